@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.util.Map;
+
+/**
+ * Tree item that, when run, shows the shared window that AclRecord provides.
+ */
+public class ApplicationsEditor2 extends BaseTreeItem {
+
+    public Map context;
+
+    /**
+     * The label passed to super is the text shown for this item.
+     */
+    public ApplicationsEditor2() {
+        super("Applications Editor");
+    }
+
+    public void execute() {
+        AclRecord.getWindow().setVisible(true);
+    }
+
+    public void setContext(Map context) {
+        this.context = context;
+    }
+
+
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import jaltatia.snmp.SNMP_Session;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Base for handlers that poll and apply configuration on one device at a time. Sessions come from
+ * the controller set in initialize.
+ */
+public abstract class BasePolicyHandler{
+		
+	public PolicyController policyController ;
+	
+	public BasePolicyHandler()
+	{
+		
+	}
+	
+	/**
+	 * Must run before getSession; until then policyController is null.
+	 */
+	public void initialize( Map client )
+	{
+		policyController = (PolicyController)client.get("policy main controller");	
+	}
+	
+	public abstract List poll( ConfigEntry entry ) ;
+	
+	public abstract Object apply( ConfigEntry entry ) ;
+	
+	public SNMP_Session getSession(String address)
+	{
+		return policyController.getSession(address);
+	}
+	
+}

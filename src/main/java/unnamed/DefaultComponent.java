@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * <code>DefaultComponent</code> Inheritor of {@link ConfigurablePolicy}
+ */
+public class DefaultComponent extends ConfigurablePolicy {
+}

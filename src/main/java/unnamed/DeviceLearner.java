@@ -1,0 +1,88 @@
+package unnamed;
+
+import jaltatia.snmp.SNMP_Session;
+
+import java.util.HashMap;
+
+/**
+ * DeviceLearner
+ *
+ */
+
+public abstract class DeviceLearner extends Task implements Runnable
+{
+
+    /**
+     * Runs three fixed phases on the current state, which must be a LearningState or the cast
+     * fails.
+     */
+    public void run()
+    {
+        LearningState state = (LearningState)super.state;
+        state.executeMibSpace();
+        state.process();
+        state.process2();
+    }
+
+    /**
+     * Returns the address of the device.
+     */
+    public String getAddress()
+    {
+        return address;
+    }
+
+    public void setAddress(String add)
+    {
+        address = add;
+    }
+
+    /**
+     * Looks up the state by the task's name; a missing entry leaves the state null.
+     */
+    public void loadState()
+    {
+        super.state = (LearnState) super.states.get(name);
+        mode = Constants.LEARNING_MODE;
+    }
+
+    /**
+     * States must be built before loadState looks them up.
+     */
+    public void start()
+    {
+        states = new HashMap(13);
+        buildStates(); // hash map of all possible states
+
+        loadState();
+    }
+
+
+    public abstract void buildStates();
+
+    public void setResultSink(DiscoveryController sink)
+    {
+        resultSink = sink;
+    }
+
+    public void setLearnerState(State state)
+    {
+        // The argument must be a SnmpOperation or this cast fails.
+        learnerState = (SnmpOperation)state;
+    }
+
+    public SnmpOperation getLearnerState()
+    {
+        return learnerState;
+    }
+
+    public SNMP_Session getSession()
+    {
+        return session;
+    }
+
+    public String address;
+    public SNMP_Session session = null;
+    public SnmpOperation learnerState = null;
+    public DiscoveryController resultSink = null;
+}

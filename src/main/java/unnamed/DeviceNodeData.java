@@ -1,0 +1,23 @@
+package unnamed;
+
+import javax.swing.JLabel;
+
+public class DeviceNodeData extends ListSource
+{
+	public EntityInfo module = null;
+
+	public DeviceNodeData(String ip, String display, EntityInfo module)
+	{
+		super(ip, display);
+		this.module = module;
+	}
+
+
+	public void render(JLabel c)
+	{
+		// Clears the icon so none from an earlier render remains.
+		c.setIcon(null);
+
+		super.render(c);
+	}
+}

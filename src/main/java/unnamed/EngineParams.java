@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Represents the set of data required by the back-end for USM processing.
+ */
+public interface EngineParams {
+	/**
+	 * Get the current engine boots value.
+	 */
+	public int getBoots();
+	/**
+	 * Get the current engine time value.
+	 */
+	public int getTime();
+	/**
+	 * Get the time source for the engine.
+	 */
+	public Job getTimeSource();
+	/**
+	 * Check time info for message validity.
+	 */
+	public boolean checkTimeWindow(int boots, int time);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface ErrorHandler 
+{
+
+	/**
+	 * Returns whether the given object is accepted.
+	 */
+	public boolean accept(Object _g);
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.io.IOException;
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+
+public interface FileAccessFactory extends Remote
+{
+    public Accessor createAccessor
+	(String pPrimaryKey)
+	throws RemoteException, IOException, ServerException;
+    
+} // interface FileAccessFactory

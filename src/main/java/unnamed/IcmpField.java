@@ -1,0 +1,76 @@
+package unnamed;
+
+/**
+ * ICMP type/code field, editable only while the protocol number equals the ICMP protocol and the
+ * rule is disabled.
+ */
+public class IcmpField extends RuleField {
+
+    public Object[] choices;
+    private final AclRecord owner10;
+    /**
+     * Holds its own base value in value5, separate from RuleField's value2.
+     */
+    public Object value5 = null;
+
+    public IcmpField(AclRecord owner, String name, Object value) {
+        super(owner, name, value);
+        this.owner10 = owner;
+        value5 = null;
+        choices = null;
+        this.value5 = value;
+    }
+
+    @Override
+    public Object[] getLegalValues() {
+        if (choices == null) {
+            return AclRecord.icmpTypes;
+        } else {
+            return choices;
+        }
+    }
+
+    @Override
+    public Object getBaseValue() {
+        return value5;
+    }
+
+    @Override
+    public boolean isReadOnly() {
+        if (owner10.isEnabled()) {
+            return true;
+        } else if (getOwner().getChild(" Protocol Number").getValue().equals(AclRecord.icmpProtocol)) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    @Override
+    public void setValue(Object value) {
+        this.value = value;
+        // Selecting the last icmpTypes entry clears the "Not ICMP type/code" negation flag. A null
+        // value throws here.
+        if (value.equals(AclRecord.icmpTypes[AclRecord.icmpTypes.length - 1])) {
+            findProperty(" Not ICMP type/code ").setValue(Boolean.FALSE);
+        }
+    }
+
+    @Override
+    public Object getValue() {
+        // check to see if we've got an explicit set value
+        Object tmp = this.value;
+
+        // if there isn't one, use the actual value
+        if (tmp == null) {
+            tmp = getActualValue();
+        }
+
+        return tmp;
+    }
+
+    @Override
+    public void setBaseValue(Object value) {
+        this.value5 = value;
+    }
+}

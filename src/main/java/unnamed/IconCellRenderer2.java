@@ -1,0 +1,32 @@
+package unnamed;
+
+import javax.swing.ImageIcon;
+import javax.swing.table.DefaultTableCellRenderer;
+
+import lucent.util.ViewUtils;
+
+/**
+ * TableCellRenderer that shows an icon, given directly or named by a string.
+ */
+public class IconCellRenderer2 extends DefaultTableCellRenderer{ 
+  
+  public String suffix = "";
+
+  /**
+   * Shows an ImageIcon as is, or loads "<value>.gif" for a String value.
+   */
+  public void setValue(Object value){
+    // 0 is SwingConstants.CENTER.
+    this.setHorizontalAlignment(0);
+    // Any other value type leaves the previous icon in place.
+    if (value instanceof ImageIcon) {
+      setIcon((ImageIcon) value);
+    }
+    if(value instanceof String) {
+      // A String names an image resource by adding ".gif".
+      String resourceName = ((String)value) + ".gif";
+      ImageIcon icon = new ImageIcon(ViewUtils.getImageLocation(resourceName));
+      setIcon( icon );
+    }
+  }
+}

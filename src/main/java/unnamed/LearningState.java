@@ -1,0 +1,56 @@
+package unnamed;
+
+public abstract class LearningState implements LearnState {
+  public DeviceLearner context = null;
+
+  /**
+   * Intentionally empty; subclasses that need work override it.
+   */
+  public void process() {
+
+  }
+
+  public void setContext(Task task) {
+     // Throws ClassCastException if the task is not a DeviceLearner.
+     context = (DeviceLearner)task;
+  }
+
+  /** Execute the next mib space in the current state.*/
+  public void executeMibSpace() {
+
+    try {
+       if (context.getLearnerState() != null)
+          context.getLearnerState().execute();
+    } catch (LearningException se) {
+       se.printStackTrace();
+    }
+  }
+
+  /**
+   * Executes a mib space and moves to the next state.
+   */
+  public void process2() {
+
+    try {
+      // A stopped learner reports completion and does not advance to another state.
+      if(context.isStopped()) {
+        NamedValue exit = new NamedValue("DEVICE_LEARNING_FINISHED", context);
+        context.resultSink.submit(exit);
+        return;
+      }
+
+       // Advances the state before activating it, so getLearnerState returns the new one.
+       context.state = getNextState();
+
+       if (context.getLearnerState() != null) {
+          context.getLearnerState().activate();
+          context.resultSink.submit(context);
+       } else
+          System.err.println("no active mibSpace configured");
+    } catch (Exception e) {
+       e.printStackTrace();
+    }
+  }
+
+  public abstract LearnState getNextState();
+}

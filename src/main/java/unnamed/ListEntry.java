@@ -1,0 +1,95 @@
+package unnamed;
+
+import javax.swing.ImageIcon;
+import javax.swing.JLabel;
+
+import lucent.util.ViewUtils;
+
+public class ListEntry extends ListSource
+{
+    public PbrEntry status = null;
+    public EntityInfo module = null;
+
+    public ListEntry(String ip, EntityInfo module, PbrEntry status)
+    {
+        super(ip, null);
+        this.status = status;
+        this.module = module;
+    }
+
+
+    /**
+     * The metric picks the icon: 0 and 1 valid, 2 partial, 3 not valid, anything else in progress.
+     * An enabled entry shows active.gif instead. status must not be null.
+     */
+    public void render(JLabel c)
+    {
+        String file = "";
+        switch (status.getMetricValue())
+        {
+            case 0:
+            case 1:
+                file = "valid.gif";
+            break;
+            case 2:
+                file  = "partial.gif";
+            break;
+            case 3:
+                file  = "not_valid.gif";
+            break;
+            default:
+                file  = "valid_prog.gif";
+            break;
+
+        }
+        c.setIcon(new ImageIcon(ViewUtils.loadImage(file)));
+        if (status.isEnabled())
+            c.setIcon(new ImageIcon(ViewUtils.loadImage("active.gif")));
+        
+        super.render(c);
+    }
+
+    public String toString()
+    {
+        // ConfigurablePolicy is tested before Endpoint, so a module that is both gets the "Module
+        // n" label.
+        if (module instanceof ConfigurablePolicy)
+            return  getAttributes().get("IP") + " Module "+module.getNumber() +
+                    " - "+status.getLabel() + " ("+ status.getType() + ")";
+
+        if (module instanceof Endpoint)
+            return  getAttributes().get("IP") + " Expansion - "+
+                    status.getLabel() + " ("+ status.getType() + ")";
+
+        return  getAttributes().get("IP") + " - "+status.getLabel() + " ("+ status.getType() + ")";
+    }
+
+
+    public String getTitle()
+    {
+        return status.getLabel() + " ("+ status.getType() + ")";
+    }
+
+    public void setStatus(PbrEntry status)
+    {
+        this.status = status;
+    }
+
+
+    /**
+     * Returns the detail text, or null when it is absent or reads "No_Error" or "No Error" in any
+     * letter case.
+     */
+    public String getErrorMessage()
+    {
+        String err = status.getDetail();
+        if(err == null)
+            return null;
+        if ((err.compareToIgnoreCase("No_Error") != 0)  && (err.compareToIgnoreCase("No Error") != 0))
+            return err;
+        return null;
+    }
+
+
+
+}

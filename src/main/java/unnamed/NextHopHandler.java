@@ -1,0 +1,460 @@
+package unnamed;
+
+import jaltatia.policy.control.PolicyBooter;
+import jaltatia.snmp.SNMP_Session;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+/**
+ * Handler for Next-Hop table
+ */
+public class NextHopHandler extends PolicyHandler
+{
+	public NextHopHandler()
+	{
+		super();
+	}
+
+	/**
+	 * Lists the next-hop rows under the list given by "List Id".
+	 */
+	public List poll( PolicyRequest aReq)
+	{
+		SNMP_Session aSession = getSession(aReq.getAddress());		
+		Map aHash = aReq.getAttributes();
+
+		return getNextHopRules( aSession, "."+aHash.get("List Id"),
+				(PbrEntry)aHash.get("List Info"));
+	}
+
+	public Object apply(PolicyRequest aReq)
+	{
+		SNMP_Session aSession = getSession(aReq.getAddress());		
+		Map aHash = aReq.getAttributes();
+		String listId  = "."+aHash.get("List Id");
+		
+		Object property = aReq.getTarget();
+
+		if( setNextHopRules( aSession, listId, property ) )
+		{
+			return Boolean.TRUE;
+		}
+		
+		return Boolean.FALSE;
+	}
+
+	/**
+	 * Applies the edited table in three ordered sets: destroy rows (status 6), create added rows
+	 * (status 5), then set their address or interface. Added rows get ids compacted from 1 in
+	 * table order. Returns false on the first failed request, leaving earlier sets applied.
+	 */
+	public boolean setNextHopRules( SNMP_Session aSession, String listId, Object property )
+	{
+		ConfigTable nextHops = (ConfigTable)property;		
+
+		Hashtable exist = new Hashtable();
+		VarBind vb = null;
+		Vector v = new Vector();
+		Vector tmpVec = new Vector(10);
+		Vector updated = new Vector();
+		Vector deleted = new Vector();
+		Row row = null;		
+		Integer key = null;
+		Integer nextKey = null;
+		String inst = "";
+		int localState = 3;
+
+		// row states: 1 unchanged, 2 edited, 3 added, 4 deleted
+		// turn the rule into a hash
+		for( java.util.Iterator itr = nextHops.getRows().iterator();
+		itr.hasNext(); )
+		{
+			row = (Row)itr.next();
+
+			localState = nextHops.getRowState( row );
+			key = (Integer)row.getChild(" Id ").getValue();
+			inst = listId + "." + key.intValue();
+
+			// Deleted rows are destroyed at their current id and take no slot in the renumbering.
+			if( localState == 4 )
+			{
+				//set the row status to destroy				
+				vb = new VarBind(".1.3.6.1.4.1.81.31.1.17.2.1.6" + inst );
+				vb.setValue( new Integer(6) );
+				
+				v.addElement( vb );
+			}
+			else
+			{	
+				tmpVec.addElement(row);
+				
+				if( localState == 1 || localState == 2 )
+				{
+					exist.put( row.getChild(" Id ").getValue(), row );
+				}
+			}
+		}
+
+		int x = 0;
+		nextKey = new Integer(1);
+		Object newRow = null;
+
+		while( tmpVec.size() != 0 )
+		{
+			//for each row
+			row = (Row)tmpVec.remove(0);
+			
+			// The next id already belongs to an existing row, so that row is destroyed there and
+			// re-marked as added; it is expected to come later in the queue and be re-created
+			// under its new id.
+			if( nextHops.getRowState(row) == 3 )
+			{
+				//assign it an id
+				if( exist.containsKey(nextKey) )
+				{	
+					inst = listId + "." + nextKey;
+
+					//delete the next hops
+					vb = new VarBind(".1.3.6.1.4.1.81.31.1.17.2.1.6" + inst );
+	
+					vb.setValue( new Integer(6) );
+					v.addElement( vb );
+					
+					//take it from the existing rows and mark it as added
+					newRow = exist.remove(nextKey);
+					nextHops.setRowState( newRow, 3 );
+				}
+				
+				//set the new calapsed id
+				row.getChild(" Id ").setBaseValue( nextKey );
+				
+				updated.addElement(row);
+			}
+			else if( nextHops.getRowState(row) == 1 )
+			{
+				key = (Integer)row.getChild(" Id ").getValue();
+				
+				exist.remove(key);
+			}
+			else if( nextHops.getRowState(row) == 2  )
+			{
+				key = (Integer)row.getChild(" Id ").getValue();
+				
+				exist.remove(key);
+				
+				deleted.addElement(row);
+			}
+			
+			// Every surviving row uses up one id, so the ids follow queue order: e.g. rows
+			// unchanged, added, added get 1, 2, 3.
+			nextKey = new Integer( nextKey.intValue() + 1 );
+		}
+
+		//send the destroy requests
+		if( v.size() != 0 )
+		{
+			SnmpPdu req = SnmpPdu.createSetRequest( v );
+
+			try
+			{
+				aSession.sendRequest( req );
+			}
+			catch( SnmpException e )
+			{
+				PolicyBooter.log.error("Failed in method : " + "setNextHopRules ", e);
+				return false;
+			}
+			//done		
+			v.clear();
+		}
+
+
+
+		for( java.util.Iterator itr = (java.util.Iterator)updated.iterator();
+		itr.hasNext(); )
+		{
+			row = (Row)itr.next();
+			nextKey = (Integer)row.getChild(" Id ").getValue();
+
+			inst = listId + "." + nextKey.intValue();
+
+			//set the row status to createAndWait
+			vb = new VarBind(".1.3.6.1.4.1.81.31.1.17.2.1.6" + inst );
+			vb.setValue( new Integer(5) );
+			v.addElement( vb );
+		}
+
+		// Rows are created before their columns are set, so the column set hits existing rows.
+		if( v.size() != 0 )
+		{
+			//create the added rows
+			SnmpPdu req = SnmpPdu.createSetRequest( v );
+
+			try
+			{
+				aSession.sendRequest( req );
+			}
+			catch( SnmpException e )
+			{
+				PolicyBooter.log.error("Failed in method : " + "setNextHopRules ", e);
+				return false;
+			}		
+
+			v.clear();
+		}
+
+		//for each added row
+		for( java.util.Iterator itr = updated.iterator(); itr.hasNext(); )
+		{
+			row = (Row)itr.next();
+
+			nextKey = (Integer)row.getChild(" Id ").getValue();
+			inst = listId + "." + nextKey.intValue();
+
+
+			//turn the row into a var bind
+			String val = null;
+			Property p = null;
+
+			p = row.getChild(" Type                 ");
+
+			// ip or interface
+			x = ((IndexedValue)p.getValue()).index;
+
+			// Type index 1 means an IP next hop; any other type writes the interface column.
+			if( x == 1 )
+			{
+				p = row.getChild( " IP Address\t  " );
+
+				vb = new VarBind( ".1.3.6.1.4.1.81.31.1.17.2.1.3"+inst);
+				val = (String)p.getValue();
+				vb.setValue( new IpAddress( val ) );
+
+				v.addElement( vb );			
+			}
+			else
+			{
+				p = row.getChild( " Interface                        " );
+
+				vb = new VarBind( ".1.3.6.1.4.1.81.31.1.17.2.1.4"+inst);
+				vb.setValue( (String)p.getValue() );
+
+				v.addElement( vb );
+			}		
+		}
+
+		for( java.util.Iterator itr = (java.util.Iterator)deleted.iterator(); itr.hasNext(); )
+		{
+			row = (Row)itr.next();
+
+			x = ((Integer)row.getChild(" Id ").getValue()).intValue();
+			inst = listId + "." + x;
+	
+			Property p = row.getChild(" Type                 ");
+			boolean ip = (((IndexedValue)p.getValue()).index == 1);
+			
+			if( ip )
+			{
+				p = row.getChild( " IP Address\t  " );
+				
+				// Only modified fields are resent for edited rows, so unchanged columns are not
+				// rewritten.
+				if(p.isModified())
+				{
+					vb = new VarBind( ".1.3.6.1.4.1.81.31.1.17.2.1.3"+inst);
+					String val = (String)p.getValue();
+					vb.setValue( new IpAddress( val ) );				
+					v.addElement( vb );	
+				}
+			}
+			else
+			{
+				p = row.getChild( " Interface                        " );
+
+				//just changed the interface
+				if( p.isModified() )
+				{
+					vb = new VarBind( ".1.3.6.1.4.1.81.31.1.17.2.1.4"+inst);
+					vb.setValue( (String)p.getValue() );
+					v.addElement( vb );
+				}
+			}			
+		}
+
+		if( v.size() != 0 )
+		{
+			//set the addresses and interfaces
+			SnmpPdu req = SnmpPdu.createSetRequest( v );
+
+			try
+			{
+				aSession.sendRequest( req );
+			}
+			catch( SnmpException e )
+			{
+				PolicyBooter.log.error("Failed in method : " + "setNextHopRules ", e);
+				return false;
+			}
+		}
+
+		// done
+		return true;
+	}
+
+	/**
+	 * Collects interface indices in state 4 or 0x10 from the first table and state 3 from the
+	 * second, registers them with NextHopRecord, then reads the hops under NexthopId. Each query
+	 * failure is logged and the method goes on with what it has.
+	 */
+	public List getNextHopRules( SNMP_Session aSession, String NexthopId, PbrEntry entry )
+	{
+		List hops = new ArrayList();
+		Vector vexp = new Vector();
+		//interface indices found on the device
+		Vector ids = new Vector();
+		
+		SnmpQuery iq = new SnmpQuery(aSession);
+		vexp.add( new SnmpOid( ".1.3.6.1.4.1.81.31.1.2.1.3"));
+		vexp.add( new SnmpOid( ".1.3.6.1.4.1.81.31.1.2.1.4"));
+				
+		iq.execute(vexp);		
+		try
+		{							
+			for( java.util.Iterator itr = iq.getResults().iterator(); itr.hasNext(); )
+			{				
+				Vector offset = (Vector)itr.next();
+				
+				VarBind index = (VarBind)offset.elementAt(0);
+				VarBind state = (VarBind)offset.elementAt(1);
+				
+				// An index seen once is not added again, so ids holds no duplicates.
+				if( ids.contains( index.getValue() ) )
+				{
+					continue;
+				}
+				
+				if( ((Integer)state.getValue()).intValue() == 4 )
+				{
+					ids.add(index.getValue());
+				}
+				else if( ((Integer)state.getValue()).intValue() == 0x10 )
+				{
+					ids.add(index.getValue());
+				}
+			}
+		}
+		catch( SnmpException e)
+		{
+			PolicyBooter.log.error("Failed in method : " + "getNextHopRules ", e);
+		}
+		
+		SnmpQuery q = new SnmpQuery(aSession);		
+		Vector oids = new Vector();
+		oids.add( new SnmpOid( ".1.3.6.1.4.1.81.31.9.1.1.2"));
+		oids.add( new SnmpOid( ".1.3.6.1.4.1.81.31.9.1.1.3"));
+		
+		q.execute(oids);
+					
+		try
+		{							
+			for( java.util.Iterator itr = q.getResults().iterator(); itr.hasNext(); )
+			{				
+				Vector offset = (Vector)itr.next();
+				
+				VarBind index = (VarBind)offset.elementAt(0);
+				VarBind state = (VarBind)offset.elementAt(1);
+				
+				if( ids.contains( index.getValue() ) )
+				{
+					continue;
+				}
+				
+				if( ((Integer)state.getValue()).intValue() == 3 )
+				{
+					ids.add(index.getValue());
+				}				
+			}
+		}
+		catch( SnmpException e)
+		{		
+			PolicyBooter.log.error("Failed in method : " + "getNextHopRules ", e);
+		}
+
+		// Must run before any NextHopRecord is built below.
+		NextHopRecord.registerIds( ids.toArray() );
+		
+		//read the next-hop entries
+			SnmpQuery nq = new SnmpQuery(aSession);	
+
+			//create oid
+			SnmpOid eOid = new  SnmpOid(".1.3.6.1.4.1.81.31.1.17.2.1.2");		
+			SnmpOid iOid = new  SnmpOid(".1.3.6.1.4.1.81.31.1.17.2.1.3");
+			SnmpOid nOid = new  SnmpOid(".1.3.6.1.4.1.81.31.1.17.2.1.4");		
+			SnmpOid bOid = new  SnmpOid(".1.3.6.1.4.1.81.31.1.17.2.1.5");
+			
+			String inst = NexthopId;
+			oids.clear();
+			oids.addElement(SnmpOid.appendInstance(eOid,inst));
+			oids.addElement(SnmpOid.appendInstance(iOid,inst));
+			oids.addElement(SnmpOid.appendInstance(nOid, inst));
+			oids.addElement(SnmpOid.appendInstance(bOid, inst));
+									
+			nq.execute(oids);							
+
+			try
+			{							
+				for( java.util.Iterator itr = nq.getResults().iterator(); 
+				itr.hasNext(); )
+				{				
+					Vector offset = (Vector)itr.next();
+				
+					VarBind vbEType = (VarBind)offset.elementAt(0);
+					VarBind vbIType = (VarBind)offset.elementAt(1);
+					VarBind vbName = (VarBind)offset.elementAt(2);
+					VarBind vbMask = (VarBind)offset.elementAt(3);
+					
+					Row ipHop = new NextHopRecord();
+					
+					IndexedValue selection = null;
+					
+					String s = null;										
+					
+					//index
+					Integer iVal = new Integer(vbEType.getIndex().getLastSubId());								
+					ipHop.getChild(" Id ").setBaseValue(iVal);
+										
+					// type
+					Integer iType = null;				
+					iType = (Integer)vbEType.getValue();
+					// Type and status values index their arrays directly, so device values are
+					// 0-based here, unlike the composite row.
+					selection = NextHopRecord.typeValues[iType.intValue()];
+					ipHop.getChild(" Type                 ").setBaseValue(selection);
+					
+					s = (vbIType.getValue()).toString();
+					ipHop.getChild(" IP Address\t  ").setBaseValue((Object)s);
+					
+					s = (vbName.getValue()).toString();
+					ipHop.getChild(" Interface                        ").setBaseValue((Object)s);
+					
+					Integer status = (Integer)vbMask.getValue();
+					selection = NextHopRecord.statusValues[status.intValue()];
+					ipHop.getChild(" Status ").setBaseValue(selection);
+					
+					hops.add(ipHop);
+				}
+			}
+			catch( SnmpException e)
+			{	
+				PolicyBooter.log.error("Failed in method : " + "getNextHopRules ", e);
+			}
+			
+		
+		
+		return hops;
+	}
+}

@@ -1,0 +1,185 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
+
+/**
+ * Class holding list elements capable to be expanded to
+ * show different e.g. QoS / PBR  policies
+ */
+public class PbrNodeData extends ListSource implements ActionListener, EventHandler
+{
+    public  DirectedInterfaceInfo item = null;
+    public PolicyTreeView controller = null;
+    public DeviceInfoNode report = null;
+
+    public PbrNodeData(String ip, String display, DirectedInterfaceInfo item, PolicyTreeView controller)
+    {
+        super(ip, display);
+        this.item = item;
+        this.controller = controller;
+    }
+
+
+    /**
+     * Create drop down for this object and put all
+     * applicable values to the drop down.
+     */
+    public JPopupMenu buildPopupMenu()
+    {
+        // The title must be "ACL", "QoS" or "PBR"; for any other title vals stays null and the
+        // loop below throws NullPointerException.
+        popupMenu = new JPopupMenu();
+        java.util.List vals = null;
+        int  currVal =  0;
+        
+        if (getTitle().equals("ACL")) {
+            vals = item.getDevice().getEntries(2);
+            currVal = item.getActiveType(2);
+        }
+        if (getTitle().equals("QoS")) {
+            vals = item.getDevice().getEntries(3);
+            currVal = item.getActiveType(3);
+        }
+        if (getTitle().equals("PBR")) {
+            vals = item.getDevice().getEntries(7);
+            currVal = item.getActiveType(7);
+        }
+
+
+        // The button group keeps only one policy checked at a time.
+        ButtonGroup grp = new ButtonGroup();
+        //build menu
+        for( Iterator itr = vals.iterator(); itr.hasNext(); )
+        {
+            PbrEntry entry = (PbrEntry)itr.next();
+            JCheckBoxMenuItem item = new JCheckBoxMenuItem(entry.toString());
+            // The entry type travels as the action command and is parsed back in actionPerformed.
+            item.setActionCommand(Integer.toString(entry.getType()));
+            grp.add(item);
+            popupMenu.add(item);
+            if(entry.getType() == currVal)
+            {
+                item.setSelected(true);
+            }
+            item.addActionListener(this);
+        }
+        return popupMenu;
+    }
+
+    /**
+     * Send Snmp to active selected item
+     * for this NodeData structure
+     */
+    public void actionPerformed(ActionEvent event)
+    {
+        // report is kept in a field because handle reads it later, on another call.
+        int selVal = Integer.parseInt( event.getActionCommand());
+        /**
+          * Prepare active list request
+          */
+        report = new DeviceInfoNode(item);
+
+        java.util.List vals = null;
+
+        if (getTitle().equals("ACL")) {
+            vals = item.getDevice().getEntries(2);
+        }
+        if (getTitle().equals("QoS")) {
+            vals = item.getDevice().getEntries(3);
+        }
+        if (getTitle().equals("PBR")) {
+            vals = item.getDevice().getEntries(7);
+        }
+
+        /**
+          * Create active entry, evaluate type
+          * and set flag
+          */
+        for( Iterator itr = vals.iterator(); itr.hasNext(); )
+        {
+            PbrEntry entry = (PbrEntry)itr.next();
+            // Only the first entry whose type matches the selection is used.
+            if(entry.getType() != selVal)
+                continue;
+             /**
+              * Add this entry to report as active entry
+              */
+            if(entry.isAcl())
+            {
+                // The property names, padding spaces included, must match the ones handle looks
+                // up.
+                report.getProperty(" Active ACL            ").setValue(entry);
+            }
+            if(entry.isQos())
+            {
+                report.getProperty(" Active QoS            ").setValue(entry);
+            }
+            if(entry.isPbr())
+            {
+                report.getProperty(" Active PBR            ").setValue(entry);
+            }
+            break;
+        }
+
+        // This local list shadows the field; this.report is still the node built above.
+        List report = new ArrayList();
+        report.add(this.report);
+        SnmpDescriptor snmpOps = new SnmpDescriptor(null,null,null,null);
+        snmpOps.setPolicyVersion("V4");
+        snmpOps.setKind("active list");
+        snmpOps.setTarget(report);
+        // The request is sent asynchronously with this object as the handler, so the result
+        // arrives in handle.
+        SequenceState state = new SequenceState(snmpOps);
+        state.setDepth(2);
+        /**
+          * Send the request
+          */
+        controller.getController().sendAsync(state, this);
+    }
+
+    /**
+      * Collect result from  Snmp callback.
+      *
+      */
+    public boolean handle(SequenceState op)
+    {
+        // An error payload is shown in a dialog, but the property is still committed below.
+        if(op.getPayload() instanceof StringList)
+        {
+            StringList resp = (StringList)op.getPayload();
+            JOptionPane.showMessageDialog( controller.getController().getView().getFrame(), resp.getItems(), "Error", JOptionPane.ERROR_MESSAGE );
+        }
+        // Swing components are updated on the event dispatch thread.
+        SwingUtilities.invokeLater( new Runnable() {
+            public void run() {
+                Property prop = null;
+                if (getTitle().equals("ACL")) {
+                    prop = report.getProperty(" Active ACL            ");
+                }
+                if (getTitle().equals("QoS")) {
+                    prop =  report.getProperty(" Active QoS            ");                
+                }
+                if (getTitle().equals("PBR")) {
+                    prop = report.getProperty(" Active PBR            ");
+                }
+                // prop stays null for any title other than the three handled here.
+                PbrEntry val = ((PbrEntry)prop.getValue());
+                prop.setBaseValue(val);
+        
+                controller.updateListNode(val, item);
+            }
+        } );
+        return true;
+    }
+}

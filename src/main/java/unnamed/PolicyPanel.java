@@ -1,0 +1,249 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JComponent;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.event.ChangeEvent;
+
+/**
+ * Tab container whose tab set depends on the entity type and policy version of the shown data.
+ */
+public class PolicyPanel extends TabPanelBase {
+
+	public final PolicyHandler emptyTabHandler = new PolicyHandler() {
+
+		public String getKey() {
+			return null;
+		}
+
+		public void execute() {
+		}
+
+		public boolean isChecked() {
+			return false;
+		}
+
+		public boolean isEnabled() {
+			return false;
+		}
+
+		public ToolBarItems getState() {
+			return null;
+		}
+	};
+	public final CommitPanel commitPanel = new CommitPanel();
+	public Map policyData;
+	public Map context;
+	public int selectedTab;
+	public JPanel contentPanel;
+	public JSplitPane splitPane;
+	public PolicyPanel() {
+		this.selectedTab = -1;
+		this.contentPanel = new JPanel();
+		this.splitPane = new JSplitPane();
+		super.tabbedPane = new JTabbedPane();
+		super.tabbedPane.addChangeListener(this);
+
+		this.contentPanel.setLayout(new BorderLayout());
+	}
+	
+	public JComponent getContentPanel() {
+		return this.contentPanel;
+	}
+
+	public void initialize(Map context) {
+		super.initialize(context);
+		this.context = context;
+		// The controller must be present in the context before buildTabs and commit setup run.
+		super.controller = ((PolicyController) context.get("policy main controller"));
+		buildTabs();
+		
+		this.commitPanel.setContext(context);
+	}
+
+	public void buildTabs() {
+		// Only three tabs are built; lookups of "WAN" or "DSCP Map" give null, and adding their
+		// views throws.
+		super.tabs = new HashMap();
+
+		Configurable configForm = new DeviceConfigForm();
+		configForm.initialize(this.context);
+		setTabName(configForm.getView(), "Device_Configuration");
+		// The map keys differ from the names set on the views; stateChanged looks tabs up by
+		// title, so titles must match these keys.
+		super.tabs.put("Device Configuration", configForm);
+
+		Configurable entPoints = new EnforcementPointsTab();
+		entPoints.initialize(this.context);
+		setTabName(entPoints.getView(), "Policy_Enforcement_Points");
+		super.tabs.put("Policy Enforcement Points", entPoints);
+
+		Configurable pbrr = new PolicyListForm();
+		pbrr.initialize(this.context);
+		setTabName(pbrr.getView(), "PBR_Lists");
+		super.tabs.put("Policy Lists", pbrr);
+	}
+ 
+	public void setTabName(Component view, String name) {
+		ComponentUtil.setName(view, name);
+	}
+
+	public boolean showPolicy(ListSource source) {
+
+		this.policyData = source.getPolicyData();
+			
+		EntityInfo entityInfo = (EntityInfo) this.policyData.get("Entity Info");
+		
+		Configurable pbrrTab=(Configurable) super.tabs.get("Policy Lists");
+		super.tabbedPane.add(pbrrTab.getView(), pbrrTab.getTitle());
+	    
+		if ((entityInfo instanceof Endpoint)) {
+			Configurable wanTab = (Configurable) super.tabs.get("WAN");
+			super.tabbedPane.add(wanTab.getView(), wanTab.getTitle());
+			Configurable configTab = (Configurable) super.tabs.get("Device Configuration");
+			super.tabbedPane.add(configTab.getView(), configTab.getTitle());
+		} else if ((entityInfo instanceof DeviceEntity)) {
+			Configurable entPTab = (Configurable) super.tabs.get("Policy Enforcement Points");
+			super.tabbedPane.add(entPTab.getView(), entPTab.getTitle());
+		}
+		
+		// A missing "Policy Version" throws here.
+		if (this.policyData.get("Policy Version").equals("V1")) {
+			Configurable dscpMapTab = (Configurable) super.tabs.get("DSCP Map");
+			super.tabbedPane.add(dscpMapTab.getView(), dscpMapTab.getTitle());
+			// A device configuration tab can be added twice when the entity is an Endpoint.
+			Configurable configTab = (Configurable) super.tabs.get("Device Configuration");
+			super.tabbedPane.add(configTab.getView(), configTab.getTitle());
+		}
+		
+		if (this.policyData.get("Policy Version").equals("V2")) {
+			
+			Configurable configTab = (Configurable) super.tabs.get("Device Configuration");
+			super.tabbedPane.add(configTab.getView(), configTab.getTitle());
+		}
+		this.commitPanel.loadCommitData(this.policyData);
+		attachCommitToolBar();
+		
+		this.contentPanel.add(super.tabbedPane, "Center");
+		
+		this.contentPanel.revalidate();
+		this.contentPanel.repaint();
+		
+		return true;
+	}
+
+	/**
+	 * The listener is removed and added again so that it is registered exactly once.
+	 */
+	public void clearTabs() {
+		showCommit();
+		if (this.selectedTab != -1) {
+			String title = super.tabbedPane.getTitleAt(this.selectedTab);
+			Configurable configurable = (Configurable) super.tabs.get(title);
+			configurable.reset();
+			this.selectedTab = -1;
+		}
+		super.tabbedPane.removeAll();
+		super.tabbedPane.updateUI();
+		super.tabbedPane.removeChangeListener(this);
+		super.tabbedPane.addChangeListener(this);
+		this.contentPanel.removeAll();
+		this.contentPanel.revalidate();
+	    this.contentPanel.repaint();
+	}
+
+	public void activateTab(String title) {
+		super.activateTab(title);
+		Configurable configurable = (Configurable) super.tabs.get(title);
+		configurable.setDirty(true);
+		configurable.loadData(this.policyData);
+	}
+
+	/**
+	 * The tab being left is reset whenever the user leaves it; for read-only tabs the user is
+	 * asked first, and only cancel, option 2, keeps them on that tab.
+	 */
+	public void stateChanged(ChangeEvent changeevent) {
+		int nextSelectedTab = super.tabbedPane.getSelectedIndex();
+		if (this.selectedTab != -1) {
+			int response;
+			String lastSelectedTab = super.tabbedPane.getTitleAt(this.selectedTab);
+			Configurable lastSelectedConfigurable = (Configurable) super.tabs.get(lastSelectedTab);
+			if (lastSelectedConfigurable.isReadOnly()) {
+				response = JOptionPane.showConfirmDialog(super.controller.getMainWindow().getFrame(), "Lose changes?", "Warning", 2);
+				switch (response) {
+				case 0:
+					break;
+				case 1:
+					break;
+				case 2:
+					// cancelled: go back to the previous tab without firing this listener again
+					super.tabbedPane.removeChangeListener(this);
+					super.tabbedPane.setSelectedIndex(this.selectedTab);
+					super.tabbedPane.addChangeListener(this);
+					return;
+				}
+			}
+			lastSelectedConfigurable.reset();
+		}
+
+		this.selectedTab = nextSelectedTab;
+		if (nextSelectedTab != -1) {
+			activateTab(super.tabbedPane.getTitleAt(nextSelectedTab));
+		}
+	}
+
+	public void attachCommitToolBar() {
+		HandlerRegistry handlerRegistry = (HandlerRegistry) this.context.get("tool bar manager");
+		handlerRegistry.dispatch(this.commitPanel);
+	}
+
+
+	public void showCommit() {
+		
+		setToolBarHandler(this.commitPanel);
+	}
+
+	/**
+	 * Only the first handler with a matching key is replaced by the empty one.
+	 */
+	public void setToolBarHandler(PolicyHandler handler) {
+		MenuAction[] allHandlers = ((HandlerRegistry) this.context.get("tool bar manager")).getAll();
+		for (int i = 0; i < allHandlers.length; i++) {
+			if (allHandlers[i].getKey().equals(handler.getKey())) {
+				allHandlers[i].setHandler(this.emptyTabHandler);
+				break;
+			}
+		}
+	}
+	
+	public boolean canClose() {
+
+		if (this.selectedTab != -1) {
+			String lastSelectedTab = super.tabbedPane.getTitleAt(this.selectedTab);
+			Configurable lastSelectedConfig = (Configurable) super.tabs.get(lastSelectedTab);
+			// Same prompt as stateChanged; only cancel blocks closing.
+			if (lastSelectedConfig.isReadOnly()) {
+			int 	response = JOptionPane.showConfirmDialog(super.controller.getMainWindow().getFrame(), "Lose changes?", "Warning", 2);
+				switch (response) {
+				case 0:
+					break;
+				case 1:
+					break;
+				case 2:
+					return false;
+				}
+			}
+		}
+		
+
+		return true;
+	}
+}

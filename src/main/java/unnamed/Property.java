@@ -1,0 +1,230 @@
+package unnamed;
+
+import java.util.Arrays;
+
+/**
+ * Base class of a row's property. It supports
+ *
+ * <ul>
+ * <li>Checking legality of values.</li>
+ * <li>
+ *        Caching of the actual value while the owner row marks the property as dirty.
+ * </li>
+ * <li>
+ *        Resetting the cached value.
+ * </li>
+ * </ul>
+ */
+public abstract class Property
+{
+    /**
+     * A sentinel distinct from null, so a cached null base value can be told apart from having no
+     * cache at all.
+     */
+    public static final Object UNSET = new Object();
+
+    public Property()
+    {
+        owner = null;
+        cached = UNSET;
+        owner = null;
+    }
+
+    public abstract String getName();
+
+    public abstract Object getBaseValue();
+
+    public abstract void setBaseValue(Object obj);
+
+    public abstract boolean isReadOnly();
+
+    public abstract Object[] getLegalValues();
+
+    public boolean isActive()
+    {
+        return true;
+    }
+
+    /**
+     * The order matters: getValue may read the cache, so the cache is reset only after the value
+     * is written to the base.
+     */
+    public final void apply()
+    {
+        setBaseValue(getValue());
+        resetCache();
+    }
+
+    public void setOwner(Row row)
+    {
+        owner = row;
+    }
+
+    public Row getOwner()
+    {
+        return owner;
+    }
+
+    public Property findProperty(String str)
+    {
+        Row rowNode = getOwner();
+        if (rowNode == null)
+        {
+            return null;
+        }
+        else
+        {
+            return rowNode.getChild(str);
+        }
+    }
+
+    /**
+     * Reads the live base value unless the owner marks this property dirty. In that case the first
+     * read is frozen in the cache until resetCache.
+     */
+    public Object getActualValue()
+    {
+        if (!isOverridden())
+        {
+            return getBaseValue();
+        }
+        if (cached == UNSET)
+        {
+            cached = getBaseValue();
+        }
+        return cached;
+    }
+
+    public boolean isOverridden()
+    {
+        Row rowNode = getOwner();
+        if (rowNode != null)
+        {
+            return rowNode.isDirty(getName());
+        }
+        else
+        {
+            return false;
+        }
+    }
+
+    public void clearValue()
+    {
+        value = null;
+    }
+
+    public void resetCache()
+    {
+        cached = UNSET;
+    }
+
+    /**
+     * Compares the pending value, or the actual value if none is set, with the actual value. Two
+     * nulls count as unmodified.
+     */
+    public boolean isModified()
+    {
+        Object actual = getActualValue();
+        Object modified = getValue();
+        if (actual == null)
+        {
+            return modified != null;
+        }
+        if (modified == null)
+        {
+            return true;
+        }
+        else
+        {
+            return !actual.equals(modified);
+        }
+    }
+
+    public Object getValue()
+    {
+        // A read-only property ignores any pending value and reports the actual value. A null
+        // pending value also falls back to the actual value.
+        Object value2 = isReadOnly() ? null : value;
+        if (value2 == null)
+        {
+            value2 = getActualValue();
+        }
+        return value2;
+    }
+
+    public void setValue(Object value2)
+        throws IllegalArgumentException
+    {
+        if (isReadOnly())
+        {
+            throw new IllegalArgumentException((new StringBuffer(String.valueOf(getName()))).append(" : ").append("Trying to change a RO item").toString());
+        }
+        if (isLegal(value2))
+        {
+            value = value2;
+        }
+        else
+        {
+            throw new IllegalArgumentException((new StringBuffer(String.valueOf(getName()))).append(" :").append("Trying to Set an illegal Value ").append(value2).toString());
+        }
+    }
+
+    /**
+     * null is never legal. A null legal-values array means any non-null value is accepted.
+     */
+    public boolean isLegal(Object value2)
+    {
+        if (value2 == null)
+        {
+            return false;
+        }
+        Object candidates[] = getLegalValues();
+        if (candidates == null)
+        {
+            return true;
+        }
+        else
+        {
+            return containsValue(candidates, value2);
+        }
+    }
+
+    public String describe()
+    {
+        return (new StringBuffer()).append("PropertyID: \"").append(getName()).append("\"").append("\n\tActualValue: \"").append(getActualValue()).append("\"").append("\n\tValue: \"").append(getValue()).append("\"").append("\n\tIsActive: ").append(isActive()).append("\n\tIsReadOnly: ").append(isReadOnly()).append("\n\tIsModified: ").append(isModified()).append("\n\tLegalValues: ").append(toListString(getLegalValues())).toString();
+    }
+
+    public static String toListString(Object arr[])
+    {
+        if (arr == null)
+        {
+            return "null";
+        }
+        else
+        {
+            return Arrays.asList(arr).toString();
+        }
+    }
+
+    public static boolean containsValue(Object candidates[], Object value2)
+    {
+        for (int i = 0; i < candidates.length; i++)
+        {
+            // A null candidate paired with a non-null value still reaches equals and throws a
+            // NullPointerException.
+            if (candidates[i] == null && value2 == null)
+            {
+                return true;
+            }
+            if (candidates[i].equals(value2))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public Row owner;
+    public Object value;
+    public Object cached;
+}

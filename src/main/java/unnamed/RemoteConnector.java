@@ -1,0 +1,59 @@
+package unnamed;
+
+import java.io.IOException;
+import java.rmi.Naming;
+import java.rmi.RemoteException;
+
+public class RemoteConnector {
+    
+    
+    public Accessor accessor = null;
+    
+    private  FileAccessFactory nodeFactory = null;
+    
+    private  String serverURL  = null;
+    
+    public static String  errorMessage  = "Error while trying to connect to the server";
+    
+    public RemoteConnector( String pServerURL )
+    {
+	serverURL = pServerURL;
+	
+    }//
+    
+    
+    public void connect( String pPrimaryKey ) throws RemoteException, IOException, ServerException {
+
+	if ( nodeFactory == null ) {
+	    nodeFactory = lookupFactory();
+	}
+	
+	if ( nodeFactory == null ) {
+	    throw new ServerException( errorMessage );
+	}
+	
+	accessor = nodeFactory.createAccessor( pPrimaryKey );
+  }
+  
+  public  FileAccessFactory lookupFactory() {
+      
+      
+      if ( serverURL  == null ) {
+	  return null;
+	  
+      }
+      
+      String URL  = serverURL + "FILE_ACCSESS_SERVER_FACTORY";
+      FileAccessFactory f = null;
+      
+      try {
+	  f = (FileAccessFactory)Naming.lookup( URL );
+      }
+      catch(Exception e)  {
+	  
+	  return null;
+      }//
+      
+      return f;
+  }
+} // class

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.Vector;
+
+public interface ResultListener {
+   /**
+    * Called on the VariableCache dispatcher thread with only the changed bindings.
+    */
+   public void onResult(Vector vects,String meth,Object cntx);
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SecretClient {
+
+    public String community = null;
+    public SocketConnection sc = null;
+
+    public SecretClient(String c, int port) {
+        this(c, "127.0.0.1", port);
+    }
+
+    public SecretClient(String c, String host, int port) {
+        super();
+        try {
+            setCommunity(c);
+            if (port < 0) {
+                try {
+                    port = Integer.parseInt(System.getProperty("socket.cvdb"));
+                } catch(Exception e) {
+                    // System property not defined...
+                }
+            }
+            if (port < 0) {
+                port = 2002;
+            }
+            sc = new SocketConnection(host, port);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setCommunity(String c) {
+        community = c;
+    }
+
+    public SnmpParams fetchTarget(String ip) throws Exception {
+        Map cmd = new HashMap();
+        cmd.put("IP", ip);
+        cmd.put(ParamsMapper.secretKeyName, community);
+        SnmpParams ret = ParamsMapper.fromMap(sc.sendRequest("getFullSnmpParams", cmd));
+        if (ret == null)
+            throw new Exception("Error accessing socket server");
+        else
+            return ret;
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * SessionCallback
+ *
+ */
+public interface SessionCallback
+{
+	/**
+	 * Receives the token after a connect, or null together with the cause.
+	 */
+	public void onSessionReady(SecurityToken securityToken, Exception ex);
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Plain rule field with no behavior beyond RuleField.
+ */
+public class SimpleRuleField extends RuleField {
+
+    private final AclRecord owner4;
+
+    public SimpleRuleField(AclRecord owner, String name, Object value) {
+        super(owner, name, value);
+        this.owner4 = owner;
+    }    
+}

@@ -1,0 +1,1009 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.GridBagLayout;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTextField;
+import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
+import javax.swing.border.CompoundBorder;
+import javax.swing.border.EmptyBorder;
+import javax.swing.border.EtchedBorder;
+
+import lucent.util.ViewUtils;
+
+public class SimulateTab implements ConfigPanel, ConfigHandler, ItemListener
+{
+    public String title = null;
+    public MainController controller = null;
+    public ConfigEntry status = new ConfigEntry(null, null, null, null);
+    public Map policy = null;
+    public PolicyRequest request = new PolicyRequest();
+    public JPanel mainPanel = new JPanel();
+    public JPanel wrapperPanel = new JPanel();
+    public JLabel resultLabel = new JLabel("Result: ");
+    public JTextField resultField = new JTextField();
+    public JComboBox sourceAppBox = null;
+    public JComboBox destAppBox = null;
+    public AddressField srcIpField = null;
+    public AddressField dstIpField = null;
+    public JComboBox protocolBox = null;
+    public PortField srcPortField = null;
+    public PortField dstPortField = null;
+    public JCheckBox establishedBox = null;
+    public JCheckBox useQosBox = null;
+    public JComboBox priorityBox = null;
+    public DscpField dscpField = null;
+    public JCheckBox ipOptionBox = null;
+    public JComboBox fragmentsBox = null;
+    public JComboBox interfaceBox = null;
+    public JComboBox icmpBox = null;
+    public JSplitPane splitPane = null;
+    public JScrollPane scrollPane = null;
+    public boolean modified = false;
+    public static final EmptyBorder EMPTY_BORDER = new EmptyBorder(0, 0, 0, 0);
+    public static final Color BACKGROUND_COLOR = new Color(0xffffcc);    
+    private int ruleIndex = -1;
+    private int selectedIndex = -1;
+    private int dscp = -1;
+    
+    public void setup(Map aGuiService)
+    {
+        setTitle("Simulate");
+        
+        // The controller is looked up under this exact key. A missing entry leaves controller
+        // null, and later dialogs and requests would fail.
+        controller = (MainController)aGuiService.get("policy main controller");
+
+        mainPanel.setBackground(BACKGROUND_COLOR);
+        mainPanel.setForeground(Color.black);
+        mainPanel.setOpaque(false);
+        mainPanel.setLayout(new BorderLayout(10, 10));
+		mainPanel.setBorder(new LabeledRoundBorder(20, "IP Simulate"));
+        mainPanel.setMaximumSize(new Dimension(500, 800));
+        
+		wrapperPanel.setLayout(new BoxLayout(wrapperPanel, BoxLayout.Y_AXIS));
+		wrapperPanel.add(Box.createGlue());
+		wrapperPanel.add(mainPanel);
+		wrapperPanel.add(Box.createGlue());
+		
+		scrollPane = new JScrollPane();
+		scrollPane.setBackground(BACKGROUND_COLOR);
+		scrollPane.setOpaque(false);
+	
+		status.setKind("packet simulator configuration");
+    }
+
+    /**
+     * Builds the simulation request map. Keys keep their exact spacing, because the receiving side
+     * matches them as written. The port fields must hold integer text, or Integer.valueOf throws
+     * NumberFormatException.
+     */
+    public Object getParameters()
+    {
+        Map simulate = new HashMap();
+        simulate.put(" Src IP Address ", srcIpField.getText());
+        simulate.put(" Dst IP Address ", dstIpField.getText());
+        simulate.put(" Protocol", getSelectedProtocol());
+        simulate.put(" SrcPort", Integer.valueOf(srcPortField.getText()));
+        simulate.put(" DstPort", Integer.valueOf(dstPortField.getText()));
+        // The established flag is sent only while the checkbox is enabled, which refreshAppLists
+        // allows only for TCP. 1 means established and 2 means not.
+        if (establishedBox.isEnabled())
+        {
+            if (establishedBox.isSelected())
+                simulate.put(" Established ", new Integer(1));
+            else
+                simulate.put(" Established ", new Integer(2));
+        }
+        // With QoS off, the priority is 99, the same index as the "*" wildcard entry. The DSCP is
+        // 64, one past the valid 0..63 range, as a no-value marker.
+        if (useQosBox.isSelected())
+        {
+            IndexedValue priority = (IndexedValue)priorityBox.getSelectedItem();
+            simulate.put(" 802.1p Priority ", new Integer(priority.index));
+            simulate.put(" DSCP            ", Integer.valueOf(dscpField.getText()));
+        } else
+        {
+            simulate.put(" 802.1p Priority ", new Integer(99));
+            simulate.put(" DSCP            ", new Integer(64));
+        }
+        // These keys exist only for V4 policies; their widgets are built only for V4. Under V3,
+        // interfaceBox exists but is not sent.
+        if (status.getPolicyVersion().equals("V4"))
+        {
+            simulate.put(" DirectedInterfaceInfo ", interfaceBox.getSelectedItem());
+            simulate.put(" ICMP type/code ", icmpBox.getSelectedItem());
+            simulate.put(" IP Fragments ", fragmentsBox.getSelectedItem());
+            simulate.put(" IP Option ", ipOptionBox.isSelected());
+        }
+        return simulate;
+    }
+
+    /**
+     * Keep this order: the panel is built from the map, then status gets the address and policy
+     * version, and only then does findProtocol select the default protocol. Selecting it can fire
+     * itemStateChanged, which leads to refreshAppLists, and that reads status.getPolicyVersion().
+     */
+    public void load(Map simulate)
+    {
+        policy = simulate;
+        JPanel simulatePanel = buildSimulatePanel();
+        scrollPane.setViewportView(simulatePanel);
+        
+		mainPanel.add(scrollPane, BorderLayout.CENTER);
+		mainPanel.add(buildButtonPanel(), BorderLayout.SOUTH);
+		mainPanel.revalidate();
+        mainPanel.repaint();
+        
+        status.setAddress(simulate.get("IP").toString());
+        status.setPolicyVersion(simulate.get("Policy Version").toString());
+        status.setAttributes(simulate);
+        
+        // This selects the default protocol in protocolBox, so the application lists, port fields
+        // and TCP checkbox start out matching it.
+        findProtocol(ListRecord.DEFAULT_PROTOCOL);
+    }
+
+    /**
+     * Clears the stored indices and DSCP, and empties the panel. load() builds and adds everything
+     * again, including the scroll pane and buttons.
+     */
+    public void reset()
+    {
+		setRuleIndex(-1); 
+		setDscp(-1); 
+		setSelectedIndex(-1);
+		setModified(false);
+
+        scrollPane.setViewportView(null);
+		resultField.setText(null);
+		mainPanel.removeAll();
+		mainPanel.revalidate();
+		mainPanel.repaint();
+    }
+
+    public void setTitle(String aTitle)
+    {
+        title = aTitle;
+    }
+
+    public String getTitle()
+    {
+        return title;
+    }
+
+    public JComponent getComponent()
+    {
+        return wrapperPanel;
+    }
+
+    public boolean isModified()
+    {
+        return modified;
+    }
+
+    public void setModified(boolean modified)
+    {
+        this.modified = modified;
+    }
+
+    /**
+     * Two-step exchange with the controller. Depth 2 answers the Test request, which sends the
+     * parameters to the device. On success this tab registers itself again at depth 1 to fetch the
+     * simulation result. Depth 1 carries that result. Always returns true.
+     */
+    public boolean handle(final PolicyRequest request)
+    {
+        final Object payload = request.getPayload();
+        if (request.getDepth() == 1)
+        {
+            // The result may arrive off the event thread, so the Swing update is queued with
+            // invokeLater.
+            javax.swing.SwingUtilities.invokeLater(new Runnable() {
+                public void run()
+                {
+                    showResult(payload);
+                }
+            });
+        }
+		if (request.getDepth() == 2)
+		{
+			// Any payload other than Boolean.TRUE counts as a failed update. A null payload at
+			// depth 2 would throw here.
+			if (payload.equals(Boolean.TRUE))
+			{
+				// This reuses the field request, not the method parameter, which has the same
+				// name. The owner stays status, so the controller can tie the reply to this tab.
+				this.request.setDepth(1);
+				this.request.setOwner(status);
+				controller.registerHandler(this.request, this);
+			} else
+			{
+				JOptionPane.showMessageDialog(controller.getMainWindow().getPanel(), "Failed to update device", "Error", JOptionPane.ERROR_MESSAGE);
+			}
+		}
+		return true;
+    }
+
+    private JPanel buildSimulatePanel()
+    {
+        JPanel inputPanel = new JPanel();
+        inputPanel.setBackground(BACKGROUND_COLOR);
+        inputPanel.setBorder(new EmptyBorder(20, 20, 20, 20));
+	
+        // This BoxLayout is created and thrown away; the next line sets the one actually used.
+        new BoxLayout(inputPanel, BoxLayout.Y_AXIS);
+        inputPanel.setLayout(new BoxLayout(inputPanel, BoxLayout.Y_AXIS));
+        Object policyVersion = policy.get("Policy Version");
+		
+        JPanel ipPanel = new JPanel();
+        ipPanel.setLayout(new GridLayout(2, 2, 5, 5));
+        ipPanel.setOpaque(false);
+        JLabel srcLabel = new JLabel("Source IP");
+        JLabel dstLabel = new JLabel("Destination IP");
+        srcIpField = new AddressField();
+        dstIpField = new AddressField();
+        srcLabel.setLabelFor(srcIpField);
+        dstLabel.setLabelFor(dstIpField);
+        ipPanel.add(srcLabel);
+        ipPanel.add(srcIpField);
+        ipPanel.add(dstLabel);
+        ipPanel.add(dstIpField);
+        ipPanel.setPreferredSize(new Dimension(400, 50));
+        ipPanel.setMaximumSize(ipPanel.getPreferredSize());
+	
+        JPanel icmpPanel = null;
+        if (policyVersion.equals("V4"))
+        {
+			JLabel icmpLabel = new JLabel("ICMP type/code: ");
+			icmpPanel = new JPanel();
+			icmpPanel.setPreferredSize(new Dimension(400, 40));
+			icmpPanel.setMaximumSize(icmpPanel.getPreferredSize());
+			icmpPanel.setLayout(new BoxLayout(icmpPanel, BoxLayout.X_AXIS));
+			icmpPanel.setOpaque(false);
+			EtchedBorder eb = new EtchedBorder(2);
+			EmptyBorder eb1 = new EmptyBorder(5, 5, 5, 5);
+			icmpPanel.setBorder(new CompoundBorder(eb, eb1));
+			icmpBox = new JComboBox(ListRecord.ICMP_TYPES);
+			// ICMP starts on the last ICMP_TYPES entry. refreshAppLists restores that entry when
+			// the protocol is not ICMP.
+			icmpBox.setSelectedItem(ListRecord.ICMP_TYPES[ListRecord.ICMP_TYPES.length - 1]);
+			icmpBox.setBackground(BACKGROUND_COLOR);
+			icmpPanel.add(icmpLabel);
+			icmpPanel.add(icmpBox);
+        }
+		
+        JPanel fragPanel = null;
+        if (policyVersion.equals("V4"))
+        {
+            JLabel fraglb = new JLabel("IP fragments: ");
+            IndexedValue fragData[] = {
+                new IndexedValue(1, "not-fragment"), 
+                new IndexedValue(2, "fragment-first-packet"), 
+                new IndexedValue(3, "fragment-non-first-packet")
+            };
+            JPanel fragTypePanel = new JPanel();
+            fragTypePanel.setLayout(new BoxLayout(fragTypePanel, BoxLayout.X_AXIS));
+            fragTypePanel.setOpaque(false);
+            fragmentsBox = new JComboBox(fragData);
+            fragmentsBox.setSelectedItem(fragData[0]);
+            fragmentsBox.setBackground(BACKGROUND_COLOR);
+            fragTypePanel.add(fraglb);
+            fragTypePanel.add(fragmentsBox);
+            ipOptionBox = new JCheckBox("IP Option");
+            ipOptionBox.setOpaque(false);
+            JPanel ipOptionPanel = new JPanel();
+            ipOptionPanel.setLayout(new BoxLayout(ipOptionPanel, BoxLayout.X_AXIS));
+            ipOptionPanel.setOpaque(false);
+            ipOptionPanel.add(ipOptionBox);
+            fragPanel = new JPanel();
+            fragPanel.setPreferredSize(new Dimension(400, 40));
+            fragPanel.setMaximumSize(fragPanel.getPreferredSize());
+            fragPanel.setLayout(new BoxLayout(fragPanel, BoxLayout.X_AXIS));
+            fragPanel.setOpaque(false);
+            EtchedBorder eb = new EtchedBorder(2);
+            EmptyBorder eb1 = new EmptyBorder(5, 5, 5, 5);
+            fragPanel.setBorder(new CompoundBorder(eb, eb1));
+            fragPanel.add(ipOptionPanel);
+            fragPanel.add(Box.createHorizontalStrut(40));
+            fragPanel.add(fragTypePanel);
+        }
+        JPanel qosPanel = null;
+        useQosBox = new JCheckBox(" Use QoS parameters");
+        ListInfo listInfo = (ListInfo)policy.get("List Info");
+        // The QoS panel, priorityBox and dscpField exist only when QoS is not disabled in the list
+        // info. getParameters still reads useQosBox, which is always created.
+        if (!listInfo.isQosDisabled())
+        {
+			JPanel qos8021pPanel = new JPanel();
+			qos8021pPanel.setLayout(new BoxLayout(qos8021pPanel, BoxLayout.X_AXIS));
+			qos8021pPanel.setOpaque(false);
+			JLabel qoslb1 = new JLabel("DSCP");
+			priorityBox = new JComboBox();
+			priorityBox.setBackground(BACKGROUND_COLOR);
+			dscpField = new DscpField(priorityBox);
+			IndexedValue qosData[] = {
+					new IndexedValue(99, "*"),
+					new IndexedValue(1, "Fwd/Priority 0"), 
+					new IndexedValue(2, "Fwd/Priority 1"), 
+					new IndexedValue(3, "Fwd/Priority 2"), 
+					new IndexedValue(4, "Fwd/Priority 3"), 
+					new IndexedValue(5, "Fwd/Priority 4"), 
+					new IndexedValue(6, "Fwd/Priority 5"), 
+					new IndexedValue(7, "Fwd/Priority 6"), 
+					new IndexedValue(8, "Fwd/Priority 7")
+			};
+			priorityBox.setModel(new DefaultComboBoxModel(qosData));
+			useQosBox.setOpaque(false);
+			// Checking the box removes the "*" entry at index 0 and enables real priorities, with
+			// DSCP starting at "0". Unchecking puts "*" back at index 0. The remove and the insert
+			// must stay paired, or the list gains or loses a wildcard entry.
+			useQosBox.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent ae)
+				{
+					if (((JCheckBox)ae.getSource()).isSelected())
+					{
+						priorityBox.removeItemAt(0);
+						priorityBox.setSelectedIndex(0);
+						priorityBox.setEnabled(true);
+						dscpField.setEnabled(true);
+						dscpField.setText("0");
+					} else
+					{
+						priorityBox.insertItemAt(new IndexedValue(99, "*"), 0);
+						priorityBox.setSelectedIndex(0);
+						priorityBox.setEnabled(false);
+						dscpField.setText("*");
+						dscpField.setEnabled(false);
+					}
+				}
+			});
+            qoslb1.setLabelFor(dscpField);
+            qoslb1.setHorizontalAlignment(JLabel.CENTER);
+			qoslb1.setMaximumSize(new Dimension(60, 20));
+			qoslb1.setPreferredSize(new Dimension(60, 20));
+            qoslb1.setMinimumSize(new Dimension(60, 20));
+			dscpField.setMaximumSize(new Dimension(25, 20));
+            dscpField.setPreferredSize(new Dimension(25, 20));
+			dscpField.setMinimumSize(new Dimension(25, 20));
+			qos8021pPanel.add(qoslb1);
+			qos8021pPanel.add(dscpField);
+			qos8021pPanel.add(Box.createHorizontalStrut(40));
+			dscpField.setEnabled(false);
+			JLabel qoslb2 = new JLabel("802.1p Priority");
+			qoslb2.setLabelFor(priorityBox);
+			qoslb2.setHorizontalAlignment(JLabel.CENTER);
+			qoslb2.setMaximumSize(new Dimension(100, 20));
+			qoslb2.setPreferredSize(new Dimension(100, 20));
+			qoslb2.setMinimumSize(new Dimension(100, 20));
+			qos8021pPanel.add(qoslb2);
+			qos8021pPanel.add(priorityBox);
+			priorityBox.setEnabled(false);
+			priorityBox.setMaximumSize(new Dimension(120, 20));
+			priorityBox.setPreferredSize(new Dimension(120, 20));
+			priorityBox.setMinimumSize(new Dimension(120, 20));
+			qos8021pPanel.setPreferredSize(new Dimension(400, 50));
+			qos8021pPanel.setMaximumSize(qos8021pPanel.getPreferredSize());
+			qosPanel = new JPanel();
+			qosPanel.setLayout(new GridLayout(2, 0, 0, 0));
+			qosPanel.setPreferredSize(new Dimension(400, 60));
+			qosPanel.setMaximumSize(qosPanel.getPreferredSize());
+			qosPanel.setOpaque(false);
+			EtchedBorder eb = new EtchedBorder(2);
+			EmptyBorder eb1 = new EmptyBorder(5, 5, 5, 5);
+			qosPanel.setBorder(new CompoundBorder(eb, eb1));
+			qosPanel.add(useQosBox);
+			qosPanel.add(qos8021pPanel);
+        }
+        JPanel resultPanel = new JPanel();
+        resultPanel.setLayout(new BoxLayout(resultPanel, BoxLayout.X_AXIS));
+        resultPanel.setPreferredSize(new Dimension(400, 35));
+        resultPanel.setMaximumSize(resultPanel.getPreferredSize());
+        resultPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
+        resultPanel.setOpaque(false);
+        resultPanel.add(resultLabel);
+        resultPanel.add(resultField);
+        resultLabel.setLabelFor(resultField);
+        resultField.setEditable(false);
+        resultField.setPreferredSize(new Dimension(400, 25));
+        resultField.setMaximumSize(new Dimension(400, 25));
+	        
+        JPanel directedInfoPanel = null;
+        // V3 and V4 build the same interface selector, but the V3 entity is cast to
+        // V3DeviceEntity.
+        if (policyVersion.equals("V3"))
+        {
+            DeviceEntity devEntity = (V3DeviceEntity)policy.get("Entity Info");
+            JLabel infolb = new JLabel("Interface - dir : ");
+            directedInfoPanel = new JPanel();
+            directedInfoPanel.setPreferredSize(new Dimension(400, 40));
+            directedInfoPanel.setMaximumSize(directedInfoPanel.getPreferredSize());
+            directedInfoPanel.setLayout(new BoxLayout(directedInfoPanel, BoxLayout.X_AXIS));
+            directedInfoPanel.setOpaque(false);
+            EtchedBorder eb = new EtchedBorder(2);
+            EmptyBorder eb1 = new EmptyBorder(5, 5, 5, 5);
+            directedInfoPanel.setBorder(new CompoundBorder(eb, eb1));
+            List interfaces = devEntity.getDirectedInterfaces();
+            interfaceBox = new JComboBox(interfaces.toArray());
+            interfaceBox.setBackground(BACKGROUND_COLOR);
+            directedInfoPanel.add(infolb);
+            directedInfoPanel.add(interfaceBox);
+        } else
+        if (policyVersion.equals("V4"))
+        {
+            DeviceEntity devEntity = (DeviceEntity)policy.get("Entity Info");
+            JLabel infolb = new JLabel("Interface - dir : ");
+            directedInfoPanel = new JPanel();
+            directedInfoPanel.setPreferredSize(new Dimension(400, 40));
+            directedInfoPanel.setMaximumSize(directedInfoPanel.getPreferredSize());
+            directedInfoPanel.setLayout(new BoxLayout(directedInfoPanel, BoxLayout.X_AXIS));
+            directedInfoPanel.setOpaque(false);
+            EtchedBorder eb = new EtchedBorder(2);
+            EmptyBorder eb1 = new EmptyBorder(5, 5, 5, 5);
+            directedInfoPanel.setBorder(new CompoundBorder(eb, eb1));
+            List interfaces = devEntity.getDirectedInterfaces();
+            interfaceBox = new JComboBox(interfaces.toArray());
+            interfaceBox.setBackground(BACKGROUND_COLOR);
+            directedInfoPanel.add(infolb);
+            directedInfoPanel.add(interfaceBox);
+        } else
+        {
+            interfaceBox = null;
+        }
+	        
+        inputPanel.add(ipPanel);
+        inputPanel.add(buildSelectorPanel());
+        if (icmpPanel != null)
+            inputPanel.add(icmpPanel);
+        if (fragPanel != null)
+            inputPanel.add(fragPanel);
+        if (qosPanel != null)
+        	inputPanel.add(qosPanel);
+        if (directedInfoPanel != null)
+            inputPanel.add(directedInfoPanel);
+        inputPanel.add(resultPanel);
+        return inputPanel;
+    }
+
+    public JPanel buildSelectorPanel()
+    {
+        JPanel sourceAppPanel = new JPanel();
+        sourceAppPanel.setLayout(new GridLayout(1, 0));
+        sourceAppPanel.setOpaque(false);
+        sourceAppBox = new JComboBox();
+        sourceAppBox.setBackground(BACKGROUND_COLOR);
+        sourceAppBox.setName("Source Application");
+        // Both application boxes start with one shared "not-applicable" list until a protocol is
+        // chosen.
+        Vector emptyAppList = new Vector();
+        emptyAppList.insertElementAt("not-applicable", 0);
+        sourceAppBox.setModel(new DefaultComboBoxModel(emptyAppList));
+        sourceAppBox.addItemListener(this);
+        sourceAppPanel.add(new JLabel(sourceAppBox.getName()));
+        sourceAppPanel.add(sourceAppBox);
+	        
+        JPanel destAppPanel = new JPanel();
+        destAppPanel.setLayout(new GridLayout(1, 0));
+        destAppPanel.setOpaque(false);
+        destAppBox = new JComboBox();
+        destAppBox.setBackground(BACKGROUND_COLOR);
+        destAppBox.setName("Destination Application");
+        destAppBox.setModel(new DefaultComboBoxModel(emptyAppList));
+        destAppBox.addItemListener(this);
+        destAppPanel.add(new JLabel(destAppBox.getName()));
+        destAppPanel.add(destAppBox);
+        IndexedValue defaultProtocol = null;
+        JPanel sourcePortPanel = new JPanel();
+        sourcePortPanel.setLayout(new BoxLayout(sourcePortPanel, BoxLayout.X_AXIS));
+        sourcePortPanel.setOpaque(false);
+        JLabel protLabel = new JLabel("Protocol");
+        protLabel.setHorizontalAlignment(JLabel.CENTER);
+        protocolBox = new JComboBox();
+        protocolBox.setBackground(BACKGROUND_COLOR);
+		int prIndex = 0;
+		prIndex = ListRecord.PROTOCOLS.length - 1;
+		protocolBox.setModel(new DefaultComboBoxModel(ListRecord.PROTOCOLS));
+		protocolBox.setEditable(true);
+		protocolBox.setMaximumSize(new Dimension(50, 20));
+        sourcePortPanel.add(protLabel);
+        sourcePortPanel.add(Box.createHorizontalStrut(5));
+        sourcePortPanel.add(protocolBox);
+        sourcePortPanel.add(Box.createHorizontalStrut(10));
+        JLabel srcLabel = new JLabel("Src. Port");
+        srcLabel.setHorizontalAlignment(JLabel.CENTER);
+        srcPortField = new PortField();
+        srcPortField.setMinimumSize(new Dimension(40, 20));
+        sourcePortPanel.add(srcLabel);
+        sourcePortPanel.add(Box.createHorizontalStrut(5));
+        sourcePortPanel.add(srcPortField);
+        sourcePortPanel.add(Box.createHorizontalStrut(10));
+        dstPortField = new PortField();
+        dstPortField.setMinimumSize(new Dimension(40, 20));
+        JLabel dstLabel = new JLabel("Dst. Port");
+        dstLabel.setHorizontalAlignment(JLabel.CENTER);
+        sourcePortPanel.add(dstLabel);
+        sourcePortPanel.add(Box.createHorizontalStrut(5));
+        sourcePortPanel.add(dstPortField);
+	        
+        JPanel tcpActionPanel = new JPanel();
+        tcpActionPanel.setLayout(new BoxLayout(tcpActionPanel, BoxLayout.X_AXIS));
+        tcpActionPanel.setOpaque(false);
+        JLabel tcpLabel = new JLabel("TCP connection established");
+        establishedBox = new JCheckBox();
+		establishedBox.setHorizontalAlignment(SwingConstants.LEFT);
+        establishedBox.setOpaque(false);
+        establishedBox.setEnabled(false);
+        tcpLabel.setLabelFor(establishedBox);
+        tcpActionPanel.add(establishedBox);
+        tcpActionPanel.add(tcpLabel);
+	    tcpActionPanel.setPreferredSize(new Dimension(400, 20));
+        tcpActionPanel.setMaximumSize(tcpActionPanel.getPreferredSize());
+	
+		protocolBox.addItemListener(this);
+		Object prObj = protocolBox.getEditor().getEditorComponent();
+		
+        JPanel portActionPanel = new JPanel();
+        portActionPanel.setOpaque(false);
+        portActionPanel.setLayout(new GridLayout(2, 0, 0, 5));
+
+        portActionPanel.setPreferredSize(new Dimension(400, 125));
+        portActionPanel.setMaximumSize(portActionPanel.getPreferredSize());
+	        
+        JPanel applicationPanel = new JPanel();
+        applicationPanel.setOpaque(false);
+        applicationPanel.setLayout(new GridLayout(2, 0, 0, 5));
+	        
+        JPanel transportProtocolPanel = new JPanel();
+        transportProtocolPanel.setOpaque(false);
+        transportProtocolPanel.setLayout(new GridLayout(2, 0, 0, 5));
+        EtchedBorder eb = new EtchedBorder(2);
+        EmptyBorder eb1 = new EmptyBorder(5, 5, 5, 5);
+        transportProtocolPanel.setBorder(new CompoundBorder(eb, eb1));
+        applicationPanel.setBorder(new CompoundBorder(eb, eb1));
+        applicationPanel.add(sourceAppPanel);
+        applicationPanel.add(destAppPanel);
+        transportProtocolPanel.add(sourcePortPanel);
+        transportProtocolPanel.add(tcpActionPanel);
+        portActionPanel.add(applicationPanel);
+        portActionPanel.add(transportProtocolPanel);
+        sourceAppBox.setEnabled(true);
+        destAppBox.setEnabled(true);
+        // Port fields stay locked until "Custom" is picked in the matching application box.
+        srcPortField.setEnabled(false);
+        dstPortField.setEnabled(false);
+		
+        return portActionPanel;
+    }
+
+    /**
+     * A state change of 1 is ItemEvent.SELECTED, so deselection events are ignored.
+     */
+    public void itemStateChanged(ItemEvent ie)
+    {
+        if (ie.getStateChange() == 1)
+        {
+            JComboBox jc = (JComboBox)ie.getSource();
+            // A protocol change rebuilds both application lists; see the third branch of
+            // refreshAppLists.
+            if (jc.equals(protocolBox))
+            {
+                refreshAppLists(jc);
+            } else
+            if (ie.getItem().equals("Custom"))
+            {
+                if (jc.equals(sourceAppBox))
+                {
+                    srcPortField.setText("0");
+                    srcPortField.setEnabled(true);
+                } else
+                {
+                    dstPortField.setText("0");
+                    dstPortField.setEnabled(true);
+                }
+            } else
+            if (ie.getItem().equals("any"))
+            {
+                if (jc.equals(sourceAppBox))
+                {
+                    srcPortField.setText("0");
+                    srcPortField.setEnabled(false);
+                } else
+                {
+                    dstPortField.setText("0");
+                    dstPortField.setEnabled(false);
+                }
+            } else
+            {
+                // For a named application, the port is its registry minimum port. The other
+                // application list is then rebuilt for the current protocol while keeping that
+                // list's selection.
+                PortService pus = ListRecord.getApplicationRegistry().findService((String)ie.getItem());
+                if (jc.equals(sourceAppBox)) {
+                    srcPortField.setText(pus.getMinPort().toString());
+                    srcPortField.setEnabled(false);
+                } else {
+                    dstPortField.setText(pus.getMinPort().toString());
+                    dstPortField.setEnabled(false);
+                }
+                refreshAppLists(jc);
+            }
+        }
+    }
+
+    /**
+     * The argument decides which lists are rebuilt. A source or destination box rebuilds only the
+     * other box. Any other box, in practice protocolBox, rebuilds both and resets ports, the TCP
+     * checkbox and ICMP.
+     */
+    public void refreshAppLists(JComboBox jc)
+    {
+        IndexedValue t = getSelectedProtocol();
+        Vector apps = null;
+        
+        // Only TCP and UDP have named applications. The list is cloned so that adding "any" and
+        // "Custom" leaves the registry's Vector unchanged. Any other protocol offers only
+        // "not-applicable".
+        if (t.index == ListRecord.TCP_PROTOCOL.intValue() ||
+			t.index == ListRecord.UDP_PROTOCOL.intValue())
+        {
+            apps = (Vector)ListRecord.getApplicationRegistry().getApplications(new Integer(t.index)).clone();
+            apps.insertElementAt("any", 0);
+            apps.addElement("Custom");
+        } else
+        {
+            apps = new Vector();
+            apps.insertElementAt("not-applicable", 0);
+        }
+        if (jc.equals(sourceAppBox))
+        {
+            Object valObj = destAppBox.getSelectedItem();
+            destAppBox.setModel(new DefaultComboBoxModel(apps.toArray()));
+            // The listener is detached while the old selection is restored. Otherwise
+            // setSelectedItem would fire itemStateChanged and rebuild the lists again. The same
+            // holds in each branch below.
+            destAppBox.removeItemListener(this);
+            destAppBox.setSelectedItem(valObj);
+            destAppBox.addItemListener(this);
+        } else
+        if (jc.equals(destAppBox))
+        {
+            Object valObj = sourceAppBox.getSelectedItem();
+            sourceAppBox.setModel(new DefaultComboBoxModel(apps.toArray()));
+            sourceAppBox.removeItemListener(this);
+            sourceAppBox.setSelectedItem(valObj);
+            sourceAppBox.addItemListener(this);
+        } else
+        {
+            destAppBox.removeItemListener(this);
+            sourceAppBox.removeItemListener(this);
+            // The two models get separate arrays, so that selecting in one does not move the
+            // other.
+            destAppBox.setModel(new DefaultComboBoxModel(apps.toArray()));
+            sourceAppBox.setModel(new DefaultComboBoxModel(apps.toArray()));
+            destAppBox.addItemListener(this);
+            sourceAppBox.addItemListener(this);
+            srcPortField.setText("0");
+            srcPortField.setEnabled(false);
+            dstPortField.setText("0");
+            dstPortField.setEnabled(false);
+            if (t.index == ListRecord.TCP_PROTOCOL.intValue())
+            {
+				if (!establishedBox.isEnabled())
+					establishedBox.setEnabled(true);
+            } else
+            if (establishedBox.isEnabled())
+            {
+                establishedBox.setSelected(false);
+                establishedBox.setEnabled(false);
+            }
+            
+            // icmpBox exists only for V4 policies. It is enabled only for ICMP and otherwise reset
+            // to the last ICMP type.
+            if (status.getPolicyVersion().equals("V4"))
+            {
+				if (t.index == ListRecord.ICMP_PROTOCOL.intValue())
+				{
+					if (!icmpBox.isEnabled())
+						icmpBox.setEnabled(true);
+				} else 
+				{
+					if (icmpBox.isEnabled())
+					{
+						icmpBox.setSelectedItem(ListRecord.ICMP_TYPES[ListRecord.ICMP_TYPES.length - 1]);
+						icmpBox.setEnabled(false);
+					}
+				}
+            }
+        }
+	}
+
+    /**
+     * An editable combo box returns a typed String instead of an IndexedValue. Text that is not a
+     * number, or that falls outside 0..255, falls back to the default protocol. For example, "300"
+     * gives the default, while "47" goes to findProtocol.
+     */
+    public IndexedValue getSelectedProtocol()
+    {
+        Object p = protocolBox.getSelectedItem();
+        if (p instanceof IndexedValue)
+		{
+			return (IndexedValue)protocolBox.getSelectedItem();
+		} else if (p instanceof String)
+		{
+			//custom value entered by the user
+			Integer nProt;
+			try
+			{
+				nProt = Integer.valueOf((String)p);
+				if (nProt.intValue() < 0 || nProt.intValue() > 255)
+					throw new NumberFormatException("Invalid Range Specified.");
+			} catch (NumberFormatException nfe)
+			{
+				return findProtocol(ListRecord.DEFAULT_PROTOCOL);
+			}
+			return findProtocol(nProt);
+		} else 
+		{
+			//should never happen 
+			return null;
+		}
+	}
+    
+    /**
+     * This has a side effect: it selects the match in protocolBox, which can fire
+     * itemStateChanged. A number not in PROTOCOLS gets a new entry labelled with the number
+     * itself.
+     */
+    public IndexedValue findProtocol(Integer nProt)
+    {
+    	Object[] alList = ListRecord.PROTOCOLS;
+		//try to find the key in the list
+		for (int i = 0; i < alList.length; i++)
+		{
+			if (((IndexedValue)alList[i]).index == nProt.intValue())
+			{
+				protocolBox.setSelectedItem(alList[i]);
+				return (IndexedValue)alList[i];
+			}
+		}
+		//if not found, create a new IndexedValue obj and select it
+		IndexedValue obj = new IndexedValue(nProt.intValue(), nProt);
+		protocolBox.setSelectedItem(obj);
+		return obj;
+	}
+    
+	/**
+	 * Blocks a test while the Rules tab holds changes that have not been applied, when that tab
+	 * reports read-only.
+	 */
+	public boolean validateRules()
+	{
+		ConfigPanel tablePanel = (RulesPanel)((Panel)controller.getMainWindow().getCurrentPanel()).getTabs().get("Rules");
+
+		if (tablePanel.isModified() && tablePanel.isReadOnly())
+		{
+			JOptionPane.showMessageDialog(controller.getMainWindow().getPanel(), "Please apply changes to list before test.", "Error", 0);
+			return false;
+		}
+		return true;
+	}
+
+    public JPanel buildButtonPanel()
+    {
+        JPanel buttonPanel = new JPanel();
+        Object buttonComponent;
+        buttonPanel.setLayout(new GridBagLayout());
+        buttonPanel.setOpaque(false);
+        ImageIcon applyIcon = new ImageIcon(ViewUtils.getImageResource("apply.gif"));
+        JButton applyButton = new JButton("Test", applyIcon);
+		applyButton.setMnemonic(KeyEvent.VK_T);
+        applyButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent ae)
+            {
+				if (validateRules())
+				{
+					// Depth 2 sends the parameters as status's target first. handle() then asks
+					// for the result at depth 1.
+					request.setDepth(2);
+					request.setOwner(status);
+					status.setTarget(getParameters());
+					controller.registerHandler(request, SimulateTab.this);
+				}
+            }
+        });
+        applyButton.setOpaque(false);
+        buttonComponent = applyButton;
+        buttonPanel.add((Component) (buttonComponent));
+        ImageIcon closeIcon = new ImageIcon(ViewUtils.getImageResource("close.gif"));
+        JButton closeButton = new JButton("Close", closeIcon);
+		closeButton.setMnemonic(KeyEvent.VK_C);
+        closeButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent ae)
+            {
+                close();
+            }
+        });
+        closeButton.setOpaque(false);
+        buttonComponent = closeButton;
+        buttonPanel.add((Component) (buttonComponent));
+        return buttonPanel;
+    }
+
+    public void close()
+    {
+        TabView panel = controller.getMainWindow().getCurrentPanel();
+        // Only a Panel can show this tab alone; other views are left as they are.
+        if (panel instanceof Panel)
+            ((Panel)panel).showTabAlone(this);
+    }
+
+    /**
+     * The result list is read by position: index 2 is the matched rule row, index 3 is the QoS
+     * output, and indices 4 to 7 (only when size is 8) are action codes.
+     */
+    public void showResult(Object result)
+    {
+        TabView panel = controller.getMainWindow().getCurrentPanel();
+        if (panel instanceof Panel)
+        {
+            Map realTabs = ((Panel)panel).getTabs();
+            // Without a Rules tab, no row is selected and the rule index is left unchanged, but
+            // the QoS text is still shown.
+            RulesPanel rp = (RulesPanel)realTabs.get("Rules");
+            if (rp != null)
+            {
+                Integer row = (Integer)((ArrayList)result).get(2);
+				// A row of 10000 means no rule matched. The tab shows a message and returns before
+				// reading the QoS output.
+				if (row.intValue() == 10000)
+				{
+					setRuleIndex(-1); 
+					resultField.setText("No rule matches simulated IP packet.");
+                    return;
+				} else if (row.intValue() == 0)
+                {
+                    row = new Integer(10000);
+                }
+                rp.selectRow(row.intValue());
+				setRuleIndex(row.intValue());
+            }
+        }
+        Object qosOutput = ((ArrayList)result).get(3);
+        if (qosOutput instanceof Row)
+        {
+			final String name = (String)((Row)qosOutput).getAttribute(" Name                      ").getValue();
+			// The DSCP is shown only when it lies in 0..63. The default of -1, set by reset, hides
+			// it.
+			int dscp = getDscp();
+			if (dscp >= 0 && dscp <= 63)
+				resultField.setText(name + " (DSCP = " + dscp + ")");
+			else 
+				resultField.setText(name);
+	        
+            // Only a list of exactly 8 entries has the access, notify, error-reply and CoS codes.
+            // Any other size keeps just the name text.
+            if (((ArrayList)result).size() == 8)
+			{
+				StringBuffer val = new StringBuffer();
+				switch (((Integer)((ArrayList)result).get(4)).intValue())
+				{
+					case 1: val.append(" Access = permit,"); break;
+					case 2: val.append(" Access = deny,"); break;
+				}
+				switch (((Integer)((ArrayList)result).get(5)).intValue())
+				{
+					case 1: val.append(" Notify = ignore,"); break;
+					case 2: val.append(" Notify = notify,"); break;
+				}
+				switch (((Integer)((ArrayList)result).get(6)).intValue())
+				{
+					case 1: val.append(" ErrorReply = disable,"); break;
+					case 2: val.append(" ErrorReply = tcp-reset,"); break;
+					case 3: val.append(" ErrorReply = icmp-unreachable,"); break;
+				}
+				switch (((Integer)((ArrayList)result).get(7)).intValue())
+				{
+					case 1: val.append(" CoS = cos0 "); break;
+					case 2: val.append(" CoS = cos1 "); break;
+					case 3: val.append(" CoS = cos2 "); break;
+					case 4: val.append(" CoS = cos3 "); break;
+					case 5: val.append(" CoS = cos4 "); break;
+					case 6: val.append(" CoS = cos5 "); break;
+					case 7: val.append(" CoS = cos6 "); break;
+					case 8: val.append(" CoS = cos7 "); break;
+					case 9: val.append(" CoS = no-change "); break;
+				}
+				// Each appended fragment ends in a comma or a space. This drops that last
+				// character, so " Access = permit, ... CoS = cos0 " loses its trailing space.
+				val.setLength(val.length() - 1);
+				if (dscp >= 0 && dscp <= 63)
+					resultField.setText(val.toString() + ", DSCP = " + dscp);
+				else 
+					resultField.setText(val.toString());
+			}
+        } else
+        {
+            String name = ((ArrayList)result).get(3).toString();
+			int dscp = getDscp();
+			if (dscp >= 0 && dscp <= 63)
+				resultField.setText(name + " (DSCP = " + dscp + ")");
+			else 
+				resultField.setText(name);
+        }
+        // The caret is moved to the start so that long results show from their first word.
+        resultField.setCaretPosition(0);
+        // A new focus listener is added on each call, so listeners pile up over repeated tests.
+        resultField.addFocusListener(new FocusListener() {
+            public void focusGained(FocusEvent fe)
+            {
+                resultField.getCaret().setVisible(true);
+                resultField.getCaret().setSelectionVisible(true);
+            }
+
+            public void focusLost(FocusEvent fe)
+            {
+            }
+        });
+    }
+
+	@Override
+	public boolean isReadOnly()
+	{
+		return false;
+	}
+
+	public void setRuleIndex(int selectedIndex)
+	{
+		this.ruleIndex = selectedIndex;
+	}
+
+	public void setSelectedIndex(int selectedIndex)
+	{
+		this.selectedIndex = selectedIndex;
+	}
+
+	public void setDscp(int i)
+	{
+		this.dscp = i;
+	}
+
+	public int getDscp()
+	{
+		return dscp;
+	}
+
+	public int getRuleIndex()
+	{
+		return ruleIndex;
+	}
+}

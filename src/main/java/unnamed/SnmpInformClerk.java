@@ -1,0 +1,60 @@
+package unnamed;
+
+/**
+ * Runs the handler callback for one request on the SnmpInformClerkPool thread pool.
+ */
+public class SnmpInformClerk implements Clerk, Runnable {
+    private SnmpClerkHandler clerk    =  null;
+    private int              requestId=0;
+    private Pdu              pdu      =  null;
+    private int              status   =  0;
+    private boolean          hasPdu   =  false;
+    //
+    static {
+        // Creating the pool on class load makes it exist before any setPdu or setStatus call
+        // reaches execute.
+        ThreadResource.createPool( "SnmpInformClerkPool", Clerk.POOL_SIZE, 5 );
+    }
+    public SnmpInformClerk( SnmpClerkHandler client, int requestId ) {
+        this.clerk      =  client;
+        this.requestId  =  requestId;
+        this.pdu        =  null;
+        this.status     =  0;
+        this.hasPdu     =  false;
+    }
+    /**
+     * Each call queues this same object again; fields set here are what the next run delivers.
+     */
+    public synchronized void setPdu( Pdu pdu ) {
+        this.pdu        =  pdu;
+        this.hasPdu     =  true;
+        this.status     =  0;
+        ThreadResource.execute( "SnmpInformClerkPool", this );
+    }
+    public synchronized void setStatus( int status ) {
+        this.pdu    = null;
+        this.hasPdu = false;
+        this.status = status;
+        ThreadResource.execute( "SnmpInformClerkPool", this );
+    }
+    public void run() {
+      if (Log2.getInstance().isLoggable( 4))
+         Log2.getInstance().debug( "SnmpInformClerk.run(): job started" );
+      int  rid =  0;
+      int  stat=  0;
+      // The id and status are read under the lock, but hasPdu and pdu are read without it.
+      synchronized( this ) {
+         rid = this.requestId;
+         stat= this.status;
+      }
+      if (this.hasPdu)
+         clerk.deliverPdu( rid, this.pdu );
+      else
+         clerk.deliverStatus( rid, stat );
+      if (Log2.getInstance().isLoggable( 4))
+          Log2.getInstance().debug( "SnmpInformClerk.run(): job finished" );
+      // The handler and PDU are cleared after delivery, so this clerk delivers only once.
+      clerk = null;
+      this.pdu = null;
+    }
+}

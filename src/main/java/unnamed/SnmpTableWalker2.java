@@ -1,0 +1,131 @@
+package unnamed;
+
+import jaltatia.snmp.SNMP_Session;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Builds request PDUs of up to maxRepetitions OIDs each and hands them out one at a time through
+ * an iterator.
+ */
+public class SnmpTableWalker2 extends SnmpOperation {
+    public Iterator iterator = null;
+    public List rows = null;
+    public boolean fresh = true;
+
+    public SnmpTableWalker2( SNMP_Session client ) {
+	super( client );
+	rows = new ArrayList();
+	// Starts on an empty list, so hasMoreRows is false until buildRows runs.
+	iterator = rows.iterator();
+    }
+
+    public void addKey( String ref ) {
+	SnmpVarBindHolder holder = null;
+	try {
+	    holder = (SnmpVarBindHolder) this.varBinds.get(ref);
+	}
+	catch (Exception e) { e.printStackTrace(); return; }
+	if ( null == holder )
+	    this.varBinds.put( ref, new SnmpVarBindHolder(ref));
+    }
+
+    public boolean hasMoreRows() throws SnmpException2 {
+	// A stored error status throws here instead of reporting that no rows are left.
+	if (this.status != Constants.NO_ERROR.intValue()) {
+	    SnmpException2 newException = new SnmpException2( Constants.describe(this.status));
+	    throw newException;
+	}
+	return iterator.hasNext();
+    }
+
+    public void buildRows() {
+	int  maxReps = maxRepetitions;
+	this.responses.clear();
+	rows.clear();
+
+	int ii = 0;
+	try {
+	    Collection c = this.varBinds.values();
+	    for ( Iterator i = c.iterator(); i.hasNext(); ) {
+		Vector kvp = new Vector();
+		SnmpVarBindHolder h = null;
+		// The OIDs are split into groups: for 25 OIDs and maxRepetitions 10 that gives 3 requests
+		// of 10, 10 and 5.
+		for ( ii = 0; ii < maxReps && i.hasNext(); ii++ ) {
+		    h = (SnmpVarBindHolder) i.next();
+		    VarBind v = h.getVarBind();
+		    kvp.add(v.getOid());
+		}
+		SnmpPdu request = SnmpPdu.create( kvp );
+		request.setFresh( fresh );
+		rows.add(request);
+	    }
+	}
+	catch (Exception e) { e.printStackTrace(); }
+        // A new iterator is needed because clearing and refilling rows breaks the old one.
+        iterator = rows.iterator();
+    }
+
+    public void storeBindings( SnmpResponse response ) {
+	Vector<VarBind> bindings;
+
+	bindings = (Vector<VarBind>) response.getBindings();
+
+	for ( VarBind bindPair : bindings ) {
+	    if(bindPair.getOid() != null) {
+		SnmpVarBindHolder  fv = new SnmpVarBindHolder( bindPair );
+		// The returned OID replaces its holder, so the next buildRows asks for the following
+		// column entries.
+		this.varBinds.put(bindPair.getOid().toString(), fv);
+	    }
+	}
+    }
+
+    public void processResponse() {
+	int ii = 0;
+	for ( ii = 0; ii < this.responses.size(); ii++ ) {
+	    SnmpResponse response = (SnmpResponse) this.responses.get(ii);
+	    SnmpException cause = response.getError();
+	    if (cause != null) {
+		// Error status 2 is recorded and processing goes on; any other status is stored as 2000
+		// plus the status, and processing stops.
+		if (cause.getErrorStatus() == 2) {
+		    this.setStatus(Constants.NO_SUCH_NAME.intValue());
+		    System.err.println( "Device "+this.getHost()+" returned error in oid : "+response.getRequestOid() );
+		} else {
+		    this.setStatus(2000+cause.getErrorStatus());
+		    return;
+		}
+	    }
+	    this.storeBindings(response);
+	}
+    }
+
+    public SnmpPdu nextRow() {
+	SnmpPdu result = null;
+	try {
+	    // Past the last row this throws NoSuchElementException, which is not caught.
+	    result = (SnmpPdu) iterator.next();
+	} catch (ClassCastException cce) {
+	    cce.printStackTrace();
+	}
+	return result;
+    }
+
+
+    public void resetIterator() {
+	iterator = rows.iterator();
+    }
+
+    public void reset() {
+	super.reset();
+	rows.clear();
+	fresh = true;
+	resetIterator();
+    }
+}

@@ -1,0 +1,142 @@
+package unnamed;
+
+import jaltatia.snmp.SNMP_SessionCallback;
+
+import com.ms.security.PermissionID;
+import com.ms.security.PolicyEngine;
+
+import java.net.DatagramPacket;
+import java.util.Vector;
+
+import netscape.security.PrivilegeManager;
+
+/**
+ * Copies received datagrams, passes them through the registered filters, then queues them for
+ * trapHandler on its own thread.
+ */
+public class SnmpTrapReceiverQueue implements Runnable {
+   private SnmpServiceImpl        trapHandler;
+   private Thread                 thread;
+   private InvoiceQueue           queue;
+   //
+   public static Vector filters = new Vector();
+
+   public void handlePacket(final DatagramPacket packet, final int port) {
+      // The receive buffer may be longer than the PDU, so the copy is cut to the length in the
+      // header.
+      int length = packet.getData().length;
+      PacketReader reader = new PacketReader(packet.getData());
+      // trim the copy to the encoded PDU length, never beyond the received buffer
+      try {
+         // Header bytes plus content length; a parse failure falls back to the whole buffer.
+         length = reader.getContentLength()+(reader.getLengthSize()+8);
+         if (length > packet.getData().length) length = packet.getData().length;
+      }
+      catch (Exception e) {
+         length = packet.getData().length;
+      }
+      try {
+         byte[] data = null;
+         data = new byte[length];
+         System.arraycopy(packet.getData(), 0, data, 0, length);
+
+         // The data is copied because the receiver reuses its buffer for the next datagram.
+         Job pair = new Job(new DatagramPacket(data, length, packet.getAddress(), packet.getPort()), new Integer(port));
+         new SNMP_SessionCallback() {
+            public int pending = 0;
+            public Job job;
+            public void dispatch(Job job) {
+               this.job = job;
+               // Filters are copied so that changes made while dispatching do not affect this
+               // packet.
+               Vector idx = (Vector) filters.clone();
+               // The packet is queued only after every filter has called complete; with no filters
+               // it is queued at once.
+               pending = idx.size();
+               if (0 == pending)
+                 queue.enqueue(this.job);
+               else {
+                 for (int ii = 0; ii < idx.size(); ii++)
+                   ((SnmpTarget)idx.elementAt(ii)).setSession( this );
+               }
+            }
+            public void complete(int index, Exception ref) {
+               if (--pending == 0)
+                  queue.enqueue(job);
+            }
+         }.dispatch(pair);
+      }
+      catch (OutOfMemoryError e) {
+         // One retry after a garbage collection; a second failure clears every queued trap.
+         Log2.getInstance().warning("SNMP service trap queue is in a out-of memory condition.  Running the garbage collector to reclaim memory.");
+         System.gc();
+         try {
+            byte[] data = null;
+            data = new byte[length];
+            System.arraycopy(packet.getData(), 0, data, 0, length);
+            Job pair      =  new Job( new DatagramPacket(data, length, packet.getAddress(), packet.getPort()), new Integer( port ));
+            new SNMP_SessionCallback() {
+               public int pending = 0;
+               public Job job;
+               public void dispatch(Job job) {
+                  this.job = job;
+                  Vector idx = (Vector) filters.clone();
+                  pending = idx.size();
+                  if (0 == pending)
+                    queue.enqueue(this.job);
+                  else {
+                    for (int ii = 0; ii < idx.size(); ii++)
+                      ((SnmpTarget)idx.elementAt(ii)).setSession( this );
+                  }
+               }
+               public void complete(int index, Exception ref) {
+                  if (--pending == 0)
+                     queue.enqueue(job);
+               }
+            }.dispatch(pair);
+
+         }
+         catch (OutOfMemoryError e2) {
+            queue.clear();
+            System.gc();
+            Log2.getInstance().error("SNMP service trap queue is in a out-of memory condition.  All outstanding traps are void and cancelled.");
+         }
+      }
+      catch (NegativeArraySizeException e) {
+         Log2.getInstance().error("(7) SNMP service received invalid trap/inform PDU from "+ByteUtil.formatAddress(packet.getAddress().getAddress())+".  Trap discarded.");
+      }
+   }
+   public void shutdown() {
+      // An empty job makes run leave its loop.
+      queue.enqueue( new Job( null, null ));
+   }
+   public void run() {
+      if (Log2.getInstance().isLoggable( 4))
+         Log2.getInstance().debug( "SnmpTrapReceiverQueue.run(): thread is starting" );
+      if (HostEnvironment.getEnvironment() == 1) {
+          PrivilegeManager.enablePrivilege( "UniversalConnect" );
+          PrivilegeManager.enablePrivilege("UniversalListen");
+      }
+      else
+      if (HostEnvironment.getEnvironment() == 2)
+         PolicyEngine.assertPermission( PermissionID.NETIO);
+      while (true) {
+         try {
+            Job pair = (Job) queue.dequeue();
+            if (null == pair.first) break;
+            // Yielding lets the receiving thread read the next datagram before this trap is
+            // processed.
+            Thread.yield();
+            trapHandler.processTrap( (DatagramPacket)pair.first,
+            ((Integer)pair.second).intValue());
+         }
+         catch (OutOfMemoryError e){
+            System.gc();
+            System.runFinalization();
+         }
+      }
+      if (Log2.getInstance().isLoggable( 4))
+         Log2.getInstance().debug( "SnmpTrapReceiverQueue.run(): thread is exiting" );
+   }
+
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.net.Socket;
+import java.util.Map;
+
+public class SocketConnection {
+
+	public int port = 0;
+	public String host = "127.0.0.1";
+
+	public SocketConnection(String h, int p) {
+		host = h;
+		port = p;
+	}
+
+	public Map sendRequest(String cmd, Map params) throws Exception {
+		String writeString = MessageCodec.encodeRequest(cmd, params);
+		Socket socket = new Socket(host, port);
+		MessageCodec.writeMessage(socket.getOutputStream(), writeString);
+
+        String read = null;
+        try {
+            read = MessageCodec.readMessage(socket.getInputStream());
+        } catch(Exception e) {
+            throw new Exception("Could Not Read Server's Response");
+        }
+
+		socket.close();
+		return MessageCodec.decodeMap(read);
+	}
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+import java.util.Map;
+
+/**
+ * Base for runnable tasks that hold a current state, a state map and a stop flag.
+ */
+public abstract class Task
+{
+    public abstract void run();
+
+    public boolean isStopped()
+    {
+    	return stopped;
+    }
+
+    public void setStopped(boolean a)
+    {
+    	stopped = a;
+    }
+
+    public void setMode(int m)
+    {
+        mode = m;
+    }
+
+    public Map getStates()
+    {
+        return states;
+    }
+
+    public int getMode()
+    {
+        return mode;
+    }
+
+    public LearnState state = null;
+    public String name      = null ;
+    public Map states;
+	public boolean stopped=false;
+    /**
+     * Plain fields without synchronization, so a stop set from another thread has no guaranteed
+     * visibility.
+     */
+    public int mode = Constants.LEARNING_MODE;
+
+}

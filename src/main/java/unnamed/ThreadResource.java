@@ -1,0 +1,196 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * Worker thread bound to one named pool; it runs queued jobs until it takes an empty job, or, when
+ * reuse is off, until it finds the queue empty.
+ */
+public class ThreadResource extends Thread {
+   /**
+    * Pool name to NamedBox, where x is the thread limit, y the live thread count, width the
+    * priority and size the job queue.
+    */
+   public static Hashtable pools                          = new Hashtable();
+   //
+   public static       boolean reuseThreads              = true;
+   /**
+    * Delay statistics are shared by all pools and are updated without a lock.
+    */
+   public static       long    maxDelay                  = 0;
+   public static       float   averageDelay             = (float) 0.0;
+   public static       float   sampleCount             = (float) 0.0;
+   //
+   public              NamedBox   pool                       =  null;
+   //
+   public static synchronized boolean createPool( String name, int resources, int threadPriority ) {
+      // Creating a pool twice is allowed only with the same limit and priority; a mismatch throws,
+      // and a match returns false.
+      NamedBox box = (NamedBox) ThreadResource.pools.get( name );
+      if (null != box) {
+         if (resources != box.x)
+            throw new IllegalArgumentException( "ThreadPool already exists with different max threads" );
+         if (threadPriority != box.width)
+            throw new IllegalArgumentException( "ThreadPool already exists with different thread priority" );
+         return false;
+      }
+      box = new NamedBox( name, resources, threadPriority );
+      ThreadResource.pools.put( name, box );
+      return true;
+   }
+   //
+   public static synchronized void execute( String name, Runnable job ){
+      NamedBox box = (NamedBox) ThreadResource.pools.get( name );
+      if (null == box) throw new IllegalArgumentException( "ThreadPool named "+name+" does not exist" );
+      // The job is stamped with its enqueue time so that recordStats can measure how long it
+      // waited.
+      Job pair = new Job( new Long( System.currentTimeMillis()), job );
+      box.size.enqueue( pair );
+      // A new thread starts only while the live count is under the limit; otherwise the job waits
+      // for a running thread to take it.
+      if (box.y < box.x)
+         if (box.size.count() > 0) {
+            if (Log2.getInstance().isLoggable( 4))
+               Log2.getInstance().info( "Creating new ThreadResource for ThreadPool "+box.name );
+            Thread th= new ThreadResource( box );
+            // The count is raised before start so that a second execute sees the new thread before
+            // it runs.
+            ++box.y;
+            th.start();
+         }
+   }
+   /**
+    * Returns null when the calling thread should exit; the pool lock keeps dequeue and the y
+    * decrement together.
+    */
+   public static Runnable nextJob( ThreadResource th ) {
+      Runnable job = null;
+      synchronized (th.pool) {
+         if (reuseThreads) {
+            // With reuse on, this waits on the queue, so an idle thread stays alive until an empty
+            // job arrives.
+            Job pair = (Job) th.pool.size.dequeue();
+            // An empty job (null time) is the shutdown signal from releaseAllThreads.
+            if (null == pair.first) {
+               ThreadResource.releaseThread( th );
+               return null;
+            }
+            recordStats( th, pair );
+            job = (Runnable) pair.second;
+         } else  {
+            // With reuse off, the thread exits as soon as the queue is empty instead of waiting.
+            if (th.pool.size.count() > 0) {
+               Job pair = (Job) th.pool.size.dequeue();
+               if (null == pair.first) {
+                  ThreadResource.releaseThread( th );
+                  return null;
+               }
+               recordStats( th, pair );
+               job = (Runnable) pair.second;
+            }
+            else {
+               ThreadResource.releaseThread( th );
+               return null;
+            }
+         }
+      }
+      return job;
+   }
+   private static void releaseThread( ThreadResource th ) {
+      if (Log2.getInstance().isLoggable( 4))
+         Log2.getInstance().info( "Releasing ThreadResource for ThreadPool "+th.pool.name );
+      // Caller must hold the pool lock; execute reads y under the class lock only, so the two can
+      // race.
+      --th.pool.y;
+      if (0 == th.pool.y) {
+          if (Log2.getInstance().isLoggable( 4))
+             Log2.getInstance().info( "ThreadPool "+th.pool.name+" is empty");
+      }
+   }
+   public static void recordStats( ThreadResource th, Job pair ) {
+      long delay = System.currentTimeMillis() - ((Long) pair.first).longValue();
+      String name = th.pool.name;
+      // TODO thread unsafe
+      if (delay > ThreadResource.maxDelay)
+         ThreadResource.maxDelay = delay;
+      // Running mean: with mean 10 over 3 samples and a new delay of 30, this gives (10*3+30)/4 =
+      // 15.
+      ThreadResource.averageDelay = ((ThreadResource.averageDelay * ThreadResource.sampleCount) + delay)  / ++ThreadResource.sampleCount;
+      if (Log2.getInstance().isLoggable(4))
+         Log2.getInstance().debug( "ThreadResource.recordStats() - A job in "+name+" was delayed "+delay+" milliseconds in the ThreadPool");
+   }
+   //
+   /**
+    * Puts one empty job per allowed thread on every pool, so that waiting threads exit.
+    */
+   public static synchronized void releaseAllThreads() {
+      if (Log2.getInstance().isLoggable( 4))
+         Log2.getInstance().info( "ThreadResource releasing all threads: "+ThreadResource.pools);
+      //
+      Enumeration keys = ThreadResource.pools.elements();
+      for (;keys.hasMoreElements();) {
+         NamedBox box   = (NamedBox) keys.nextElement();
+         int      limit = box.x;
+         // One empty job per allowed thread, so every thread that can exist is woken, even if
+         // fewer are running.
+         for (int ii = 0; ii < limit; ii++) {
+            if (Log2.getInstance().isLoggable( 4))
+               Log2.getInstance().debug( "ThreadResource.releaseAllThreads() - adding dummy job" );
+            box.size.enqueue( new Job( null, null ));
+         }
+      }
+   }
+   public ThreadResource( NamedBox data){
+      // Thread name shows its slot, for example "(P) : 2/4" for the second of four threads.
+      super( "ThreadResource ("+data.name+") : "+(data.y + 1 )+"/"+data.x);
+      // This static flag is rewritten by every new thread, so the latest thread decides for all
+      // pools.
+      if (HostEnvironment.isKnownHost())
+         reuseThreads = true;
+      else
+         reuseThreads = !Boolean.getBoolean("outback.noReuseThreads");
+      if ( Log2.getInstance().isLoggable( 4))
+         Log2.getInstance().debug( "ThreadResource creation. "+data.name+" Bound Resources:"+(data.y+1)+" outback.reuseThreads: "+reuseThreads );
+      pool = data;
+      this.setPriority( data.width );
+   }
+   public void run() {
+      if (Log2.getInstance().isLoggable( 4))
+         Log2.getInstance().debug( "ThreadResource.run(): thread is starting" );
+      Runnable  job    =  null;
+      try {
+         for (job = ThreadResource.nextJob( this ); null != job; job = ThreadResource.nextJob(this )) {
+            try {
+               job.run();
+            }
+            catch (OutOfMemoryError e){
+                // An out-of-memory error in one job is logged, and the thread moves on to the next
+                // job.
+                System.gc();
+                System.runFinalization();
+                if ( Log2.getInstance().isLoggable( 1)) {
+                    Log2.getInstance().alert("ThreadResource.run() : Caught Exception (" + e.getMessage() + ") and aborting current execution");
+                    e.printStackTrace();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                if (Log2.getInstance().isLoggable(1)) {
+                    Log2.getInstance().alert("ThreadResource.run() : Caught Exception (" + e.getMessage() + ") and aborting current execution");
+                    e.printStackTrace();
+                }
+            }
+         }
+      }
+      catch (ThreadDeath e) {
+         // A stopped thread gives its slot back here; a normal exit has already done so in
+         // nextJob.
+         --pool.y;
+         if (Log2.getInstance().isLoggable( 4))
+         Log2.getInstance().debug( "ThreadResource.run(): thread is exiting" );
+         throw e;
+      }
+      if (Log2.getInstance().isLoggable( 4))
+         Log2.getInstance().debug( "ThreadResource.run(): thread is exiting" );
+   }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JPopupMenu;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+/**
+ * Shows the popup menu of the node nearest the click and selects that node first.
+ */
+public class TreePopupListener extends MouseAdapter {
+  public void mouseReleased(MouseEvent e) {
+    // The popup trigger is tested on release; on some platforms it fires on press instead, which
+    // this listener ignores.
+    if (e.isPopupTrigger()) {
+      JTree tree = (JTree) e.getSource();
+      TreePath path = tree.getClosestPathForLocation(e.getX(), e.getY());
+      tree.setSelectionPath(path);
+
+      // The closest path is null on an empty tree, and every user object must be a ListSource.
+      DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
+      ListSource data = (ListSource) node.getUserObject();
+      JPopupMenu popup = data.getPopupMenu();
+
+      if (popup != null) {
+        popup.show(tree, e.getX(), e.getY());
+      }
+    }
+  }
+}

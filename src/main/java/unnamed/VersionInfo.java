@@ -1,0 +1,53 @@
+package unnamed;
+
+import java.util.Properties;
+import java.util.StringTokenizer;
+
+import lucent.util.StringLoader;
+
+ public class VersionInfo {
+   public final static Properties loadProperties(final String companyName, final ClassLoader objectLoader) {
+      final String propertyFile = "ProjectVersion"+"."+ companyName +".properties";
+      // The file name takes the form ProjectVersion.<company>.properties, loaded through the given
+      // class loader.
+      return new StringLoader( propertyFile, objectLoader );
+
+   }
+
+   public final static String getProperty2(final String companyName,final ClassLoader objectLoader,final String propertyKey) {
+        Properties p = loadProperties(companyName,objectLoader);
+        // Keys are prefixed with the company name.
+        return p.getProperty(companyName+propertyKey);
+   }
+
+   public final static String getVersion(final String companyName,final boolean useVersion){
+       return getVersionWithLoader(companyName,useVersion,null);
+   }
+
+   public final static String getVersionWithLoader(final String companyName, final boolean useVersion, final ClassLoader objectLoader){
+        String version = getProperty2(companyName,objectLoader,".projectVersion");
+        return  useVersion ? formatVersion(version) : version;
+    }
+
+    public final static String formatVersion(final String value){
+        if(null==value) return null;
+        StringBuffer sb = new StringBuffer();
+        if(value.startsWith("."))sb.append(".");
+        // Numeric parts lose their leading zeros: "01.002.x" becomes "1.2.x".
+        StringTokenizer st = new StringTokenizer(value,".");
+        while(st.hasMoreTokens()){
+            String s = st.nextToken();
+            try{
+                int x = Integer.parseInt(s);
+                sb.append(x).append(".");
+            }catch(NumberFormatException nfe){
+                sb.append(s).append(".");
+            }
+        }
+        String result = sb.toString();
+        // The trailing dot is kept only if the input had one.
+        if(!value.endsWith("."))result = result.substring(0,result.length()-1);
+        return result;
+    }
+
+}
