@@ -68,8 +68,28 @@ public abstract class AbstractLogger implements Logger {
         return lvl <= level;
     }
 
+    public final boolean isLevelEnabled(int lvl) {
+        return isEnabled(lvl);
+    }
+
+    public final boolean isLoggable(int lvl) {
+        return isEnabled(lvl);
+    }
+
     public final void error(Object o) {
         log(1, o);
+    }
+
+    public final void fatal(Object o) {
+        log(1, o);
+    }
+
+    public final void alert(Object o) {
+        log(1, o);
+    }
+
+    public final void warning(Object o) {
+        log(2, o);
     }
 
     public final void warn(Object o) {

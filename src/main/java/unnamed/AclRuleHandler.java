@@ -76,11 +76,11 @@ public class AclRuleHandler extends BasePolicyHandler
 		String Str;
 		IpAddress addr;
 
-		for (RuleContainer rc : (Vector<RuleContainer>) rules.getRules())
+		for (RuleContainer rc : (Vector<RuleContainer>) rules.getRows())
 		{	
 			// Tag state 4 is a deleted rule, 3 is a new rule, and 1 and 2 are existing rules. Only
 			// state 2 rules have their modified values written later.
-			int tagstate = rules.getState(rc);
+			int tagstate = rules.getRowState(rc);
 
 			Id = (Integer)rc.getChild("Id").getValue();
 			idbuf.setLength(0);
@@ -122,7 +122,7 @@ public class AclRuleHandler extends BasePolicyHandler
 			RuleContainer rc = (RuleContainer)pending.remove(0);
 			// The state is read again on each pass because the collision branch below can change a
 			// later rule's state from 1 or 2 to 3.
-			if (rules.getState(rc) == 3)
+			if (rules.getRowState(rc) == 3)
 			{
 				if (ruleRefs.containsKey(Id))
 				{
@@ -136,7 +136,7 @@ public class AclRuleHandler extends BasePolicyHandler
 					vb.addElement(vbId);
 					// The displaced rule gets state 3 and stays in pending, so it is renumbered
 					// when its turn comes. Its old row has just been queued for destruction.
-					rules.setState(ruleRefs.remove(Id), 3);
+					rules.setRowState(ruleRefs.remove(Id), 3);
 				}
 
 				// The new Id becomes the base value, so later reads of the Id child use the
@@ -144,14 +144,14 @@ public class AclRuleHandler extends BasePolicyHandler
 				rc.getChild("Id").setBaseValue(Id);
 				changed.addElement(rc);
 			}
-			else if (rules.getState(rc) == 1)
+			else if (rules.getRowState(rc) == 1)
 			{
 				// An existing rule resets the counter to its own Id, so the next new rule follows
 				// it directly.
 				Id = (Integer)rc.getChild("Id").getValue();
 				ruleRefs.remove(Id);
 			}
-			else if (rules.getState(rc) == 2)
+			else if (rules.getRowState(rc) == 2)
 			{
 				Id = (Integer)rc.getChild("Id").getValue();
 				ruleRefs.remove(Id);
@@ -691,7 +691,7 @@ public class AclRuleHandler extends BasePolicyHandler
 				// Id 10000 is the list's default rule, kept in the list table
 				if (Id.intValue() == 10000)
 					vbrow = new VarBind(
-						".1.3.6.1.4.1.81.36.1.1.7."+
+						".1.3.6.1.4.1.81.36.1.1.7"+
 						keys);
 				else
 					vbrow = new VarBind(

@@ -75,8 +75,8 @@ public class ApplicationField extends Property {
 
         // if the selected protocol is not TCP or UDP, allow no change to application by
         // greying it out.
-        if (!data.getProtocol().equals(AclRecord.tcpProtocol)
-                && !data.getProtocol().equals(AclRecord.udpProtocol)) {
+        if (!data.getProtocol().equals(AclRecord.PROTOCOL_TCP)
+                && !data.getProtocol().equals(AclRecord.PROTOCOL_UDP)) {
             return true;
         }
 
@@ -105,7 +105,7 @@ public class ApplicationField extends Property {
         Object result[] = null;
 
         // get a list of port services for this protocol
-        Vector legal = AclRecord.portServices.getServices(data.getProtocol());
+        Vector legal = AclRecord.portServices.getRowValues(data.getProtocol());
         // if null, return null
         if (legal == null) {
             return result;
@@ -142,7 +142,7 @@ public class ApplicationField extends Property {
             findProperty(" Dst Application ").getValue();
 
             // retrieve the port service data with the given name
-            PortService pd = AclRecord.portServices.getService(keyName);
+            PortService pd = AclRecord.portServices.findApplication(keyName);
             // Unknown names leave the ports unchanged; "any" only changes them if getService finds
             // it.
             if (pd == null) return;
@@ -161,7 +161,7 @@ public class ApplicationField extends Property {
             // get the other application value
             findProperty(" Src Application ").getValue();
             // retrieve the port service data with the given name
-            PortService pd = AclRecord.portServices.getService(keyName);
+            PortService pd = AclRecord.portServices.findApplication(keyName);
             if (pd == null) return;
             // set the port range from the service
             findProperty(" DstPortMin").setValue(pd.getMinPort());
@@ -195,8 +195,8 @@ public class ApplicationField extends Property {
         }
 
         // if the protocol is not TCP or UDP, return not-applicable
-        if (!data.getProtocol().equals(AclRecord.tcpProtocol)
-                && !data.getProtocol().equals(AclRecord.udpProtocol)) {
+        if (!data.getProtocol().equals(AclRecord.PROTOCOL_TCP)
+                && !data.getProtocol().equals(AclRecord.PROTOCOL_UDP)) {
             return "not-applicable";
         }
 
@@ -207,7 +207,7 @@ public class ApplicationField extends Property {
         }
 
         // try and get a good application for the general protocol
-        String appName = AclRecord.portServices.getServiceName(data);
+        String appName = AclRecord.portServices.toDisplayString(data);
         if (appName != null) {
             return appName;
         } else {
@@ -215,8 +215,8 @@ public class ApplicationField extends Property {
             // if ports span the default range and protocol is tcp or udp, it's any
             if ((data.getMinPort().equals(AclRecord.defaultMinPort))
                     && (data.getMaxPort().equals(AclRecord.defaultMaxPort))
-                    && (data.getProtocol().equals(AclRecord.tcpProtocol)
-                            || data.getProtocol().equals(AclRecord.udpProtocol))) {
+                    && (data.getProtocol().equals(AclRecord.PROTOCOL_TCP)
+                            || data.getProtocol().equals(AclRecord.PROTOCOL_UDP))) {
                 val = "any";
             }
             return val;

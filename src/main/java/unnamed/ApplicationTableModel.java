@@ -79,7 +79,7 @@ public class ApplicationTableModel extends AbstractTableModel implements TableMo
 
 		try {
 			appStore = new AppStore(fileName);
-			services = appStore.readServices();
+			services = appStore.load();
             ret = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -178,7 +178,7 @@ public class ApplicationTableModel extends AbstractTableModel implements TableMo
             xxx.setElementAt(yyy, i);
         }
         try {
-           appStore.writeServices((Vector)xxx);
+           appStore.save((Vector)xxx);
         } catch (Exception e) {
             System.err.println("caught exception:");
             e.printStackTrace();
@@ -378,11 +378,11 @@ public class ApplicationTableModel extends AbstractTableModel implements TableMo
 		if (col == 1) {
 			int foundRowIndex = findRowByName((String)value);
 			if (foundRowIndex >= 0 && foundRowIndex != row) {
-                MessageDialog.showMessage(parentComponent, "This name already exist!");
+                ApplicationsEditor.showMessage(parentComponent, "This name already exist!");
 				value = oldValue;
 			}
 			else if (((String)value).length() > 10) {
-				MessageDialog.showMessage(parentComponent, "The name must be 10 characters or less!");
+				ApplicationsEditor.showMessage(parentComponent, "The name must be 10 characters or less!");
 				value = oldValue;
 			}
 		}
@@ -393,7 +393,7 @@ public class ApplicationTableModel extends AbstractTableModel implements TableMo
 			oldValue  = parseProtocol((String)oldValue);
 			if (i == null || i.intValue() > 256)
             {
-				MessageDialog.showMessage(parentComponent, "Invalid Integer.");
+				ApplicationsEditor.showMessage(parentComponent, "Invalid Integer.");
 				value = oldValue;
 			}
             else 
@@ -402,11 +402,11 @@ public class ApplicationTableModel extends AbstractTableModel implements TableMo
 		// Min port must be in 0 to 65535 and not above the row's max port; column 4 applies the
 		// mirror rule.
 		if (col == 3 && (((Integer)value).intValue()>65535 || ((Integer)value).intValue()<0 || ((Integer)value).intValue()>((Integer)((Vector) rows.elementAt(row)).elementAt(4)).intValue())) {
-			MessageDialog.showMessage(parentComponent,"Min Port should be 0-65535 and smaller than Max Port.");
+			ApplicationsEditor.showMessage(parentComponent,"Min Port should be 0-65535 and smaller than Max Port.");
 			value = oldValue;
 		}
 		if (col == 4 && (((Integer)value).intValue()>65535 || ((Integer)value).intValue()<0 || ((Integer)value).intValue()<((Integer)((Vector) rows.elementAt(row)).elementAt(3)).intValue())) {
-			MessageDialog.showMessage(parentComponent,"Max Port should be 0-65535 and greater than Min Port.");
+			ApplicationsEditor.showMessage(parentComponent,"Max Port should be 0-65535 and greater than Min Port.");
 			value = oldValue;
 		}
 		if (col == 5) {
@@ -414,7 +414,7 @@ public class ApplicationTableModel extends AbstractTableModel implements TableMo
 			 // note as an update.
 			 if (oldValue == null) oldValue = "";
 			 if (((String)value).length() > 256) {
-				MessageDialog.showMessage(parentComponent, "Notes must be 256 characters or less!");
+				ApplicationsEditor.showMessage(parentComponent, "Notes must be 256 characters or less!");
 				value = oldValue;
 			}
 		}

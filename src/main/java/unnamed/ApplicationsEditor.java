@@ -85,7 +85,7 @@ public class ApplicationsEditor extends JFrame implements ListSelectionListener,
 	public ApplicationsEditor(String fileName, ComponentUtil host)
 	{
 		super("ApplicationProtocolsTool");
-		ComponentUtil.registerHelp(this, "applications_editor");
+		ComponentUtil.setComponentName(this, "applications_editor");
 
 		this.host = host;
 
@@ -113,6 +113,7 @@ public class ApplicationsEditor extends JFrame implements ListSelectionListener,
 
 		// Receive window events so that closing the window goes through exit()
 		enableEvents(AWTEvent.WINDOW_EVENT_MASK);
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 
 		initialize();
 	}
@@ -255,7 +256,7 @@ public class ApplicationsEditor extends JFrame implements ListSelectionListener,
 		box.addItem("TCP");
 		box.addItem("UDP");
 
-		ComboCellEditor editor = new ComboCellEditor(box);
+		ProtocolCellEditor editor = new ProtocolCellEditor(box);
 		table.getColumnModel().getColumn(2).setCellEditor(editor);
 	}
 
@@ -263,15 +264,15 @@ public class ApplicationsEditor extends JFrame implements ListSelectionListener,
 	private void setupPortEditor(int column)
 	{
 		// Numeric field to edit the port
-		final NumericField portField = new NumericField(0, 5);
-		portField.setHorizontalAlignment(NumericField.RIGHT);
+		final PortNumberField portField = new PortNumberField(0, 5);
+		portField.setHorizontalAlignment(PortNumberField.RIGHT);
 		final DefaultCellEditor portEditor = new DefaultCellEditor(portField)
 		{
 			public Object getCellEditorValue()
 			{
 				// Returns an Integer so the edited value matches the Integer class the renderer is
 				// registered for.
-				return new Integer(portField.getIntValue());
+				return new Integer(portField.getValue());
 			}
 		};
 		table.getColumnModel().getColumn(column).setCellEditor(portEditor);
@@ -503,13 +504,13 @@ public class ApplicationsEditor extends JFrame implements ListSelectionListener,
 	/** Set the text of the button tooltips */
 	private void setButtonTooltips()
 	{
-		ButtonStyler.setToolTip(reportButton, "Report");
-		ButtonStyler.setToolTip(printButton, "Print");
-		ButtonStyler.setToolTip(addButton, "Add");
-		ButtonStyler.setToolTip(deleteButton, "Delete");
-		ButtonStyler.setToolTip(refreshButton, "Refresh");
-		ButtonStyler.setToolTip(saveButton, "Save");
-		ButtonStyler.setToolTip(helpButton , "Help Contents");
+		ButtonStyler.styleButton(reportButton, "Report");
+		ButtonStyler.styleButton(printButton, "Print");
+		ButtonStyler.styleButton(addButton, "Add");
+		ButtonStyler.styleButton(deleteButton, "Delete");
+		ButtonStyler.styleButton(refreshButton, "Refresh");
+		ButtonStyler.styleButton(saveButton, "Save");
+		ButtonStyler.styleButton(helpButton , "Help Contents");
 	}
 
 	/** Add hover text to the toolbar buttons */
@@ -615,7 +616,7 @@ public class ApplicationsEditor extends JFrame implements ListSelectionListener,
 		{
 			public void run()
 			{
-				new TablePrinter(table, "Application Protocols Tool").print();
+				new TablePrinter(table, "Application Protocols Tool").printWithDialog();
 			}
 		};
 		new Thread(r).start();
@@ -625,7 +626,7 @@ public class ApplicationsEditor extends JFrame implements ListSelectionListener,
 	public void exit(ActionEvent e)
 	{
 		// There are changes to the model
-		if (model.hasChanges() && customFileReady)
+		if (model.hasUserRows() && customFileReady)
 		{
 			if (ViewUtils.showDialog(this, "Save changes?", "Applications Editor", JOptionPane.YES_NO_OPTION,
 			    JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION)
@@ -715,10 +716,11 @@ public class ApplicationsEditor extends JFrame implements ListSelectionListener,
 		}
 
 		// Writes to the store only when the model reports unsaved state; otherwise the call still
-		// succeeds and clears the selection.
-		if (!model.isStored())
+		// succeeds and clears the selection. As on loading, the local file is used when the store
+		// cannot be written.
+		if (model.hasUserRows())
 		{
-			model.saveToStore();
+			if (!model.saveToStore()) model.saveToFile();
 		}
 
 		table.clearSelection();
@@ -745,8 +747,8 @@ public class ApplicationsEditor extends JFrame implements ListSelectionListener,
 	{
 		if (e.getID() == WindowEvent.WINDOW_CLOSING)
 		{
-			// exit(null) is called before the default processing. The window is hidden either by
-			// exit itself or by the frame's default close operation.
+			// exit(null) is called before the default processing. exit hides the window itself,
+			// and keeps it open when the save is refused.
 			exit(null);
 		}
 
@@ -762,13 +764,13 @@ public class ApplicationsEditor extends JFrame implements ListSelectionListener,
 	/** Return a display string for the entry */
 	public String toDisplayString(PortService entry)
 	{
-		return model.nameForEntry(entry);
+		return model.findNameForEntry(entry);
 	}
 
 	/** Get the values of a row */
 	public Vector getRowValues(Integer row)
 	{
-		return model.getRowValues(row);
+		return model.findNamesByProtocol(row);
 	}
 
 	/** Clear the selection on table change */

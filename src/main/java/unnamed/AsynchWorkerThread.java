@@ -48,7 +48,7 @@ public class AsynchWorkerThread extends Thread {
                 if(op.hasNextPdu()){
 
                     SnmpPdu pdu = op.nextPdu();
-                    op.getSender().send(pdu,op);
+                    op.getSession().sendAsync(pdu,op);
                 }else{
                     // The permit is released before the handoff, so the funnel can admit the next
                     // operation right away.
@@ -67,7 +67,7 @@ public class AsynchWorkerThread extends Thread {
                 // error status.
                 pollingFunnel.getFunnelSemaphore().release();
                 op.abort();
-                op.setErrorStatus(ex.getErrorStatus());
+                op.setErrorStatus(ex.getCode());
                 try{
                     returnChannel.put(op);
                 }catch(Exception exx){

@@ -26,7 +26,7 @@ public abstract class BasePolicyForm implements Configurable {
             ((ColumnOptions)((ConfigTable)table.getModel()).getColumnOptions()).setReadOnly(readOnly);
     }
 
-    public abstract void init(Map services);
+    public abstract void initialize(Map services);
 
     public abstract void load(Map properties);
 

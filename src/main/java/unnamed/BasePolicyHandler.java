@@ -26,9 +26,9 @@ public abstract class BasePolicyHandler{
 		policyController = (PolicyController)client.get("policy main controller");	
 	}
 	
-	public abstract List poll( ConfigEntry entry ) ;
+	public abstract List poll( SnmpDescriptor entry ) ;
 	
-	public abstract Object apply( ConfigEntry entry ) ;
+	public abstract Object apply( SnmpDescriptor entry ) ;
 	
 	public SNMP_Session getSession(String address)
 	{

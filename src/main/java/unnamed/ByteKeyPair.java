@@ -8,7 +8,7 @@ import java.io.UnsupportedEncodingException;
  * them.
  */
 public class ByteKeyPair
-   implements SecurityToken, Serializable {
+   implements SessionInfo, Serializable {
    private byte[] first;
    private byte[] second;
    /******************************************************************************/

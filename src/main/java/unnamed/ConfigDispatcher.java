@@ -55,9 +55,9 @@ public class ConfigDispatcher implements EventHandler
     handlers.put(deviceKey, deviceConfig);
     handlers.put(activeKey, new PbrActiveHandler());
 
-    handlers.put(queryKey, new QueryEntries());
+    handlers.put(queryKey, new PbrRuleHandler());
     handlers.put(listInfoKey, listInfo);
-    handlers.put(nextHopRules, new NextHopEntries());
+    handlers.put(nextHopRules, new NextHopHandler());
 
     // Every handler must be a BasePolicyHandler, or this cast throws during construction.
     Iterator values = handlers.values().iterator();

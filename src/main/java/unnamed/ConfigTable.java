@@ -20,9 +20,9 @@ public class ConfigTable extends TableModelBase
     public void clearRowCache(Object row)
     {
         // A read-only table rebuilds the row's children instead of clearing the base cache.
-        if (isReadOnly() && (row instanceof Row))
+        if (isReadOnly() && (row instanceof RuleContainer))
         {
-            ((Row) row).initChildren();
+            ((RuleContainer) row).initChildren();
         }
         else
         {
@@ -31,9 +31,9 @@ public class ConfigTable extends TableModelBase
     }
     public boolean hasRowChanges(Object row)
     {
-        if (isReadOnly() && (row instanceof Row))
+        if (isReadOnly() && (row instanceof RuleContainer))
         {
-            return ((Row) row).hasActiveChild();
+            return ((RuleContainer) row).hasActiveChild();
         }
         else
         {
@@ -43,9 +43,9 @@ public class ConfigTable extends TableModelBase
     public void fillColumns(Object row)
         throws Exception
     {
-        if (isReadOnly() && (row instanceof Row))
+        if (isReadOnly() && (row instanceof RuleContainer))
         {
-            ((Row) row).createDocument();
+            ((RuleContainer) row).createDocument();
         }
         else
         {
@@ -55,7 +55,7 @@ public class ConfigTable extends TableModelBase
     public void deleteRow(Object row)
     {
         // Enabled rows are never deleted, and the request is ignored silently.
-        if ((row instanceof Row) && ((Row) row).isEnabled())
+        if ((row instanceof RuleContainer) && ((RuleContainer) row).isEnabled())
         {
             return;
         }

@@ -5,17 +5,17 @@ import java.util.Map;
 import javax.swing.JComponent;
 
 /**
- * Life cycle of a tab form: init once, load on activation, discard on leave.
+ * Life cycle of a tab form: initialize once, load on activation, reset on leave.
  */
 public interface Configurable {
-    public void init(Map services);
+    public void initialize(Map services);
 
     /**
      * A null map is allowed; EnforcementPointsTab then shows all results.
      */
     public void load(Map properties);
 
-    public void discard();
+    public void reset();
 
     public void setTitle(String title);
 

@@ -92,13 +92,13 @@ EventHandler {
     this.entry.setAttributes( listInfo );
 
     try {
-	entryForm.bind( ruleContainer );
+	entryForm.loadOne( ruleContainer );
     }
     catch ( Exception e ) { 
 	
 	PolicyBooter.log.error("Failed in method : requestForData ",e); }
     
-    JPanel p = entryForm.createPanel(); // create panel
+    JPanel p = entryForm.getPanel(); // create panel
  
     p.setBorder( new EtchedBorder() );
     
@@ -107,7 +107,7 @@ EventHandler {
     boolean locked = entry.isPredefined() || (entry.getType() == 0) || (entry.getType() == 300)
 	|| (entry.getType() == 400);
     
-    main_window.getStatusBar().setLocked( locked );
+    main_window.getStatusBar().setReadOnly( locked );
      
     listPanel.add( p, BorderLayout.CENTER );
     listPanel.add( buildButtonPanel(), BorderLayout.SOUTH );
@@ -127,7 +127,7 @@ EventHandler {
   }//getData()
 
 
-  public void clear() {
+  public void reset() {
     
     scrollPane.setViewportView( null );
 
@@ -138,7 +138,7 @@ EventHandler {
     listPanel.revalidate();
     listPanel.repaint();
 
-  }//clear()
+  }//reset()
 
 
   public boolean handle(SequenceState request) {
@@ -150,7 +150,7 @@ EventHandler {
 	    JOptionPane.showMessageDialog(
 		controller.getMainWindow().getPanel(), "Failed to update device", "Error", JOptionPane.ERROR_MESSAGE);
 
-	    if ( isActive() ) entryForm.revert();
+	    if ( isActive() ) entryForm.revertChanges();
 	    return false;
 
    	}//if
@@ -170,15 +170,15 @@ EventHandler {
   
   public String getTitle() { return title;  } 
   
-  public JComponent getView() {
+  public JComponent getComponent() {
     return scrollPane;
-  }//getView()
+  }//getComponent()
 
   public boolean isActive() { return active; }
   
   public void setActive( boolean value ) { active = value; }
 
-  public boolean isReadOnly()
+  public boolean hasChanges()
   {
     return false;
   }
@@ -207,7 +207,7 @@ EventHandler {
       public void actionPerformed(ActionEvent e) {
 	request.setOwner( entry );
   	entry.setTarget( getData() );
-	controller.handle( request, ConfigurationTab.this ); 
+	controller.registerHandler( request, ConfigurationTab.this ); 
       }//actionPerformed
 
     });
@@ -226,7 +226,7 @@ EventHandler {
     clearButton.addActionListener( new ActionListener () {
       public void actionPerformed(ActionEvent e) {
 
-	entryForm.revert();
+	entryForm.revertChanges();
 
       }//actionPerformed
     }

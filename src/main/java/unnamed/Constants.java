@@ -117,6 +117,16 @@ public class Constants {
      */
     public static final Integer UMBRELLA_DOWN = new Integer(3001);
     
+    /** the device answered but holds no policy data */
+    public static final Integer NO_DATA = new Integer(3002);
+
+    /*
+     * Learner modes: still learning, or learned
+     */
+    public static final int LEARNING_MODE = 1;
+
+    public static final Integer LEARNED_STATE = new Integer(2);
+
 
     /**
      * BAD_MESSAGE_FORMAT_TEXT has no code here, so getMessage never returns it.

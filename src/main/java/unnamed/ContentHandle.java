@@ -179,16 +179,16 @@ public class ContentHandle implements EventHandler {
                 DefaultMutableTreeNode parent = findNode(entityInfo), child = null;
                 // Steps into the matching group first; other list kinds are searched directly
                 // below the device.
-                if (pbrEntry.isPolicyRouteList() || pbrEntry.isNextHopList()) {
+                if (pbrEntry.isPbr() || pbrEntry.isNhl()) {
                     for (int ii = 0; ii < parent.getChildCount(); ++ii) {
                         child = (DefaultMutableTreeNode)parent.getChildAt(ii);
                         ListSource listSource = (ListSource)child.getUserObject();
-                        if (listSource.getText().equals("PBR") && pbrEntry.isPolicyRouteList()) {
+                        if (listSource.getText().equals("PBR") && pbrEntry.isPbr()) {
                             parent = child;
                             break;
                         }
                         else
-                        if (listSource.getText().equals("NH") && pbrEntry.isNextHopList()) {
+                        if (listSource.getText().equals("NH") && pbrEntry.isNhl()) {
                             parent = child;
                             break;
                         }

@@ -450,6 +450,25 @@ public class Debug
     }
 
     /**
+     * Any level above 0 turns the packet dumps on (see dumpPackets).
+     */
+    public synchronized void setTraceLevel(int level)
+    {
+        dumpPackets = level > 0;
+    }
+
+    /**
+     * Sets the level of the jSNMP log (Log2), as the outback.trace property does: 0 none,
+     * 1 errors, up to 5 trace.
+     */
+    public synchronized void setDebugLevel(int level)
+    {
+        Logger log = Log2.getInstance();
+        if (log instanceof AbstractLogger)
+            ((AbstractLogger) log).level = level;
+    }
+
+    /**
      * The limit can only grow, and only to values of at least 2. With maxClerks 25, a call with 10
      * has no effect and a call with 30 sets it to 30. Anything not larger is ignored without an
      * error.

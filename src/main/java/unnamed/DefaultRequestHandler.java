@@ -47,11 +47,11 @@ public class DefaultRequestHandler implements SecurityModel
     with the specified target.
 */
 
-    public SecurityToken createAuth(SnmpTarget _targ) throws SnmpSessionException {
-                // The holder must be CommunityParams, or the casts below throw ClassCastException.
+    public SessionInfo createAuth(SnmpTarget _targ) throws SnmpSessionException {
+                // The holder must be SnmpCommunity, or the casts below throw ClassCastException.
                 CommunityHolder holder = SnmpServices.getSessionFactory().getHolder(_targ);
 
-        return new ByteKeyPair(((CommunityParams) holder).getReadCommunity(),((CommunityParams) holder).getWriteCommunity());
+        return new ByteKeyPair(((SnmpCommunity) holder).getReadCommunity(),((SnmpCommunity) holder).getWriteCommunity());
 
     }
 

@@ -67,7 +67,7 @@ public class DefaultValueField extends Property {
         // The protocol is read through getOwner(), the container set by addChild.
         Object protNum = getOwner().getChild(" Protocol Number").getValue();
         // Any non-TCP protocol makes the field read-only.
-        if (protNum.equals(AclRecord.tcpProtocol)) {
+        if (protNum.equals(AclRecord.PROTOCOL_TCP)) {
             if (owner9.hasChild(" Not Protocol ")) {
                 if (findProperty(" Not Protocol ").getValue().equals(Boolean.TRUE)) {
                     return true;

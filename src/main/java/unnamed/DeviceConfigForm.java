@@ -25,7 +25,7 @@ import javax.swing.border.EtchedBorder;
 import lucent.util.ViewUtils;
 
 /**
- * Form for the device configuration view. It is filled by loadData after initialize, and the
+ * Form for the device configuration view. It is filled by load after initialize, and the
  * controller reports the result of Apply back through handle.
  */
 public class DeviceConfigForm implements Configurable, EventHandler
@@ -51,7 +51,7 @@ public class DeviceConfigForm implements Configurable, EventHandler
     public JScrollPane scrollPane = null;
 
     /**
-     * Must run before loadData. loadData reads controller, which is set here from the "policy main
+     * Must run before load. load reads controller, which is set here from the "policy main
      * controller" entry.
      */
     public void initialize(Map p)
@@ -78,7 +78,7 @@ public class DeviceConfigForm implements Configurable, EventHandler
 	  	outerPanel.add(formPanel);
       	outerPanel.add(Box.createVerticalStrut(20));
       
-      	// The pane stays empty until loadData sets outerPanel as its view, so getView shows
+      	// The pane stays empty until load sets outerPanel as its view, so getComponent shows
       	// nothing before then.
       	scrollPane = new JScrollPane();
     }
@@ -88,7 +88,7 @@ public class DeviceConfigForm implements Configurable, EventHandler
 		return false;
     }
     
-    public JComponent getView()
+    public JComponent getComponent()
     {
 		return scrollPane; 
     }
@@ -103,12 +103,12 @@ public class DeviceConfigForm implements Configurable, EventHandler
 		return title;
     }
     
-    public boolean isDirty()
+    public boolean isActive()
     {
 		return dirty; 
     }
     
-    public void setDirty(boolean newDirty)
+    public void setActive(boolean newDirty)
     {
 		dirty = newDirty;
     }
@@ -130,7 +130,7 @@ public class DeviceConfigForm implements Configurable, EventHandler
 				// getOwner and the request is shared with each registration.
 				request.setOwner(configInfo);
 				// The request carries the current session node, so Apply must not be pressed
-				// before loadData has created it.
+				// before load has created it.
 				configInfo.setTarget(getData());
 	            controller.registerHandler( request, DeviceConfigForm.this);
 
@@ -200,7 +200,7 @@ public class DeviceConfigForm implements Configurable, EventHandler
      * Each call builds a new session node and adds new panels to formPanel. Call reset before
      * loading again, or the old form stays in the layout.
      */
-    public void loadData(Map params)
+    public void load(Map params)
     {
 		this.policyData = params;
 		String version = (String)policyData.get("Policy Version");
@@ -208,11 +208,11 @@ public class DeviceConfigForm implements Configurable, EventHandler
         EntityInfo entityInfo = (EntityInfo)params.get("Entity Info");
         MainWindow window = controller.getMainWindow();
 
-		window.getStatusBar().showReadOnly(false);
+		window.getStatusBar().setReadOnly(false);
         // V4 devices are shown as read-only. The indicator is cleared first so it does not carry
         // over from an earlier load.
         if (version.equals("V4"))
-			window.getStatusBar().showReadOnly(true);
+			window.getStatusBar().setReadOnly(true);
 
 		sessionData = new PolicyGroupNode(entityInfo);
 
@@ -243,10 +243,10 @@ public class DeviceConfigForm implements Configurable, EventHandler
     
     public void reset()
     {
-        // The view is detached and the panels are cleared, so the next loadData starts from an
+        // The view is detached and the panels are cleared, so the next load starts from an
         // empty formPanel.
         scrollPane.setViewportView(null);
-		setDirty(false);
+		setActive(false);
 		formPanel.removeAll();
 		formPanel.revalidate();
 		formPanel.repaint();

@@ -8,7 +8,7 @@ import java.util.List;
  * the entity offers them, an editable Active PBR choice. Rows order by device IP, then interface
  * label, then the value of a " Direction    " child.
  */
-public class DeviceInfoNode extends Row implements Comparable
+public class DeviceInfoNode extends RuleContainer implements Comparable
 {
     public DirectedInterfaceInfo interfaceRef = null;
 
@@ -376,7 +376,7 @@ public class DeviceInfoNode extends Row implements Comparable
 
 	public int compareTo(Object o)
 	{
-		Row rowB = (Row) o;
+		RuleContainer rowB = (RuleContainer) o;
 
 		// Both rows must have these labelled children holding non-null strings. Otherwise the cast
 		// or compareTo fails.

@@ -14,14 +14,23 @@ public abstract class DeviceLearner extends Task implements Runnable
 
     /**
      * Runs three fixed phases on the current state, which must be a LearningState or the cast
-     * fails.
+     * fails. A failure in a phase is posted as an error message, with the status of the failed
+     * operation when it has one, so the discovery does not wait for this device.
      */
     public void run()
     {
         LearningState state = (LearningState)super.state;
-        state.executeMibSpace();
-        state.process();
-        state.process2();
+        try {
+            state.executeMibSpace();
+            state.process();
+            state.process2();
+        } catch (RuntimeException e) {
+            int code = Constants.GEN_ERR.intValue();
+            if (learnerState != null && learnerState.getStatus() != Constants.SUCCESS.intValue())
+                code = learnerState.getStatus();
+            resultSink.postResult(new NamedValue("ERROR_MESSAGE", new Integer(code)));
+            throw e;
+        }
     }
 
     /**

@@ -12,17 +12,17 @@ public class DevicePolicyHandler extends BasePolicyHandler{
 	public DevicePolicyHandler( )
 	{ }
 	
-	public List poll( ConfigEntry entry  )
+	public List poll( SnmpDescriptor entry  )
 	{
 		return null ;
 	}
 
-	public Object apply( ConfigEntry entry )
+	public Object apply( SnmpDescriptor entry )
 	{			
 		SNMP_Session session = getSession(entry.getAddress());
 		Map attributes = entry.getAttributes();
 		String entityId = "." + attributes.get("Entity Id");
-		Object value = entry.getValue();
+		Object value = entry.getTarget();
 		
 		if ( updateDeviceConfiguration( session, entityId, value) == true )
 			return Boolean.TRUE;
@@ -84,14 +84,14 @@ public class DevicePolicyHandler extends BasePolicyHandler{
 			// instance ".0.1" appended. All others use column 2 of the .3 table.
 			if ((config.getVersion() == "V2") && !(config.getModelName().equals("P333R-LB")))
 			{
-			    ListInfo info = (ListInfo) prop.getValue();
+			    PbrEntry info = (PbrEntry) prop.getValue();
 			    vb = new VarBind(".1.3.6.1.4.1.81.36.10.1.5" + entityId + ".0" + ".1");
 			    vb.setValue(new Integer(info.getType()));
 			    toBeUpdatedVBs.addElement(vb);
 			}
 			else
 			{
-			    ListInfo info = (ListInfo) prop.getValue();
+			    PbrEntry info = (PbrEntry) prop.getValue();
 			    vb = new VarBind(".1.3.6.1.4.1.81.36.3.1.2" + entityId);
 			    vb.setValue(new Integer(info.getType()));
 			    toBeUpdatedVBs.addElement(vb);

@@ -23,7 +23,7 @@ import javax.swing.table.TableModel;
 
 /**
  * Table that adds clipboard keys, typed editors and renderers, and drop support on top of
- * SortableTable, but only when the model is an EditableTableModel.
+ * SortableTable, but only when the model is an AbstractEditableTableModel.
  */
 public class DragDropTable extends SortableTable implements DropTargetListener
 {
@@ -46,7 +46,7 @@ public class DragDropTable extends SortableTable implements DropTargetListener
     private void installEditSupport()
     {
         // Non-editable models get none of the key bindings, editors, renderers or drop target.
-        if(!(getModel() instanceof EditableTableModel))
+        if(!(getModel() instanceof AbstractEditableTableModel))
             return;
         registerKeyActions();
         registerEditors();
@@ -65,8 +65,8 @@ public class DragDropTable extends SortableTable implements DropTargetListener
         try
         {
             // The class constants are resolved once and cached in the static fields below.
-            setDefaultEditor(objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass, new EditableTableCellEditor(new JTextField(), (EditableTableModel) getModel()));
-            setDefaultEditor(integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass, new IntegerCellEditor(new JTextField(), (EditableTableModel) getModel()));
+            setDefaultEditor(objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass, new EditableTableCellEditor(new JTextField(), (AbstractEditableTableModel) getModel()));
+            setDefaultEditor(integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass, new IntegerCellEditor(new JTextField(), (AbstractEditableTableModel) getModel()));
         }
         catch(Exception exception) { }
     }
@@ -156,10 +156,10 @@ public class DragDropTable extends SortableTable implements DropTargetListener
     {
         if(!isCopyEnabled())
             return;
-        if(!(getModel() instanceof EditableTableModel))
+        if(!(getModel() instanceof AbstractEditableTableModel))
             return;
-        EditableTableModel model = (EditableTableModel)getModel();
-        // getSelectedObjects returns null for a non-ColumnModel, but the EditableTableModel check
+        AbstractEditableTableModel model = (AbstractEditableTableModel)getModel();
+        // getSelectedObjects returns null for a non-ColumnModel, but the AbstractEditableTableModel check
         // above comes first.
         clipboard = getSelectedObjects();
         for(int i = 0; i < clipboard.size(); i++)
@@ -175,7 +175,7 @@ public class DragDropTable extends SortableTable implements DropTargetListener
         if(!isCopyEnabled())
             return;
         clipboard = getSelectedObjects();
-        EditableTableModel model = (EditableTableModel)getModel();
+        AbstractEditableTableModel model = (AbstractEditableTableModel)getModel();
 
     }
 
@@ -187,19 +187,19 @@ public class DragDropTable extends SortableTable implements DropTargetListener
     {
         if(!isCopyEnabled())
             return;
-        if(!(getModel() instanceof EditableTableModel))
+        if(!(getModel() instanceof AbstractEditableTableModel))
             return;
         // The clipboard can be empty here even when copy is enabled, which lands in the else
         // branch.
-        if(getModel() instanceof EditableTableModel && !isClipboardEmpty())
+        if(getModel() instanceof AbstractEditableTableModel && !isClipboardEmpty())
         {
-            EditableTableModel model = (EditableTableModel)getModel();
+            AbstractEditableTableModel model = (AbstractEditableTableModel)getModel();
             Object dest = getSelectedObject();
             for(int i = 0; i < clipboard.size(); i++)
             {
                 Object row = model.getRowValue(clipboard.get(i));
                 model.setRowState(row, 3);
-                model.hasCachedCell(row, dest);
+                model.insertAfter(row, dest);
             }
 
         } else
@@ -215,7 +215,7 @@ public class DragDropTable extends SortableTable implements DropTargetListener
      */
     public void dragOver(DropTargetDragEvent event)
     {
-        if(!(getModel() instanceof EditableTableModel))
+        if(!(getModel() instanceof AbstractEditableTableModel))
         {
             event.rejectDrag();
             return;
@@ -223,7 +223,7 @@ public class DragDropTable extends SortableTable implements DropTargetListener
         Point point = event.getLocation();
         int column = convertColumnIndexToModel(columnAtPoint(point));
         int row = rowAtPoint(point);
-        EditableTableModel model = (EditableTableModel)getModel();
+        AbstractEditableTableModel model = (AbstractEditableTableModel)getModel();
         if(!canDrop(row, column))
             event.rejectDrag();
         else
@@ -236,7 +236,7 @@ public class DragDropTable extends SortableTable implements DropTargetListener
 
     public boolean canDrop(int row, int column)
     {
-        return ((EditableTableModel)getModel()).isCellVisible(row, column);
+        return ((AbstractEditableTableModel)getModel()).isCellVisible(row, column);
     }
 
     /**
@@ -268,7 +268,7 @@ public class DragDropTable extends SortableTable implements DropTargetListener
 
     public void dropAt(Object cell, int row, int column)
     {
-        ((EditableTableModel)getModel()).storeCellValue(cell, row, column);
+        ((AbstractEditableTableModel)getModel()).storeCellValue(cell, row, column);
     }
 
 

@@ -57,7 +57,7 @@ public class EnforcementPointsTab extends BasePolicyForm implements EventHandler
     public static final Border EMPTY_BORDER = new EmptyBorder(0, 0, 0, 0);
     public PolicyController controller = null;
 
-    public void init(Map services) {
+    public void initialize(Map services) {
         context = services;
         controller = (PolicyController)services.get("policy main controller");
         setTitle("Policy Enforcement Points");
@@ -83,7 +83,7 @@ public class EnforcementPointsTab extends BasePolicyForm implements EventHandler
                 Vector newRows = ((ConfigTable)table.getModel()).getRowsWithState(2);
                 TableModel model = table.getModel();
                 try {
-                    ((ConfigTable)model).setReadOnly(true);
+                    ((ConfigTable)model).commit(true);
                 } catch (Exception e) {
                     PolicyBooter.log.error("Failed in method : handleEvent ", e);
                 }
@@ -127,7 +127,7 @@ public class EnforcementPointsTab extends BasePolicyForm implements EventHandler
                         break;
                 }
             }
-            mainWindow.getActivePoliciesView().addEntry(pbrEntry, directedInterfaceInfo);
+            mainWindow.getActivePoliciesView().updateListNode(pbrEntry, directedInterfaceInfo);
         }
     }
 
@@ -146,7 +146,7 @@ public class EnforcementPointsTab extends BasePolicyForm implements EventHandler
         DiscoveryResult dr = cc.getResult();
         MainWindow mainWindow = cc.getMainWindow();
         setReadOnly(false);
-        mainWindow.getStatusBar().setEnabled(false);
+        mainWindow.getStatusBar().setReadOnly(false);
         attachActions();
 
         List newInterfaces = null;
@@ -247,7 +247,7 @@ public class EnforcementPointsTab extends BasePolicyForm implements EventHandler
     /**
      * Cancels editing and removes the table from view so reload starts clean.
      */
-    public void discard() {
+    public void reset() {
         table.editingCanceled(null);
         setActive(false);
         scrollPane.setViewportView(null);

@@ -6,7 +6,7 @@ import java.rmi.RemoteException;
 
 public interface FileAccessFactory extends Remote
 {
-    public Accessor createAccessor
+    public RemoteDataChannel createAccessor
 	(String pPrimaryKey)
 	throws RemoteException, IOException, ServerException;
     

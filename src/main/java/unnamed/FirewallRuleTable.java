@@ -67,14 +67,14 @@ public class FirewallRuleTable extends RowStateTable  {
     
     String selected_bkgnd = "not_valid";
 
-    Object obj = rule.getField(" Validity ").getValue();
+    Object obj = rule.getChild(" Validity ").getValue();
 			
     if ( obj != null ) {
 	
         Boolean isMand = Boolean.TRUE;
 
 	if ( rule.hasChild(" Mandatory ") ) 
-	    isMand = (Boolean)rule.getField(" Mandatory ").getValue();
+	    isMand = (Boolean)rule.getChild(" Mandatory ").getValue();
 
 	if ( isMand.booleanValue() && obj.equals( selected_bkgnd ) )
 		c.setBackground( new Color(0xFF9696) );
@@ -107,17 +107,17 @@ public class FirewallRuleTable extends RowStateTable  {
   
     while ( it.hasNext() )  dm.addColumn((TableColumn2)it.next(), i++ );
     
-    setModelEventsEnabled(false);
+    setAutoResizeColumns(false);
     
     setModel(dm);
     
-    setModelEventsEnabled(true);
+    setAutoResizeColumns(true);
     
-    initColumns();
+    createHelper();
     
     setColumnsResizable(true);
     
-    fitColumns();
+    resizeColumnsToFit();
     
     setSortingEnabled(true);
     
@@ -144,7 +144,7 @@ public class FirewallRuleTable extends RowStateTable  {
 
   public void syncRowValues() {
       
-      if ( !isEditingAllowed() ) return;
+      if ( !isCopyEnabled() ) return;
 
       if ( 
 	  (!(getModel() instanceof AbstractEditableTableModel)) ||
@@ -168,7 +168,7 @@ public class FirewallRuleTable extends RowStateTable  {
       {
 			Object pasted = m.getRowValue(clipboard.get(i));
 			
-			m.setStatus( pasted, 3 );
+			m.setRowState( pasted, 3 );
 			m.insertAfter( pasted, row );
 
 		} // for
@@ -183,7 +183,7 @@ public class FirewallRuleTable extends RowStateTable  {
     
     List columns = new ArrayList(); 			// TableColumn2
 	
-	Property attrs[] = rowSource.getProperties( );
+	Property attrs[] = rowSource.getChildren( );
     
     for ( int i = 0; i < attrs.length; i++ ) {
 		

@@ -24,7 +24,7 @@ public class IcmpField extends RuleField {
     @Override
     public Object[] getLegalValues() {
         if (choices == null) {
-            return AclRecord.icmpTypes;
+            return AclRecord.ICMP_TYPES;
         } else {
             return choices;
         }
@@ -39,7 +39,7 @@ public class IcmpField extends RuleField {
     public boolean isReadOnly() {
         if (owner10.isEnabled()) {
             return true;
-        } else if (getOwner().getChild(" Protocol Number").getValue().equals(AclRecord.icmpProtocol)) {
+        } else if (getOwner().getChild(" Protocol Number").getValue().equals(AclRecord.PROTOCOL_ICMP)) {
             return false;
         } else {
             return true;
@@ -51,7 +51,7 @@ public class IcmpField extends RuleField {
         this.value = value;
         // Selecting the last icmpTypes entry clears the "Not ICMP type/code" negation flag. A null
         // value throws here.
-        if (value.equals(AclRecord.icmpTypes[AclRecord.icmpTypes.length - 1])) {
+        if (value.equals(AclRecord.ICMP_TYPES[AclRecord.ICMP_TYPES.length - 1])) {
             findProperty(" Not ICMP type/code ").setValue(Boolean.FALSE);
         }
     }

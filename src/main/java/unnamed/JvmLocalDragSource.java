@@ -15,7 +15,6 @@ import java.awt.dnd.DragSourceDropEvent;
 import java.awt.dnd.DragSourceEvent;
 import java.awt.dnd.DragSourceListener;
 import java.awt.dnd.DropTargetDragEvent;
-import java.awt.dnd.peer.DragSourceContextPeer;
 
 /**
  * A drag source that records the most recent drag context, so drop-side code can set the cursor on
@@ -43,9 +42,9 @@ public class JvmLocalDragSource extends DragSource
 		}
 	}
 
-    public DragSourceContext createDragSourceContext(DragSourceContextPeer dscp, DragGestureEvent trigger, Cursor dragCursor, Image dragImage, Point imageOffset, Transferable t, DragSourceListener dsl) 
+    public DragSourceContext createDragSourceContext(DragGestureEvent trigger, Cursor dragCursor, Image dragImage, Point imageOffset, Transferable t, DragSourceListener dsl) 
     {
-    	DragSourceContext ret = super.createDragSourceContext(dscp, trigger, dragCursor, dragImage, imageOffset, t, dsl);
+    	DragSourceContext ret = super.createDragSourceContext(trigger, dragCursor, dragImage, imageOffset, t, dsl);
 		// Static and overwritten by every drag, so it always refers to the most recent context.
 		currentContext = ret;
 		return ret;

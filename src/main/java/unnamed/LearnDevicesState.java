@@ -48,7 +48,7 @@ public class LearnDevicesState implements LearnState
        {
           DeviceInfo dinfo = (DeviceInfo)it.next();
           session = (SNMP_Session)task.sessionMap.get(dinfo.getDevice());
-          DeviceLearner deviceLearner = task.resultSink.learnerFactory.createLearner(dinfo, session);
+          DeviceLearner deviceLearner = task.resultSink.discoveryListener.createLearner(dinfo, session);
           deviceLearner.setResultSink(task.resultSink);
           deviceLearner.resultSink = task.resultSink;
           task.resultSink.postWork(deviceLearner);
@@ -59,17 +59,17 @@ public class LearnDevicesState implements LearnState
     public void learnFromOid()
     {
        SNMP_Session session = null;
-       DeviceDetail d = null;
+       OidDeviceInfo d = null;
        String ip = null;
        for(Iterator it = task.learnedDevices.iterator();it.hasNext();)
        {
-          d = (DeviceDetail)it.next();
+          d = (OidDeviceInfo)it.next();
           byte[] bIP = d.getAddress();
           // Keys the session map by a dotted decimal string, matching UmbLearnState, for example
           // 10.0.0.5.
           ip = DeviceInfo.joinDecimal(bIP, bIP.length, ".");
           session = (SNMP_Session)task.sessionMap.get(ip);
-          DeviceLearner deviceLearner = task.resultSink.learnerFactory.createLearner(d, session);
+          DeviceLearner deviceLearner = task.resultSink.discoveryListener.createLearner(d, session);
           deviceLearner.setResultSink(task.resultSink);
           deviceLearner.resultSink = task.resultSink;
           task.resultSink.postWork(deviceLearner);

@@ -10,7 +10,7 @@ import jaltatia.snmp.SNMP_Session;
 public abstract class LearnerFactory
 {
     /**
-     * The object is a DeviceInfo, a DeviceDetail or null, depending on the learn mode.
+     * The object is a DeviceInfo, an OidDeviceInfo or null, depending on the learn mode.
      */
     public abstract DeviceLearner createLearner(Object o, SNMP_Session session);
 }

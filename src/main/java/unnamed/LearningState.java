@@ -35,7 +35,7 @@ public abstract class LearningState implements LearnState {
       // A stopped learner reports completion and does not advance to another state.
       if(context.isStopped()) {
         NamedValue exit = new NamedValue("DEVICE_LEARNING_FINISHED", context);
-        context.resultSink.submit(exit);
+        context.resultSink.postResult(exit);
         return;
       }
 
@@ -44,7 +44,7 @@ public abstract class LearningState implements LearnState {
 
        if (context.getLearnerState() != null) {
           context.getLearnerState().activate();
-          context.resultSink.submit(context);
+          context.resultSink.submitRequest(context);
        } else
           System.err.println("no active mibSpace configured");
     } catch (Exception e) {

@@ -54,18 +54,18 @@ public class ListEntry extends ListSource
         // ConfigurablePolicy is tested before Endpoint, so a module that is both gets the "Module
         // n" label.
         if (module instanceof ConfigurablePolicy)
-            return  getAttributes().get("IP") + " Module "+module.getNumber() +
+            return  getProperties().get("IP") + " Module "+module.getNumber() +
                     " - "+status.getLabel() + " ("+ status.getType() + ")";
 
         if (module instanceof Endpoint)
-            return  getAttributes().get("IP") + " Expansion - "+
+            return  getProperties().get("IP") + " Expansion - "+
                     status.getLabel() + " ("+ status.getType() + ")";
 
-        return  getAttributes().get("IP") + " - "+status.getLabel() + " ("+ status.getType() + ")";
+        return  getProperties().get("IP") + " - "+status.getLabel() + " ("+ status.getType() + ")";
     }
 
 
-    public String getTitle()
+    public String getText()
     {
         return status.getLabel() + " ("+ status.getType() + ")";
     }

@@ -18,14 +18,14 @@ public class ListInfoHandler extends BasePolicyHandler{
 	 * are refreshed from the entity table, while global lists refresh only their status. The
 	 * result is always [entity info, listInfo], whether or not the refresh succeeded.
 	 */
-	public List poll( ConfigEntry entry )
+	public List poll( SnmpDescriptor entry )
 	{
 		SNMP_Session session = getSession(entry.getAddress());
 		Map attributes = entry.getAttributes();
 		String entityListId = attributes.get("Entity Id").toString() + "." +
 							  attributes.get("List Id").toString() ;
 		
-		ListInfo listInfo = (ListInfo)attributes.get( "List Info" ) ;	
+		PbrEntry listInfo = (PbrEntry)attributes.get( "List Info" ) ;	
 		if( listInfo.isStaticList() )
 		{
 			refreshListInfo( session, entityListId, listInfo );
@@ -42,7 +42,7 @@ public class ListInfoHandler extends BasePolicyHandler{
 		return pollResponse ;
 	}
 	
-	public Object apply( ConfigEntry entry )
+	public Object apply( SnmpDescriptor entry )
 	{
 		return Boolean.FALSE ;
 	}
@@ -52,7 +52,7 @@ public class ListInfoHandler extends BasePolicyHandler{
 	 * shouldRetry. Column .9 is stored through setIndex and column .4 through setMetric.
 	 */
 	public boolean refreshListInfo( SNMP_Session session, String entityListId,
-									 ListInfo listInfo )
+									 PbrEntry listInfo )
 	{
 		Vector snmpOids = new Vector();
 	    SnmpPdu snmpPdu = null ;	
@@ -85,14 +85,14 @@ public class ListInfoHandler extends BasePolicyHandler{
 			response = snmpRspn.getVarBinds();
 			listInfo.setIndex(((Integer)((VarBind) response.elementAt(0)).getValue()).intValue()) ;
 			listInfo.setMetric(((Integer)((VarBind) response.elementAt(1)).getValue()).intValue());
-			listInfo.setDetailText(((String)((VarBind) response.elementAt(2)).getValue()));
+			listInfo.setDetail(((String)((VarBind) response.elementAt(2)).getValue()));
 			bNeedUpdate = shouldRetry( listInfo.getMetricValue() ) ;
 		}while( bNeedUpdate == true ) ;
 			
 		return true ;
 	}
 
-	public boolean refreshListStatus( SNMP_Session session, ListInfo listInfo )
+	public boolean refreshListStatus( SNMP_Session session, PbrEntry listInfo )
 	{
 		// A global list's status is read by its type; 1 means enabled.
 		SnmpOid snmpOid = new SnmpOid(".1.3.6.1.4.1.81.31.1.17.1.1.4."+ listInfo.getType());	

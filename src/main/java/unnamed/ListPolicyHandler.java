@@ -17,10 +17,10 @@ public class ListPolicyHandler extends BasePolicyHandler{
 	
 	/**
 	 * Rebuilds the entity's list set from two tables: first the global lists, then the entity's
-	 * own lists with ids 800 to 899. Existing ListInfo objects are looked up by type and reused.
+	 * own lists with ids 800 to 899. Existing PbrEntry objects are looked up by type and reused.
 	 * On any SNMP failure it returns null and leaves the entity unchanged.
 	 */
-	public List poll( ConfigEntry entry )
+	public List poll( SnmpDescriptor entry )
 	{
 		SNMP_Session session = getSession(entry.getAddress());
 		Map attributes = entry.getAttributes();
@@ -33,7 +33,7 @@ public class ListPolicyHandler extends BasePolicyHandler{
 		SnmpPdu snmpRspn = null ;
 		
 		Vector bindings = null ;
-		ListInfo linfo = null ;
+		PbrEntry linfo = null ;
 		SnmpQuery snmpQuery = null ;	
 		
 		Vector info = null ;
@@ -44,10 +44,10 @@ public class ListPolicyHandler extends BasePolicyHandler{
 		
 		Integer id = null ;
 		Map infoMap = new HashMap() ;
-		Iterator iter = entity.getListInfos().iterator() ;
+		Iterator iter = entity.getEntries().iterator() ;
 		while( iter.hasNext() )
 		{
-		   ListInfo edl = (ListInfo)iter.next() ;
+		   PbrEntry edl = (PbrEntry)iter.next() ;
 		   infoMap.put( new Integer( edl.getType() ), edl ) ;
 		}
 		SnmpOid listIdOid = new SnmpOid(".1.3.6.1.4.1.81.31.1.17.1.1.1");
@@ -84,10 +84,10 @@ public class ListPolicyHandler extends BasePolicyHandler{
 			  
 			// The int argument is autoboxed to Integer, so it matches the Integer keys put in
 			// infoMap.
-			linfo = (ListInfo)infoMap.get(id.intValue());			
+			linfo = (PbrEntry)infoMap.get(id.intValue());			
 			if( linfo == null )
 			{
-				linfo = new ListInfo(entity);
+				linfo = new PbrEntry(entity);
 			}
 	
 			linfo.setType(((Integer) idList.getValue()).intValue());
@@ -141,10 +141,10 @@ public class ListPolicyHandler extends BasePolicyHandler{
 			if ( id.intValue() <800 || id.intValue() >=900 )
 				continue ;
 					  
-			linfo = (ListInfo)infoMap.get( id );			
+			linfo = (PbrEntry)infoMap.get( id );			
 			if( linfo == null )
 			{
-				linfo = new ListInfo(entity);
+				linfo = new PbrEntry(entity);
 			}
 			
 			linfo.setType(((Integer) idList.getValue()).intValue());
@@ -152,20 +152,21 @@ public class ListPolicyHandler extends BasePolicyHandler{
 			linfo.setPriority(((Integer) priorityList.getValue()).intValue());
 			linfo.setMetric(((Integer) metricList.getValue()).intValue());
 			linfo.setEnabled(((Integer) statusList.getValue()).intValue() == 1);
-			linfo.setDetailText((String) detailTextList.getValue());
+			linfo.setDetail((String) detailTextList.getValue());
 			listInfos.add(linfo);
 		}					
 		// The entity's lists are replaced only after both queries have succeeded.
-		entity.setListInfos( listInfos );
+		entity.getEntries().clear();
+		entity.getEntries().addAll( listInfos );
 		return listInfos ;
 	}
 
-	public Object apply( ConfigEntry entry )
+	public Object apply( SnmpDescriptor entry )
 	{			
 		SNMP_Session session = getSession(entry.getAddress());
 		Map attributes = entry.getAttributes();
 		String entityId = attributes.get("Entity Id").toString();
-		Object value = entry.getValue();
+		Object value = entry.getTarget();
 		
 		if ( updateListConfiguration( session,entityId,value) == true )
 			return Boolean.TRUE;
@@ -174,8 +175,8 @@ public class ListPolicyHandler extends BasePolicyHandler{
 	}
 
 	/**
-	 * value is either a single RuleFieldSet, treated as added, or a ConfigTable whose rows are
-	 * split by state: 2 added, 3 modified, 4 deleted. Each phase goes out as its own SET, and the
+	 * value is either a single RuleFieldSet, treated as edited, or a ConfigTable whose rows are
+	 * split by state: 2 edited (name only), 3 new (created, then named), 4 deleted. Each phase goes out as its own SET, and the
 	 * method stops at the first failure, so earlier phases stay applied on the device.
 	 */
 	public boolean updateListConfiguration(SNMP_Session session, String entityId, Object value)
@@ -185,7 +186,7 @@ public class ListPolicyHandler extends BasePolicyHandler{
 	    Vector addedGroups = new Vector();
 	    Vector toBeUpdatedVBs = new Vector();
 	    RuleFieldSet list =null ;
-	    ListInfo info =null ;
+	    PbrEntry info =null ;
 	    Property ListTypeProp = null;
 	    IndexedValue indexVal ;
 	    if( value instanceof RuleFieldSet )
@@ -201,7 +202,7 @@ public class ListPolicyHandler extends BasePolicyHandler{
 	    while( iter.hasNext() )
 	    {
 	    	list = (RuleFieldSet)iter.next() ;
-	    	info = (ListInfo)list.getValue() ;
+	    	info = (PbrEntry)list.getValue() ;
 	    	
 	    	Property listNameProp = null; 
 			VarBind vb = null;
@@ -263,12 +264,12 @@ public class ListPolicyHandler extends BasePolicyHandler{
 			toBeUpdatedVBs.clear();
 	    }
 
-	    // set the status of the modified lists: 4 for global lists, 5 otherwise
+	    // create the new lists: 4 for global lists, 5 otherwise
 	    iter = modifiedGroups.iterator( );
 	    while( iter.hasNext() )
 	    {
 	    	list = (RuleFieldSet)iter.next() ;
-	    	info = (ListInfo)list.getValue() ;
+	    	info = (PbrEntry)list.getValue() ;
 	    	VarBind vb = null;
 	    	if( info.isGlobalList() )
 			{
@@ -306,7 +307,7 @@ public class ListPolicyHandler extends BasePolicyHandler{
 	   {
 	    		
 	    	list = (RuleFieldSet)iter.next() ;
-	    	info = (ListInfo)list.getValue() ;
+	    	info = (PbrEntry)list.getValue() ;
 	    	VarBind vb = null;
 			String suffix = null;				
 			if( info.isGlobalList() ) {
@@ -359,7 +360,7 @@ public class ListPolicyHandler extends BasePolicyHandler{
 	    while( iter.hasNext() )
 	    {
 	    	list = (RuleFieldSet)iter.next() ;
-	    	info = (ListInfo)list.getValue() ;
+	    	info = (PbrEntry)list.getValue() ;
 	    	VarBind vb = null;
 			String suffix = null;
 			if( info.isGlobalList() ) {

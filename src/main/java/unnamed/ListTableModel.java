@@ -3,7 +3,7 @@ package unnamed;
 public class ListTableModel extends ConfigTable {
   /** Fill in correct values in row - where index and name should be valid */
   public Object populateRow(RuleContainer row, int index){
-    PbrEntry rule = (PbrEntry) row.getRule();
+    PbrEntry rule = (PbrEntry) row.getValue();
 
     // Set the index of the new list.
     Integer indexVal = new Integer(index);
@@ -16,7 +16,7 @@ public class ListTableModel extends ConfigTable {
       listName = "PBR List #"+indexVal;
     }
     // Next hop takes priority over PBR when both are true.
-    if (rule.isNextHop())
+    if (rule.isNhl())
     {
       listName = "NH"+indexVal;
     }
@@ -71,7 +71,7 @@ public class ListTableModel extends ConfigTable {
   } 
 
   public int insertRow(RuleContainer row){
-    int pbrType = ((PbrEntry)row.getRule()).getType();
+    int pbrType = ((PbrEntry)row.getValue()).getType();
     // Type 1 searches for a free index starting at 0
     if (pbrType == 1){
       pbrType = 0;

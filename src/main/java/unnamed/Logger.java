@@ -13,4 +13,8 @@ public interface Logger
 	// error messages
 	public void  error( Object message );
 	public void  fatal( Object message );
+	// the same, under the names the SNMP classes use
+    public boolean isLoggable( int level );
+    public void  warning( Object message );
+	public void  alert( Object message );
 }

@@ -4,6 +4,8 @@ import jaltatia.launch.Launcher;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Frame;
 import java.awt.GridBagLayout;
 import java.awt.Image;
 import java.util.HashMap;
@@ -205,6 +207,18 @@ public class MainWindow
         return mainPanel;
     }
 
+    public Component getCenter() {
+        return mainPanel;
+    }
+
+    public Component getNorth() {
+        return menuBar;
+    }
+
+    public Frame getFrame() {
+        return ViewUtils.getFrame(mainPanel);
+    }
+
     /**
      * Update the content of the Trees in the left side of the application.
      *
@@ -214,7 +228,7 @@ public class MainWindow
         // On the event thread the trees are filled at once, without reselecting row 0; from other
         // threads the work is queued and row 0 of the visible tree is selected.
         if (SwingUtilities.isEventDispatchThread()) {
-            inventoryView.populate(discoveryResult);
+            inventoryView.setResults(discoveryResult);
             activePoliciesView.populate(discoveryResult);
         } else {
             SwingUtilities.invokeLater(new Runnable() {
@@ -222,7 +236,7 @@ public class MainWindow
                 private final MainWindow window;
 
                 public void run() {
-                    window.inventoryView.populate(result);
+                    window.inventoryView.setResults(result);
                     window.activePoliciesView.populate(result);
                     String foundIn = window.viewSelector.getViewName();
                     if (window.policyTree.getName().equals(foundIn))
@@ -253,7 +267,7 @@ public class MainWindow
         if (pnl != null)
             pnl.release();
         contentPanel.removeAll();
-        pnl = (SelectionGuard) views.get(item.getKey());
+        pnl = (SelectionGuard) views.get(item.getName());
         if (pnl != null) {
             pnl.load(item);
             JComponent comp = pnl.getComponent();
@@ -312,7 +326,7 @@ public class MainWindow
         simulateAction = new MenuAction("Simulate", "packet_simul.gif", "packet_simul.gif", "Simulate", false);
         applicationsEditorAction = new MenuAction("Applications Editor", "applic_prot.gif", "applic_prot.gif", "Applications Editor", false);
         selectAllAction = new MenuAction("Select All", "selectall.gif", "selectall.gif", "Select All", false);
-        tooltipsAction = new MenuAction("Tooltip", null, null, "Tooltip", true);
+        tooltipsAction = new MenuAction("Tooltip", (String) null, null, "Tooltip", true);
         contentsAction = new MenuAction("Contents", "help_con.gif", "help_con.gif", "Contents", false);
         helpOnAction = new MenuAction("Help On", "help.gif", "help.gif", "Help On", false);
         aboutAction = new MenuAction("About Jaltatia  Policy Based Routing", "about.gif", "about.gif", "About Jaltatia  Policy Based Routing", false);

@@ -90,7 +90,7 @@ public class NetworkDiscovery
 					pendingDevices--;
 				
 					ValueHolder vh = (ValueHolder)nv.getValue();
-					if( ((DeviceLearner)vh).getStatus() == Constants.LEARNED_STATE.intValue() )
+					if( ((DeviceLearner)vh).getMode() == Constants.LEARNED_STATE.intValue() )
 					{
 						Object value = vh.getValue();
 						if( value instanceof Device )
@@ -130,6 +130,7 @@ public class NetworkDiscovery
 					{
 						PolicyBooter.log.error("No response from " + ((DeviceLearner)vh).getAddress());
 
+						buildResult();
 						state.setDepth(4);
 						state.setPayload(this.getResult());
 					}
@@ -145,9 +146,9 @@ public class NetworkDiscovery
 			PolicyBooter.log.error("Failed in method : " + "discoverNetwork ", e);
 		}			
 		
-		// Workers start only after the discovery loop ends, including when it ended through an
-		// exception.
-		engine.startWorkers();
+		// The workers and the funnel are stopped once the discovery loop ends, including when it
+		// ended through an exception.
+		engine.stop();
 	}
 	
 	/**

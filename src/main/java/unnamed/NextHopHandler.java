@@ -12,7 +12,7 @@ import java.util.Vector;
 /**
  * Handler for Next-Hop table
  */
-public class NextHopHandler extends PolicyHandler
+public class NextHopHandler extends BasePolicyHandler
 {
 	public NextHopHandler()
 	{
@@ -22,7 +22,7 @@ public class NextHopHandler extends PolicyHandler
 	/**
 	 * Lists the next-hop rows under the list given by "List Id".
 	 */
-	public List poll( PolicyRequest aReq)
+	public List poll( SnmpDescriptor aReq)
 	{
 		SNMP_Session aSession = getSession(aReq.getAddress());		
 		Map aHash = aReq.getAttributes();
@@ -31,7 +31,7 @@ public class NextHopHandler extends PolicyHandler
 				(PbrEntry)aHash.get("List Info"));
 	}
 
-	public Object apply(PolicyRequest aReq)
+	public Object apply(SnmpDescriptor aReq)
 	{
 		SNMP_Session aSession = getSession(aReq.getAddress());		
 		Map aHash = aReq.getAttributes();
@@ -62,7 +62,7 @@ public class NextHopHandler extends PolicyHandler
 		Vector tmpVec = new Vector(10);
 		Vector updated = new Vector();
 		Vector deleted = new Vector();
-		Row row = null;		
+		RuleContainer row = null;		
 		Integer key = null;
 		Integer nextKey = null;
 		String inst = "";
@@ -73,7 +73,7 @@ public class NextHopHandler extends PolicyHandler
 		for( java.util.Iterator itr = nextHops.getRows().iterator();
 		itr.hasNext(); )
 		{
-			row = (Row)itr.next();
+			row = (RuleContainer)itr.next();
 
 			localState = nextHops.getRowState( row );
 			key = (Integer)row.getChild(" Id ").getValue();
@@ -106,7 +106,7 @@ public class NextHopHandler extends PolicyHandler
 		while( tmpVec.size() != 0 )
 		{
 			//for each row
-			row = (Row)tmpVec.remove(0);
+			row = (RuleContainer)tmpVec.remove(0);
 			
 			// The next id already belongs to an existing row, so that row is destroyed there and
 			// re-marked as added; it is expected to come later in the queue and be re-created
@@ -161,7 +161,7 @@ public class NextHopHandler extends PolicyHandler
 
 			try
 			{
-				aSession.sendRequest( req );
+				aSession.sendSimpleRequest( req );
 			}
 			catch( SnmpException e )
 			{
@@ -177,7 +177,7 @@ public class NextHopHandler extends PolicyHandler
 		for( java.util.Iterator itr = (java.util.Iterator)updated.iterator();
 		itr.hasNext(); )
 		{
-			row = (Row)itr.next();
+			row = (RuleContainer)itr.next();
 			nextKey = (Integer)row.getChild(" Id ").getValue();
 
 			inst = listId + "." + nextKey.intValue();
@@ -196,7 +196,7 @@ public class NextHopHandler extends PolicyHandler
 
 			try
 			{
-				aSession.sendRequest( req );
+				aSession.sendSimpleRequest( req );
 			}
 			catch( SnmpException e )
 			{
@@ -210,7 +210,7 @@ public class NextHopHandler extends PolicyHandler
 		//for each added row
 		for( java.util.Iterator itr = updated.iterator(); itr.hasNext(); )
 		{
-			row = (Row)itr.next();
+			row = (RuleContainer)itr.next();
 
 			nextKey = (Integer)row.getChild(" Id ").getValue();
 			inst = listId + "." + nextKey.intValue();
@@ -249,7 +249,7 @@ public class NextHopHandler extends PolicyHandler
 
 		for( java.util.Iterator itr = (java.util.Iterator)deleted.iterator(); itr.hasNext(); )
 		{
-			row = (Row)itr.next();
+			row = (RuleContainer)itr.next();
 
 			x = ((Integer)row.getChild(" Id ").getValue()).intValue();
 			inst = listId + "." + x;
@@ -292,7 +292,7 @@ public class NextHopHandler extends PolicyHandler
 
 			try
 			{
-				aSession.sendRequest( req );
+				aSession.sendSimpleRequest( req );
 			}
 			catch( SnmpException e )
 			{
@@ -385,7 +385,7 @@ public class NextHopHandler extends PolicyHandler
 		}
 
 		// Must run before any NextHopRecord is built below.
-		NextHopRecord.registerIds( ids.toArray() );
+		NextHopRecord.setInterfaceChoices( ids.toArray() );
 		
 		//read the next-hop entries
 			SnmpQuery nq = new SnmpQuery(aSession);	
@@ -417,7 +417,7 @@ public class NextHopHandler extends PolicyHandler
 					VarBind vbName = (VarBind)offset.elementAt(2);
 					VarBind vbMask = (VarBind)offset.elementAt(3);
 					
-					Row ipHop = new NextHopRecord();
+					RuleContainer ipHop = new NextHopRecord();
 					
 					IndexedValue selection = null;
 					

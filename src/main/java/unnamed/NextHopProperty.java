@@ -32,7 +32,7 @@ public class NextHopProperty extends Property
      * Overwrites defaultValue with no legality check, so getBaseValue returns the last value set
      * rather than the construction default.
      */
-    public void setValue(Object aValue)
+    public void setBaseValue(Object aValue)
     {
 	    defaultValue = aValue;
     }

@@ -44,7 +44,7 @@ public class NextHopTab extends BasePolicyForm implements EventHandler {
   
   public void initialize(Map context) {
     setTitle("Next Hop");
-    setContent(  nextHopTable );
+    setTable(  nextHopTable );
     
     contextMap = context;
     controller = (PolicyController) context.get("policy main controller");      
@@ -86,9 +86,10 @@ public class NextHopTab extends BasePolicyForm implements EventHandler {
 		
 		MainWindow main_window = controller.getMainWindow();
 	
-		setModified(false);
+		setReadOnly(false);
+	nextHopTable.setCopyEnabled(true);
 		
-		main_window.getStatusBar().setLocked(false);
+		main_window.getStatusBar().setReadOnly(false);
 			
 		registerToolBarActions();
 		
@@ -121,7 +122,7 @@ public class NextHopTab extends BasePolicyForm implements EventHandler {
      entry.setKind("next hop rules configuration");
       
 	request = new SequenceState(entry);
-	controller.handle( request,  this );
+	controller.registerHandler( request,  this );
 
     } ///load()
     
@@ -153,7 +154,7 @@ public class NextHopTab extends BasePolicyForm implements EventHandler {
 	 
 	  
 	  nextHopTable.editingCanceled(null);
-	  ((AbstractEditableTableModel)nextHopTable.getModel()).revertChanges();
+	  ((AbstractEditableTableModel)nextHopTable.getModel()).applyChanges();
       }
   };
       
@@ -163,7 +164,7 @@ public class NextHopTab extends BasePolicyForm implements EventHandler {
       {
 	  nextHopTable.editingCanceled(null);
 	  
-	  NextHopModel model = (NextHopModel) nextHopTable.getModel();
+	  RowFormatter model = (RowFormatter) nextHopTable.getModel();
 	  
 	  int ruleCount = model.getRows().size() -
 	      model.getRowsWithState(4).size();
@@ -175,7 +176,7 @@ public class NextHopTab extends BasePolicyForm implements EventHandler {
 	      return;
 	  }
 
-	  model.createRow( nextHopTable.getSelectedObject() ); 
+	  model.addRow( nextHopTable.getSelectedObject() ); 
       }
   };
 
@@ -191,7 +192,7 @@ public class NextHopTab extends BasePolicyForm implements EventHandler {
       
 	  // remove rows
 	  
-	  Vector selectedRules = nextHopTable.getSelectedRowObjects();
+	  Vector selectedRules = nextHopTable.getSelectedObjects();
 
 	  for ( int j = 0; j < selectedRules.size(); j++ ) {
 
@@ -244,11 +245,11 @@ public class NextHopTab extends BasePolicyForm implements EventHandler {
       public void execute() {
 	  
 	  nextHopTable.editingCanceled( null );
-	  NextHopModel model = (NextHopModel)nextHopTable.getModel();
+	  RowFormatter model = (RowFormatter)nextHopTable.getModel();
 	  
 	  int size = model.getRows().size() - model.getRowsWithState(4).size();
 	  
-	  size += nextHopTable.getClipboardRows().size();
+	  size += nextHopTable.getRowVector().size();
 	  
 	  if ( size > 20 ) {
 		      
@@ -257,7 +258,7 @@ public class NextHopTab extends BasePolicyForm implements EventHandler {
 	      return;
 	  }
 	  
-	  nextHopTable.syncRowValues();
+	  nextHopTable.pasteSelection();
       }
   };
   
@@ -267,7 +268,7 @@ public class NextHopTab extends BasePolicyForm implements EventHandler {
       public void execute() {
 
 	  request = new SequenceState(entry);
-	  controller.handle( request, NextHopTab.this );
+	  controller.registerHandler( request, NextHopTab.this );
 	  
     }
     
@@ -281,7 +282,7 @@ public class NextHopTab extends BasePolicyForm implements EventHandler {
 	  request = new SequenceState(entry);
 	  request.setDepth(2);
 	  entry.setTarget( getData() );
-	  controller.handle( request, NextHopTab.this );
+	  controller.registerHandler( request, NextHopTab.this );
 
     } //execute
   
@@ -319,7 +320,7 @@ public class NextHopTab extends BasePolicyForm implements EventHandler {
 
   // ----------------------
 
-  public void clear() {
+  public void reset() {
     
       setActive(false);
       scrollPane.setViewportView( null );
@@ -342,7 +343,7 @@ public class NextHopTab extends BasePolicyForm implements EventHandler {
     
   }//
 
-  public JComponent getView() {
+  public JComponent getComponent() {
     
     return scrollPane;
   }
@@ -382,13 +383,13 @@ public class NextHopTab extends BasePolicyForm implements EventHandler {
     
   }
 
- public boolean isReadOnly()
+ public boolean hasChanges()
  {
      TableModel model = getTable().getModel();
 
      if ( model instanceof TableModelBase )
      {
-	 return ((TableModelBase)model).isReadOnly();
+	 return ((TableModelBase)model).hasChanges();
      }
 
      return false;

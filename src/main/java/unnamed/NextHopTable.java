@@ -73,7 +73,7 @@ public class NextHopTable extends RowStateTable  {
 
     super.rowSource = new NextHopRecord();
     
-    NextHopModel m = new NextHopModel();
+    RowFormatter m = new RowFormatter();
 
     ColumnOptions cols = new ColumnOptions();
     cols.setEditable(true);
@@ -85,17 +85,17 @@ public class NextHopTable extends RowStateTable  {
   
     while ( it.hasNext() )  m.addColumn((TableColumn2)it.next(), i++ );
     
-    setModelEventsEnabled(false);
+    setAutoResizeColumns(false);
     
     setModel(m);
     
-    setModelEventsEnabled(true);
+    setAutoResizeColumns(true);
     
-    initColumns();
+    createHelper();
     
     setColumnsResizable(true);
     
-    fitColumns();
+    resizeColumnsToFit();
     
     setSortingEnabled(true);
     
@@ -117,7 +117,7 @@ public class NextHopTable extends RowStateTable  {
     
     List columns = new ArrayList(); 			// TableColumn2
 	
-	Property attrs[] = rowSource.getProperties( );
+	Property attrs[] = rowSource.getChildren( );
     
     for ( int i = 0; i < attrs.length; i++ ) {
 		

@@ -29,6 +29,32 @@ public class PacketReader {
         offset = 0;
     }
 
+    /**
+     * Length of the content of the outer SEQUENCE at the start of the data, e.g. 0x30 0x82 0x01
+     * 0x00 gives 256; the read position is not moved.
+     */
+    public final int getContentLength() throws AsnException, IOException {
+        int saved = offset;
+        try {
+            offset = 0;
+            readByte();
+            return readLength();
+        } finally {
+            offset = saved;
+        }
+    }
+
+    /**
+     * Number of octets the outer SEQUENCE's length takes: 1 in short form, 1 + count in long form.
+     */
+    public final int getLengthSize() throws IOException {
+        if (data.length < 2) {
+            throw new EOFException();
+        }
+        byte octet = data[1];
+        return (octet & 0x80) == 0 ? 1 : 1 + (octet & 0x7f);
+    }
+
     public final int getPosition()
     {
       return offset;

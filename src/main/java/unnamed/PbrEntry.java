@@ -181,6 +181,41 @@ public class PbrEntry
         return type >= 1 && type < 100;
     }
 
+    public boolean isAcl()
+    {
+        return isSpecialA();
+    }
+    public boolean isQos()
+    {
+        return isSpecialB();
+    }
+    public boolean isPbr()
+    {
+        return isSpecialC();
+    }
+    public boolean isNhl()
+    {
+        return isSpecialD();
+    }
+    /**
+     * Next-hop lists live in the device's global list table, indexed by list id alone.
+     */
+    public boolean isGlobalList()
+    {
+        return isSpecialD();
+    }
+    /**
+     * PBR lists live in the entity's list table, indexed by entity id and list id.
+     */
+    public boolean isStaticList()
+    {
+        return isSpecialC();
+    }
+    public boolean isPredefined()
+    {
+        return isGlobal();
+    }
+
     /**
      * By looking at the type number we can say what kind it is.
      *

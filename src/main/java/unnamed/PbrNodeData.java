@@ -34,7 +34,7 @@ public class PbrNodeData extends ListSource implements ActionListener, EventHand
      * Create drop down for this object and put all
      * applicable values to the drop down.
      */
-    public JPopupMenu buildPopupMenu()
+    public JPopupMenu getPopupMenu()
     {
         // The title must be "ACL", "QoS" or "PBR"; for any other title vals stays null and the
         // loop below throws NullPointerException.
@@ -42,15 +42,15 @@ public class PbrNodeData extends ListSource implements ActionListener, EventHand
         java.util.List vals = null;
         int  currVal =  0;
         
-        if (getTitle().equals("ACL")) {
+        if (getText().equals("ACL")) {
             vals = item.getDevice().getEntries(2);
             currVal = item.getActiveType(2);
         }
-        if (getTitle().equals("QoS")) {
+        if (getText().equals("QoS")) {
             vals = item.getDevice().getEntries(3);
             currVal = item.getActiveType(3);
         }
-        if (getTitle().equals("PBR")) {
+        if (getText().equals("PBR")) {
             vals = item.getDevice().getEntries(7);
             currVal = item.getActiveType(7);
         }
@@ -91,13 +91,13 @@ public class PbrNodeData extends ListSource implements ActionListener, EventHand
 
         java.util.List vals = null;
 
-        if (getTitle().equals("ACL")) {
+        if (getText().equals("ACL")) {
             vals = item.getDevice().getEntries(2);
         }
-        if (getTitle().equals("QoS")) {
+        if (getText().equals("QoS")) {
             vals = item.getDevice().getEntries(3);
         }
-        if (getTitle().equals("PBR")) {
+        if (getText().equals("PBR")) {
             vals = item.getDevice().getEntries(7);
         }
 
@@ -118,15 +118,15 @@ public class PbrNodeData extends ListSource implements ActionListener, EventHand
             {
                 // The property names, padding spaces included, must match the ones handle looks
                 // up.
-                report.getProperty(" Active ACL            ").setValue(entry);
+                report.getChild(" Active ACL            ").setValue(entry);
             }
             if(entry.isQos())
             {
-                report.getProperty(" Active QoS            ").setValue(entry);
+                report.getChild(" Active QoS            ").setValue(entry);
             }
             if(entry.isPbr())
             {
-                report.getProperty(" Active PBR            ").setValue(entry);
+                report.getChild(" Active PBR            ").setValue(entry);
             }
             break;
         }
@@ -145,7 +145,7 @@ public class PbrNodeData extends ListSource implements ActionListener, EventHand
         /**
           * Send the request
           */
-        controller.getController().sendAsync(state, this);
+        controller.getController().registerHandler(state, this);
     }
 
     /**
@@ -164,14 +164,14 @@ public class PbrNodeData extends ListSource implements ActionListener, EventHand
         SwingUtilities.invokeLater( new Runnable() {
             public void run() {
                 Property prop = null;
-                if (getTitle().equals("ACL")) {
-                    prop = report.getProperty(" Active ACL            ");
+                if (getText().equals("ACL")) {
+                    prop = report.getChild(" Active ACL            ");
                 }
-                if (getTitle().equals("QoS")) {
-                    prop =  report.getProperty(" Active QoS            ");                
+                if (getText().equals("QoS")) {
+                    prop =  report.getChild(" Active QoS            ");                
                 }
-                if (getTitle().equals("PBR")) {
-                    prop = report.getProperty(" Active PBR            ");
+                if (getText().equals("PBR")) {
+                    prop = report.getChild(" Active PBR            ");
                 }
                 // prop stays null for any title other than the three handled here.
                 PbrEntry val = ((PbrEntry)prop.getValue());

@@ -11,7 +11,7 @@ import java.util.Vector;
 /**
  * Policy Handler for Policy Based Routing entries
  */
-public class PbrRuleHandler extends PolicyHandler
+public class PbrRuleHandler extends BasePolicyHandler
 {
 	public PbrRuleHandler()
 	{
@@ -22,7 +22,7 @@ public class PbrRuleHandler extends PolicyHandler
 	 * Reads the rule's match counters and composite operation for one entry; the instance suffix
 	 * is "." plus the "Entity Id" attribute.
 	 */
-	public List poll( PolicyRequest aReq)
+	public List poll( SnmpDescriptor aReq)
 	{
 		SNMP_Session aSession = getSession(aReq.getAddress());
 		Map aHash = aReq.getAttributes();
@@ -37,7 +37,7 @@ public class PbrRuleHandler extends PolicyHandler
 	 * Writes the rule's match fields in a single SNMP set; returns Boolean.TRUE only when the
 	 * request is sent without an SnmpException.
 	 */
-	public Object apply(PolicyRequest aReq)
+	public Object apply(SnmpDescriptor aReq)
 	{
 		SNMP_Session aSession = getSession(aReq.getAddress());
 		Map aHash = aReq.getAttributes();
@@ -207,7 +207,7 @@ public class PbrRuleHandler extends PolicyHandler
 
 		try
 		{
-			aSession.sendRequest(req);
+			aSession.sendSimpleRequest(req);
 		}
 		catch(SnmpException e)
 		{
@@ -241,7 +241,7 @@ public class PbrRuleHandler extends PolicyHandler
 		
 		try
 		{
-			resp = aSession.sendRequest(req);
+			resp = aSession.sendSimpleRequest(req);
 		}
 		catch(SnmpException e)
 		{
@@ -253,7 +253,7 @@ public class PbrRuleHandler extends PolicyHandler
 		VarBind entryVb = null;
 		VarBind fwdVb = null;
 		VarBind notifyVb = null;
-		Row entryRow = null;
+		RuleContainer entryRow = null;
 		Integer eVal = null;
 		Integer fwdVal = null;
 		Integer notifyVal = null;	
@@ -289,7 +289,7 @@ public class PbrRuleHandler extends PolicyHandler
 	 * Reads one composite-operation row and maps its raw columns to the table's selection values;
 	 * returns null if the get fails.
 	 */
-	public Row getCompositeOp( SNMP_Session aSession, String inst, PbrEntry aEntry )
+	public RuleContainer getCompositeOp( SNMP_Session aSession, String inst, PbrEntry aEntry )
 	{
 		SnmpPdu req = null;
 		SnmpResponse resp = null;
@@ -311,7 +311,7 @@ public class PbrRuleHandler extends PolicyHandler
 		
 		try
 		{
-			resp = aSession.sendRequest(req);
+			resp = aSession.sendSimpleRequest(req);
 		}
 		catch(SnmpException e)
 		{
@@ -325,7 +325,7 @@ public class PbrRuleHandler extends PolicyHandler
 		VarBind aVb = null;
 		VarBind fwdVb = null;
 		VarBind notVb = null;
-		Row row = null;
+		RuleContainer row = null;
 		
 		String nVal = null;		
 		Integer iVal = null;

@@ -21,7 +21,7 @@ public class PolicyCommitHandler extends BasePolicyHandler{
 	public PolicyCommitHandler()
 	{ }
 
-	public List poll(ConfigEntry entry)
+	public List poll(SnmpDescriptor entry)
 	{
 		return null ;
 	}
@@ -32,7 +32,7 @@ public class PolicyCommitHandler extends BasePolicyHandler{
 	 * matches rows by integer type. Any other entity uses the lookup that matches rows by
 	 * configuration name.
 	 */
-	public Object apply(ConfigEntry entry)
+	public Object apply(SnmpDescriptor entry)
 	{
 		boolean result = false;
 		SNMP_Session session = getSession(entry.getAddress());

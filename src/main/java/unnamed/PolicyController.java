@@ -161,7 +161,7 @@ public class PolicyController
                 // An Integer payload is an error code and is shown as its message text; any other
                 // payload is shown through toString().
                 if (payload instanceof Integer) {
-                    errorMsg = Constants.getErrorMessage(((Integer)payload).intValue());
+                    errorMsg = Constants.getMessage(((Integer)payload).intValue());
                 }
                 // This shows a modal dialog, and its message type 0 is JOptionPane.ERROR_MESSAGE.
                 JOptionPane.showMessageDialog(mainWindow.getPanel(), errorMsg, "Error", 0);
@@ -206,6 +206,29 @@ public class PolicyController
 
     public void stop() {
         dispatcher.stopThread();
+    }
+
+    /**
+     * Nothing to do: start() has already begun the discovery.
+     */
+    public void onStart() {
+    }
+
+    public void onStop() {
+        stopDiscovery();
+    }
+
+    public void onDestroy() {
+        stopDiscovery();
+        stop();
+    }
+
+    /**
+     * Asks the panel on show whether it may be left; it asks the user about unapplied changes.
+     */
+    public boolean canDestroy() {
+        SelectionGuard panel = mainWindow.getCurrentPanel();
+        return panel == null || panel.canChangeSelection();
     }
 
     /**

@@ -75,8 +75,8 @@ public class PolicyListForm extends BasePolicyForm implements EventHandler, List
 			{
 				public void execute()
 				{
-					((ConfigTable)table.getModel()).reload();
-					// request is created only in loadData. Running this action before loadData
+					((ConfigTable)table.getModel()).applyChanges();
+					// request is created only in load. Running this action before load
 					// throws NullPointerException.
 					request.setOwner(requestInfo);
 					// Depth 1 means a refresh. handle rebuilds the rows from the entity when the
@@ -95,7 +95,7 @@ public class PolicyListForm extends BasePolicyForm implements EventHandler, List
 			public void execute()
 			{
 				table.editingCanceled( null );
-				((AbstractEditableTableModel)table.getModel()).reload();
+				((AbstractEditableTableModel)table.getModel()).applyChanges();
 			}
 		};
     
@@ -201,7 +201,7 @@ public class PolicyListForm extends BasePolicyForm implements EventHandler, List
 			{
 				table.editingCanceled(null);
 				AbstractEditableTableModel model = (AbstractEditableTableModel)table.getModel();
-				Vector rows0 = table.getSelectedRows();
+				Vector rows0 = table.getSelectedObjects();
 				for(int i = 0; i < rows0.size(); i++)
 					model.deleteRow(rows0.get(i));
 			}
@@ -209,7 +209,7 @@ public class PolicyListForm extends BasePolicyForm implements EventHandler, List
 			// Delete is disabled while any selected row is enabled.
 			public boolean isEnabled()
 			{
-				for(Iterator iter = table.getSelectedRows().iterator(); iter.hasNext();)
+				for(Iterator iter = table.getSelectedObjects().iterator(); iter.hasNext();)
 					if(((RuleContainer)iter.next()).isEnabled())
 						return false;
 
@@ -273,7 +273,7 @@ public class PolicyListForm extends BasePolicyForm implements EventHandler, List
 					{
 						public void run()
 						{
-							((ConfigTable)table.getModel()).reload();
+							((ConfigTable)table.getModel()).applyChanges();
 						}
 					});
 
@@ -341,7 +341,7 @@ public class PolicyListForm extends BasePolicyForm implements EventHandler, List
     	ContentHandle viewer = controller.getMainWindow().getInventoryView();
 		
         DefaultMutableTreeNode root = viewer.findNode(entity);
-		viewer.reloadEntity(entity);
+		viewer.refreshEntity(entity);
 		
 		// On V4 the lists are one level deeper, so each child of the root is refreshed. On other
 		// versions the root's children are refreshed directly.
@@ -380,11 +380,11 @@ public class PolicyListForm extends BasePolicyForm implements EventHandler, List
     public void addEntry( RuleContainer row )
     {
 		table.setRowSource( row );
-		table.getCurrentModel().setKeyColumn( " Index " );
+		((ColumnModel)table.getModel()).setKeyColumn( " Index " );
     }
      
 
-    public void loadData( Map params )
+    public void load( Map params )
 	{
 		this.policyData = params;
         EntityInfo entityInfo = (EntityInfo)params.get("Entity Info");
@@ -421,12 +421,12 @@ public class PolicyListForm extends BasePolicyForm implements EventHandler, List
 		if(entityInfo.getMode() == 2)
 		{
 			setReadOnly(true);
-			window.getStatusBar().showReadOnly(true);
+			window.getStatusBar().setReadOnly(true);
             addRefreshAction();
 		}else
 		{
 			setReadOnly(false);
-			window.getStatusBar().showReadOnly(false);
+			window.getStatusBar().setReadOnly(false);
 			addAllActions();
 		}
 	}
@@ -448,25 +448,25 @@ public class PolicyListForm extends BasePolicyForm implements EventHandler, List
 	{
 		
     	removeAllActions();
-		setDirty( false );
+		setActive( false );
 		table.editingCanceled(null);
 	    scrollPane.setViewportView( null );
 	}
 	
 	
-	public JComponent getView()
+	public JComponent getComponent()
 	{
 		return scrollPane;
 	}
 	
 	
-	public boolean isDirty()
+	public boolean isActive()
 	{
 		return dirty;
 	}
 	
 	
-	public void setDirty(boolean newDirty)
+	public void setActive(boolean newDirty)
 	{
       	dirty = newDirty;
     }

@@ -54,7 +54,7 @@ public class PolicyPanel extends TabPanelBase {
 		this.contentPanel.setLayout(new BorderLayout());
 	}
 	
-	public JComponent getContentPanel() {
+	public JComponent getComponent() {
 		return this.contentPanel;
 	}
 
@@ -75,58 +75,58 @@ public class PolicyPanel extends TabPanelBase {
 
 		Configurable configForm = new DeviceConfigForm();
 		configForm.initialize(this.context);
-		setTabName(configForm.getView(), "Device_Configuration");
+		setTabName(configForm.getComponent(), "Device_Configuration");
 		// The map keys differ from the names set on the views; stateChanged looks tabs up by
 		// title, so titles must match these keys.
 		super.tabs.put("Device Configuration", configForm);
 
 		Configurable entPoints = new EnforcementPointsTab();
 		entPoints.initialize(this.context);
-		setTabName(entPoints.getView(), "Policy_Enforcement_Points");
+		setTabName(entPoints.getComponent(), "Policy_Enforcement_Points");
 		super.tabs.put("Policy Enforcement Points", entPoints);
 
 		Configurable pbrr = new PolicyListForm();
 		pbrr.initialize(this.context);
-		setTabName(pbrr.getView(), "PBR_Lists");
+		setTabName(pbrr.getComponent(), "PBR_Lists");
 		super.tabs.put("Policy Lists", pbrr);
 	}
  
 	public void setTabName(Component view, String name) {
-		ComponentUtil.setName(view, name);
+		ComponentUtil.setComponentName(view, name);
 	}
 
-	public boolean showPolicy(ListSource source) {
+	public boolean load(ListSource source) {
 
-		this.policyData = source.getPolicyData();
+		this.policyData = source.getProperties();
 			
 		EntityInfo entityInfo = (EntityInfo) this.policyData.get("Entity Info");
 		
 		Configurable pbrrTab=(Configurable) super.tabs.get("Policy Lists");
-		super.tabbedPane.add(pbrrTab.getView(), pbrrTab.getTitle());
+		super.tabbedPane.add(pbrrTab.getComponent(), pbrrTab.getTitle());
 	    
 		if ((entityInfo instanceof Endpoint)) {
 			Configurable wanTab = (Configurable) super.tabs.get("WAN");
-			super.tabbedPane.add(wanTab.getView(), wanTab.getTitle());
+			super.tabbedPane.add(wanTab.getComponent(), wanTab.getTitle());
 			Configurable configTab = (Configurable) super.tabs.get("Device Configuration");
-			super.tabbedPane.add(configTab.getView(), configTab.getTitle());
+			super.tabbedPane.add(configTab.getComponent(), configTab.getTitle());
 		} else if ((entityInfo instanceof DeviceEntity)) {
 			Configurable entPTab = (Configurable) super.tabs.get("Policy Enforcement Points");
-			super.tabbedPane.add(entPTab.getView(), entPTab.getTitle());
+			super.tabbedPane.add(entPTab.getComponent(), entPTab.getTitle());
 		}
 		
 		// A missing "Policy Version" throws here.
 		if (this.policyData.get("Policy Version").equals("V1")) {
 			Configurable dscpMapTab = (Configurable) super.tabs.get("DSCP Map");
-			super.tabbedPane.add(dscpMapTab.getView(), dscpMapTab.getTitle());
+			super.tabbedPane.add(dscpMapTab.getComponent(), dscpMapTab.getTitle());
 			// A device configuration tab can be added twice when the entity is an Endpoint.
 			Configurable configTab = (Configurable) super.tabs.get("Device Configuration");
-			super.tabbedPane.add(configTab.getView(), configTab.getTitle());
+			super.tabbedPane.add(configTab.getComponent(), configTab.getTitle());
 		}
 		
 		if (this.policyData.get("Policy Version").equals("V2")) {
 			
 			Configurable configTab = (Configurable) super.tabs.get("Device Configuration");
-			super.tabbedPane.add(configTab.getView(), configTab.getTitle());
+			super.tabbedPane.add(configTab.getComponent(), configTab.getTitle());
 		}
 		this.commitPanel.loadCommitData(this.policyData);
 		attachCommitToolBar();
@@ -142,7 +142,7 @@ public class PolicyPanel extends TabPanelBase {
 	/**
 	 * The listener is removed and added again so that it is registered exactly once.
 	 */
-	public void clearTabs() {
+	public void release() {
 		showCommit();
 		if (this.selectedTab != -1) {
 			String title = super.tabbedPane.getTitleAt(this.selectedTab);
@@ -162,8 +162,8 @@ public class PolicyPanel extends TabPanelBase {
 	public void activateTab(String title) {
 		super.activateTab(title);
 		Configurable configurable = (Configurable) super.tabs.get(title);
-		configurable.setDirty(true);
-		configurable.loadData(this.policyData);
+		configurable.setActive(true);
+		configurable.load(this.policyData);
 	}
 
 	/**
@@ -176,8 +176,8 @@ public class PolicyPanel extends TabPanelBase {
 			int response;
 			String lastSelectedTab = super.tabbedPane.getTitleAt(this.selectedTab);
 			Configurable lastSelectedConfigurable = (Configurable) super.tabs.get(lastSelectedTab);
-			if (lastSelectedConfigurable.isReadOnly()) {
-				response = JOptionPane.showConfirmDialog(super.controller.getMainWindow().getFrame(), "Lose changes?", "Warning", 2);
+			if (lastSelectedConfigurable.hasChanges()) {
+				response = JOptionPane.showConfirmDialog(super.controller.getMainWindow().getPanel(), "Lose changes?", "Warning", 2);
 				switch (response) {
 				case 0:
 					break;
@@ -224,14 +224,14 @@ public class PolicyPanel extends TabPanelBase {
 		}
 	}
 	
-	public boolean canClose() {
+	public boolean canChangeSelection() {
 
 		if (this.selectedTab != -1) {
 			String lastSelectedTab = super.tabbedPane.getTitleAt(this.selectedTab);
 			Configurable lastSelectedConfig = (Configurable) super.tabs.get(lastSelectedTab);
 			// Same prompt as stateChanged; only cancel blocks closing.
-			if (lastSelectedConfig.isReadOnly()) {
-			int 	response = JOptionPane.showConfirmDialog(super.controller.getMainWindow().getFrame(), "Lose changes?", "Warning", 2);
+			if (lastSelectedConfig.hasChanges()) {
+			int 	response = JOptionPane.showConfirmDialog(super.controller.getMainWindow().getPanel(), "Lose changes?", "Warning", 2);
 				switch (response) {
 				case 0:
 					break;

@@ -52,10 +52,10 @@ public class PolicyRoutingPanel extends TabPanelBase {
             Configurable tab = (Configurable) PolicyRoutingPanel.tabsOf(PolicyRoutingPanel.this).get("Simulate");
 
             // A tab already marked modified is not loaded again.
-            if (tab.isModified()) {
+            if (tab.isActive()) {
                 return;
             }
-            tab.setModified(true);
+            tab.setActive(true);
 
             tab.load(listData);
 
@@ -87,7 +87,7 @@ public class PolicyRoutingPanel extends TabPanelBase {
      *
      * @return panel
      */
-    public JComponent getPanel() {
+    public JComponent getComponent() {
         return this.panel;
     }
 
@@ -106,7 +106,7 @@ public class PolicyRoutingPanel extends TabPanelBase {
         buildTabs();
 
         actions.setContext(settings);
-        ((HandlerRegistry) settings.get("tool bar manager")).register(actions);
+        ((HandlerRegistry) settings.get("tool bar manager")).dispatch(actions);
 
     }
 
@@ -153,10 +153,10 @@ public class PolicyRoutingPanel extends TabPanelBase {
      * @param info
      * @return true
      */
-    public boolean loadListData(ListSource info) {
+    public boolean load(ListSource info) {
         Object selected = null;
 
-        listData = info.getData();
+        listData = info.getProperties();
         // An id of 0 means no Simulate button; a missing id throws NullPointerException on
         // unboxing.
         Integer id = (Integer) listData.get("List Id");
@@ -167,7 +167,7 @@ public class PolicyRoutingPanel extends TabPanelBase {
 
         PbrEntry listInfo = (PbrEntry) listData.get("List Info");
 
-        if (listInfo.hasRules()) {
+        if (listInfo.isPbr()) {
             //Add Rules Panel
             tab = (Configurable) super.tabs.get("Rules");
             tab.setTitle("Policy Based Routing Rules");
@@ -177,7 +177,7 @@ public class PolicyRoutingPanel extends TabPanelBase {
             super.tabbedPane.add(tab.getComponent(), tab.getTitle());
 
         }
-        if (listInfo.hasNextHops()) {
+        if (listInfo.isNhl()) {
             tab = (Configurable) super.tabs.get("Next Hop");
             super.tabbedPane.add(tab.getComponent(), tab.getTitle());
 
@@ -211,7 +211,7 @@ public class PolicyRoutingPanel extends TabPanelBase {
         descriptor.setKind("list info");
 
         SequenceState sequence = new SequenceState(descriptor);
-        ContentHandle handle = super.controller.getMainWindow().getContentHandle();
+        ContentHandle handle = super.controller.getMainWindow().getInventoryView();
         super.controller.registerHandler(sequence, handle);
     }
 
@@ -219,7 +219,7 @@ public class PolicyRoutingPanel extends TabPanelBase {
     /**
      * Hides the Simulate button, resets the shown tabs and removes them.
      */
-    public void clearTabs() {
+    public void release() {
         hideSimulateButton();
 
         // Resets the open tab before the pane is emptied, since its title can only be read while
@@ -252,7 +252,7 @@ public class PolicyRoutingPanel extends TabPanelBase {
     public void activateTab(String tabName) {
         Configurable tab = (Configurable) super.tabs.get(tabName);
 
-        tab.setModified(true);
+        tab.setActive(true);
         tab.load(listData);
     }
 
@@ -273,8 +273,8 @@ public class PolicyRoutingPanel extends TabPanelBase {
             String tabName = super.tabbedPane.getTitleAt(selectedTab);
             Configurable tab = (Configurable) super.tabs.get(tabName);
 
-            if (tab.hasPendingChanges()) {
-                int option = JOptionPane.showConfirmDialog(super.controller.getMainWindow().getDialogParent(), "Lose changes?", "Warning", JOptionPane.OK_CANCEL_OPTION);
+            if (tab.hasChanges()) {
+                int option = JOptionPane.showConfirmDialog(super.controller.getMainWindow().getPanel(), "Lose changes?", "Warning", JOptionPane.OK_CANCEL_OPTION);
 
                 if (option == JOptionPane.CANCEL_OPTION) {
                     // The listener is off while the old index is restored, so this handler does
@@ -356,14 +356,14 @@ public class PolicyRoutingPanel extends TabPanelBase {
      *
      * @return true when no cancel
      */
-    public boolean canLeaveTab() {
+    public boolean canChangeSelection() {
 
         // Expects a tab to be selected; with selectedTab at -1 getTitleAt throws.
         String tabName = super.tabbedPane.getTitleAt(selectedTab);
 
-        if (((Configurable) super.tabs.get(tabName)).hasPendingChanges()) {
+        if (((Configurable) super.tabs.get(tabName)).hasChanges()) {
 
-            int option = JOptionPane.showConfirmDialog(super.controller.getMainWindow().getDialogParent(), "Lose changes?", "Warning", JOptionPane.OK_CANCEL_OPTION);
+            int option = JOptionPane.showConfirmDialog(super.controller.getMainWindow().getPanel(), "Lose changes?", "Warning", JOptionPane.OK_CANCEL_OPTION);
 
             if (option == JOptionPane.CANCEL_OPTION) {
                 return false;

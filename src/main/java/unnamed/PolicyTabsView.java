@@ -51,17 +51,17 @@ public class PolicyTabsView extends TabPanelBase {
     public int lastIndex = -1;
 
     public PolicyTabsView() {
-        tabs = new JTabbedPane();
-        // Registered here and re-registered in leave(), so exactly one listener stays attached.
-        tabs.addChangeListener(this);
+        tabbedPane = new JTabbedPane();
+        // Registered here and re-registered in release(), so exactly one listener stays attached.
+        tabbedPane.addChangeListener(this);
     }
 
-    public JComponent getView() {
-        return getTabs();
+    public JComponent getComponent() {
+        return tabbedPane;
     }
 
-    public void init(Map services) {
-        super.init(services);
+    public void initialize(Map services) {
+        super.initialize(services);
         this.services = services;
         controller = (PolicyController)services.get("policy main controller");
         buildTabs();
@@ -71,80 +71,80 @@ public class PolicyTabsView extends TabPanelBase {
      * The map key must equal the form's title, since stateChanged finds the form by tab title.
      */
     public void buildTabs() {
-        panels = new HashMap();
+        tabs = new HashMap();
         BasePolicyForm panel = new EnforcementPointsTab();
-        panel.init(services);
+        panel.initialize(services);
         labelComponent(panel.getComponent(), "Policy_Enforcement_Points");
-        panels.put("Policy Enforcement Points", panel);
+        tabs.put("Policy Enforcement Points", panel);
     }
 
     public void labelComponent(Component c, String prefix) {
-        ComponentUtil.setName(c, prefix);
+        ComponentUtil.setComponentName(c, prefix);
     }
 
-    public boolean select(ListSource source) {
+    public boolean load(ListSource source) {
         selectedProperties = source.getProperties();
-        BasePolicyForm panel = (BasePolicyForm)panels.get("Policy Enforcement Points");
+        BasePolicyForm panel = (BasePolicyForm)tabs.get("Policy Enforcement Points");
         // The tab is only added when there are interfaces to show; adding the first tab fires
         // stateChanged, which loads the form.
         if (((EnforcementPointsTab)panel).hasData(selectedProperties))
-            tabs.add(panel.getComponent(), panel.getTitle());
+            tabbedPane.add(panel.getComponent(), panel.getTitle());
         attachRefresh();
         return true;
     }
 
-    public void leave() {
+    public void release() {
         detachRefresh();
         // Discard the active form before removeAll so its toolbar actions are detached and its
         // table is released.
         if (lastIndex != -1) {
-            String title = tabs.getTitleAt(lastIndex);
-            Configurable selected = (Configurable)panels.get(title);
-            selected.discard();
+            String title = tabbedPane.getTitleAt(lastIndex);
+            Configurable selected = (Configurable)tabs.get(title);
+            selected.reset();
             lastIndex = -1;
         }
-        tabs.removeAll();
-        tabs.updateUI();
+        tabbedPane.removeAll();
+        tabbedPane.updateUI();
         // Removing and adding again keeps a single registration after removeAll fires its own
         // change events.
-        tabs.removeChangeListener(this);
-        tabs.addChangeListener(this);
+        tabbedPane.removeChangeListener(this);
+        tabbedPane.addChangeListener(this);
     }
 
-    public void activatePanel(String title) {
-        Configurable selected = (Configurable)panels.get(title);
+    public void activateTab(String title) {
+        Configurable selected = (Configurable)tabs.get(title);
         selected.setActive(true);
         selected.load(null);
     }
 
     public void stateChanged(ChangeEvent e) {
-        int selectedIndex = tabs.getSelectedIndex();
+        int selectedIndex = tabbedPane.getSelectedIndex();
         // Leaving a form with unsaved changes asks first; any answer but Cancel (including closing
         // the dialog) discards them.
         if (lastIndex != -1) {
-            String title = tabs.getTitleAt(lastIndex);
-            Configurable panel = (Configurable)panels.get(title);
+            String title = tabbedPane.getTitleAt(lastIndex);
+            Configurable panel = (Configurable)tabs.get(title);
             if (panel.hasChanges()) {
                 MainWindow mainWindow = controller.getMainWindow();
                 int answer = JOptionPane.showConfirmDialog(mainWindow.getPanel(), "Lose changes?", "Warning", JOptionPane.OK_CANCEL_OPTION);
                 switch (answer) {
                     case JOptionPane.CANCEL_OPTION:
                         // keep the previous tab selected without firing another change
-                        tabs.removeChangeListener(this);
-                        tabs.setSelectedIndex(lastIndex);
-                        tabs.addChangeListener(this);
+                        tabbedPane.removeChangeListener(this);
+                        tabbedPane.setSelectedIndex(lastIndex);
+                        tabbedPane.addChangeListener(this);
                         return;
                     default:
                         break;
                 }
             }
-            panel.discard();
+            panel.reset();
         }
-        // Set before activatePanel so a later change knows which form to discard.
+        // Set before activateTab so a later change knows which form to discard.
         lastIndex = selectedIndex;
         if (selectedIndex != -1) {
-            String title = tabs.getTitleAt(selectedIndex);
-            activatePanel(title);
+            String title = tabbedPane.getTitleAt(selectedIndex);
+            activateTab(title);
         }
     }
 
@@ -171,10 +171,10 @@ public class PolicyTabsView extends TabPanelBase {
      * Returns false only when the user cancels the discard prompt; no changes or no active tab
      * means true.
      */
-    public boolean canLeave() {
+    public boolean canChangeSelection() {
         if (lastIndex != -1) {
-            String title = tabs.getTitleAt(lastIndex);
-            Configurable selected = (Configurable)panels.get(title);
+            String title = tabbedPane.getTitleAt(lastIndex);
+            Configurable selected = (Configurable)tabs.get(title);
             if (selected.hasChanges()) {
                 MainWindow mainWindow = controller.getMainWindow();
                 int answer = JOptionPane.showConfirmDialog(mainWindow.getPanel(), "Lose changes?", "Warning", JOptionPane.OK_CANCEL_OPTION);

@@ -93,7 +93,7 @@ public class PolicyTreeView {
     attrs.put("Entity IP", entity.getIp());
     attrs.put("Entity Id", new Integer(entity.getId()));
     attrs.put("Entity Info", entity);
-    data.setAttributes(attrs);
+    data.setProperties(attrs);
 
     curNode.setUserObject(data);
     addRuleNodes(curNode, entity);
@@ -162,7 +162,7 @@ public class PolicyTreeView {
       // the collection is empty.
       for (Iterator it = entity.getLists(7).iterator(); it.hasNext();) {
         list = (PbrEntry) it.next();
-        if (list.getId() == listId) {
+        if (list.getType() == listId) {
           break;
         }
       }
@@ -176,10 +176,10 @@ public class PolicyTreeView {
       attrs.put("IP", entity.getIp());
       attrs.put("Entity Id", new Integer(entity.getId()));
       attrs.put("Policy Version", entity.getPolicyVersion());
-      attrs.put("List Id", new Integer(list.getId()));
+      attrs.put("List Id", new Integer(list.getType()));
       attrs.put("List Info", list);
       attrs.put("Entity Info", entity);
-      listData.setAttributes(attrs);
+      listData.setProperties(attrs);
       listNode.setUserObject(listData);
 
       bpNode.add(listNode);
@@ -210,7 +210,7 @@ public class PolicyTreeView {
       for (int i = 0; i < curNode.getChildCount(); i++) {
         DefaultMutableTreeNode childNode = (DefaultMutableTreeNode) curNode.getChildAt(i);
         ListSource data = (ListSource) childNode.getUserObject();
-        Map attrs = data.getAttributes();
+        Map attrs = data.getProperties();
         String entityIp = (String) attrs.get("IP");
         // Each level search keeps curNode unchanged when nothing matches, so a miss leaves the
         // search one level short.
@@ -224,7 +224,7 @@ public class PolicyTreeView {
       for (int i = 0; i < curNode.getChildCount(); i++) {
         DefaultMutableTreeNode childNode = (DefaultMutableTreeNode) curNode.getChildAt(i);
         ListSource data = (ListSource) childNode.getUserObject();
-        Map attrs = data.getAttributes();
+        Map attrs = data.getProperties();
         String entityIp = (String) attrs.get("Entity IP");
         if (entityIp.equals(ep.getIp())) {
           curNode = childNode;
@@ -236,7 +236,7 @@ public class PolicyTreeView {
       for (int i = 0; i < curNode.getChildCount(); i++) {
         DefaultMutableTreeNode childNode = (DefaultMutableTreeNode) curNode.getChildAt(i);
         ListSource data = (ListSource) childNode.getUserObject();
-        if (data.getName().equals(binding.getName())) {
+        if (data.getText().equals(binding.getName())) {
           curNode = childNode;
           break;
         }
@@ -246,7 +246,7 @@ public class PolicyTreeView {
       for (int i = 0; i < curNode.getChildCount(); i++) {
         DefaultMutableTreeNode childNode = (DefaultMutableTreeNode) curNode.getChildAt(i);
         ListSource data = (ListSource) childNode.getUserObject();
-        if (data.getName().equals(binding.getInterfaceName())) {
+        if (data.getText().equals(binding.getInterfaceName())) {
           DefaultMutableTreeNode instNode = (DefaultMutableTreeNode) childNode.getFirstChild();
           data = (ListSource) instNode.getUserObject();
 
@@ -259,7 +259,7 @@ public class PolicyTreeView {
       for (int i = 0; i < curNode.getChildCount(); i++) {
         DefaultMutableTreeNode childNode = (DefaultMutableTreeNode) curNode.getChildAt(i);
         ListSource data = (ListSource) childNode.getUserObject();
-        Map attrs = data.getAttributes();
+        Map attrs = data.getProperties();
 
         if (data instanceof DeviceNodeData) {
           Object entity = attrs.get("Entity Info");
@@ -276,7 +276,7 @@ public class PolicyTreeView {
         DefaultMutableTreeNode childNode = (DefaultMutableTreeNode) curNode.getChildAt(i);
         ListSource data = (ListSource) childNode.getUserObject();
 
-        if (data.getName().equals(binding.getName())) {
+        if (data.getText().equals(binding.getName())) {
           curNode = childNode;
           break;
         }
@@ -287,14 +287,14 @@ public class PolicyTreeView {
       if (list.isPbr()) {
         bindName = "PBR";
       }
-      if (list.getId() == 200) {
+      if (list.getType() == 200) {
         bindName = "PBR";
       }
 
       for (int i = 0; i < curNode.getChildCount(); i++) {
         DefaultMutableTreeNode childNode = (DefaultMutableTreeNode) curNode.getChildAt(i);
         ListSource data = (ListSource) childNode.getUserObject();
-        if (bindName.equals(data.getName())) {
+        if (bindName.equals(data.getText())) {
           curNode = childNode;
           break;
         }
@@ -302,7 +302,7 @@ public class PolicyTreeView {
     }
 
     // Id 200 clears the list under the bind point, matching the skip in addListNodes.
-    if (list.getId() == 200) {
+    if (list.getType() == 200) {
       if (curNode.getChildCount() != 0) {
         curNode.removeAllChildren();
         treeModel.nodeStructureChanged(curNode);
@@ -324,10 +324,10 @@ public class PolicyTreeView {
       attrs.put("IP", dev.getIp());
       attrs.put("Entity Id", new Integer(dev.getId()));
       attrs.put("Policy Version", dev.getPolicyVersion());
-      attrs.put("List Id", new Integer(list.getId()));
+      attrs.put("List Id", new Integer(list.getType()));
       attrs.put("List Info", list);
       attrs.put("Entity Info", dev);
-      listData.setAttributes(attrs);
+      listData.setProperties(attrs);
       listNode.setUserObject(listData);
 
       curNode.add(listNode);
@@ -347,10 +347,10 @@ public class PolicyTreeView {
       
       ListEntry listData = (ListEntry) data;
       // The list node object is reused and refreshed in place, so its expansion state is kept.
-      listData.setList(list);
-      Map attrs = listData.getAttributes();
+      listData.setStatus(list);
+      Map attrs = listData.getProperties();
       
-      attrs.put("List Id", new Integer(list.getId()));
+      attrs.put("List Id", new Integer(list.getType()));
       attrs.put("List Info", list);
       
       treeModel.nodeChanged(node);

@@ -55,19 +55,19 @@ public abstract class Property
         resetCache();
     }
 
-    public void setOwner(Row row)
+    public void setOwner(RuleContainer row)
     {
         owner = row;
     }
 
-    public Row getOwner()
+    public RuleContainer getOwner()
     {
         return owner;
     }
 
     public Property findProperty(String str)
     {
-        Row rowNode = getOwner();
+        RuleContainer rowNode = getOwner();
         if (rowNode == null)
         {
             return null;
@@ -97,7 +97,7 @@ public abstract class Property
 
     public boolean isOverridden()
     {
-        Row rowNode = getOwner();
+        RuleContainer rowNode = getOwner();
         if (rowNode != null)
         {
             return rowNode.isDirty(getName());
@@ -224,7 +224,7 @@ public abstract class Property
         return false;
     }
 
-    public Row owner;
+    public RuleContainer owner;
     public Object value;
     public Object cached;
 }

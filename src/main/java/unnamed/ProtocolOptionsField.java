@@ -17,7 +17,7 @@ public class ProtocolOptionsField extends RuleField {
         super.setValue(value);
         // Established only holds for TCP without Not Protocol; any other selection forces it off.
         if (owner3.hasChild(" Established ")) {
-            if (!value.equals(AclRecord.tcpProtocol)) {
+            if (!value.equals(AclRecord.PROTOCOL_TCP)) {
                 findProperty(" Established ").setValue(Boolean.FALSE);
             } else if (owner3.hasChild(" Not Protocol ")) {
                 if (findProperty(" Not Protocol ").getValue().equals(Boolean.TRUE)) {
@@ -29,7 +29,7 @@ public class ProtocolOptionsField extends RuleField {
         // its negation.
         if (owner3.hasChild(" ICMP type/code ")) {
             findProperty(" Not ICMP type/code ").setValue(Boolean.FALSE);
-            findProperty(" ICMP type/code ").setValue(AclRecord.icmpTypes[AclRecord.icmpTypes.length - 1]);
+            findProperty(" ICMP type/code ").setValue(AclRecord.ICMP_TYPES[AclRecord.ICMP_TYPES.length - 1]);
         }
         // Port negation flags are cleared because a new protocol starts from a fresh port range.
         if (owner3.hasChild(" Not Src Port ")) {

@@ -7,7 +7,7 @@ import java.rmi.RemoteException;
 public class RemoteConnector {
     
     
-    public Accessor accessor = null;
+    public RemoteDataChannel accessor = null;
     
     private  FileAccessFactory nodeFactory = null;
     

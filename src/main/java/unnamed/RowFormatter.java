@@ -6,17 +6,17 @@ public class RowFormatter extends ConfigTable
      * Builds a fresh record by copying each property value by name, then resets the Id to 0. The
      * argument must be a NextHopRecord, otherwise the cast throws.
      */
-    public Object formatRow(Object record)
+    public Object getRowValue(Object record)
     {
         RuleContainer newRec = new NextHopRecord();
         Property[] props = ( (NextHopRecord) record).getChildren();
         for (int i = 0; i < props.length; i++) {
             Object newValue = props[i].getValue();
-            newRec.findProperty(props[i].getName()).setValue(newValue);
+            newRec.getChild(props[i].getName()).setBaseValue(newValue);
         }
 
         // set the index child
-        newRec.findProperty(" Id ").setValue(new Integer(0));
+        newRec.getChild(" Id ").setBaseValue(new Integer(0));
         return newRec;
     }
 

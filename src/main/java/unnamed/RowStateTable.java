@@ -81,6 +81,11 @@ public class RowStateTable extends HelperTableBase implements EditableRowTable {
         }
         return l;
     }
+    /**
+     * No popup menu is defined for the rows.
+     */
+    public void showPopupMenu(MouseEvent mouseEvent) {
+    }
     public void clearRows() {
         // Only clears the clipboard vector; the model rows stay.
         if (clipboard != null)
@@ -91,7 +96,7 @@ public class RowStateTable extends HelperTableBase implements EditableRowTable {
         // place.
         try {
             setDefaultEditor((objectClass2 == null) ? (objectClass2 = classForName("java.lang.Object")) : objectClass2
-            , new TextCellEditor(new javax.swing.JTextField(), (AbstractEditableTableModel)getModel()));
+            , new EditableTableCellEditor(new javax.swing.JTextField(), (AbstractEditableTableModel)getModel()));
             setDefaultEditor((integerClass2 == null) ? (integerClass2 = classForName("java.lang.Integer")) : integerClass2
             , new IntegerCellEditor(new javax.swing.JTextField(), (AbstractEditableTableModel)getModel()));
         } catch (Exception e) {

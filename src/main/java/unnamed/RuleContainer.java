@@ -108,6 +108,14 @@ public abstract class RuleContainer {
         }
     }
 
+    /**
+     * Drops the pending values of all children, as FormBase.revertChanges does for its entries.
+     */
+    public void revert() {
+        applyChildren();
+        initChildren();
+    }
+
     public boolean isDirty(String name) {
         return dirty;
     }

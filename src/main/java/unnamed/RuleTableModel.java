@@ -19,7 +19,7 @@ public class RuleTableModel extends ConfigTable {
     // A null return means no tooltip panel for rows that do not exist.
     if (rec == null) return null;
     // The cast throws ClassCastException if the Validity child is some other Property type.
-    Property validityField = (AclRecord.ValidityField)rec.getChild(" Validity ");
+    AclRecord.ValidityField validityField = (AclRecord.ValidityField)rec.getChild(" Validity ");
 
     StringBuffer sb = new StringBuffer();
     sb.append("<html>");

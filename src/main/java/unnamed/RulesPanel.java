@@ -77,7 +77,7 @@ public class RulesPanel extends BasePolicyForm implements EventHandler {
      */
     public void initialize(Map context) {
         setTitle("Rules");
-        setContent(table);
+        setTable(table);
         this.context = context;
         controller = (PolicyController) context.get("policy main controller");
 
@@ -90,7 +90,7 @@ public class RulesPanel extends BasePolicyForm implements EventHandler {
      */
     public boolean handle(final SequenceState request) {
 
-        if (!isEnabled()) return false;
+        if (!isActive()) return false;
 
         SwingUtilities.invokeLater(
                 new Runnable() {
@@ -98,7 +98,7 @@ public class RulesPanel extends BasePolicyForm implements EventHandler {
 
                         // Checked a second time because reset may disable the panel between the
                         // call and the run on the event thread.
-                        if (!isEnabled()) return;
+                        if (!isActive()) return;
 
                         // A Boolean FALSE payload means the device update failed.
                         if (request.getPayload() instanceof Boolean && ((Boolean) request.getPayload()).equals(Boolean.FALSE))
@@ -127,12 +127,14 @@ public class RulesPanel extends BasePolicyForm implements EventHandler {
                                     pbrEntry.getType() != 400 &&
                                     pbrEntry.getType() != 800 &&
                                     !pbrEntry.isEnabled()) {
-                                setEditable(false);
-                                mainWindow.getStatusBar().setEnabled(false);
+                                setReadOnly(false);
+                                mainWindow.getStatusBar().setReadOnly(false);
+                                table.setCopyEnabled(true);
                                 addAllButtons();
                             } else {
-                                setEditable(true);
-                                mainWindow.getStatusBar().setEnabled(true);
+                                setReadOnly(true);
+                                mainWindow.getStatusBar().setReadOnly(true);
+                                table.setCopyEnabled(false);
                                 addRefreshButton();
                             }
 
@@ -143,7 +145,7 @@ public class RulesPanel extends BasePolicyForm implements EventHandler {
                             // rule.
                             if (current instanceof PolicyRoutingPanel) {
                                 SimulateTab simulate = (SimulateTab) current.getTabs().get("Simulate");
-                                if (simulate.isModified()) {
+                                if (simulate.isActive()) {
                                     int ruleIndex = simulate.getRuleIndex();
                                     if (ruleIndex != -1)
                                         selectRow(ruleIndex);
@@ -179,7 +181,7 @@ public class RulesPanel extends BasePolicyForm implements EventHandler {
      */
     public int selectRow(int ruleIndex) {
 
-        if (!isEnabled()) return -1;
+        if (!isActive()) return -1;
 
         Vector rows = ((ColumnModel) getTableModel()).getRows();
         int i;
@@ -291,7 +293,7 @@ public class RulesPanel extends BasePolicyForm implements EventHandler {
      * Disabling first makes any pending handle run return early.
      */
     public void reset() {
-        setEnabled(false);
+        setActive(false);
         scrollPane.setViewportView(null);
         removeAllButtons();
         table.clearRows();
@@ -316,7 +318,7 @@ public class RulesPanel extends BasePolicyForm implements EventHandler {
             new BaseTreeItem("Add") {
                 public void execute() {
                     table.editingCanceled(null);
-                    ((RuleTableModel) table.getModel()).addRow(table.createRow());
+                    ((RuleTableModel) table.getModel()).addRow(table.getSelectedObject());
                 }
             };
 
@@ -392,7 +394,7 @@ public class RulesPanel extends BasePolicyForm implements EventHandler {
                     // Assumes the current panel is a PolicyRoutingPanel with a "Simulate" tab;
                     // resetting the rule index stops a stale highlight after apply.
                     SimulateTab simulate = (SimulateTab) ((PolicyRoutingPanel) controller.getMainWindow().getCurrentPanel()).getTabs().get("Simulate");
-                    if (simulate.isModified()) simulate.setRuleIndex(-1);
+                    if (simulate.isActive()) simulate.setRuleIndex(-1);
 
                     // Depth 2 and a target on the descriptor mark this request as a write; refresh
                     // and load send without a target.
@@ -426,11 +428,11 @@ public class RulesPanel extends BasePolicyForm implements EventHandler {
 
     }
 
-    public boolean isEnabled() {
+    public boolean isActive() {
         return enabled;
     }
 
-    public void setEnabled(boolean enabled) {
+    public void setActive(boolean enabled) {
         this.enabled = enabled;
     }
 
@@ -438,7 +440,7 @@ public class RulesPanel extends BasePolicyForm implements EventHandler {
     /**
      * Only TableModelBase models track edits; any other model is reported as having no changes.
      */
-    public boolean hasPendingChanges() {
+    public boolean hasChanges() {
         TableModel model = getTable().getModel();
         if (model instanceof TableModelBase)
             return ((TableModelBase) model).hasChanges();

@@ -36,11 +36,11 @@ public class SecretClient {
         community = c;
     }
 
-    public SnmpParams fetchTarget(String ip) throws Exception {
+    public SnmpParameters fetchTarget(String ip) throws Exception {
         Map cmd = new HashMap();
         cmd.put("IP", ip);
-        cmd.put(ParamsMapper.secretKeyName, community);
-        SnmpParams ret = ParamsMapper.fromMap(sc.sendRequest("getFullSnmpParams", cmd));
+        cmd.put(SnmpParameterMapper.secretKeyName, community);
+        SnmpParameters ret = SnmpParameterMapper.fromMap(sc.sendRequest("getFullSnmpParams", cmd));
         if (ret == null)
             throw new Exception("Error accessing socket server");
         else

@@ -3,18 +3,18 @@ package unnamed;
 import javax.swing.JComponent;
 
 /**
- * Lets the holder ask a view whether it may be left before calling leave().
+ * Lets the holder ask a view whether it may be left before calling release().
  */
 public interface SelectionGuard {
 
-    public boolean select(ListSource source);
+    public boolean load(ListSource source);
     
-    public void leave();
+    public void release();
 
-    public JComponent getView();
+    public JComponent getComponent();
 
     /**
      * Returns false to keep the current selection.
      */
-    public boolean canLeave();
+    public boolean canChangeSelection();
 }

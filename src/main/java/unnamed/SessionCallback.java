@@ -9,5 +9,5 @@ public interface SessionCallback
 	/**
 	 * Receives the token after a connect, or null together with the cause.
 	 */
-	public void onSessionReady(SecurityToken securityToken, Exception ex);
+	public void onSessionReady(SessionInfo securityToken, Exception ex);
 }

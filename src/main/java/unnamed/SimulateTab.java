@@ -41,13 +41,13 @@ import javax.swing.border.EtchedBorder;
 
 import lucent.util.ViewUtils;
 
-public class SimulateTab implements ConfigPanel, ConfigHandler, ItemListener
+public class SimulateTab implements Configurable, EventHandler, ItemListener
 {
     public String title = null;
-    public MainController controller = null;
-    public ConfigEntry status = new ConfigEntry(null, null, null, null);
+    public PolicyController controller = null;
+    public SnmpDescriptor status = new SnmpDescriptor(null, null, null, null);
     public Map policy = null;
-    public PolicyRequest request = new PolicyRequest();
+    public SequenceState request = new SequenceState();
     public JPanel mainPanel = new JPanel();
     public JPanel wrapperPanel = new JPanel();
     public JLabel resultLabel = new JLabel("Result: ");
@@ -57,8 +57,8 @@ public class SimulateTab implements ConfigPanel, ConfigHandler, ItemListener
     public AddressField srcIpField = null;
     public AddressField dstIpField = null;
     public JComboBox protocolBox = null;
-    public PortField srcPortField = null;
-    public PortField dstPortField = null;
+    public PortNumberField srcPortField = null;
+    public PortNumberField dstPortField = null;
     public JCheckBox establishedBox = null;
     public JCheckBox useQosBox = null;
     public JComboBox priorityBox = null;
@@ -76,13 +76,13 @@ public class SimulateTab implements ConfigPanel, ConfigHandler, ItemListener
     private int selectedIndex = -1;
     private int dscp = -1;
     
-    public void setup(Map aGuiService)
+    public void initialize(Map aGuiService)
     {
         setTitle("Simulate");
         
         // The controller is looked up under this exact key. A missing entry leaves controller
         // null, and later dialogs and requests would fail.
-        controller = (MainController)aGuiService.get("policy main controller");
+        controller = (PolicyController)aGuiService.get("policy main controller");
 
         mainPanel.setBackground(BACKGROUND_COLOR);
         mainPanel.setForeground(Color.black);
@@ -171,7 +171,7 @@ public class SimulateTab implements ConfigPanel, ConfigHandler, ItemListener
         
         // This selects the default protocol in protocolBox, so the application lists, port fields
         // and TCP checkbox start out matching it.
-        findProtocol(ListRecord.DEFAULT_PROTOCOL);
+        findProtocol(AclRecord.PROTOCOL_ANY);
     }
 
     /**
@@ -183,7 +183,7 @@ public class SimulateTab implements ConfigPanel, ConfigHandler, ItemListener
 		setRuleIndex(-1); 
 		setDscp(-1); 
 		setSelectedIndex(-1);
-		setModified(false);
+		setActive(false);
 
         scrollPane.setViewportView(null);
 		resultField.setText(null);
@@ -207,12 +207,12 @@ public class SimulateTab implements ConfigPanel, ConfigHandler, ItemListener
         return wrapperPanel;
     }
 
-    public boolean isModified()
+    public boolean isActive()
     {
         return modified;
     }
 
-    public void setModified(boolean modified)
+    public void setActive(boolean modified)
     {
         this.modified = modified;
     }
@@ -222,7 +222,7 @@ public class SimulateTab implements ConfigPanel, ConfigHandler, ItemListener
      * parameters to the device. On success this tab registers itself again at depth 1 to fetch the
      * simulation result. Depth 1 carries that result. Always returns true.
      */
-    public boolean handle(final PolicyRequest request)
+    public boolean handle(final SequenceState request)
     {
         final Object payload = request.getPayload();
         if (request.getDepth() == 1)
@@ -294,10 +294,10 @@ public class SimulateTab implements ConfigPanel, ConfigHandler, ItemListener
 			EtchedBorder eb = new EtchedBorder(2);
 			EmptyBorder eb1 = new EmptyBorder(5, 5, 5, 5);
 			icmpPanel.setBorder(new CompoundBorder(eb, eb1));
-			icmpBox = new JComboBox(ListRecord.ICMP_TYPES);
+			icmpBox = new JComboBox(AclRecord.ICMP_TYPES);
 			// ICMP starts on the last ICMP_TYPES entry. refreshAppLists restores that entry when
 			// the protocol is not ICMP.
-			icmpBox.setSelectedItem(ListRecord.ICMP_TYPES[ListRecord.ICMP_TYPES.length - 1]);
+			icmpBox.setSelectedItem(AclRecord.ICMP_TYPES[AclRecord.ICMP_TYPES.length - 1]);
 			icmpBox.setBackground(BACKGROUND_COLOR);
 			icmpPanel.add(icmpLabel);
 			icmpPanel.add(icmpBox);
@@ -340,7 +340,7 @@ public class SimulateTab implements ConfigPanel, ConfigHandler, ItemListener
         }
         JPanel qosPanel = null;
         useQosBox = new JCheckBox(" Use QoS parameters");
-        ListInfo listInfo = (ListInfo)policy.get("List Info");
+        PbrEntry listInfo = (PbrEntry)policy.get("List Info");
         // The QoS panel, priorityBox and dscpField exist only when QoS is not disabled in the list
         // info. getParameters still reads useQosBox, which is always created.
         if (!listInfo.isQosDisabled())
@@ -531,8 +531,8 @@ public class SimulateTab implements ConfigPanel, ConfigHandler, ItemListener
         protocolBox = new JComboBox();
         protocolBox.setBackground(BACKGROUND_COLOR);
 		int prIndex = 0;
-		prIndex = ListRecord.PROTOCOLS.length - 1;
-		protocolBox.setModel(new DefaultComboBoxModel(ListRecord.PROTOCOLS));
+		prIndex = AclRecord.protocols.length - 1;
+		protocolBox.setModel(new DefaultComboBoxModel(AclRecord.protocols));
 		protocolBox.setEditable(true);
 		protocolBox.setMaximumSize(new Dimension(50, 20));
         sourcePortPanel.add(protLabel);
@@ -541,13 +541,13 @@ public class SimulateTab implements ConfigPanel, ConfigHandler, ItemListener
         sourcePortPanel.add(Box.createHorizontalStrut(10));
         JLabel srcLabel = new JLabel("Src. Port");
         srcLabel.setHorizontalAlignment(JLabel.CENTER);
-        srcPortField = new PortField();
+        srcPortField = new PortNumberField(0, 5);
         srcPortField.setMinimumSize(new Dimension(40, 20));
         sourcePortPanel.add(srcLabel);
         sourcePortPanel.add(Box.createHorizontalStrut(5));
         sourcePortPanel.add(srcPortField);
         sourcePortPanel.add(Box.createHorizontalStrut(10));
-        dstPortField = new PortField();
+        dstPortField = new PortNumberField(0, 5);
         dstPortField.setMinimumSize(new Dimension(40, 20));
         JLabel dstLabel = new JLabel("Dst. Port");
         dstLabel.setHorizontalAlignment(JLabel.CENTER);
@@ -647,7 +647,7 @@ public class SimulateTab implements ConfigPanel, ConfigHandler, ItemListener
                 // For a named application, the port is its registry minimum port. The other
                 // application list is then rebuilt for the current protocol while keeping that
                 // list's selection.
-                PortService pus = ListRecord.getApplicationRegistry().findService((String)ie.getItem());
+                PortService pus = AclRecord.getWindow().findApplication((String)ie.getItem());
                 if (jc.equals(sourceAppBox)) {
                     srcPortField.setText(pus.getMinPort().toString());
                     srcPortField.setEnabled(false);
@@ -673,10 +673,10 @@ public class SimulateTab implements ConfigPanel, ConfigHandler, ItemListener
         // Only TCP and UDP have named applications. The list is cloned so that adding "any" and
         // "Custom" leaves the registry's Vector unchanged. Any other protocol offers only
         // "not-applicable".
-        if (t.index == ListRecord.TCP_PROTOCOL.intValue() ||
-			t.index == ListRecord.UDP_PROTOCOL.intValue())
+        if (t.index == AclRecord.PROTOCOL_TCP.intValue() ||
+			t.index == AclRecord.PROTOCOL_UDP.intValue())
         {
-            apps = (Vector)ListRecord.getApplicationRegistry().getApplications(new Integer(t.index)).clone();
+            apps = (Vector)AclRecord.getWindow().getRowValues(new Integer(t.index)).clone();
             apps.insertElementAt("any", 0);
             apps.addElement("Custom");
         } else
@@ -716,7 +716,7 @@ public class SimulateTab implements ConfigPanel, ConfigHandler, ItemListener
             srcPortField.setEnabled(false);
             dstPortField.setText("0");
             dstPortField.setEnabled(false);
-            if (t.index == ListRecord.TCP_PROTOCOL.intValue())
+            if (t.index == AclRecord.PROTOCOL_TCP.intValue())
             {
 				if (!establishedBox.isEnabled())
 					establishedBox.setEnabled(true);
@@ -731,7 +731,7 @@ public class SimulateTab implements ConfigPanel, ConfigHandler, ItemListener
             // to the last ICMP type.
             if (status.getPolicyVersion().equals("V4"))
             {
-				if (t.index == ListRecord.ICMP_PROTOCOL.intValue())
+				if (t.index == AclRecord.PROTOCOL_ICMP.intValue())
 				{
 					if (!icmpBox.isEnabled())
 						icmpBox.setEnabled(true);
@@ -739,7 +739,7 @@ public class SimulateTab implements ConfigPanel, ConfigHandler, ItemListener
 				{
 					if (icmpBox.isEnabled())
 					{
-						icmpBox.setSelectedItem(ListRecord.ICMP_TYPES[ListRecord.ICMP_TYPES.length - 1]);
+						icmpBox.setSelectedItem(AclRecord.ICMP_TYPES[AclRecord.ICMP_TYPES.length - 1]);
 						icmpBox.setEnabled(false);
 					}
 				}
@@ -769,7 +769,7 @@ public class SimulateTab implements ConfigPanel, ConfigHandler, ItemListener
 					throw new NumberFormatException("Invalid Range Specified.");
 			} catch (NumberFormatException nfe)
 			{
-				return findProtocol(ListRecord.DEFAULT_PROTOCOL);
+				return findProtocol(AclRecord.PROTOCOL_ANY);
 			}
 			return findProtocol(nProt);
 		} else 
@@ -786,7 +786,7 @@ public class SimulateTab implements ConfigPanel, ConfigHandler, ItemListener
      */
     public IndexedValue findProtocol(Integer nProt)
     {
-    	Object[] alList = ListRecord.PROTOCOLS;
+    	Object[] alList = AclRecord.protocols;
 		//try to find the key in the list
 		for (int i = 0; i < alList.length; i++)
 		{
@@ -803,14 +803,13 @@ public class SimulateTab implements ConfigPanel, ConfigHandler, ItemListener
 	}
     
 	/**
-	 * Blocks a test while the Rules tab holds changes that have not been applied, when that tab
-	 * reports read-only.
+	 * Blocks a test while the Rules tab is active and holds changes that have not been applied.
 	 */
 	public boolean validateRules()
 	{
-		ConfigPanel tablePanel = (RulesPanel)((Panel)controller.getMainWindow().getCurrentPanel()).getTabs().get("Rules");
+		Configurable tablePanel = (RulesPanel)((PolicyRoutingPanel)controller.getMainWindow().getCurrentPanel()).getTabs().get("Rules");
 
-		if (tablePanel.isModified() && tablePanel.isReadOnly())
+		if (tablePanel.isActive() && tablePanel.hasChanges())
 		{
 			JOptionPane.showMessageDialog(controller.getMainWindow().getPanel(), "Please apply changes to list before test.", "Error", 0);
 			return false;
@@ -861,10 +860,10 @@ public class SimulateTab implements ConfigPanel, ConfigHandler, ItemListener
 
     public void close()
     {
-        TabView panel = controller.getMainWindow().getCurrentPanel();
-        // Only a Panel can show this tab alone; other views are left as they are.
-        if (panel instanceof Panel)
-            ((Panel)panel).showTabAlone(this);
+        SelectionGuard panel = controller.getMainWindow().getCurrentPanel();
+        // Only a PolicyRoutingPanel can show this tab alone; other views are left as they are.
+        if (panel instanceof PolicyRoutingPanel)
+            ((PolicyRoutingPanel)panel).showTabAlone(this);
     }
 
     /**
@@ -873,10 +872,10 @@ public class SimulateTab implements ConfigPanel, ConfigHandler, ItemListener
      */
     public void showResult(Object result)
     {
-        TabView panel = controller.getMainWindow().getCurrentPanel();
-        if (panel instanceof Panel)
+        SelectionGuard panel = controller.getMainWindow().getCurrentPanel();
+        if (panel instanceof PolicyRoutingPanel)
         {
-            Map realTabs = ((Panel)panel).getTabs();
+            Map realTabs = ((PolicyRoutingPanel)panel).getTabs();
             // Without a Rules tab, no row is selected and the rule index is left unchanged, but
             // the QoS text is still shown.
             RulesPanel rp = (RulesPanel)realTabs.get("Rules");
@@ -899,9 +898,9 @@ public class SimulateTab implements ConfigPanel, ConfigHandler, ItemListener
             }
         }
         Object qosOutput = ((ArrayList)result).get(3);
-        if (qosOutput instanceof Row)
+        if (qosOutput instanceof RuleContainer)
         {
-			final String name = (String)((Row)qosOutput).getAttribute(" Name                      ").getValue();
+			final String name = (String)((RuleContainer)qosOutput).getChild(" Name                      ").getValue();
 			// The DSCP is shown only when it lies in 0..63. The default of -1, set by reset, hides
 			// it.
 			int dscp = getDscp();
@@ -977,7 +976,7 @@ public class SimulateTab implements ConfigPanel, ConfigHandler, ItemListener
     }
 
 	@Override
-	public boolean isReadOnly()
+	public boolean hasChanges()
 	{
 		return false;
 	}

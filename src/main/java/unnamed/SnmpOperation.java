@@ -68,7 +68,7 @@ public abstract class SnmpOperation implements State, Task2, SnmpResponseListene
 		addItem(_item);
 		try {
 			// If enqueueing fails the trace is printed and the response stays in pending.
-			listener.enqueue(this);
+			listener.put(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -118,6 +118,56 @@ public abstract class SnmpOperation implements State, Task2, SnmpResponseListene
 	public SNMP_Session getSession()
 	{
 		return session;
+	}
+
+	/**
+	 * Adds the OID of an object (or of a column, for a walk) to read.
+	 */
+	public abstract void addOid(String oid);
+
+	/**
+	 * Digests the answers queued in pending; runs on the learner's thread once the operation is
+	 * done.
+	 */
+	public abstract void execute() throws LearningException;
+
+	/**
+	 * An answer arrived: queue it and put this operation back on its channel.
+	 */
+	public void onResponse(SnmpResponse response) {
+		addAndNotify(response);
+	}
+
+	public void activate() {
+		start();
+	}
+
+	public void abort() {
+		stop();
+	}
+
+	public boolean hasNextPdu() throws SnmpException2 {
+		return isReady();
+	}
+
+	public SnmpPdu nextPdu() {
+		return nextRequest();
+	}
+
+	public Object getBinding(String key) {
+		return get(key);
+	}
+
+	public int getStatus() {
+		return getState();
+	}
+
+	public void setErrorStatus(int status) {
+		setState(status);
+	}
+
+	public void setMaxOidsInPdu(int max) {
+		setLimit(max);
 	}
 
 }

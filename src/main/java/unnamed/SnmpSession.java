@@ -94,14 +94,14 @@ public abstract class SnmpSession implements SnmpTarget, Serializable
 
 		localAddress = InetAddress.getLocalHost();
 		agentAddress    = InetAddress.getByName(iAgentHost);
-		agentHost    = ByteUtil.toAddressString(agentAddress.getAddress());
+		agentHost    = ByteUtil.toDottedString(agentAddress.getAddress());
 		if (iAgentPort <= 0) {
 			throw new IllegalArgumentException("iAgentPort (" + iAgentPort + ") must be > 0");
 		}
 		agentPort = iAgentPort;
 		snmpVersion = iSnmpVersion;
 
-		SecurityModelSet sms;
+		HandlerRegistry2 sms;
 		try {
 			SnmpServices services = SnmpServices.getService();
 			sms = services.getSecurityModels();
@@ -109,11 +109,11 @@ public abstract class SnmpSession implements SnmpTarget, Serializable
 			throw new SnmpSessionException("Couldn't start service and register USM/CSM Security Models: " + e.getMessage());
 		}
 
-		if (!sec.supportsVersion(snmpVersion)) {
+		if (!sec.isSupportedVersion(snmpVersion)) {
 			throw new SnmpSessionException("iSnmpVersion (" + iSnmpVersion + ") unsupported by security info");
 		}
 
-		SecurityModel sm = ((SecurityModelTable) sms).getModel(sec.getSecurityModelId());
+		SecurityModel sm = ((HashHandlerRegistry) sms).lookup(sec.getVersion());
 		if (!sm.supportsVersion(snmpVersion)) {
 			throw new SnmpSessionException("iSnmpVersion (" + iSnmpVersion + ") unsupported by security model");
 		}
@@ -134,14 +134,14 @@ public abstract class SnmpSession implements SnmpTarget, Serializable
 		// Dispatches on the exact runtime class, so subclasses of either session type fall through
 		// to the exception.
 		if (getClass() == (localSessionClass == null ? (localSessionClass = classForName("com.qualelio.services.protocol.snmp.SnmpLocalAuthoritativeSession")) : localSessionClass)) {
-			authSession = sm.createLocalToken((SnmpLocalAuthoritativeSession) this);
+			authSession = sm.createAuth((SnmpLocalAuthoritativeSession) this);
 			state       = 3;
 		} else if (getClass() == (remoteSessionClass == null ? (remoteSessionClass = classForName("com.qualelio.services.protocol.snmp.SnmpRemoteAuthoritativeSession")) : remoteSessionClass)) {
 			// a null security model leaves the session in its initial state
 			if (sm instanceof NullSecurityModel) {
 				state = 0;
 			} else {
-				authSession = sm.createRemoteToken((SnmpRemoteAuthoritativeSession) this);
+				authSession = sm.createAuth((SnmpRemoteAuthoritativeSession) this);
 				state       = 3;
 			}
 		} else {
@@ -186,7 +186,7 @@ public abstract class SnmpSession implements SnmpTarget, Serializable
 		return contextName;
 	}
 
-	public SecurityToken getPduData()
+	public SessionInfo getPduData()
 	{
 		return authSession;
 	}
@@ -217,7 +217,7 @@ public abstract class SnmpSession implements SnmpTarget, Serializable
 	public int agentPort;
 	public int snmpVersion;
 	public CommunityHolder securityInfo;
-	public SecurityToken authSession;
+	public SessionInfo authSession;
 	public byte contextEngineID[];
 	public byte contextName[];
 	public byte[] sessionKey = null;
@@ -234,7 +234,7 @@ public abstract class SnmpSession implements SnmpTarget, Serializable
 	 * Every queued listener is told, then the queue is cleared.
 	 */
 	public SessionCallback connectCallback = new SessionCallback() {
-		public void onSessionReady(SecurityToken token, Exception ex) {
+		public void onSessionReady(SessionInfo token, Exception ex) {
 			synchronized(callbacks) {
 				authSession = token;
 				state       = (authSession == null ? 2 : 3);

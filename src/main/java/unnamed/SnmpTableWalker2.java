@@ -16,6 +16,7 @@ public class SnmpTableWalker2 extends SnmpOperation {
     public Iterator iterator = null;
     public List rows = null;
     public boolean fresh = true;
+    public String name = null;
 
     public SnmpTableWalker2( SNMP_Session client ) {
 	super( client );
@@ -27,30 +28,30 @@ public class SnmpTableWalker2 extends SnmpOperation {
     public void addKey( String ref ) {
 	SnmpVarBindHolder holder = null;
 	try {
-	    holder = (SnmpVarBindHolder) this.varBinds.get(ref);
+	    holder = (SnmpVarBindHolder) this.values.get(ref);
 	}
 	catch (Exception e) { e.printStackTrace(); return; }
 	if ( null == holder )
-	    this.varBinds.put( ref, new SnmpVarBindHolder(ref));
+	    this.values.put( ref, new SnmpVarBindHolder(ref));
     }
 
     public boolean hasMoreRows() throws SnmpException2 {
 	// A stored error status throws here instead of reporting that no rows are left.
-	if (this.status != Constants.NO_ERROR.intValue()) {
-	    SnmpException2 newException = new SnmpException2( Constants.describe(this.status));
+	if (this.state != Constants.NO_ERROR.intValue()) {
+	    SnmpException2 newException = new SnmpException2( Constants.getMessage(this.state));
 	    throw newException;
 	}
 	return iterator.hasNext();
     }
 
     public void buildRows() {
-	int  maxReps = maxRepetitions;
-	this.responses.clear();
+	int  maxReps = limit;
+	this.pending.clear();
 	rows.clear();
 
 	int ii = 0;
 	try {
-	    Collection c = this.varBinds.values();
+	    Collection c = this.values.values();
 	    for ( Iterator i = c.iterator(); i.hasNext(); ) {
 		Vector kvp = new Vector();
 		SnmpVarBindHolder h = null;
@@ -81,24 +82,24 @@ public class SnmpTableWalker2 extends SnmpOperation {
 		SnmpVarBindHolder  fv = new SnmpVarBindHolder( bindPair );
 		// The returned OID replaces its holder, so the next buildRows asks for the following
 		// column entries.
-		this.varBinds.put(bindPair.getOid().toString(), fv);
+		this.values.put(bindPair.getOid().toString(), fv);
 	    }
 	}
     }
 
     public void processResponse() {
 	int ii = 0;
-	for ( ii = 0; ii < this.responses.size(); ii++ ) {
-	    SnmpResponse response = (SnmpResponse) this.responses.get(ii);
+	for ( ii = 0; ii < this.pending.size(); ii++ ) {
+	    SnmpResponse response = (SnmpResponse) this.pending.get(ii);
 	    SnmpException cause = response.getError();
 	    if (cause != null) {
 		// Error status 2 is recorded and processing goes on; any other status is stored as 2000
 		// plus the status, and processing stops.
 		if (cause.getErrorStatus() == 2) {
-		    this.setStatus(Constants.NO_SUCH_NAME.intValue());
-		    System.err.println( "Device "+this.getHost()+" returned error in oid : "+response.getRequestOid() );
+		    this.setState(Constants.NO_SUCH_NAME.intValue());
+		    System.err.println( "Device "+this.getSessionName()+" returned error in oid : "+response.getRequestOid() );
 		} else {
-		    this.setStatus(2000+cause.getErrorStatus());
+		    this.setState(2000+cause.getErrorStatus());
 		    return;
 		}
 	    }
@@ -117,6 +118,43 @@ public class SnmpTableWalker2 extends SnmpOperation {
 	return result;
     }
 
+
+    public void addOid( String oid ) {
+	addKey( oid );
+    }
+
+    public void setName( String name ) {
+	this.name = name;
+    }
+
+    /**
+     * Builds the requests for the keys added so far.
+     */
+    public void start() {
+	closed = false;
+	buildRows();
+    }
+
+    /**
+     * No further request is sent.
+     */
+    public void stop() {
+	closed = true;
+	rows.clear();
+	resetIterator();
+    }
+
+    public SnmpPdu nextRequest() {
+	return nextRow();
+    }
+
+    public boolean isReady() throws SnmpException2 {
+	return hasMoreRows();
+    }
+
+    public void execute() throws LearningException {
+	processResponse();
+    }
 
     public void resetIterator() {
 	iterator = rows.iterator();

@@ -1,6 +1,6 @@
 package unnamed;
 
-import jaltatia.snmp.SNMP_Session$2;
+import jaltatia.snmp.SNMP_SessionListener;
 
 import java.net.InetAddress;
 
@@ -44,10 +44,10 @@ public interface SnmpTarget {
      */
     public byte[] getContext();    
 
-    public SecurityToken getPduData();
+    public SessionInfo getPduData();
 
     public boolean isActive();
 
-    public void setSession(SNMP_Session$2 session);
+    public void setSession(SNMP_SessionListener session);
 
 }

@@ -61,7 +61,7 @@ public class SnmpTrapReceiver
                packet = new DatagramPacket( buffer, bufferLength );
                try {
                   socket.receive(packet);
-                  if (Debug.isEnabled() && Log2.getInstance().isLoggable(4)) Log2.getInstance().debug("INCOMING PACKET\n" + ByteUtil.toHexDump(packet.getData()) + "\n");
+                  if (Debug.isDumpPackets() && Log2.getInstance().isLoggable(4)) Log2.getInstance().debug("INCOMING PACKET\n" + ByteUtil.toHexString(packet.getData()) + "\n");
                   queue.handlePacket(packet, port);
                } catch (IOException e) {
                   if(stopped) {
@@ -73,8 +73,8 @@ public class SnmpTrapReceiver
                       if (thread != null) {
                           try {
                               socket.receive(packet);
-                              if (Debug.isEnabled() && Log2.getInstance().isLoggable(4))
-                                  Log2.getInstance().debug("INCOMING PACKET\n" + ByteUtil.toHexDump(packet.getData()) + "\n");
+                              if (Debug.isDumpPackets() && Log2.getInstance().isLoggable(4))
+                                  Log2.getInstance().debug("INCOMING PACKET\n" + ByteUtil.toHexString(packet.getData()) + "\n");
                               queue.handlePacket(packet, port);
                           } catch (IOException e2) {
                               if (Log2.getInstance().isLoggable(1))

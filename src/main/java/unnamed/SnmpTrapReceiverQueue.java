@@ -103,7 +103,7 @@ public class SnmpTrapReceiverQueue implements Runnable {
          }
       }
       catch (NegativeArraySizeException e) {
-         Log2.getInstance().error("(7) SNMP service received invalid trap/inform PDU from "+ByteUtil.formatAddress(packet.getAddress().getAddress())+".  Trap discarded.");
+         Log2.getInstance().error("(7) SNMP service received invalid trap/inform PDU from "+ByteUtil.toDottedString(packet.getAddress().getAddress())+".  Trap discarded.");
       }
    }
    public void shutdown() {

@@ -41,6 +41,7 @@ public class SortableTable extends JTable
     public int lastToolTipRow;
     public int lastToolTipColumn;
     public boolean fitWidth;
+    public boolean rowHeaderVisible;
     public boolean columnsChanged;
     public Vector selectedValues;
     public ColumnModel tableModel;
@@ -229,7 +230,7 @@ public class SortableTable extends JTable
         ColumnModel columnmodel = (ColumnModel)getModel();
         for(int i = 0; i < columnmodel.getColumnCount(); i++)
         {
-            String s = columnmodel.getColumn(i).getIconName();
+            String s = columnmodel.getColumn(i).getIconKey();
             if(s != null)
                 hashtable.put(s, new ImageIcon(ViewUtils.loadIcon(s)));
         }
@@ -263,6 +264,42 @@ public class SortableTable extends JTable
             setAutoResizeMode(0);
         else
             setAutoResizeMode(2);
+    }
+
+    public void setSortingEnabled(boolean flag)
+    {
+        sortEnabled = flag;
+    }
+
+    public void setColumnsMovable(boolean flag)
+    {
+        getTableHeader().setReorderingAllowed(flag);
+    }
+
+    public void setColumnsResizable(boolean flag)
+    {
+        getTableHeader().setResizingAllowed(flag);
+    }
+
+    /**
+     * The table has no row header of its own, so only the flag is kept.
+     */
+    public void setRowHeaderVisible(boolean flag)
+    {
+        rowHeaderVisible = flag;
+    }
+
+    public SortableTable getColumnSettings()
+    {
+        return this;
+    }
+
+    /**
+     * A fixed column keeps its width: the user cannot resize it.
+     */
+    public void addFixedColumn(String name)
+    {
+        getColumn(name).setResizable(false);
     }
 
     public boolean getScrollableTracksViewportWidth()

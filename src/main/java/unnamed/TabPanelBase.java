@@ -8,15 +8,15 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Default no-op behaviour for tab views; subclasses fill panels, tabs and controller in init.
+ * Default no-op behaviour for tab views; subclasses fill tabs, tabbedPane and controller in initialize.
  */
 public abstract class TabPanelBase implements SelectionGuard, ChangeListener {
-    public Map panels;
-    public JTabbedPane tabs;
+    public Map tabs;
+    public JTabbedPane tabbedPane;
     public PolicyController controller;
 
     public Map getPanels() {
-        return panels;
+        return tabs;
     }
 
     /**
@@ -25,22 +25,22 @@ public abstract class TabPanelBase implements SelectionGuard, ChangeListener {
     public void stateChanged(ChangeEvent event) {
     }
 
-    public boolean select(ListSource source) {
+    public boolean load(ListSource source) {
         return true;
     }
 
-    public void leave() {
+    public void release() {
     }
 
-    public void activatePanel(String title) {
+    public void activateTab(String title) {
     }
 
-    public abstract JComponent getView();
+    public abstract JComponent getComponent();
 
-    public void init(Map services) {
+    public void initialize(Map services) {
     }
 
-    public JTabbedPane getTabs() {
+    public Map getTabs() {
         return tabs;
     }
 }

@@ -52,7 +52,7 @@ public class TableModelBase extends AbstractEditableTableModel
 			{
 				// With no handler the loop continues. A handler returning false stops loading at
 				// once.
-				if (!(handler == null ? true : handler.handle(e)))
+				if (!(handler == null ? true : handler.accept(e)))
 				{
 					return;
 				}

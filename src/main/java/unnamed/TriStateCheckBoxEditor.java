@@ -35,7 +35,7 @@ public class TriStateCheckBoxEditor extends FormView {
 
       // The null state is cycled through only when both this editor and the field's model allow
       // null.
-      if ( nullable && getField().getModel().accepts(null) )
+      if ( nullable && getField().getItem().isLegal(null) )
       {
         // if nullable=true
         // say true --> false --> null --> true

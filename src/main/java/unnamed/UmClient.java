@@ -11,5 +11,5 @@ public interface UmClient {
   public DeviceInfo      nextDeviceInfo() throws RemoteException;
   public OidDeviceInfo   getDeviceDetail(String param1) throws RemoteException;
   public OidDeviceInfo   nextDeviceDetail() throws RemoteException;
-  public SnmpParams getTarget(String param1) throws RemoteException;
+  public SnmpParameters getTarget(String param1) throws RemoteException;
 }

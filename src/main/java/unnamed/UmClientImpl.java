@@ -120,8 +120,8 @@ public class UmClientImpl implements UmClient {
             return null;
     }
 
-    public SnmpParams getTarget(String ipAddress) throws RemoteException {
-        SnmpParams params;
+    public SnmpParameters getTarget(String ipAddress) throws RemoteException {
+        SnmpParameters params;
         if (usingCredentials) {
             params = server.getUserTarget(ipAddress, userName, sessionToken);
             if (params instanceof SnmpParametersV3) {

@@ -39,7 +39,7 @@ public class UmbLearnState implements LearnState
         task.resultSink.postResult(v);
     }
 
-    public int initClient(UmService umClient) throws RemoteException
+    public int initClient(UmClient umClient) throws RemoteException
     {
         // Credentials are used when a user is configured, otherwise a plain connect by task name.
         if (task.getUser() != null)
@@ -48,7 +48,7 @@ public class UmbLearnState implements LearnState
         {
             // A configured port also sets up a secondary client that fetchSnmpParams prefers.
             if (task.getServiceSnmpInfoPort() != -1)
-                umbClient = new CvdbClient("YOUR_SECRET_HERE",task.getServiceSnmpInfoPort());
+                umbClient = new SecretClient("YOUR_SECRET_HERE",task.getServiceSnmpInfoPort());
             return umClient.connect(task.getTaskName());
         }
     }
@@ -56,7 +56,7 @@ public class UmbLearnState implements LearnState
     /**
      * Returns null on any lookup failure, which callers use to drop the device.
      */
-    public Map fetchSnmpParams(UmService umClient, String ip)
+    public Map fetchSnmpParams(UmClient umClient, String ip)
     {
         SnmpParameters param = null;
         try
@@ -91,11 +91,11 @@ public class UmbLearnState implements LearnState
         List devList = task.devices;
         Iterator it = devList.iterator();
         String ip = null;
-        UmService umClient = null;
+        UmClient umClient = null;
         Map tmpMap = null;
 
         // Connect to UmServer
-        umClient = new UmClient(task.getUmServerAddress());
+        umClient = new UmClientImpl(task.getUmServerAddress());
         System.out.println("Server Address :" + task.getUmServerAddress());
 
         try {
@@ -139,7 +139,7 @@ public class UmbLearnState implements LearnState
             // On error the task stops, but the partial list and count below are still posted.
             task.setStopped(true);
             e.printStackTrace();
-            NamedValue errMsg = new NamedValue("ERROR_MESSAGE", Constants.UM_SERVER_ERROR);
+            NamedValue errMsg = new NamedValue("ERROR_MESSAGE", Constants.UMBRELLA_DOWN);
             task.resultSink.postResult(errMsg);
         }
         // The list is handed to LearnDevicesState through the task.
@@ -152,16 +152,16 @@ public class UmbLearnState implements LearnState
 
     public void learnOidDevices()
     {
-        DeviceDetail d;
+        OidDeviceInfo d;
         List tmpDevList = new ArrayList();
         List devList = task.devices;
         Iterator it = devList.iterator();
         String ip = null;
-        UmService umClient = null;
+        UmClient umClient = null;
         Map tmpMap = null;
 
         // Connect to UmServer
-        umClient = new UmClient(task.getUmServerAddress());
+        umClient = new UmClientImpl(task.getUmServerAddress());
         System.out.println("Server Address :" + task.getUmServerAddress());
 
         try {
@@ -174,16 +174,16 @@ public class UmbLearnState implements LearnState
                 if (d == null)
                     continue;
                 tmpDevList.add(d);
-                DeviceDetail tmp;
+                OidDeviceInfo tmp;
                 while((tmp = umClient.nextDeviceDetail()) != null)
                     tmpDevList.add(tmp);
                 Iterator tit = tmpDevList.iterator();
                 String tmpDevIp = null;
                 while(tit.hasNext())
                 {
-                    // DeviceDetail carries raw address bytes, which are converted to the same
+                    // OidDeviceInfo carries raw address bytes, which are converted to the same
                     // string key used for IP-mode sessions.
-                    byte[] bIP = ((DeviceDetail)tit.next()).getAddress();
+                    byte[] bIP = ((OidDeviceInfo)tit.next()).getAddress();
                     tmpDevIp = DeviceInfo.joinDecimal(bIP, bIP.length, ".");
                     tmpMap = fetchSnmpParams(umClient,tmpDevIp);
                     if (tmpMap == null)
@@ -202,7 +202,7 @@ public class UmbLearnState implements LearnState
             // Same failure handling as learnIpDevices: stop, report, then post partial results.
             task.setStopped(true);
             e.printStackTrace();
-            NamedValue errMsg = new NamedValue("ERROR_MESSAGE", Constants.UM_SERVER_ERROR);
+            NamedValue errMsg = new NamedValue("ERROR_MESSAGE", Constants.UMBRELLA_DOWN);
             task.resultSink.postResult(errMsg);
         }
         task.learnedDevices = tmpDevList;
@@ -224,5 +224,5 @@ public class UmbLearnState implements LearnState
     }
 
     public UmbLearnTask task = null;
-    public CvdbClient umbClient = null;
+    public SecretClient umbClient = null;
 }

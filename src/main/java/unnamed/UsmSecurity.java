@@ -259,9 +259,9 @@ public class UsmSecurity implements SessionInfo, Serializable {
 				throw new SnmpException(SnmpErrors.getErrorMessage(129));
 			}
 
-			md.update(authKey);
+			md.setKey(authKey);
 			md.update(buf, 0, pdulen);
-			final byte[] fullMac = md.digest();
+			final byte[] fullMac = md.doFinal();
 
 			final int authDataLen = 12;
 			byte[] authData  = new byte[authDataLen];
@@ -306,7 +306,7 @@ public class UsmSecurity implements SessionInfo, Serializable {
 	public byte[] buildPrivParams() {
 		// engine boots in the first four bytes, low four bytes of the salt counter in the rest
 		byte privParams[] = new byte[8];
-		int boots = (Integer) getEngineInfo().getTimeSource().value;
+		int boots = (Integer) getEngineInfo().getTimeSource().first;
 		for (int i = 0; i < 4; ++i) {
 			privParams[i] = (byte)(boots & 0xff);
 			boots >>= 8;
@@ -347,7 +347,7 @@ public class UsmSecurity implements SessionInfo, Serializable {
 
 	public String encode() {
 		try {
-			return ByteFormat.format(engineInfo.getEngineId())+ ':' +
+			return ByteUtil.toHexString(engineInfo.getEngineId())+ ':' +
 				engineInfo.getBoots() + ':' +
 				engineInfo.getTime() + ':' +
 				securityInfo.getUserName() + ':' +
@@ -358,7 +358,7 @@ public class UsmSecurity implements SessionInfo, Serializable {
 				authKey + ':' +
 				privKey;
 		} catch (UnsupportedEncodingException ue) {
-			return ByteFormat.format(engineInfo.getEngineId())+ ':' +
+			return ByteUtil.toHexString(engineInfo.getEngineId())+ ':' +
 				engineInfo.getBoots() + ':' +
 				engineInfo.getTime() + ':' +
 				securityInfo.getUserName() + ':' +

@@ -92,7 +92,7 @@ public class ValueEditorPanel extends FormView {
     // If validity changed, refresh the field. 
     if ( prevValidity != valueReady ) { 
       // The field is refreshed only when validity flips, not on every edit.
-      getField().refresh();
+      getField().refresh(false);
     }
   }
 
@@ -179,7 +179,7 @@ public class ValueEditorPanel extends FormView {
     this.textField.setToolTipText( getText() );
     // This local is true when the model rejects its current value, so passing its negation marks
     // the field invalid.
-    boolean valid = value != null && ! nullable && ! disabled && ! getField().getModel().accepts( getField().getModel().getCurrentValue() );
+    boolean valid = value != null && ! nullable && ! disabled && ! getField().getItem().isLegal( getField().getItem().getValue() );
     setValid( ! valid );
     setAutoUpdate( true );
   }

@@ -115,7 +115,7 @@ public class WorkersPool {
                       workers.elementAt(i);
 
                 // Workers are flagged to stop and then interrupted to break any blocking take.
-                thread.setState(2);
+                thread.setWorkerState(2);
                 thread.interrupt();
             }
             this.state = 0;
@@ -135,7 +135,7 @@ public class WorkersPool {
             for (int i = 0; i < workers.size(); i++) {
 
                 workerThread = (WorkerThread) workers.elementAt(i);
-                workerThread.setState(1);
+                workerThread.setWorkerState(1);
                 // Thread.start throws if called twice, so this must run only once per worker;
                 // start() guards that through state 3.
                 workerThread.start();

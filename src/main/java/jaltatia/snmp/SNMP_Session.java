@@ -196,10 +196,10 @@ public class SNMP_Session {
     if (snmpVersion != null)
       session.snmpVersion = snmpVersion;
       
-      Object contextId = definitionMap.get("ContextEngineID");
+      Object contextId = definitionMap.get("EngineID");
     //
     // Get the SNMPEngineID
-    byte[] cid = SnmpConfigParser.getBytesValue("ContextEngineID", definitionMap);
+    byte[] cid = SnmpConfigParser.getBytesValue("EngineID", definitionMap);
     if (cid != null)
       session.contextEngineId = cid;
       
@@ -533,11 +533,11 @@ public class SNMP_Session {
       for (int i = 0; i < listeners.size(); i++) {
 	SnmpEventListener listener = (SnmpEventListener) listeners.elementAt(i);
 	if (type == SNMP_Session.typeSend)
-	  listener.onSend(this, request);
+	  listener.onResponse(this, request);
 	else if (type == SNMP_Session.typeSendWithError)
-	  listener.onSendWithError(this, request, ex);
+	  listener.onError(this, request, ex);
 	else
-	  listener.onReport(this, request, ex);
+	  listener.onTimeout(this, request, ex);
       }
     } catch (Exception e) {
       e.printStackTrace();

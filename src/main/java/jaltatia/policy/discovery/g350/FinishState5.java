@@ -3,6 +3,7 @@ package jaltatia.policy.discovery.g350;
 import java.util.Collection;
 import java.util.Iterator;
 
+import unnamed.Constants;
 import unnamed.DeviceEntity;
 import unnamed.DeviceLearningContext;
 import unnamed.EntityInfo;
@@ -18,7 +19,9 @@ public class FinishState5 extends LearningState {
     
     public void process(){
         loadEntries();
-        // This is the last state: processing stops the context and getNextState returns null.
+        // This is the last state: the device is learned, processing stops the context and
+        // getNextState returns null.
+        context.setMode(Constants.LEARNED_STATE.intValue());
         context.setStopped(true);
     }
     
@@ -31,7 +34,7 @@ public class FinishState5 extends LearningState {
      * entry for each row whose type lies in the range 800 to 899.
      */
     public void loadEntries() {
-        SnmpOperation op = context.getOperation();
+        SnmpOperation op = context.getLearnerState();
         EntityInfo dev = (DeviceEntity)((DeviceLearningContext)context).getValue();
         int index = dev.getIndex();
         
@@ -94,7 +97,7 @@ public class FinishState5 extends LearningState {
             entry.setIndex(index2);
             entry.setMetric(metric);
             entry.setStatus(sval);
-            entry.setDetailText(txt);
+            entry.setDetail(txt);
             // Only the value 1 means enabled; any other value, including 0, is stored as disabled.
             boolean enabledVal = (intEnabled==1)?true:false;
             

@@ -1,0 +1,7 @@
+package jaltatia.launch;
+
+/**
+ * Thrown when the start of an applet is cancelled.
+ */
+public class CancelException extends Exception {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Acquirable {
+    public void acquire() throws InterruptedException;
+    public void release();
+}

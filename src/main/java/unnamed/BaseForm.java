@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the forms.
+ */
+public abstract class BaseForm {
+}

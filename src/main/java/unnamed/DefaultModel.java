@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The row editor of a ConfigTable.
+ */
+public class DefaultModel extends ValueModel {
+}

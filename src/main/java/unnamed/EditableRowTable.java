@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a table whose rows carry an edit state.
+ */
+public interface EditableRowTable {
+}

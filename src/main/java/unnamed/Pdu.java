@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A protocol data unit as the clerks deliver it to their handler.
+ */
+public interface Pdu {
+}

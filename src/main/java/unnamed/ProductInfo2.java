@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Product texts read from oem.map.
+ */
+public interface ProductInfo2 {
+}

@@ -1,0 +1,105 @@
+package unnamed;
+
+import jaltatia.snmp.SNMP_Session;
+
+import java.net.DatagramPacket;
+import java.net.InetAddress;
+import java.util.Vector;
+
+/**
+ * Carries one request of an SNMP_Session to its agent and its outcome back to the listener: picks
+ * the session's read connection (its write connection for a Set), encodes the message with that
+ * connection's community, and has the service send it with the session's timeout and retries.
+ * The answer, or the timeout, is delivered to the listener on a clerk thread.
+ */
+public class SnmpRequestDispatcher implements SnmpClerkHandler {
+
+    public SnmpPdu request;
+    public SNMP_Session session;
+    public SnmpResponseListener listener;
+    public SnmpTarget target;
+    public DatagramPacket packet;
+    public int requestId;
+    public int triesLeft;
+    public int timeout;
+
+    public void dispatch(SnmpPdu pdu, SNMP_Session session, SnmpResponseListener listener,
+                         ExceptionCollector delegate, boolean preferBlocking, Vector oldEventListeners) {
+        this.request = pdu;
+        this.session = session;
+        this.listener = listener;
+        try {
+            boolean isWrite = "Set".equals(pdu.getType());
+            if (isWrite) {
+                SecurityConfig config = pdu.getSecurityConfig();
+                target = session.getConnection(config != null ? config : session.getTarget(), false);
+            } else {
+                target = session.getRequestConnection(pdu);
+            }
+            SnmpCommunity community = (SnmpCommunity) target.getSecurity();
+            SnmpServiceImpl service = (SnmpServiceImpl) SnmpServices.getService();
+
+            requestId = service.nextRequestId();
+            pdu.requestId = requestId;
+            if ("GetBulk".equals(pdu.getType()) && pdu.maxRepetitions == 0)
+                pdu.maxRepetitions = session.maxRepetitions;
+            byte[] message = pdu.encode(((SnmpSession) target).snmpVersion,
+                                        isWrite ? community.getWriteCommunity() : community.getReadCommunity());
+            packet = new DatagramPacket(message, message.length, target.getAddress(), target.getPort());
+            triesLeft = session.retries + 1;
+            timeout = session.timeout;
+            service.send(this);
+        } catch (Exception e) {
+            deliver(new SnmpResponse(pdu, null, new SnmpException("SNMP request to " + session.host
+                    + " failed: " + e.getMessage(), 5)));
+        }
+    }
+
+    public boolean isFrom(InetAddress address, int port) {
+        return target.getAddress().equals(address) && target.getPort() == port;
+    }
+
+    /**
+     * The agent answered; the answer is handed on by a clerk.
+     */
+    public void answered(SnmpPdu answer) {
+        if ("Set".equals(request.getType()))
+            new SnmpModificationClerk(this, requestId).setPdu(answer);
+        else
+            new SnmpInformClerk(this, requestId).setPdu(answer);
+    }
+
+    /**
+     * No answer came within the timeout on any try.
+     */
+    public void timedOut() {
+        if ("Set".equals(request.getType()))
+            new SnmpModificationClerk(this, requestId).setStatus(SnmpErrors.TIMEOUT);
+        else
+            new SnmpInformClerk(this, requestId).setStatus(SnmpErrors.TIMEOUT);
+    }
+
+    public void deliverPdu(int requestId, Pdu pdu) {
+        SnmpPdu answer = (SnmpPdu) pdu;
+        SnmpException error = null;
+        if (answer.errorStatus != 0) {
+            SnmpResponse failed = new SnmpResponse(request, answer, null);
+            error = new SnmpException(SnmpErrors.getErrorMessage(answer.errorStatus) + " ("
+                    + failed.getRequestOid() + ") from " + session.host, answer.errorStatus);
+        }
+        session.notifyListeners(error == null ? SNMP_Session.typeSend : SNMP_Session.typeSendWithError, request, error);
+        deliver(new SnmpResponse(request, answer, error));
+    }
+
+    public void deliverStatus(int requestId, int status) {
+        SnmpException error = new SnmpException(SnmpErrors.getErrorMessage(status) + " from "
+                + session.host + ":" + session.port, status);
+        session.notifyListeners(SNMP_Session.typeReport, request, error);
+        deliver(new SnmpResponse(request, null, error));
+    }
+
+    private void deliver(SnmpResponse response) {
+        if (listener != null)
+            listener.onResponse(response);
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import jaltatia.snmp.SNMP_Session;
+
+/**
+ * Reads single instances (addOid) with grouped GETs; each value is then found under its OID with
+ * getBinding. The reading is SnmpTableWalker2's.
+ */
+public class SnmpRowIterator extends SnmpTableWalker2 {
+
+    public SnmpRowIterator(SNMP_Session client) {
+        super(client);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The SNMP service as the sessions hold it.
+ */
+public interface SnmpSecurityObject {
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import java.net.DatagramSocket;
+import java.net.SocketException;
+
+/**
+ * The SNMP service: one per program, started on first use. It owns the UDP socket that requests go
+ * out on and answers come back on, and the registry of security models.
+ */
+public abstract class SnmpServices implements SnmpSecurityObject {
+
+    private static SnmpServices service = null;
+    private static SessionFactory sessionFactory = new SessionFactory();
+
+    public static synchronized SnmpServices getService() throws SocketException {
+        if (service == null)
+            service = new SnmpServiceImpl();
+        return service;
+    }
+
+    public static SessionFactory getSessionFactory() {
+        return sessionFactory;
+    }
+
+    /**
+     * The service's settings (the jsnmp.* properties).
+     */
+    public static Debug getServiceConfiguration(SnmpSecurityObject service) {
+        return new Debug();
+    }
+
+    /**
+     * Applies jsnmp.socketBufferSize, when one was accepted, to both of the socket's buffers.
+     */
+    public static void setSocketBufferSizes(DatagramSocket socket) {
+        int size = new Debug().getSocketBufferSize();
+        if (size <= 0)
+            return;
+        try {
+            socket.setSendBufferSize(size);
+            socket.setReceiveBufferSize(size);
+        } catch (SocketException e) {
+            Log2.getInstance().warn("Could not set the SNMP socket buffer size: " + e.getMessage());
+        }
+    }
+
+    public abstract HandlerRegistry2 getSecurityModels();
+}

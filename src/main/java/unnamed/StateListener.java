@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listener for the state of a table.
+ */
+public interface StateListener {
+}

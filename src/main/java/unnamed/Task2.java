@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks an object that the worker threads pass along their channels.
+ */
+public interface Task2 {
+}

@@ -1,0 +1,115 @@
+package jaltatia.snmp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import standin.router.StandInRouter;
+import unnamed.SnmpException;
+import unnamed.SnmpOid;
+import unnamed.SnmpPdu;
+import unnamed.SnmpQuery;
+import unnamed.VarBind;
+
+/**
+ * The program's own SNMP stack against the stand-in router, set up through SNMP_Session's
+ * settings map.
+ */
+public class SnmpSessionTest {
+
+    private StandInRouter router;
+    private int port;
+
+    @Before
+    public void startRouter() throws Exception {
+        File startup = File.createTempFile("router", ".startup");
+        startup.delete();
+        startup.deleteOnExit();
+        router = new StandInRouter(new File("stubs/router.data"), startup, "public", "private");
+        port = router.start(0);
+    }
+
+    @After
+    public void stopRouter() {
+        router.stop();
+    }
+
+    private SNMP_Session session(String version, String read, int port) {
+        Map settings = new HashMap();
+        settings.put("IP", "127.0.0.1");
+        settings.put("Port", Integer.toString(port));
+        settings.put("RCommunity", read);
+        settings.put("WCommunity", "private");
+        settings.put("SNMPVersion", version);
+        settings.put("Timeout", "300");
+        settings.put("Retries", "1");
+        return SNMP_Session.createFromMap(settings);
+    }
+
+    @Test
+    public void readsAScalar() throws Exception {
+        VarBind vb = session("V1", "public", port).getValue(new SnmpOid(".1.3.6.1.2.1.1.5.0"));
+        assertEquals("standin-router", vb.getValue());
+    }
+
+    @Test
+    public void walksATableInRowsWithGetNextAndGetBulk() throws Exception {
+        for (String version : new String[] {"V1", "V2C"}) {
+            SnmpQuery query = new SnmpQuery(session(version, "public", port));
+            Vector columns = new Vector();
+            columns.add(new SnmpOid(".1.3.6.1.4.1.81.36.10.1.2"));
+            columns.add(new SnmpOid(".1.3.6.1.4.1.81.36.10.1.4"));
+            query.setColumns(columns);
+            Vector rows = query.getRows();
+            assertEquals(version, 3, rows.size());
+            Vector last = (Vector) rows.lastElement();
+            assertEquals(version, new Integer(3), ((VarBind) last.elementAt(0)).getValue());
+            assertEquals(version, "13", ((VarBind) last.elementAt(1)).getValue());
+            assertEquals(version, ".1.3.6.1.4.1.81.36.10.1.4.13.1.0", ((VarBind) last.elementAt(1)).getOid().toString());
+        }
+    }
+
+    @Test
+    public void setsAValueAndReadsItBack() throws Exception {
+        SNMP_Session s = session("V1", "public", port);
+        VarBind vb = new VarBind(".1.3.6.1.2.1.1.5.0");
+        vb.setValue("renamed");
+        Vector set = new Vector();
+        set.add(vb);
+        s.sendSimpleRequest(SnmpPdu.createSetRequest(set));
+        assertEquals("renamed", s.getValue(new SnmpOid(".1.3.6.1.2.1.1.5.0")).getValue());
+    }
+
+    @Test
+    public void aWrongCommunityEndsInATimeoutError() {
+        assertTimesOut(session("V2C", "wrong", port));
+    }
+
+    @Test
+    public void nothingListeningEndsInATimeoutError() throws Exception {
+        router.stop();
+        assertTimesOut(session("V1", "public", port));
+    }
+
+    private void assertTimesOut(SNMP_Session s) {
+        long start = System.currentTimeMillis();
+        try {
+            s.getValue(new SnmpOid(".1.3.6.1.2.1.1.5.0"));
+            fail("no error");
+        } catch (SnmpException e) {
+            long took = System.currentTimeMillis() - start;
+            assertEquals(6, e.getErrorStatus());
+            // two tries of 300 ms
+            assertTrue("took " + took, took >= 600 && took < 3000);
+        }
+    }
+}
