@@ -149,7 +149,7 @@ public class AclRecord extends RuleContainer
             addChild(new PlainRuleField(this, " Description ", ""));
             addChild(new ChoiceField(this, " Fragment ", Boolean.FALSE));
         }
-        addChild(new ValidityField(this, " Validity ", "valid_prog"));
+        addChild(new ValidityField(this, " Validity ", null));
     }
 
     /**

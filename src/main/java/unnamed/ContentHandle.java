@@ -25,7 +25,7 @@ public class ContentHandle implements EventHandler {
         ToolTipManager.sharedInstance().registerComponent(tree);
         DefaultMutableTreeNode root = new DefaultMutableTreeNode();
         // Placeholder root shown before any result is set.
-        root.setUserObject(new TextNodeData("empty view", " Network"));
+        root.setUserObject(new TextNodeData("network view", " Network"));
         tree.setModel(new DefaultTreeModel(root));
         tree.setCellRenderer(new NodeCellRenderer());
     }

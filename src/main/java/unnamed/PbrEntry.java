@@ -211,6 +211,13 @@ public class PbrEntry
     {
         return isSpecialC();
     }
+    /**
+     * QoS parameters (DSCP, 802.1p) are matched only by PBR and QoS lists.
+     */
+    public boolean isQosDisabled()
+    {
+        return !isPbr() && !isQos();
+    }
     public boolean isPredefined()
     {
         return isGlobal();

@@ -39,7 +39,7 @@ public class PolicyTreeView {
     DefaultMutableTreeNode root = new DefaultMutableTreeNode();
     // The root always carries a placeholder so the renderer and popup listener find a ListSource
     // user object before the first populate.
-    ListSource data = new TextNodeData("empty view", " Network");
+    ListSource data = new TextNodeData("network view", " Network");
     root.setUserObject(data);
     tree.setModel(new DefaultTreeModel(root));
 

@@ -38,13 +38,13 @@ public PbrEntry rule = null;
   {
    rule =  r;
 
-   // The Index field starts from r.getType() but writes through rule.setIndex.
+   // The Index field is the list id, which the entry holds as its type.
    addChild(new LabeledItem(" Index ", new Integer(r.getType()))
    {
      public void setBaseValue( Object val )
      {
          super.setBaseValue(val);
-         rule.setIndex(((Integer)val).intValue());
+         rule.setType(((Integer)val).intValue());
      };
 
    });

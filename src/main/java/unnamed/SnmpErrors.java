@@ -8,12 +8,10 @@ public class SnmpErrors {
     /** the stack's code for a request that got no answer in time */
     public static final int TIMEOUT = 6;
 
+    /** the SNMPv1 statuses, which SNMPv2 answers are mapped onto, and the timeout */
     private static final String[] STATUS = {
         "No error", "Response too big", "No such name", "Bad value", "Read only",
-        "General error", "No response from agent (timeout)", "Wrong type", "Wrong length",
-        "Wrong encoding", "Wrong value", "No creation", "Inconsistent value",
-        "Resource unavailable", "Commit failed", "Undo failed", "Authorization error",
-        "Not writable", "Inconsistent name"
+        "General error", "No response from agent (timeout)"
     };
 
     public static String getErrorMessage(int code) {

@@ -79,13 +79,31 @@ public class SnmpRequestDispatcher implements SnmpClerkHandler {
             new SnmpInformClerk(this, requestId).setStatus(SnmpErrors.TIMEOUT);
     }
 
+    /**
+     * The SNMPv1 status an SNMPv2 error-status stands for (RFC 2576, 4.3), so that errors keep the
+     * codes the program knows (Constants 2001-2005; 6 is the stack's timeout).
+     */
+    public static int v1Status(int status) {
+        switch (status) {
+        case 6: case 11: case 16: case 17: case 18:
+            return 2;
+        case 7: case 8: case 9: case 10: case 12:
+            return 3;
+        case 13: case 14: case 15:
+            return 5;
+        default:
+            return status;
+        }
+    }
+
     public void deliverPdu(int requestId, Pdu pdu) {
         SnmpPdu answer = (SnmpPdu) pdu;
         SnmpException error = null;
         if (answer.errorStatus != 0) {
+            int status = v1Status(answer.errorStatus);
             SnmpResponse failed = new SnmpResponse(request, answer, null);
-            error = new SnmpException(SnmpErrors.getErrorMessage(answer.errorStatus) + " ("
-                    + failed.getRequestOid() + ") from " + session.host, answer.errorStatus);
+            error = new SnmpException(SnmpErrors.getErrorMessage(status) + " ("
+                    + failed.getRequestOid() + ") from " + session.host, status);
         }
         session.notifyListeners(error == null ? SNMP_Session.typeSend : SNMP_Session.typeSendWithError, request, error);
         deliver(new SnmpResponse(request, answer, error));

@@ -90,6 +90,23 @@ public class SnmpSessionTest {
     }
 
     @Test
+    public void aSetTheAgentRefusesEndsInItsError() {
+        SNMP_Session s = session("V2C", "public", port);
+        s.target = new unnamed.Community("public", "public");
+        VarBind vb = new VarBind(".1.3.6.1.2.1.1.5.0");
+        vb.setValue("renamed");
+        Vector set = new Vector();
+        set.add(vb);
+        try {
+            s.sendSimpleRequest(SnmpPdu.createSetRequest(set));
+            fail("no error");
+        } catch (SnmpException e) {
+            // the agent's noAccess, in the program's (SNMPv1) terms: not a timeout
+            assertEquals(2, e.getErrorStatus());
+        }
+    }
+
+    @Test
     public void aWrongCommunityEndsInATimeoutError() {
         assertTimesOut(session("V2C", "wrong", port));
     }
