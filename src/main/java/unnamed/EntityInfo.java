@@ -5,8 +5,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * A discovered entity: its address, name, model and type, the policy context index that its OIDs
- * carry, and the list entries (PbrEntry) learned for it. The kind of an entry (see
+ * A discovered entity: its address, name, model and policy manager, the policy context index
+ * that its OIDs carry, and the list entries (PbrEntry) learned for it. The kind of an entry (see
  * PbrEntry.getKind) tells a PBR list (7) from a next-hop list (0).
  */
 public class EntityInfo
@@ -67,17 +67,13 @@ public class EntityInfo
         return model;
     }
 
-    public void setType(int type)
-    {
-        this.type = type;
-    }
-
     /**
-     * True when the entity's type carries the given feature bit.
+     * True when the entity offers the feature. The optional rule columns (feature
+     * AppDefaults.DEFAULT_SIZE) came with policy version V2, so entities of V2 and later offer them.
      */
     public boolean supports(int feature)
     {
-        return (type & feature) != 0;
+        return version != null && version.compareTo("V2") >= 0;
     }
 
     public String getVersion()
@@ -109,7 +105,7 @@ public class EntityInfo
     }
 
     /**
-     * 1 based, as the Policy Manager choices are.
+     * 1 local, 2 policy server; 1 based, as the Policy Manager choices are.
      */
     public int getPolicyManager()
     {
@@ -172,7 +168,6 @@ public class EntityInfo
     public String address = null;
     public String name = null;
     public String model = null;
-    public int type = 0;
     public int index = 0;
     public String version = null;
     public int mode = 0;

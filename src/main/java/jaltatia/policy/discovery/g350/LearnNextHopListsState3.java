@@ -66,8 +66,8 @@ public class LearnNextHopListsState3 extends LearningState {
         dev.setName(req.getStringValue());//set name
         req = (SnmpVarBindHolder)op.getBinding(".1.3.6.1.4.1.81.8.1.1.2." + index);//model
         dev.setModel(req.getStringValue());//set model
-        req = (SnmpVarBindHolder)op.getBinding(".1.3.6.1.4.1.81.36.3.1.3." + index);//type
-        dev.setType(req.getIntValue());//set the type
+        req = (SnmpVarBindHolder)op.getBinding(".1.3.6.1.4.1.81.36.3.1.3." + index);//policy manager
+        dev.setPolicyManager(req.getIntValue());//set the policy manager
         req = (SnmpVarBindHolder)op.getBinding(".1.3.6.1.4.1.81.36.3.1.8." + index);//ip
         // The address is built from the raw bytes of the varbind rather than its string form.
         dev.setAddress(new IpAddress( req.getBytes() ));//set the ip
