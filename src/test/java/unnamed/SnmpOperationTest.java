@@ -72,7 +72,7 @@ public class SnmpOperationTest {
         assertEquals(Constants.SUCCESS.intValue(), op.getStatus());
         List labels = op.getRowsFor(".1.3.6.1.4.1.81.36.10.1.4");
         assertEquals(3, labels.size());
-        assertEquals("12", ((SnmpVarBindHolder) labels.get(1)).getStringValue());
+        assertEquals("12.1.0", ((SnmpVarBindHolder) labels.get(1)).getStringValue());
         assertEquals(801, ((SnmpVarBindHolder) op.getRowsFor(".1.3.6.1.4.1.81.36.10.1.11").get(0)).getIntValue());
     }
 

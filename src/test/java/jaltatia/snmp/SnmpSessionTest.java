@@ -73,7 +73,7 @@ public class SnmpSessionTest {
             assertEquals(version, 3, rows.size());
             Vector last = (Vector) rows.lastElement();
             assertEquals(version, new Integer(3), ((VarBind) last.elementAt(0)).getValue());
-            assertEquals(version, "13", ((VarBind) last.elementAt(1)).getValue());
+            assertEquals(version, "13.1.0", ((VarBind) last.elementAt(1)).getValue());
             assertEquals(version, ".1.3.6.1.4.1.81.36.10.1.4.13.1.0", ((VarBind) last.elementAt(1)).getOid().toString());
         }
     }
