@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * One SNMP request or response: its type ("Get", "GetNext", "GetBulk", "Set", "Response"), request
  * id, error status and index, and variable bindings. Encodes itself into, and decodes itself from, a
- * community (v1/v2c) message.
+ * community (v1/v2c) message; an SNMPv3 message carries it in its scoped PDU (UsmSecurityModel).
  */
 public class SnmpPdu implements Pdu {
 
@@ -28,6 +28,8 @@ public class SnmpPdu implements Pdu {
     /** of a decoded message: its version and community */
     public int version = 0;
     public byte[] community = null;
+    /** of an SNMPv3 message, which decode leaves to the security model: the whole of it */
+    public byte[] message = null;
 
     public SnmpPdu(String type) {
         this.type = type;
@@ -92,6 +94,20 @@ public class SnmpPdu implements Pdu {
      * The whole message: SEQUENCE { version, community, PDU }.
      */
     public byte[] encode(int version, byte[] community) {
+        PacketWriter message = new PacketWriter();
+        message.writeInteger(version);
+        message.writeOctetString(community);
+        writePdu(message);
+
+        PacketWriter whole = new PacketWriter();
+        whole.writeSequence(48, message.toByteArray());
+        return whole.toByteArray();
+    }
+
+    /**
+     * The PDU itself, as a community message and an SNMPv3 scoped PDU carry it.
+     */
+    public void writePdu(PacketWriter message) {
         PacketWriter bindings = new PacketWriter();
         for (int i = 0; i < variables.size(); i++) {
             VarBind vb = (VarBind) variables.elementAt(i);
@@ -106,15 +122,7 @@ public class SnmpPdu implements Pdu {
         pdu.writeInteger("GetBulk".equals(type) ? nonRepeaters : errorStatus);
         pdu.writeInteger("GetBulk".equals(type) ? maxRepetitions : errorIndex);
         pdu.writeSequence(48, bindings.toByteArray());
-
-        PacketWriter message = new PacketWriter();
-        message.writeInteger(version);
-        message.writeOctetString(community);
         message.writeSequence(0xA0 + tagOf(type), pdu.toByteArray());
-
-        PacketWriter whole = new PacketWriter();
-        whole.writeSequence(48, message.toByteArray());
-        return whole.toByteArray();
     }
 
     private static int tagOf(String type) {
@@ -152,21 +160,38 @@ public class SnmpPdu implements Pdu {
     /**
      * Reads a community (v1/v2c) message. OCTET STRINGs become Strings (one char per octet),
      * INTEGERs Integers, the unsigned types Longs; an SNMPv2 exception leaves the value null with
-     * error status noSuchName (2).
+     * error status noSuchName (2). Of an SNMPv3 message only the msgID is read, as the request
+     * id; the security model of the session it answers reads the rest (UsmSecurityModel.decode).
      */
     public static SnmpPdu decode(byte[] data) throws AsnException, IOException {
         PacketReader reader = new PacketReader(data);
         reader.readSequence();
         int version = reader.readInteger().intValue();
+        if (version == 3) {
+            reader.readSequence();
+            SnmpPdu message = new SnmpPdu(null);
+            message.version = 3;
+            message.requestId = reader.readInteger().intValue();
+            message.message = data;
+            return message;
+        }
         byte[] community = reader.readOctetString();
+        SnmpPdu pdu = readPdu(reader);
+        pdu.version = version;
+        pdu.community = community;
+        return pdu;
+    }
+
+    /**
+     * Reads the PDU itself, from its context tag on.
+     */
+    public static SnmpPdu readPdu(PacketReader reader) throws AsnException, IOException {
         int tag = reader.readByte() & 0xff;
         if (tag < 0xA0 || tag - 0xA0 >= TYPES.length || tag == 0xA4) {
             throw new AsnException("Not a community PDU: " + Integer.toHexString(tag));
         }
         reader.readLength();
         SnmpPdu pdu = new SnmpPdu(TYPES[tag - 0xA0]);
-        pdu.version = version;
-        pdu.community = community;
         pdu.requestId = reader.readInteger().intValue();
         pdu.errorStatus = reader.readInteger().intValue();
         pdu.errorIndex = reader.readInteger().intValue();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import jaltatia.snmp.SNMP_Session;
+import jaltatia.snmp.SNMP_SessionListener;
 
 import java.net.DatagramPacket;
 import java.net.InetAddress;
@@ -8,9 +9,11 @@ import java.util.Vector;
 
 /**
  * Carries one request of an SNMP_Session to its agent and its outcome back to the listener: picks
- * the session's read connection (its write connection for a Set), encodes the message with that
- * connection's community, and has the service send it with the session's timeout and retries.
- * The answer, or the timeout, is delivered to the listener on a clerk thread.
+ * the session's read connection (its write connection for a community Set), encodes the message
+ * with that connection's community, and has the service send it with the session's timeout and
+ * retries.
+ * The answer, or the timeout, is delivered to the listener on a clerk thread. An SNMPv3 (USM)
+ * connection is first connected by engine discovery; its messages are the USM model's.
  */
 public class SnmpRequestDispatcher implements SnmpClerkHandler {
 
@@ -30,21 +33,46 @@ public class SnmpRequestDispatcher implements SnmpClerkHandler {
         this.listener = listener;
         try {
             boolean isWrite = "Set".equals(pdu.getType());
-            if (isWrite) {
+            // The agent's engine is authoritative for a USM user's reads and writes alike, so a V3
+            // Set takes the read connection.
+            if (isWrite && !"V3".equals(session.snmpVersion)) {
                 SecurityConfig config = pdu.getSecurityConfig();
                 target = session.getConnection(config != null ? config : session.getTarget(), false);
             } else {
                 target = session.getRequestConnection(pdu);
             }
-            SnmpCommunity community = (SnmpCommunity) target.getSecurity();
+            SnmpSession connection = (SnmpSession) target;
+            if (connection.snmpVersion == 3 && connection.getState() != 3) {
+                // the request goes out once the connection is connected
+                target.setSession(new SNMP_SessionListener() {
+                    public void stateChanged(int state, Exception ex) {
+                        if (state == 3) {
+                            dispatch(pdu, session, listener, delegate, preferBlocking, oldEventListeners);
+                            return;
+                        }
+                        SnmpException error = ex instanceof SnmpException ? (SnmpException) ex
+                            : new SnmpException("SNMP request to " + session.host + " failed: " + ex, 5);
+                        session.notifyListeners(SNMP_Session.typeReport, pdu, error);
+                        deliver(new SnmpResponse(pdu, null, error));
+                    }
+                });
+                return;
+            }
             SnmpServiceImpl service = (SnmpServiceImpl) SnmpServices.getService();
 
             requestId = service.nextRequestId();
             pdu.requestId = requestId;
             if ("GetBulk".equals(pdu.getType()) && pdu.maxRepetitions == 0)
                 pdu.maxRepetitions = session.maxRepetitions;
-            byte[] message = pdu.encode(((SnmpSession) target).snmpVersion,
-                                        isWrite ? community.getWriteCommunity() : community.getReadCommunity());
+            byte[] message;
+            if (connection.snmpVersion == 3) {
+                message = UsmSecurityModel.encode(pdu, (UsmSecurity) target.getPduData(), target.getCommunity(),
+                                                  target.getContext());
+            } else {
+                SnmpCommunity community = (SnmpCommunity) target.getSecurity();
+                message = pdu.encode(connection.snmpVersion,
+                                     isWrite ? community.getWriteCommunity() : community.getReadCommunity());
+            }
             packet = new DatagramPacket(message, message.length, target.getAddress(), target.getPort());
             triesLeft = session.retries + 1;
             timeout = session.timeout;
@@ -63,6 +91,18 @@ public class SnmpRequestDispatcher implements SnmpClerkHandler {
      * The agent answered; the answer is handed on by a clerk.
      */
     public void answered(SnmpPdu answer) {
+        if (answer.version == 3) {
+            try {
+                answer = UsmSecurityModel.decode(answer.message, (UsmSecurity) target.getPduData());
+            } catch (SnmpException e) {
+                // the agent's USM refused the request (a Report), or the answer failed its checks
+                if ("Set".equals(request.getType()))
+                    new SnmpModificationClerk(this, requestId).setStatus(e.getErrorStatus());
+                else
+                    new SnmpInformClerk(this, requestId).setStatus(e.getErrorStatus());
+                return;
+            }
+        }
         if ("Set".equals(request.getType()))
             new SnmpModificationClerk(this, requestId).setPdu(answer);
         else

@@ -12,7 +12,8 @@ import java.util.TimerTask;
 /**
  * The SNMP service: sends each request from one UDP socket, matches the answers that come back to
  * their requests by request id, and resends or gives up on a request when its timeout passes.
- * The community security model (DefaultRequestHandler) is registered for versions 1 and 2c.
+ * The community security model (DefaultRequestHandler) is registered for versions 1 and 2c, the
+ * user-based one (UsmSecurityModel) for version 3.
  */
 public class SnmpServiceImpl extends SnmpServices implements Runnable {
 
@@ -25,6 +26,7 @@ public class SnmpServiceImpl extends SnmpServices implements Runnable {
 
     public SnmpServiceImpl() throws SocketException {
         securityModels.register(new DefaultRequestHandler());
+        securityModels.register(new UsmSecurityModel());
         socket = new DatagramSocket();
         SnmpServices.setSocketBufferSizes(socket);
         Thread receiver = new Thread(this, "SnmpServiceReceiver");
@@ -112,7 +114,8 @@ public class SnmpServiceImpl extends SnmpServices implements Runnable {
                         + ByteUtil.toDottedString(packet.getAddress()) + ": " + e.getMessage());
                 continue;
             }
-            if (!"Response".equals(answer.getType())) {
+            // an SNMPv3 message is opened by the request it answers
+            if (answer.version != 3 && !"Response".equals(answer.getType())) {
                 processTrap(new DatagramPacket(data, data.length, packet.getAddress(), packet.getPort()), socket.getLocalPort());
                 continue;
             }
