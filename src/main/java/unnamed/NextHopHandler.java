@@ -108,6 +108,19 @@ public class NextHopHandler extends BasePolicyHandler
 			//for each row
 			row = (RuleContainer)tmpVec.remove(0);
 			
+			// A kept row whose id is not its place in the table (a row before it was deleted) is
+			// destroyed there and re-marked as added, so it is re-created under the next id.
+			key = (Integer)row.getChild(" Id ").getValue();
+			if( nextHops.getRowState(row) != 3 && !nextKey.equals(key) )
+			{
+				vb = new VarBind(".1.3.6.1.4.1.81.31.1.17.2.1.6" + listId + "." + key );
+				vb.setValue( new Integer(6) );
+				v.addElement( vb );
+				
+				exist.remove(key);
+				nextHops.setRowState( row, 3 );
+			}
+			
 			// The next id already belongs to an existing row, so that row is destroyed there and
 			// re-marked as added; it is expected to come later in the queue and be re-created
 			// under its new id.
