@@ -112,19 +112,20 @@ public class EnforcementPointsTab extends BasePolicyForm implements EventHandler
             RuleContainer rc = (RuleContainer)iterator.next();
             DirectedInterfaceInfo directedInterfaceInfo = (DirectedInterfaceInfo)rc.getValue();
             EntityInfo deviceEntity = (DeviceEntity)directedInterfaceInfo.getEntity();
-            PbrEntry pbrEntry = new PbrEntry(deviceEntity);
             // Field 7 holds the list id that chooses the entity's matching type 7 list.
             int listId = directedInterfaceInfo.getFieldValue(7);
+            // No matching list (200 = none): the tree gets an entry of that id, which clears it.
+            PbrEntry pbrEntry = new PbrEntry(listId, deviceEntity);
             {
                 // look up the entity's list with the matching id
                 List lists = deviceEntity.getLists(7);
                 Iterator it = lists.iterator();
                 for (; it.hasNext();) {
-                    // If no list matches, pbrEntry ends as the last one iterated, or the fresh
-                    // entry when the entity has no lists.
-                    pbrEntry = (PbrEntry)it.next();
-                    if (pbrEntry.getType() == listId)
+                    PbrEntry list = (PbrEntry)it.next();
+                    if (list.getType() == listId) {
+                        pbrEntry = list;
                         break;
+                    }
                 }
             }
             mainWindow.getActivePoliciesView().updateListNode(pbrEntry, directedInterfaceInfo);

@@ -231,6 +231,8 @@ public class PbrEntry
     public int getKind()
     {
         if (type == 0) return 1;
+        // 200 is the no-PBR marker, the <none> of the Active PBR choice.
+        if (type == 200) return 7;
         if (type >= 1 && type < 100) return 0;
         if (type >= 100 && type < 200) return 1;
         if (type >= 300 && type < 400) return 2;

@@ -52,6 +52,7 @@ public class PbrNodeData extends ListSource implements ActionListener, EventHand
         }
         if (getText().equals("PBR")) {
             vals = item.getDevice().getEntries(7);
+            vals.add(0, new PbrEntry(200, item.getDevice())); // for <none>
             currVal = item.getActiveType(7);
         }
 
@@ -98,7 +99,8 @@ public class PbrNodeData extends ListSource implements ActionListener, EventHand
             vals = item.getDevice().getEntries(3);
         }
         if (getText().equals("PBR")) {
-            vals = item.getDevice().getEntries(7);
+            // the choices of the row's Active PBR: <none> and the device's PBR lists
+            vals = java.util.Arrays.asList(report.getChild(" Active PBR            ").getLegalValues());
         }
 
         /**
@@ -124,7 +126,7 @@ public class PbrNodeData extends ListSource implements ActionListener, EventHand
             {
                 report.getChild(" Active QoS            ").setValue(entry);
             }
-            if(entry.isPbr())
+            if(entry.isPbr() || entry.getType() == 200)
             {
                 report.getChild(" Active PBR            ").setValue(entry);
             }

@@ -12,9 +12,12 @@ import javax.swing.tree.TreePath;
  * Shows the popup menu of the node nearest the click and selects that node first.
  */
 public class TreePopupListener extends MouseAdapter {
+  // The popup trigger fires on press on some platforms (X11) and on release on others.
+  public void mousePressed(MouseEvent e) {
+    mouseReleased(e);
+  }
+
   public void mouseReleased(MouseEvent e) {
-    // The popup trigger is tested on release; on some platforms it fires on press instead, which
-    // this listener ignores.
     if (e.isPopupTrigger()) {
       JTree tree = (JTree) e.getSource();
       TreePath path = tree.getClosestPathForLocation(e.getX(), e.getY());
