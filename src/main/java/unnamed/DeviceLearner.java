@@ -14,17 +14,18 @@ public abstract class DeviceLearner extends Task implements Runnable
 
     /**
      * Runs three fixed phases on the current state, which must be a LearningState or the cast
-     * fails. A failure in a phase, or an operation that timed out because the device does not
-     * answer, is posted as an error message, with the status of the failed operation when it has
-     * one, so the discovery does not wait for this device.
+     * fails. A failure in a phase, or an operation that failed because the device does not
+     * answer or refuses the request, is posted as an error message, with the status of the failed
+     * operation when it has one, so the discovery does not wait for this device.
      */
     public void run()
     {
         LearningState state = (LearningState)super.state;
         try {
             state.executeMibSpace();
-            if (learnerState != null && learnerState.getStatus() == Constants.TIMEOUT.intValue())
-                throw new LearningException(Constants.getMessage(Constants.TIMEOUT));
+            if (learnerState != null && learnerState.getStatus() != Constants.SUCCESS.intValue()
+                && learnerState.getStatus() != Constants.NO_SUCH_NAME.intValue())
+                throw new LearningException(Constants.getMessage(learnerState.getStatus()));
             state.process();
             state.process2();
         } catch (RuntimeException e) {
