@@ -131,7 +131,13 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
         {
             IndexedValue priority = (IndexedValue)priorityBox.getSelectedItem();
             simulate.put(" 802.1p Priority ", new Integer(priority.index));
-            simulate.put(" DSCP            ", Integer.valueOf(dscpField.getText()));
+            // The field's own check applies as when it loses focus: a DSCP other than "*" or
+            // 0..63 is replaced by the last accepted value. "*" is the no-value marker 64.
+            dscpField.focusLost(null);
+            if (dscpField.getText().equals("*"))
+                simulate.put(" DSCP            ", new Integer(64));
+            else
+                simulate.put(" DSCP            ", Integer.valueOf(dscpField.getText()));
         } else
         {
             simulate.put(" 802.1p Priority ", new Integer(99));
@@ -535,6 +541,8 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
 		protocolBox.setModel(new DefaultComboBoxModel(AclRecord.protocols));
 		protocolBox.setEditable(true);
 		protocolBox.setMaximumSize(new Dimension(50, 20));
+		// An editable combo asks for a wide editor; without this the Dst. Port field is pushed out of view.
+		protocolBox.setMinimumSize(protocolBox.getMaximumSize());
         sourcePortPanel.add(protLabel);
         sourcePortPanel.add(Box.createHorizontalStrut(5));
         sourcePortPanel.add(protocolBox);
