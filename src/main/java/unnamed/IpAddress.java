@@ -45,6 +45,13 @@ public class IpAddress {
         return (o instanceof IpAddress) && toString().equals(o.toString());
     }
 
+    /**
+     * Compares with an address in dotted text, such as "0.0.0.0".
+     */
+    public boolean equals(String dotted) {
+        return toString().equals(dotted);
+    }
+
     public int hashCode() {
         return toString().hashCode();
     }
