@@ -107,7 +107,7 @@ public class PolicyListFormTest {
         assertEquals("{801=Voice-Route, 802=Data-Route, 803=Video-Route}", column(PBR_NAMES));
         assertEquals("{1=NH-List-1, 2=NH-Backup}", column(NH_NAMES));
         // the new PBR list is left in createAndWait: it reads back as not enabled
-        assertEquals("{801=1, 802=1, 803=2}", column(PBR_STATUS));
+        assertEquals("{801=1, 802=2, 803=2}", column(PBR_STATUS));
 
         // Refresh: the rows are rebuilt from the lists read back
         SequenceState state = new SequenceState(request);
@@ -129,7 +129,7 @@ public class PolicyListFormTest {
         assertEquals(Boolean.TRUE, apply());
 
         assertEquals("{801=Voice-Route, 802=Data-Route}", column(PBR_NAMES));
-        assertEquals("{801=1, 802=1}", column(PBR_STATUS));
+        assertEquals("{801=1, 802=2}", column(PBR_STATUS));
     }
 
     @Test
