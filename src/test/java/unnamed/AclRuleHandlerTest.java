@@ -5,18 +5,13 @@ import static org.junit.Assert.assertFalse;
 
 import jaltatia.snmp.SNMP_Session;
 
-import java.io.File;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-
-import standin.router.StandInRouter;
 
 /**
  * The "Policy Based Routing Rules" tab's job: the rules of list 802 are read (kind "rules
@@ -28,26 +23,15 @@ public class AclRuleHandlerTest {
 
     private static final String NEXT_HOP = " Next-Hop             ";
 
-    private StandInRouter router;
+    private StandInRouterFixture fixture;
     private ConfigDispatcher dispatcher;
-    private SnmpDescriptor rules = new SnmpDescriptor(null, null, "rules configuration", null);
+    private SnmpDescriptor rules;
     private FirewallRuleTable table = new FirewallRuleTable();
     private RuleTableModel model;
 
     @Before
     public void start() throws Exception {
-        File startup = File.createTempFile("router", ".startup");
-        startup.delete();
-        startup.deleteOnExit();
-        router = new StandInRouter(new File("stubs/router.data"), startup, "public", "private");
-        Map settings = new HashMap();
-        settings.put("IP", "127.0.0.1");
-        settings.put("Port", Integer.toString(router.start(0)));
-        settings.put("SNMPVersion", "V2C");
-        settings.put("RCommunity", "public");
-        settings.put("WCommunity", "private");
-        settings.put("Timeout", "1000");
-        settings.put("Retries", "1");
+        fixture = new StandInRouterFixture();
 
         // only the rules of a list that is not active can be edited: list 802 is taken out of
         // service on the router before discovery reads it
@@ -55,36 +39,14 @@ public class AclRuleHandlerTest {
         VarBind status = new VarBind(".1.3.6.1.4.1.81.36.1.1.6.1.802");
         status.setValue(new Integer(2));
         vb.add(status);
-        SNMP_Session.createFromMap(settings).sendSimpleRequest(SnmpPdu.createSet(vb));
+        SNMP_Session.createFromMap(fixture.settings).sendSimpleRequest(SnmpPdu.createSet(vb));
 
-        final PolicyController controller = new PolicyController();
-        final DiscoveryResult[] result = new DiscoveryResult[1];
-        new NetworkDiscovery().discoverNetwork("Policy Based Routing", settings, new EventHandler() {
-            public boolean handle(SequenceState state) {
-                if (state.getDepth() == 5)
-                    controller.handle(state);
-                if (state.getDepth() == 2)
-                    result[0] = (DiscoveryResult) state.getPayload();
-                return true;
-            }
-        });
-        EntityInfo entity = (EntityInfo) result[0].getEntities().get(0);
+        EntityInfo entity = fixture.discover();
         PbrEntry list = (PbrEntry) entity.getLists(7).get(1);
-        Map context = new HashMap();
-        context.put("policy main controller", controller);
-        dispatcher = new ConfigDispatcher(context);
+        dispatcher = new ConfigDispatcher(fixture.context());
 
         // the list node's attributes, as the list view hands them to the tab's load
-        Map attrs = new HashMap();
-        attrs.put("IP", entity.getIp());
-        attrs.put("Entity Id", new Integer(entity.getId()));
-        attrs.put("Policy Version", entity.getPolicyVersion());
-        attrs.put("List Id", new Integer(list.getType()));
-        attrs.put("List Info", list);
-        attrs.put("Entity Info", entity);
-        rules.setAttributes(attrs);
-        rules.setAddress(entity.getIp());
-        rules.setPolicyVersion(entity.getPolicyVersion());
+        rules = StandInRouterFixture.request("rules configuration", entity, list);
         // the rules' application columns ask the Applications Editor, as MainWindow.initEditor sets it
         AclRecord.add(new ApplicationsEditor(null, null));
         table.setRuleContext(list, entity);
@@ -95,7 +57,7 @@ public class AclRuleHandlerTest {
 
     @After
     public void stop() {
-        router.stop();
+        fixture.router.stop();
     }
 
     @Test

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -15,8 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.snmp4j.smi.OID;
-
-import standin.router.StandInRouter;
 
 /**
  * The "Policy Enforcement Points" tab's job: the Active PBR cell of an interface row is changed
@@ -28,8 +24,7 @@ public class EnforcementPointsTabTest {
 
     private static final String ACTIVE = " Active PBR            ";
 
-    private StandInRouter router;
-    private Map settings = new HashMap();
+    private StandInRouterFixture fixture;
     private ConfigDispatcher dispatcher;
     private DeviceEntity device;
     private EnforcementPointsTab tab = new EnforcementPointsTab();
@@ -37,32 +32,9 @@ public class EnforcementPointsTabTest {
 
     @Before
     public void start() throws Exception {
-        File startup = File.createTempFile("router", ".startup");
-        startup.delete();
-        startup.deleteOnExit();
-        router = new StandInRouter(new File("stubs/router.data"), startup, "public", "private");
-        settings.put("IP", "127.0.0.1");
-        settings.put("Port", Integer.toString(router.start(0)));
-        settings.put("SNMPVersion", "V2C");
-        settings.put("RCommunity", "public");
-        settings.put("WCommunity", "private");
-        settings.put("Timeout", "1000");
-        settings.put("Retries", "1");
-
-        final PolicyController controller = new PolicyController();
-        final DiscoveryResult[] result = new DiscoveryResult[1];
-        new NetworkDiscovery().discoverNetwork("Policy Based Routing", settings, new EventHandler() {
-            public boolean handle(SequenceState state) {
-                if (state.getDepth() == 5)
-                    controller.handle(state);
-                if (state.getDepth() == 2)
-                    result[0] = (DiscoveryResult) state.getPayload();
-                return true;
-            }
-        });
-        device = (DeviceEntity) result[0].getEntities().get(0);
-        Map context = new HashMap();
-        context.put("policy main controller", controller);
+        fixture = new StandInRouterFixture();
+        device = (DeviceEntity) fixture.discover();
+        Map context = fixture.context();
         dispatcher = new ConfigDispatcher(context);
 
         // the tab as the device view loads it: one row per directed interface of the device
@@ -75,7 +47,7 @@ public class EnforcementPointsTabTest {
 
     @After
     public void stop() {
-        router.stop();
+        fixture.router.stop();
     }
 
     @Test
@@ -140,7 +112,7 @@ public class EnforcementPointsTabTest {
     private String activeLists() {
         OID prefix = new OID("1.3.6.1.4.1.81.36.10.1.11");
         Map values = new TreeMap();
-        Iterator it = router.getData().getObjects().entrySet().iterator();
+        Iterator it = fixture.router.getData().getObjects().entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry e = (Map.Entry) it.next();
             OID oid = (OID) e.getKey();

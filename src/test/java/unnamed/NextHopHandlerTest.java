@@ -4,19 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-
-import standin.router.StandInRouter;
 
 /**
  * The "Next Hop" tab's job: its entries are read ("next hop rules configuration", depth 1), edited
@@ -28,59 +23,27 @@ public class NextHopHandlerTest {
     // model columns of NextHopTable: row state, Id, Type, IP Address, Interface, Status
     private static final int TYPE = 2, IP = 3, INTERFACE = 4;
 
-    private StandInRouter router;
-    private Map settings = new HashMap();
+    private StandInRouterFixture fixture;
     private ConfigDispatcher dispatcher;
-    private SnmpDescriptor request = new SnmpDescriptor(null, null, "next hop rules configuration", null);
+    private SnmpDescriptor request;
 
     @Before
     public void start() throws Exception {
-        File startup = File.createTempFile("router", ".startup");
-        startup.delete();
-        startup.deleteOnExit();
-        router = new StandInRouter(new File("stubs/router.data"), startup, "public", "private");
-        settings.put("IP", "127.0.0.1");
-        settings.put("Port", Integer.toString(router.start(0)));
-        settings.put("SNMPVersion", "V2C");
-        settings.put("RCommunity", "public");
-        settings.put("WCommunity", "private");
-        settings.put("Timeout", "1000");
-        settings.put("Retries", "1");
+        fixture = new StandInRouterFixture();
     }
 
     @After
     public void stop() {
-        router.stop();
+        fixture.router.stop();
     }
 
     @Test
     public void appliesAddedEditedAndDeletedEntries() throws Exception {
-        final PolicyController controller = new PolicyController();
-        final DiscoveryResult[] result = new DiscoveryResult[1];
-        new NetworkDiscovery().discoverNetwork("Policy Based Routing", settings, new EventHandler() {
-            public boolean handle(SequenceState state) {
-                if (state.getDepth() == 5)
-                    controller.handle(state);
-                if (state.getDepth() == 2)
-                    result[0] = (DiscoveryResult) state.getPayload();
-                return true;
-            }
-        });
-        EntityInfo entity = (EntityInfo) result[0].getEntities().get(0);
-        Map context = new HashMap();
-        context.put("policy main controller", controller);
-        dispatcher = new ConfigDispatcher(context);
+        EntityInfo entity = fixture.discover();
+        dispatcher = new ConfigDispatcher(fixture.context());
 
         // the attributes of the list node, as NextHopTab.load hands them on
-        PbrEntry list = (PbrEntry) entity.getLists(0).get(0);
-        Map attrs = new HashMap();
-        attrs.put("IP", entity.getIp());
-        attrs.put("Policy Version", entity.getPolicyVersion());
-        attrs.put("List Id", new Integer(list.getType()));
-        attrs.put("List Info", list);
-        request.setAttributes(attrs);
-        request.setAddress(entity.getIp());
-        request.setPolicyVersion(entity.getPolicyVersion());
+        request = StandInRouterFixture.request("next hop rules configuration", entity, (PbrEntry) entity.getLists(0).get(0));
 
         RowFormatter model = load();
         assertEquals(Arrays.asList(new Object[] {"1 IP Address 10.0.0.1", "2 Interface FastEthernet 0/2"}), read(model));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
-import java.io.File;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeSet;
@@ -37,11 +36,7 @@ public class PolicyBooterTest {
 
     @Before
     public void start() throws Exception {
-        File startup = File.createTempFile("router", ".startup");
-        startup.delete();
-        startup.deleteOnExit();
-        router = new StandInRouter(new File("stubs/router.data"), startup, "public", "private");
-        router.start(0);
+        router = new StandInRouterFixture().router;
     }
 
     @After

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Vector;
 
 import org.junit.After;
@@ -15,7 +13,6 @@ import org.junit.Test;
 import org.snmp4j.smi.OctetString;
 
 import standin.router.RouterData;
-import standin.router.StandInRouter;
 
 /**
  * The "commit" request, sent through ConfigDispatcher as CommitPanel sends it, on the session that
@@ -23,55 +20,25 @@ import standin.router.StandInRouter;
  */
 public class PolicyCommitHandlerTest {
 
-    private StandInRouter router;
-    private File startup;
-    private PolicyController controller = new PolicyController();
+    private StandInRouterFixture fixture;
 
     private EntityInfo discover(File data) throws Exception {
-        startup = File.createTempFile("router", ".startup");
-        startup.delete();
-        startup.deleteOnExit();
-        router = new StandInRouter(data, startup, "public", "private");
-        Map settings = new HashMap();
-        settings.put("IP", "127.0.0.1");
-        settings.put("Port", Integer.toString(router.start(0)));
-        settings.put("SNMPVersion", "V2C");
-        settings.put("RCommunity", "public");
-        settings.put("WCommunity", "private");
-        settings.put("Timeout", "1000");
-        settings.put("Retries", "1");
-        final DiscoveryResult[] result = new DiscoveryResult[1];
-        new NetworkDiscovery().discoverNetwork("Policy Based Routing", settings, new EventHandler() {
-            public boolean handle(SequenceState state) {
-                if (state.getDepth() == 5)
-                    controller.handle(state);
-                if (state.getDepth() == 2)
-                    result[0] = (DiscoveryResult) state.getPayload();
-                return true;
-            }
-        });
-        return (EntityInfo) result[0].getEntities().get(0);
+        fixture = new StandInRouterFixture(data);
+        return fixture.discover();
     }
 
     private Object commit(EntityInfo entity) {
-        Map context = new HashMap();
-        context.put("policy main controller", controller);
-        Map policyData = new HashMap();
-        policyData.put("IP", entity.getIp());
-        policyData.put("Policy Version", entity.getPolicyVersion());
-        policyData.put("Entity Id", new Integer(entity.getId()));
-        policyData.put("Entity Info", entity);
         CommitPanel panel = new CommitPanel();
-        panel.loadCommitData(policyData);
+        panel.loadCommitData(StandInRouterFixture.attributes(entity, null));
         SequenceState state = new SequenceState(panel.commitCommand);
         state.setDepth(2);
-        new ConfigDispatcher(context).handle(state);
+        new ConfigDispatcher(fixture.context()).handle(state);
         return state.getPayload();
     }
 
     @After
     public void stop() {
-        router.stop();
+        fixture.router.stop();
     }
 
     @Test
@@ -83,12 +50,12 @@ public class PolicyCommitHandlerTest {
         vb.setValue("Committed");
         Vector vars = new Vector();
         vars.add(vb);
-        controller.getSession(entity.getIp()).sendSimpleRequest(SnmpPdu.createSetRequest(vars));
+        fixture.controller.getSession(entity.getIp()).sendSimpleRequest(SnmpPdu.createSetRequest(vars));
 
         assertEquals(Boolean.TRUE, commit(entity));
 
         RouterData saved = new RouterData();
-        saved.load(startup);
+        saved.load(fixture.router.getStartupFile());
         assertEquals(new OctetString("Committed"), saved.getObjects().get(RouterData.oid(name)));
     }
 
@@ -103,6 +70,6 @@ public class PolicyCommitHandlerTest {
         out.close();
 
         assertEquals(Boolean.FALSE, commit(discover(data)));
-        assertFalse(startup.exists());
+        assertFalse(fixture.router.getStartupFile().exists());
     }
 }

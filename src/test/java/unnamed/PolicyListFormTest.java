@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.File;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -16,8 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.snmp4j.smi.OID;
-
-import standin.router.StandInRouter;
 
 /**
  * The "Policy Lists" tab's job: lists are added with its PBR List / NH List actions, named in the
@@ -33,54 +29,22 @@ public class PolicyListFormTest {
     private static final OID PBR_STATUS = new OID("1.3.6.1.4.1.81.36.1.1.6.1");
     private static final OID NH_NAMES = new OID("1.3.6.1.4.1.81.31.1.17.1.1.2");
 
-    private StandInRouter router;
-    private Map settings = new HashMap();
+    private StandInRouterFixture fixture;
     private ConfigDispatcher dispatcher;
-    private SnmpDescriptor request = new SnmpDescriptor(null, null, "list configuration", null);
+    private SnmpDescriptor request;
     private EntityInfo entity;
     private PolicyListForm form = new PolicyListForm();
 
     @Before
     public void start() throws Exception {
-        File startup = File.createTempFile("router", ".startup");
-        startup.delete();
-        startup.deleteOnExit();
-        router = new StandInRouter(new File("stubs/router.data"), startup, "public", "private");
-        settings.put("IP", "127.0.0.1");
-        settings.put("Port", Integer.toString(router.start(0)));
-        settings.put("SNMPVersion", "V2C");
-        settings.put("RCommunity", "public");
-        settings.put("WCommunity", "private");
-        settings.put("Timeout", "1000");
-        settings.put("Retries", "1");
-
-        final PolicyController controller = new PolicyController();
-        final DiscoveryResult[] result = new DiscoveryResult[1];
-        new NetworkDiscovery().discoverNetwork("Policy Based Routing", settings, new EventHandler() {
-            public boolean handle(SequenceState state) {
-                if (state.getDepth() == 5)
-                    controller.handle(state);
-                if (state.getDepth() == 2)
-                    result[0] = (DiscoveryResult) state.getPayload();
-                return true;
-            }
-        });
-        entity = (EntityInfo) result[0].getEntities().get(0);
-        Map context = new HashMap();
-        context.put("policy main controller", controller);
-        dispatcher = new ConfigDispatcher(context);
+        fixture = new StandInRouterFixture();
+        entity = fixture.discover();
+        dispatcher = new ConfigDispatcher(fixture.context());
 
         // the device node's attributes, as PolicyPanel hands them to the tab's load
-        Map attrs = new HashMap();
-        attrs.put("IP", entity.getIp());
-        attrs.put("Policy Version", entity.getPolicyVersion());
-        attrs.put("Entity Id", new Integer(entity.getId()));
-        attrs.put("Entity Info", entity);
-        request.setAttributes(attrs);
-        request.setAddress(entity.getIp());
-        request.setPolicyVersion(entity.getPolicyVersion());
-        form.controller = controller;
-        form.policyData = attrs;
+        request = StandInRouterFixture.request("list configuration", entity, null);
+        form.controller = fixture.controller;
+        form.policyData = request.getAttributes();
         List rows = form.wrapEntries(entity.getEntries());
         form.addEntry((RuleContainer) rows.get(0));
         form.table.setRows(rows);
@@ -88,7 +52,7 @@ public class PolicyListFormTest {
 
     @After
     public void stop() {
-        router.stop();
+        fixture.router.stop();
     }
 
     @Test
@@ -180,7 +144,7 @@ public class PolicyListFormTest {
     /** One column of a router table, last index to value. */
     private String column(OID prefix) {
         Map values = new TreeMap();
-        Iterator it = router.getData().getObjects().entrySet().iterator();
+        Iterator it = fixture.router.getData().getObjects().entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry e = (Map.Entry) it.next();
             OID oid = (OID) e.getKey();

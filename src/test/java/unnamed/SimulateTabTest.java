@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.File;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -12,8 +10,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import standin.router.StandInRouter;
-
 /**
  * Actions > Simulate on the PBR list "Voice-Route" (801) of the stand-in router: the packet is
  * read from SimulateTab's form, sent as the Test button sends it (depth 2, then depth 1) through
@@ -21,62 +17,30 @@ import standin.router.StandInRouter;
  */
 public class SimulateTabTest {
 
-    private StandInRouter router;
-    private Map settings = new HashMap();
+    private StandInRouterFixture fixture;
     private SimulateTab tab = new SimulateTab();
     private ConfigDispatcher dispatcher;
 
     @Before
     public void start() throws Exception {
-        File startup = File.createTempFile("router", ".startup");
-        startup.delete();
-        startup.deleteOnExit();
-        router = new StandInRouter(new File("stubs/router.data"), startup, "public", "private");
-        settings.put("IP", "127.0.0.1");
-        settings.put("Port", Integer.toString(router.start(0)));
-        settings.put("SNMPVersion", "V2C");
-        settings.put("RCommunity", "public");
-        settings.put("WCommunity", "private");
-        settings.put("Timeout", "1000");
-        settings.put("Retries", "1");
-
-        final PolicyController controller = new PolicyController();
-        final DiscoveryResult[] result = new DiscoveryResult[1];
-        new NetworkDiscovery().discoverNetwork("Policy Based Routing", settings, new EventHandler() {
-            public boolean handle(SequenceState state) {
-                if (state.getDepth() == 5)
-                    controller.handle(state);
-                if (state.getDepth() == 2)
-                    result[0] = (DiscoveryResult) state.getPayload();
-                return true;
-            }
-        });
-        EntityInfo entity = (EntityInfo) result[0].getEntities().get(0);
+        fixture = new StandInRouterFixture();
+        EntityInfo entity = fixture.discover();
         PbrEntry list = null;
         for (Iterator i = entity.getLists(7).iterator(); i.hasNext();) {
             PbrEntry e = (PbrEntry) i.next();
             if (e.getType() == 801)
                 list = e;
         }
-        // the list node's properties, as the tree builds them
-        Map properties = new HashMap();
-        properties.put("IP", entity.getIp());
-        properties.put("Entity Id", new Integer(entity.getId()));
-        properties.put("Policy Version", entity.getPolicyVersion());
-        properties.put("List Id", new Integer(list.getType()));
-        properties.put("List Info", list);
-        properties.put("Entity Info", entity);
-
-        Map context = new HashMap();
-        context.put("policy main controller", controller);
+        Map context = fixture.context();
         tab.initialize(context);
-        tab.load(properties);
+        // the list node's properties, as the tree builds them
+        tab.load(StandInRouterFixture.attributes(entity, list));
         dispatcher = new ConfigDispatcher(context);
     }
 
     @After
     public void stop() {
-        router.stop();
+        fixture.router.stop();
     }
 
     /** Test as the button does; returns SimulateTab's reading: [matched rule id, operation name]. */

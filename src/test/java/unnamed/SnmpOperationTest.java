@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,14 +29,9 @@ public class SnmpOperationTest {
 
     @Before
     public void start() throws Exception {
-        File startup = File.createTempFile("router", ".startup");
-        startup.delete();
-        startup.deleteOnExit();
-        router = new StandInRouter(new File("stubs/router.data"), startup, "public", "private");
-        Map settings = new HashMap();
-        settings.put("IP", "127.0.0.1");
-        settings.put("Port", Integer.toString(router.start(0)));
-        settings.put("SNMPVersion", "V2C");
+        StandInRouterFixture fixture = new StandInRouterFixture();
+        router = fixture.router;
+        Map settings = fixture.settings;
         settings.put("Timeout", "300");
         settings.put("Retries", "0");
         session = SNMP_Session.createFromMap(settings);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -13,11 +12,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import standin.router.StandInRouter;
 import unnamed.SnmpException;
 import unnamed.SnmpOid;
 import unnamed.SnmpPdu;
 import unnamed.SnmpQuery;
+import unnamed.StandInRouterFixture;
 import unnamed.VarBind;
 
 /**
@@ -26,45 +25,36 @@ import unnamed.VarBind;
  */
 public class SnmpSessionTest {
 
-    private StandInRouter router;
-    private int port;
+    private StandInRouterFixture fixture;
 
     @Before
     public void startRouter() throws Exception {
-        File startup = File.createTempFile("router", ".startup");
-        startup.delete();
-        startup.deleteOnExit();
-        router = new StandInRouter(new File("stubs/router.data"), startup, "public", "private");
-        port = router.start(0);
+        fixture = new StandInRouterFixture();
     }
 
     @After
     public void stopRouter() {
-        router.stop();
+        fixture.router.stop();
     }
 
-    private SNMP_Session session(String version, String read, int port) {
-        Map settings = new HashMap();
-        settings.put("IP", "127.0.0.1");
-        settings.put("Port", Integer.toString(port));
+    private SNMP_Session session(String version, String read) {
+        Map settings = new HashMap(fixture.settings);
         settings.put("RCommunity", read);
-        settings.put("WCommunity", "private");
         settings.put("SNMPVersion", version);
         settings.put("Timeout", "300");
-        settings.put("Retries", "1");
         return SNMP_Session.createFromMap(settings);
     }
 
     @Test
     public void readsAScalar() throws Exception {
-        VarBind vb = session("V1", "public", port).getValue(new SnmpOid(".1.3.6.1.2.1.1.5.0"));
+        VarBind vb = session("V1", "public").getValue(new SnmpOid(".1.3.6.1.2.1.1.5.0"));
         assertEquals("standin-router", vb.getValue());
     }
 
     @Test
     public void walksATableInRowsWithGetNextAndGetBulk() throws Exception {
         for (String version : new String[] {"V1", "V2C"}) {
-            SnmpQuery query = new SnmpQuery(session(version, "public", port));
+            SnmpQuery query = new SnmpQuery(session(version, "public"));
             Vector columns = new Vector();
             columns.add(new SnmpOid(".1.3.6.1.4.1.81.36.10.1.2"));
             columns.add(new SnmpOid(".1.3.6.1.4.1.81.36.10.1.4"));
@@ -80,7 +70,7 @@ public class SnmpSessionTest {
 
     @Test
     public void setsAValueAndReadsItBack() throws Exception {
-        SNMP_Session s = session("V1", "public", port);
+        SNMP_Session s = session("V1", "public");
         VarBind vb = new VarBind(".1.3.6.1.2.1.1.5.0");
         vb.setValue("renamed");
         Vector set = new Vector();
@@ -91,7 +81,7 @@ public class SnmpSessionTest {
 
     @Test
     public void aSetTheAgentRefusesEndsInItsError() {
-        SNMP_Session s = session("V2C", "public", port);
+        SNMP_Session s = session("V2C", "public");
         s.target = new unnamed.Community("public", "public");
         VarBind vb = new VarBind(".1.3.6.1.2.1.1.5.0");
         vb.setValue("renamed");
@@ -108,13 +98,13 @@ public class SnmpSessionTest {
 
     @Test
     public void aWrongCommunityEndsInATimeoutError() {
-        assertTimesOut(session("V2C", "wrong", port));
+        assertTimesOut(session("V2C", "wrong"));
     }
 
     @Test
     public void nothingListeningEndsInATimeoutError() throws Exception {
-        router.stop();
-        assertTimesOut(session("V1", "public", port));
+        fixture.router.stop();
+        assertTimesOut(session("V1", "public"));
     }
 
     private void assertTimesOut(SNMP_Session s) {

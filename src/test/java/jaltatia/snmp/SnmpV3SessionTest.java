@@ -16,6 +16,7 @@ import standin.router.StandInRouter;
 import unnamed.SnmpException;
 import unnamed.SnmpOid;
 import unnamed.SnmpPdu;
+import unnamed.StandInRouterFixture;
 import unnamed.VarBind;
 
 /**
@@ -38,10 +39,7 @@ public class SnmpV3SessionTest {
         throws Exception {
         if (router != null)
             router.stop();
-        File startup = File.createTempFile("router", ".startup");
-        startup.delete();
-        startup.deleteOnExit();
-        router = new StandInRouter(new File("stubs/router.data"), startup, "public", "private");
+        router = StandInRouterFixture.router(new File("stubs/router.data"));
         router.setUser("operator", auth, authPass, privPass);
         int port = router.start(0);
         Map settings = new HashMap();
