@@ -200,6 +200,7 @@ public class DragDropTable extends SortableTable implements DropTargetListener
                 Object row = model.getRowValue(clipboard.get(i));
                 model.setRowState(row, 3);
                 model.insertAfter(row, dest);
+                dest = row;
             }
 
         } else

@@ -142,7 +142,7 @@ public class FirewallRuleTable extends RowStateTable  {
   //**********************************************************
 
 
-  public void syncRowValues() {
+  public void pasteSelection() {
       
       if ( !isCopyEnabled() ) return;
 
@@ -170,10 +170,11 @@ public class FirewallRuleTable extends RowStateTable  {
 			
 			m.setRowState( pasted, 3 );
 			m.insertAfter( pasted, row );
+			row = pasted;
 
 		} // for
 
-  }//syncRowValues()
+  }//pasteSelection()
 
 
   //=========================================================

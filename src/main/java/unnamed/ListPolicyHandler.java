@@ -320,7 +320,7 @@ public class ListPolicyHandler extends BasePolicyHandler{
 				vb = new VarBind(".1.3.6.1.4.1.81.36.1.1.3."+suffix);
 			}
 			
-			// For modified lists the name is always resent, whether or not it changed.
+			// For new lists the name is always sent, whether or not it changed.
 			vb.setValue(list.getChild(" Name                         ").getValue().toString());
 			
 			toBeUpdatedVBs.addElement(vb);
