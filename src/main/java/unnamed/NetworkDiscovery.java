@@ -51,14 +51,14 @@ public class NetworkDiscovery
 		
 		messageQueue = engine.getResultChannel();
 		
-		engine.run();
-		
 		SequenceState state = new SequenceState();
 		
 		state.setDepth(0);
 		
 		try
 		{
+			engine.run();
+			
 			do
 			{
 				// The handler receives the same SequenceState each time, with its depth and
