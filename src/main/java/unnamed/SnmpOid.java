@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.StringTokenizer;
 
 /**
  * An SNMP object identifier, kept in its leading-dot text form (".1.3.6.1...").
@@ -35,17 +34,6 @@ public class SnmpOid {
 
     public static SnmpOid concat(SnmpOid oid, String suffix) {
         return append(oid, suffix);
-    }
-
-    /**
-     * The sub-identifiers, first to last.
-     */
-    public long[] getSubIds() {
-        StringTokenizer st = new StringTokenizer(text, ".");
-        long[] ids = new long[st.countTokens()];
-        for (int i = 0; i < ids.length; i++)
-            ids[i] = Long.parseLong(st.nextToken());
-        return ids;
     }
 
     public int getLastIndex() {

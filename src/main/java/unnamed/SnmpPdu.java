@@ -20,14 +20,11 @@ public class SnmpPdu implements Pdu {
     public int requestId = 0;
     public int errorStatus = 0;
     public int errorIndex = 0;
-    /** GetBulk only: bindings asked once, and repetitions for the rest */
-    public int nonRepeaters = 0;
+    /** GetBulk only: repetitions for each binding; non-repeaters are always 0 */
     public int maxRepetitions = 0;
     public SecurityConfig securityConfig = null;
-    public boolean fresh = true;
-    /** of a decoded message: its version and community */
+    /** of a decoded message: its version */
     public int version = 0;
-    public byte[] community = null;
     /** of an SNMPv3 message, which decode leaves to the security model: the whole of it */
     public byte[] message = null;
 
@@ -87,7 +84,7 @@ public class SnmpPdu implements Pdu {
     }
 
     public void setFresh(boolean fresh) {
-        this.fresh = fresh;
+        // each request is built anew, so there is nothing to mark
     }
 
     /**
@@ -119,7 +116,7 @@ public class SnmpPdu implements Pdu {
         PacketWriter pdu = new PacketWriter();
         pdu.writeInteger(requestId);
         // A GetBulk carries non-repeaters and max-repetitions where the others carry the error.
-        pdu.writeInteger("GetBulk".equals(type) ? nonRepeaters : errorStatus);
+        pdu.writeInteger("GetBulk".equals(type) ? 0 : errorStatus);
         pdu.writeInteger("GetBulk".equals(type) ? maxRepetitions : errorIndex);
         pdu.writeSequence(48, bindings.toByteArray());
         message.writeSequence(0xA0 + tagOf(type), pdu.toByteArray());
@@ -175,10 +172,9 @@ public class SnmpPdu implements Pdu {
             message.message = data;
             return message;
         }
-        byte[] community = reader.readOctetString();
+        reader.readOctetString();
         SnmpPdu pdu = readPdu(reader);
         pdu.version = version;
-        pdu.community = community;
         return pdu;
     }
 

@@ -62,8 +62,6 @@ public class SnmpRequestDispatcher implements SnmpClerkHandler {
 
             requestId = service.nextRequestId();
             pdu.requestId = requestId;
-            if ("GetBulk".equals(pdu.getType()) && pdu.maxRepetitions == 0)
-                pdu.maxRepetitions = session.maxRepetitions;
             byte[] message;
             if (connection.snmpVersion == 3) {
                 message = UsmSecurityModel.encode(pdu, (UsmSecurity) target.getPduData(), target.getCommunity(),
@@ -138,15 +136,15 @@ public class SnmpRequestDispatcher implements SnmpClerkHandler {
 
     public void deliverPdu(int requestId, Pdu pdu) {
         SnmpPdu answer = (SnmpPdu) pdu;
-        SnmpException error = null;
+        SnmpResponse response = new SnmpResponse(request, answer, null);
         if (answer.errorStatus != 0) {
             int status = v1Status(answer.errorStatus);
-            SnmpResponse failed = new SnmpResponse(request, answer, null);
-            error = new SnmpException(SnmpErrors.getErrorMessage(status) + " ("
-                    + failed.getRequestOid() + ") from " + session.host, status);
+            response.exception = new SnmpException(SnmpErrors.getErrorMessage(status) + " ("
+                    + response.getRequestOid() + ") from " + session.host, status);
         }
-        session.notifyListeners(error == null ? SNMP_Session.typeSend : SNMP_Session.typeSendWithError, request, error);
-        deliver(new SnmpResponse(request, answer, error));
+        session.notifyListeners(response.exception == null ? SNMP_Session.typeSend : SNMP_Session.typeSendWithError,
+                                request, response.exception);
+        deliver(response);
     }
 
     public void deliverStatus(int requestId, int status) {

@@ -4,8 +4,9 @@ import java.net.DatagramSocket;
 import java.net.SocketException;
 
 /**
- * The SNMP service: one per program, started on first use. It owns the UDP socket that requests go
- * out on and answers come back on, and the registry of security models.
+ * The SNMP service: one per program, started on first use. Its implementation, SnmpServiceImpl,
+ * owns the UDP socket that requests go out on and answers come back on, and the registry of
+ * security models; this class hands it out, with the session factory and the socket settings.
  */
 public abstract class SnmpServices implements SnmpSecurityObject {
 

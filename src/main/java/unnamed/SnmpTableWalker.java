@@ -22,7 +22,6 @@ public class SnmpTableWalker extends SnmpOperation {
     public Map rows = new LinkedHashMap();
     /** the columns the request in flight asked for, in its order */
     public List asked = new ArrayList();
-    public String name = null;
 
     public SnmpTableWalker(SNMP_Session client) {
         super(client);
@@ -34,7 +33,7 @@ public class SnmpTableWalker extends SnmpOperation {
     }
 
     public void setName(String name) {
-        this.name = name;
+        // no part reads a walker's name
     }
 
     public void start() {

@@ -9,14 +9,13 @@ import java.util.List;
 import java.util.Vector;
 
 /**
- * Builds request PDUs of up to maxRepetitions OIDs each and hands them out one at a time through
+ * Builds request PDUs of up to limit OIDs each and hands them out one at a time through
  * an iterator.
  */
 public class SnmpTableWalker2 extends SnmpOperation {
     public Iterator iterator = null;
     public List rows = null;
     public boolean fresh = true;
-    public String name = null;
 
     public SnmpTableWalker2( SNMP_Session client ) {
 	super( client );
@@ -55,7 +54,7 @@ public class SnmpTableWalker2 extends SnmpOperation {
 	    for ( Iterator i = c.iterator(); i.hasNext(); ) {
 		Vector kvp = new Vector();
 		SnmpVarBindHolder h = null;
-		// The OIDs are split into groups: for 25 OIDs and maxRepetitions 10 that gives 3 requests
+		// The OIDs are split into groups: for 25 OIDs and limit 10 that gives 3 requests
 		// of 10, 10 and 5.
 		for ( ii = 0; ii < maxReps && i.hasNext(); ii++ ) {
 		    h = (SnmpVarBindHolder) i.next();
@@ -124,7 +123,7 @@ public class SnmpTableWalker2 extends SnmpOperation {
     }
 
     public void setName( String name ) {
-	this.name = name;
+	// no part reads a walker's name
     }
 
     /**
