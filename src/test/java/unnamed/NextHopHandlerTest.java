@@ -48,7 +48,7 @@ public class NextHopHandlerTest {
         RowFormatter model = load();
         assertEquals(Arrays.asList(new Object[] {"1 IP Address 10.0.0.1", "2 Interface FastEthernet 0/2"}), read(model));
         // the Interface choices are the router's interface names
-        assertEquals(Arrays.asList(new Object[] {"FastEthernet 0/1", "FastEthernet 0/2", "Serial 1/1", "Loopback 1"}),
+        assertEquals(Arrays.asList(new Object[] {"FastEthernet 0/1", "FastEthernet 0/2", "Serial 1/1", "Null0"}),
                 Arrays.asList(NextHopRecord.interfaceChoices));
         // only the field of the entry's type is editable
         assertTrue(model.isCellEditable(0, IP));
@@ -70,13 +70,13 @@ public class NextHopHandlerTest {
         assertEquals(Arrays.asList(new Object[] {"1 IP Address 10.0.0.2", "2 Interface Serial 1/1", "3 IP Address 10.0.0.9"}),
                 read(model));
 
-        // deleting the first entry leaves the others compacted from 1 in table order
+        // deleting the first entry leaves the others compacted from 1 in table order; a Null0 entry
+        // comes back as Null0
         model.deleteRow(model.getRowAt(0));
         model.addRow(null);
-        model.setValueAt(NextHopRecord.getTypeOptions()[1], 3, TYPE);
-        model.setValueAt("Loopback 1", 3, INTERFACE);
+        model.setValueAt(NextHopRecord.getTypeOptions()[2], 3, TYPE);
         assertEquals(Boolean.TRUE, apply(model));
-        assertEquals(Arrays.asList(new Object[] {"1 Interface Serial 1/1", "2 IP Address 10.0.0.9", "3 Interface Loopback 1"}),
+        assertEquals(Arrays.asList(new Object[] {"1 Interface Serial 1/1", "2 IP Address 10.0.0.9", "3 Null0 Null0"}),
                 read(load()));
     }
 

@@ -1,14 +1,19 @@
 /*
  * Stand-in for the router (no router can be had here): the work that the router itself does when
- * some of its objects are SET - copying running-config to startup-config, and testing a packet
- * against the rules of a PBR list (the packet simulator).
+ * some of its objects are SET - copying running-config to startup-config, testing a packet
+ * against the rules of a PBR list (the packet simulator), keeping each PBR list's composite
+ * operations in step with the next-hop lists, enabling the lists that interfaces hold, and typing
+ * a next hop by the interface it names.
  */
 package standin.router;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -32,8 +37,18 @@ public class RouterJobs
     static final OID RULES = RouterData.oid(".1.3.6.1.4.1.81.36.2.1");
     /** Lists, index <entity>.<list>: .7 default operation. */
     static final OID LISTS = RouterData.oid(".1.3.6.1.4.1.81.36.1.1");
-    /** Composite operations, index <entity>.<list>.<operation>: .5 forward priority. */
+    /** Composite operations, index <entity>.<list>.<operation>: .4 name, .5 forward priority, .6 access, .10 RowStatus. */
     static final OID OPERATIONS = RouterData.oid(".1.3.6.1.4.1.81.36.8.1");
+    /** Next-hop lists, index <list>: .2 name, .3 RowStatus. */
+    static final OID NEXT_HOP_LISTS = RouterData.oid(".1.3.6.1.4.1.81.31.1.17.1.1");
+    /** Next hops, index <list>.<hop>: .2 type (1 IP address, 2 interface, 3 Null0), .4 interface name. */
+    static final OID NEXT_HOPS = RouterData.oid(".1.3.6.1.4.1.81.31.1.17.2.1");
+    /** Interfaces of a type of their own, index <n>: .2 name, .3 its next-hop type; any other name is an interface. */
+    static final OID TYPED_INTERFACES = RouterData.oid(".1.3.6.1.4.1.81.31.9.1.1");
+    /** Policy sub-contexts (interfaces), index <ifIndex>.<direction>.<sub>: .1 entity, .11 active PBR list. */
+    static final OID SUB_CONTEXTS = RouterData.oid(".1.3.6.1.4.1.81.36.10.1");
+    /** The active list of an interface that holds none. */
+    static final int NO_LIST = 200;
 
     /** Inputs that a packet may leave out: protocol, established, DSCP, 802.1p, ICMP, fragments, IP option. */
     static final int[] OPTIONAL_INPUTS = { 5, 8, 9, 13, 16, 17, 18 };
@@ -49,13 +64,38 @@ public class RouterJobs
         this.startupFile = startupFile;
     }
 
-    /** Runs the jobs that the SET of these bindings starts. */
-    public void afterSet(List<? extends VariableBinding> vbs)
+    /** Runs the jobs that the SET of these bindings starts; before holds the values it replaced. */
+    public void afterSet(List<? extends VariableBinding> vbs, Map<OID, Variable> before)
     {
         Set<OID> simulated = new HashSet<OID>();
+        boolean operations = false;
+        Map<String, String> renamed = new HashMap<String, String>();
+        List<OID> released = new ArrayList<OID>();
         for (VariableBinding vb : vbs)
         {
             OID o = vb.getOid();
+            Variable old = before.get(o);
+            if (column(o, LISTS) == 6 || column(o, NEXT_HOP_LISTS) == 3)
+                operations = true;
+            if (column(o, NEXT_HOP_LISTS) == 2)
+            {
+                operations = true;
+                if (old != null)
+                    renamed.put(text(old), text(vb.getVariable()));
+            }
+            if (column(o, NEXT_HOPS) == 4)
+                data.getObjects().put(new OID(NEXT_HOPS).append(2).append(suffix(o, NEXT_HOPS.size() + 1)),
+                    new Integer32(nextHopType(text(vb.getVariable()))));
+            if (column(o, SUB_CONTEXTS) == 11)
+            {
+                Variable entity = get(SUB_CONTEXTS, 1, suffix(o, SUB_CONTEXTS.size() + 1));
+                if (entity != null)
+                {
+                    setStatus(new OID(new int[] { entity.toInt(), vb.getVariable().toInt() }), 1);
+                    if (old != null)
+                        released.add(new OID(new int[] { entity.toInt(), old.toInt() }));
+                }
+            }
             if (o.startsWith(COPY) && o.size() > COPY.size() + 1 && o.get(COPY.size()) == 3
                 && vb.getVariable().getSyntax() == SMIConstants.SYNTAX_INTEGER && vb.getVariable().toInt() == 2)
                 copy(suffix(o, COPY.size() + 1));
@@ -74,6 +114,31 @@ public class RouterJobs
             }
             simulate(entity);
         }
+        for (OID list : released)
+            if (!bound(list))
+                setStatus(list, 2);
+        if (operations)
+            syncOperations(renamed);
+    }
+
+    /** The column of an object of the table entry, or -1. */
+    private static int column(OID o, OID entry)
+    {
+        return o.startsWith(entry) && o.size() > entry.size() + 1 ? o.get(entry.size()) : -1;
+    }
+
+    /** The row indexes that hold the column, in order. */
+    private List<OID> rows(OID entry, int column)
+    {
+        OID prefix = new OID(entry).append(column);
+        List<OID> rows = new ArrayList<OID>();
+        for (OID o : data.getObjects().tailMap(prefix, false).keySet())
+        {
+            if (!o.startsWith(prefix))
+                break;
+            rows.add(suffix(o, prefix.size()));
+        }
+        return rows;
     }
 
     private static boolean isInput(int column)
@@ -126,6 +191,93 @@ public class RouterJobs
         }
         data.getObjects().put(new OID(COPY).append(3).append(job), new Integer32(1));
         data.getObjects().put(new OID(COPY).append(12).append(job), new Integer32(done ? 1 : 2));
+    }
+
+    // ---------------------------------------------------------------- lists
+
+    /** A next hop that names an interface takes that interface's type: Null0, or an interface. */
+    private int nextHopType(String name)
+    {
+        for (OID row : rows(TYPED_INTERFACES, 2))
+            if (name != null && name.equals(text(get(TYPED_INTERFACES, 2, row))) && get(TYPED_INTERFACES, 3, row) != null)
+                return get(TYPED_INTERFACES, 3, row).toInt();
+        return 2;
+    }
+
+    /** Sets the status of the list <entity>.<list> (1 enabled, 2 not in service), if it is one. */
+    private void setStatus(OID list, int status)
+    {
+        OID o = new OID(LISTS).append(6).append(list);
+        if (list.last() != NO_LIST && data.getObjects().containsKey(o))
+            data.getObjects().put(o, new Integer32(status));
+    }
+
+    /** True if an interface of the entity holds the list <entity>.<list>. */
+    private boolean bound(OID list)
+    {
+        for (OID row : rows(SUB_CONTEXTS, 11))
+        {
+            Variable entity = get(SUB_CONTEXTS, 1, row);
+            if (entity != null && entity.toInt() == list.get(0) && get(SUB_CONTEXTS, 11, row).toInt() == list.last())
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * Gives every PBR list one composite operation per next-hop list, named as that list, plus
+     * Drop and Continue. An operation follows the renamed next-hop list; one of a list or a
+     * next-hop list that is gone is removed; a missing one is added after the list's last.
+     */
+    void syncOperations(Map<String, String> renamed)
+    {
+        List<String> names = new ArrayList<String>();
+        for (OID row : rows(NEXT_HOP_LISTS, 2))
+        {
+            String name = text(get(NEXT_HOP_LISTS, 2, row));
+            if (name != null && name.length() > 0)
+                names.add(name);
+        }
+        names.add("Drop");
+        names.add("Continue");
+        List<OID> lists = rows(LISTS, 6);
+        RouterData.Table table = data.tableByEntry(OPERATIONS);
+        Map<OID, Set<String>> held = new HashMap<OID, Set<String>>();
+        Map<OID, Integer> last = new HashMap<OID, Integer>();
+        for (OID op : rows(OPERATIONS, 4))
+        {
+            OID list = new OID(op.getValue(), 0, op.size() - 1);
+            String name = text(get(OPERATIONS, 4, op));
+            if (renamed.containsKey(name))
+            {
+                name = renamed.get(name);
+                data.getObjects().put(new OID(OPERATIONS).append(4).append(op), new OctetString(name));
+            }
+            if (!lists.contains(list) || !names.contains(name))
+            {
+                data.removeRow(table, op);
+                continue;
+            }
+            if (!held.containsKey(list))
+                held.put(list, new HashSet<String>());
+            held.get(list).add(name);
+            last.put(list, Math.max(op.last(), last.containsKey(list) ? last.get(list) : 0));
+        }
+        for (OID list : lists)
+        {
+            int n = last.containsKey(list) ? last.get(list) : 0;
+            for (String name : names)
+            {
+                if (held.containsKey(list) && held.get(list).contains(name))
+                    continue;
+                OID op = new OID(list).append(++n);
+                data.getObjects().put(new OID(OPERATIONS).append(10).append(op), new Integer32(1));
+                data.getObjects().put(new OID(OPERATIONS).append(4).append(op), new OctetString(name));
+                data.fillDefaults(table, op);
+                if (name.equals("Drop"))
+                    data.getObjects().put(new OID(OPERATIONS).append(6).append(op), new Integer32(2));
+            }
+        }
     }
 
     private static String text(Variable v)

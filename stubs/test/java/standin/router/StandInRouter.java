@@ -4,7 +4,8 @@
  * given, SNMPv3 (USM). snmp4j does the protocol; this class holds the data and answers GET,
  * GETNEXT, GETBULK and SET. A SET stores its values; RowStatus columns of the tables that the data
  * file declares create (4 createAndGo -> 1 active, 5 createAndWait -> 2 notInService) and destroy
- * (6) rows. The router's own jobs (copy to startup-config, packet simulator) are in RouterJobs.
+ * (6) rows. The router's own jobs (copy to startup-config, packet simulator, composite operations,
+ * list status, next-hop type) are in RouterJobs.
  *
  * Command line:
  *   --port <n> --read <community> --write <community> --data <file>
@@ -22,6 +23,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -428,6 +430,9 @@ public class StandInRouter implements CommandResponder
                 return;
             }
         }
+        Map<OID, Variable> before = new HashMap<OID, Variable>();
+        for (VariableBinding vb : vbs)
+            before.put(vb.getOid(), data.getObjects().get(vb.getOid()));
         for (VariableBinding vb : vbs)
             store(vb);
         for (VariableBinding vb : vbs)
@@ -436,7 +441,7 @@ public class StandInRouter implements CommandResponder
             if (t != null && created.contains(new OID(t.entry).append(t.indexOf(vb.getOid()))))
                 data.fillDefaults(t, t.indexOf(vb.getOid()));
         }
-        jobs.afterSet(vbs);
+        jobs.afterSet(vbs, before);
         response.setVariableBindings(vbs);
     }
 
