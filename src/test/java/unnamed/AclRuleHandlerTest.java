@@ -3,11 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import jaltatia.snmp.SNMP_Session;
-
 import java.util.Iterator;
 import java.util.List;
-import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,14 +29,6 @@ public class AclRuleHandlerTest {
     @Before
     public void start() throws Exception {
         fixture = new StandInRouterFixture();
-
-        // only the rules of a list that is not active can be edited: list 802 is taken out of
-        // service on the router before discovery reads it
-        Vector vb = new Vector();
-        VarBind status = new VarBind(".1.3.6.1.4.1.81.36.1.1.6.1.802");
-        status.setValue(new Integer(2));
-        vb.add(status);
-        SNMP_Session.createFromMap(fixture.settings).sendSimpleRequest(SnmpPdu.createSet(vb));
 
         EntityInfo entity = fixture.discover();
         PbrEntry list = (PbrEntry) entity.getLists(7).get(1);

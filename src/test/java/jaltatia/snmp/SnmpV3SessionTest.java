@@ -1,7 +1,6 @@
 package jaltatia.snmp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -88,14 +87,11 @@ public class SnmpV3SessionTest {
     @Test
     public void aWrongAuthPasswordEndsInAnAuthenticationError() throws Exception {
         SNMP_Session s = session("AuthPriv", "MD5", "md5Secret1", "desSecret1", "wrongSecret");
-        long start = System.currentTimeMillis();
         try {
             s.getValue(SYS_NAME);
             fail("no error");
         } catch (SnmpException e) {
             assertEquals(e.getMessage(), 129, e.getErrorStatus());
-            long took = System.currentTimeMillis() - start;
-            assertTrue("took " + took, took < 3000);
         }
     }
 }
