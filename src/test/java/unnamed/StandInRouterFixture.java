@@ -1,21 +1,50 @@
 package unnamed;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.io.IOException;
+import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
+import java.util.TreeMap;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import jaltatia.policy.control.PolicyBooter;
+
+import org.junit.Assert;
+import org.snmp4j.smi.OID;
 
 import standin.router.StandInRouter;
 
 /**
  * The stand-in router started on a data file, the settings of a V2C session to it, and its
- * discovery with the session map handed to a PolicyController, as the program does.
+ * discovery with the session map handed to a PolicyController, as the program does. Or the
+ * program itself started on these settings, as PolicyBooter.main starts it, with the screen
+ * worked as a user works it: nodes and tabs selected and actions pressed on the event thread.
  */
 public class StandInRouterFixture {
+
+    /** How long a wait for the program or the router lasts before it fails, in ms. */
+    public static final long WAIT = 5000;
 
     public final StandInRouter router;
     public final Map settings = new HashMap();
     public final PolicyController controller = new PolicyController();
+    /** The program started by startProgram(), and the controller it built. */
+    public PolicyBooter booter;
+    public PolicyController program;
+
+    /** A state of the program or the router that a test waits for. */
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
 
     public StandInRouterFixture() throws IOException {
         this(new File("stubs/router.data"));
@@ -81,5 +110,155 @@ public class StandInRouterFixture {
         SnmpDescriptor request = new SnmpDescriptor(entity.getIp(), null, kind, entity.getPolicyVersion());
         request.setAttributes(attributes(entity, list));
         return request;
+    }
+
+    /**
+     * Starts the program as PolicyBooter.main does, with the settings as its arguments, and waits
+     * until its discovery has filled the Inventory tree. Returns the controller the program built.
+     */
+    public PolicyController startProgram() throws Exception {
+        String[] argv = new String[settings.size()];
+        Iterator it = settings.entrySet().iterator();
+        for (int i = 0; it.hasNext(); i++) {
+            Map.Entry e = (Map.Entry) it.next();
+            argv[i] = e.getKey() + "=" + e.getValue();
+        }
+        booter = new PolicyBooter();
+        booter.launchStandAlone(argv);
+        program = (PolicyController) booter.currentApp;
+        waitFor("discovery to fill the Inventory tree", new Condition() {
+            public boolean holds() {
+                return program.getResult() != null && program.getMainWindow().inventoryTree.getModel()
+                    .getChildCount(program.getMainWindow().inventoryTree.getModel().getRoot()) > 0;
+            }
+        });
+        return program;
+    }
+
+    /** Clicks the Inventory node of that text, as the user does; returns the panel shown. */
+    public TabPanelBase select(final String text) throws Exception {
+        onEventThread(new Runnable() {
+            public void run() {
+                DefaultMutableTreeNode root = (DefaultMutableTreeNode) program.getMainWindow().inventoryTree
+                    .getModel().getRoot();
+                for (Enumeration e = root.depthFirstEnumeration(); e.hasMoreElements();) {
+                    DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
+                    if (text.equals(((ListSource) node.getUserObject()).getText()))
+                        program.getMainWindow().inventoryTree.setSelectionPath(new TreePath(node.getPath()));
+                }
+            }
+        });
+        return (TabPanelBase) program.getMainWindow().getCurrentPanel();
+    }
+
+    /** Picks the tab of that title in the panel shown; returns the tab's form. */
+    public Configurable tab(final String title) throws Exception {
+        final TabPanelBase panel = (TabPanelBase) program.getMainWindow().getCurrentPanel();
+        onEventThread(new Runnable() {
+            public void run() {
+                JTabbedPane tabs = panel.tabbedPane;
+                tabs.setSelectedIndex(tabs.indexOfTab(title));
+            }
+        });
+        return (Configurable) panel.getTabs().get(title);
+    }
+
+    /** Chooses File, Edit, View or Actions menu item of that name, as the toolbar button does. */
+    public void press(final String action) throws Exception {
+        onEventThread(new Runnable() {
+            public void run() {
+                program.getMainWindow().actionManager.find(action).getMenuItem().doClick(0);
+            }
+        });
+    }
+
+    /** The button of that text inside the component, or null. */
+    public static AbstractButton button(Component in, String text) {
+        if (in instanceof AbstractButton && text.equals(((AbstractButton) in).getText()))
+            return (AbstractButton) in;
+        Component[] children = in instanceof Container ? ((Container) in).getComponents() : new Component[0];
+        AbstractButton found = null;
+        for (int i = 0; i < children.length && found == null; i++)
+            found = button(children[i], text);
+        return found;
+    }
+
+    /** Waits, reading on the event thread every 10 ms for at most WAIT ms; fails if it never holds. */
+    public static void waitFor(String what, final Condition condition) throws Exception {
+        final boolean[] holds = new boolean[1];
+        final Exception[] error = new Exception[1];
+        Runnable check = new Runnable() {
+            public void run() {
+                try {
+                    holds[0] = condition.holds();
+                } catch (Exception e) {
+                    error[0] = e;
+                }
+            }
+        };
+        long end = System.currentTimeMillis() + WAIT;
+        do {
+            Thread.sleep(10);
+            onEventThread(check);
+        } while (!holds[0] && System.currentTimeMillis() < end);
+        if (!holds[0])
+            throw new AssertionError("no " + what + " within " + WAIT + " ms", error[0]);
+    }
+
+    /** Runs on the Swing event thread and returns when it is done. */
+    public static void onEventThread(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    /**
+     * Waits until the program's EventDispatcher has handed every request to its handler and the
+     * reply to the screen that sent it.
+     */
+    public void idle() throws Exception {
+        waitFor("reply to every request sent", new Condition() {
+            public boolean holds() {
+                return program.dispatcher.listeners.isEmpty();
+            }
+        });
+    }
+
+    /** The router's objects under the prefix, the rest of the OID to the value's text. */
+    public Map objects(String prefix) {
+        OID base = new OID(prefix);
+        Map values = new TreeMap();
+        synchronized (router) {
+            Iterator it = router.getData().getObjects().entrySet().iterator();
+            while (it.hasNext()) {
+                Map.Entry e = (Map.Entry) it.next();
+                OID oid = (OID) e.getKey();
+                if (oid.startsWith(base))
+                    values.put(new OID(oid.getValue(), base.size(), oid.size() - base.size()).toString(),
+                        e.getValue().toString());
+            }
+        }
+        return values;
+    }
+
+    /** Stops the program, once its requests are answered, and closes its window; then the router. */
+    public void stop() throws Exception {
+        try {
+            if (program != null) {
+                try {
+                    idle();
+                } finally {
+                    booter.destroy();
+                    onEventThread(new Runnable() {
+                        public void run() {
+                            SwingUtilities.getWindowAncestor(booter).dispose();
+                        }
+                    });
+                    program.dispatcher.dispatchThread.join(WAIT);
+                    if (program.discoveryThread != null)
+                        program.discoveryThread.join(WAIT);
+                }
+            }
+        } finally {
+            router.stop();
+        }
     }
 }
