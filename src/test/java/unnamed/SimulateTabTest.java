@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -11,79 +9,75 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Actions > Simulate on the PBR list "Voice-Route" (801) of the stand-in router: the packet is
- * read from SimulateTab's form, sent as the Test button sends it (depth 2, then depth 1) through
- * ConfigDispatcher to PbrRuleHandler, and the reply is read where SimulateTab.showResult reads it.
+ * Actions > Simulate on the PBR list "Voice-Route" (801) of the stand-in router, in the program:
+ * the packet is typed into SimulateTab's form and Test pressed; the result field and the rule
+ * selected in the Rules tab show what the router's rules select. Needs a display.
  */
 public class SimulateTabTest {
 
     private StandInRouterFixture fixture;
-    private SimulateTab tab = new SimulateTab();
-    private ConfigDispatcher dispatcher;
+    private SimulateTab tab;
+    private RulesPanel rules;
 
     @Before
     public void start() throws Exception {
         fixture = new StandInRouterFixture();
-        EntityInfo entity = fixture.discover();
-        PbrEntry list = null;
-        for (Iterator i = entity.getLists(7).iterator(); i.hasNext();) {
-            PbrEntry e = (PbrEntry) i.next();
-            if (e.getType() == 801)
-                list = e;
-        }
-        Map context = fixture.context();
-        tab.initialize(context);
-        // the list node's properties, as the tree builds them
-        tab.load(StandInRouterFixture.attributes(entity, list));
-        dispatcher = new ConfigDispatcher(context);
+        fixture.startProgram();
+        PolicyRoutingPanel panel = (PolicyRoutingPanel) fixture.select("Voice-Route (801)");
+        fixture.press("Simulate");
+        tab = (SimulateTab) panel.getTabs().get("Simulate");
+        rules = (RulesPanel) panel.getTabs().get("Rules");
     }
 
     @After
-    public void stop() {
-        fixture.router.stop();
+    public void stop() throws Exception {
+        fixture.stop();
     }
 
-    /** Test as the button does; returns SimulateTab's reading: [matched rule id, operation name]. */
-    private Object[] test() {
-        tab.request.setDepth(2);
-        tab.request.setOwner(tab.status);
-        tab.status.setTarget(tab.getParameters());
-        dispatcher.handle(tab.request);
-        assertEquals(Boolean.TRUE, tab.request.getPayload());
-        tab.request.setDepth(1);
-        dispatcher.handle(tab.request);
-        List reply = (List) tab.request.getPayload();
-        RuleContainer operation = (RuleContainer) reply.get(3);
-        return new Object[] {reply.get(2), operation.getChild(" Name                      ").getValue()};
+    /** Types the packet as the user does; the port goes in once "Custom" is the application. */
+    private void packet(final String src, final String dst, final int protocol, final String dstPort)
+            throws Exception {
+        StandInRouterFixture.onEventThread(new Runnable() {
+            public void run() {
+                tab.srcIpField.setText(src);
+                tab.dstIpField.setText(dst);
+                for (int i = 0; i < AclRecord.protocols.length; i++)
+                    if (((IndexedValue) AclRecord.protocols[i]).index == protocol)
+                        tab.protocolBox.setSelectedItem(AclRecord.protocols[i]);
+                tab.destAppBox.setSelectedItem("Custom");
+                tab.dstPortField.setText(dstPort);
+            }
+        });
     }
 
-    private void packet(String src, String dst, int protocol, String dstPort) {
-        tab.srcIpField.setText(src);
-        tab.dstIpField.setText(dst);
-        // picked without the listener that fills the application lists from the Applications
-        // Editor window, which is not built here
-        tab.protocolBox.removeItemListener(tab);
-        for (int i = 0; i < AclRecord.protocols.length; i++)
-            if (((IndexedValue) AclRecord.protocols[i]).index == protocol)
-                tab.protocolBox.setSelectedItem(AclRecord.protocols[i]);
-        tab.dstPortField.setText(dstPort);
+    /** Presses Test; waits for the result field to show the text and returns the rule selected. */
+    private Object test(final String shown) throws Exception {
+        StandInRouterFixture.onEventThread(new Runnable() {
+            public void run() {
+                StandInRouterFixture.button(tab.getComponent(), "Test").doClick(0);
+            }
+        });
+        StandInRouterFixture.waitFor("result \"" + shown + "\"", new StandInRouterFixture.Condition() {
+            public boolean holds() {
+                return shown.equals(tab.resultField.getText());
+            }
+        });
+        int row = rules.table.getSelectedRow();
+        return row < 0 ? null : ((RuleContainer) ((ColumnModel) rules.table.getModel()).getRows().get(row)).getChild("Id").getValue();
     }
 
     @Test
-    public void showsTheRuleThatTheRoutersRulesSelect() {
+    public void showsTheRuleThatTheRoutersRulesSelect() throws Exception {
         // rule 1: udp from 10.1.1.0/24 to ports 5000-5100 -> NH-List-1
         packet("10.1.1.5", "1.2.3.4", 17, "5060");
-        assertEquals(new Integer(1), test()[0]);
+        assertEquals(new Integer(1), test("NH-List-1"));
         // only rule 3 (anything from 10.1.0.0/16 -> Drop) takes another port
         packet("10.1.1.5", "1.2.3.4", 17, "53");
-        Object[] matched = test();
-        assertEquals(new Integer(3), matched[0]);
-        assertEquals("Drop", matched[1]);
-        // no rule: 10000, with the list's default operation
+        assertEquals(new Integer(3), test("Drop"));
+        // no rule: 10000, shown as such
         packet("172.16.0.1", "1.2.3.4", 17, "53");
-        matched = test();
-        assertEquals(new Integer(10000), matched[0]);
-        assertEquals("Continue", matched[1]);
+        test("No rule matches simulated IP packet.");
+        assertEquals(-1, tab.getRuleIndex());
     }
 
     private Object dscp() {
