@@ -15,44 +15,46 @@ import org.snmp4j.smi.OctetString;
 import standin.router.RouterData;
 
 /**
- * The "commit" request, sent through ConfigDispatcher as CommitPanel sends it, on the session that
- * discovery opened to the stand-in router; the router's startup file is read back.
+ * File > Commit pressed in the program's device view of the stand-in router: the router's copy
+ * of running-config to startup-config is started, and its startup file read back. Needs a
+ * display.
  */
 public class PolicyCommitHandlerTest {
 
     private StandInRouterFixture fixture;
 
-    private EntityInfo discover(File data) throws Exception {
+    /** Starts the router on the data and the program on it, shows the device and presses Commit. */
+    private void commit(File data, String change) throws Exception {
         fixture = new StandInRouterFixture(data);
-        return fixture.discover();
-    }
-
-    private Object commit(EntityInfo entity) {
-        CommitPanel panel = new CommitPanel();
-        panel.loadCommitData(StandInRouterFixture.attributes(entity, null));
-        SequenceState state = new SequenceState(panel.commitCommand);
-        state.setDepth(2);
-        new ConfigDispatcher(fixture.context()).handle(state);
-        return state.getPayload();
+        fixture.startProgram();
+        EntityInfo entity = (EntityInfo) fixture.program.getResult().getEntities().get(0);
+        if (change != null) {
+            // a change made on the router before the commit
+            VarBind vb = new VarBind(change);
+            vb.setValue("Committed");
+            Vector vars = new Vector();
+            vars.add(vb);
+            fixture.program.getSession(entity.getIp()).sendSimpleRequest(SnmpPdu.createSetRequest(vars));
+        }
+        fixture.select("standin-router - 127.0.0.1");
+        fixture.press("Commit");
     }
 
     @After
-    public void stop() {
-        fixture.router.stop();
+    public void stop() throws Exception {
+        fixture.stop();
     }
 
     @Test
     public void commitSavesTheRunningConfigAsStartup() throws Exception {
-        EntityInfo entity = discover(new File("stubs/router.data"));
-        // a change made on the router before the commit
-        String name = ".1.3.6.1.4.1.81.36.1.1.3." + entity.getId() + ".801";
-        VarBind vb = new VarBind(name);
-        vb.setValue("Committed");
-        Vector vars = new Vector();
-        vars.add(vb);
-        fixture.controller.getSession(entity.getIp()).sendSimpleRequest(SnmpPdu.createSetRequest(vars));
-
-        assertEquals(Boolean.TRUE, commit(entity));
+        String name = ".1.3.6.1.4.1.81.36.1.1.3.1.801";
+        commit(new File("stubs/router.data"), name);
+        StandInRouterFixture.waitFor("startup file", new StandInRouterFixture.Condition() {
+            public boolean holds() {
+                return fixture.router.getStartupFile().exists();
+            }
+        });
+        fixture.idle();
 
         RouterData saved = new RouterData();
         saved.load(fixture.router.getStartupFile());
@@ -69,7 +71,14 @@ public class PolicyCommitHandlerTest {
         out.write(text.replace("\"startup-config\"", "\"backup-config\""));
         out.close();
 
-        assertEquals(Boolean.FALSE, commit(discover(data)));
+        commit(data, null);
+        // the copy job's last result, .12.<entity>.6: 2 = failed
+        StandInRouterFixture.waitFor("failed copy", new StandInRouterFixture.Condition() {
+            public boolean holds() {
+                return "2".equals(fixture.objects("1.3.6.1.4.1.1751.2.53.1.2.1.12").get("1.6"));
+            }
+        });
+        fixture.idle();
         assertFalse(fixture.router.getStartupFile().exists());
     }
 }
