@@ -12,6 +12,7 @@ import java.util.TreeMap;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTabbedPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -137,17 +138,20 @@ public class StandInRouterFixture {
 
     /** Clicks the Inventory node of that text, as the user does; returns the panel shown. */
     public TabPanelBase select(final String text) throws Exception {
+        final boolean[] found = new boolean[1];
         onEventThread(new Runnable() {
             public void run() {
-                DefaultMutableTreeNode root = (DefaultMutableTreeNode) program.getMainWindow().inventoryTree
-                    .getModel().getRoot();
-                for (Enumeration e = root.depthFirstEnumeration(); e.hasMoreElements();) {
+                JTree tree = program.getMainWindow().inventoryTree;
+                Enumeration e = ((DefaultMutableTreeNode) tree.getModel().getRoot()).preorderEnumeration();
+                while (e.hasMoreElements() && !found[0]) {
                     DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
-                    if (text.equals(((ListSource) node.getUserObject()).getText()))
-                        program.getMainWindow().inventoryTree.setSelectionPath(new TreePath(node.getPath()));
+                    found[0] = text.equals(((ListSource) node.getUserObject()).getText());
+                    if (found[0])
+                        tree.setSelectionPath(new TreePath(node.getPath()));
                 }
             }
         });
+        Assert.assertTrue("no node " + text + " in the Inventory tree", found[0]);
         return (TabPanelBase) program.getMainWindow().getCurrentPanel();
     }
 
@@ -163,13 +167,16 @@ public class StandInRouterFixture {
         return (Configurable) panel.getTabs().get(title);
     }
 
-    /** Chooses File, Edit, View or Actions menu item of that name, as the toolbar button does. */
+    /** Presses the toolbar button of the action of that name (its menu item runs the same). */
     public void press(final String action) throws Exception {
+        final AbstractButton[] button = new AbstractButton[1];
         onEventThread(new Runnable() {
             public void run() {
-                program.getMainWindow().actionManager.find(action).getMenuItem().doClick(0);
+                button[0] = program.getMainWindow().actionManager.find(action).getButton();
+                button[0].doClick(0);
             }
         });
+        Assert.assertTrue(action + " is enabled", button[0].isEnabled());
     }
 
     /** The button of that text inside the component, or null. */
@@ -211,8 +218,8 @@ public class StandInRouterFixture {
     }
 
     /**
-     * Waits until the program's EventDispatcher has handed every request to its handler and the
-     * reply to the screen that sent it.
+     * Waits until the program's EventDispatcher has taken every request sent and its handler has
+     * answered it; the reply then goes to the screen that sent the request.
      */
     public void idle() throws Exception {
         waitFor("reply to every request sent", new Condition() {
