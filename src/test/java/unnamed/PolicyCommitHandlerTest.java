@@ -15,9 +15,9 @@ import org.snmp4j.smi.OctetString;
 import standin.router.RouterData;
 
 /**
- * File > Commit pressed in the program's device view of the stand-in router: the router's copy
- * of running-config to startup-config is started, and its startup file read back. Needs a
- * display.
+ * Commit (File > Commit, or its toolbar button) pressed in the program's device view of the
+ * stand-in router: the router's copy of running-config to startup-config is started, and its
+ * startup file read back. Needs a display.
  */
 public class PolicyCommitHandlerTest {
 

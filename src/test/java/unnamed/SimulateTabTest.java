@@ -9,9 +9,10 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Actions > Simulate on the PBR list "Voice-Route" (801) of the stand-in router, in the program:
- * the packet is typed into SimulateTab's form and Test pressed; the result field and the rule
- * selected in the Rules tab show what the router's rules select. Needs a display.
+ * Simulate (Actions > Simulate, or its toolbar button) on the PBR list "Voice-Route" (801) of the
+ * stand-in router, in the program: the packet is typed into SimulateTab's form and Test pressed;
+ * the result field and the rule selected in the Rules tab show what the router's rules select.
+ * Needs a display.
  */
 public class SimulateTabTest {
 
