@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -267,5 +268,18 @@ public class StandInRouterFixture {
         } finally {
             router.stop();
         }
+    }
+
+    /** Picks the menu item of the action of that name, as from File > New List; fails if it is disabled. */
+    public void menu(final String action) throws Exception {
+        final boolean[] enabled = new boolean[1];
+        onEventThread(new Runnable() {
+            public void run() {
+                JMenuItem item = program.getMainWindow().actionManager.find(action).getMenuItem();
+                enabled[0] = item.isEnabled();
+                item.doClick(0);
+            }
+        });
+        Assert.assertTrue(action + " is enabled", enabled[0]);
     }
 }
