@@ -170,14 +170,15 @@ public class StandInRouterFixture {
 
     /** Presses the toolbar button of the action of that name (its menu item runs the same). */
     public void press(final String action) throws Exception {
-        final AbstractButton[] button = new AbstractButton[1];
+        final boolean[] enabled = new boolean[1];
         onEventThread(new Runnable() {
             public void run() {
-                button[0] = program.getMainWindow().actionManager.find(action).getButton();
-                button[0].doClick(0);
+                AbstractButton button = program.getMainWindow().actionManager.find(action).getButton();
+                enabled[0] = button.isEnabled();
+                button.doClick(0);
             }
         });
-        Assert.assertTrue(action + " is enabled", button[0].isEnabled());
+        Assert.assertTrue(action + " is enabled", enabled[0]);
     }
 
     /** The button of that text inside the component, or null. */
