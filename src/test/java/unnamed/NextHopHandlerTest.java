@@ -9,98 +9,135 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.table.TableModel;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The "Next Hop" tab's job: its entries are read ("next hop rules configuration", depth 1), edited
- * in the tab's model (NextHopTable's RowFormatter) and applied (depth 2, target the model) through
- * ConfigDispatcher and NextHopHandler against the stand-in router, then read back.
+ * The program's "Next Hop" tab of the stand-in router's list "NH-List-1" (1): entries are added
+ * and deleted with the toolbar's Add and Delete, their cells edited in the tab's table and Apply
+ * pressed; the router's next hops .31.1.17.2.1.col.1.hop and the rows shown after Refresh are read
+ * back. Needs a display.
  */
 public class NextHopHandlerTest {
 
     // model columns of NextHopTable: row state, Id, Type, IP Address, Interface, Status
     private static final int TYPE = 2, IP = 3, INTERFACE = 4;
+    private static final String NEXT_HOPS = "1.3.6.1.4.1.81.31.1.17.2.1";
 
     private StandInRouterFixture fixture;
-    private ConfigDispatcher dispatcher;
-    private SnmpDescriptor request;
+    private NextHopTab tab;
 
     @Before
     public void start() throws Exception {
         fixture = new StandInRouterFixture();
+        fixture.startProgram();
+        fixture.select("NH-List-1 (1)");
+        tab = (NextHopTab) fixture.tab("Next Hop");
+        StandInRouterFixture.waitFor("next hops shown", new StandInRouterFixture.Condition() {
+            public boolean holds() {
+                return tab.nextHopTable.getModel() instanceof RowFormatter;
+            }
+        });
     }
 
     @After
-    public void stop() {
-        fixture.router.stop();
+    public void stop() throws Exception {
+        fixture.stop();
     }
 
     @Test
     public void appliesAddedEditedAndDeletedEntries() throws Exception {
-        EntityInfo entity = fixture.discover();
-        dispatcher = new ConfigDispatcher(fixture.context());
-
-        // the attributes of the list node, as NextHopTab.load hands them on
-        request = StandInRouterFixture.request("next hop rules configuration", entity, (PbrEntry) entity.getLists(0).get(0));
-
-        RowFormatter model = load();
-        assertEquals(Arrays.asList(new Object[] {"1 IP Address 10.0.0.1", "2 Interface FastEthernet 0/2"}), read(model));
+        assertEquals(Arrays.asList(new Object[] {"1 IP Address 10.0.0.1", "2 Interface FastEthernet 0/2"}), shown());
+        RowFormatter model = model();
         // the Interface choices are the router's interface names
         assertEquals(Arrays.asList(new Object[] {"FastEthernet 0/1", "FastEthernet 0/2", "Serial 1/1", "Null0"}),
-                Arrays.asList(NextHopRecord.interfaceChoices));
+                Arrays.asList(((RuleContainer) model.getRows().get(0)).getChild(" Interface                        ")
+                    .getLegalValues()));
         // only the field of the entry's type is editable
         assertTrue(model.isCellEditable(0, IP));
         assertFalse(model.isCellEditable(0, INTERFACE));
         assertFalse(model.isCellEditable(1, IP));
         assertTrue(model.isCellEditable(1, INTERFACE));
 
-        // edit entry 1's address, delete entry 2, add an interface entry and an IP-address entry
-        model.setValueAt("10.0.0.2", 0, IP);
-        model.deleteRow(model.getRowAt(1));
-        model.addRow(null);
-        model.setValueAt(NextHopRecord.getTypeOptions()[1], 2, TYPE);
-        model.setValueAt("Serial 1/1", 2, INTERFACE);
-        model.addRow(null);
-        model.setValueAt(NextHopRecord.getTypeOptions()[0], 3, TYPE);
-        model.setValueAt("10.0.0.9", 3, IP);
-        assertEquals(Boolean.TRUE, apply(model));
-        model = load();
+        // edit entry 1's address, add an interface entry and an IP-address entry, delete entry 2
+        edit(0, IP, "10.0.0.2");
+        fixture.press("Add");
+        edit(2, TYPE, NextHopRecord.getTypeOptions()[1]);
+        edit(2, INTERFACE, "Serial 1/1");
+        fixture.press("Add");
+        edit(3, TYPE, NextHopRecord.getTypeOptions()[0]);
+        edit(3, IP, "10.0.0.9");
+        selectRow(1);
+        fixture.press("Delete");
+        apply();
+        assertEquals("{1=1, 2=2, 3=1}", fixture.objects(NEXT_HOPS + ".2.1").toString());
+        assertEquals("{1=10.0.0.2, 2=0.0.0.0, 3=10.0.0.9}", fixture.objects(NEXT_HOPS + ".3.1").toString());
+        assertEquals("{1=, 2=Serial 1/1, 3=}", fixture.objects(NEXT_HOPS + ".4.1").toString());
         assertEquals(Arrays.asList(new Object[] {"1 IP Address 10.0.0.2", "2 Interface Serial 1/1", "3 IP Address 10.0.0.9"}),
-                read(model));
+                refresh());
 
-        // deleting the first entry leaves the others compacted from 1 in table order; a Null0 entry
-        // comes back as Null0
-        model.deleteRow(model.getRowAt(0));
-        model.addRow(null);
-        model.setValueAt(NextHopRecord.getTypeOptions()[2], 3, TYPE);
-        assertEquals(Boolean.TRUE, apply(model));
+        // a new entry is Null0; deleting the first entry leaves the others compacted from 1 in
+        // table order, and the Null0 entry comes back as Null0
+        fixture.press("Add");
+        selectRow(0);
+        fixture.press("Delete");
+        apply();
+        assertEquals("{1=2, 2=1, 3=3}", fixture.objects(NEXT_HOPS + ".2.1").toString());
+        assertEquals("{1=Serial 1/1, 2=, 3=Null0}", fixture.objects(NEXT_HOPS + ".4.1").toString());
         assertEquals(Arrays.asList(new Object[] {"1 Interface Serial 1/1", "2 IP Address 10.0.0.9", "3 Null0 Null0"}),
-                read(load()));
+                refresh());
     }
 
-    /** Reads the list's entries into a fresh tab model, as the tab's handle does. */
-    private RowFormatter load() {
-        SequenceState state = new SequenceState(request);
-        dispatcher.handle(state);
-        NextHopTable table = new NextHopTable();
-        table.initialize();
-        table.setRows((List) state.getPayload());
-        return (RowFormatter) table.getModel();
+    private RowFormatter model() {
+        return (RowFormatter) tab.nextHopTable.getModel();
     }
 
-    private Object apply(RowFormatter model) {
-        SequenceState state = new SequenceState(request);
-        state.setDepth(2);
-        request.setTarget(model);
-        dispatcher.handle(state);
-        return state.getPayload();
+    /** Sets the cell as its editor does, on the event thread. */
+    private void edit(final int row, final int column, final Object value) throws Exception {
+        StandInRouterFixture.onEventThread(new Runnable() {
+            public void run() {
+                model().setValueAt(value, row, column);
+            }
+        });
     }
 
-    private List read(RowFormatter model) {
+    private void selectRow(final int row) throws Exception {
+        StandInRouterFixture.onEventThread(new Runnable() {
+            public void run() {
+                tab.nextHopTable.setRowSelectionInterval(row, row);
+            }
+        });
+    }
+
+    /** Presses Apply and waits for the tab to have taken the reply: its rows read again, none changed. */
+    private void apply() throws Exception {
+        fixture.press("Apply");
+        StandInRouterFixture.waitFor("applied next hops", new StandInRouterFixture.Condition() {
+            public boolean holds() {
+                return !tab.hasChanges();
+            }
+        });
+    }
+
+    /** Presses Refresh; returns the rows shown once the tab has read them again. */
+    private List refresh() throws Exception {
+        final TableModel before = model();
+        fixture.press("Refresh");
+        StandInRouterFixture.waitFor("next hops read again", new StandInRouterFixture.Condition() {
+            public boolean holds() {
+                return tab.nextHopTable.getModel() != before;
+            }
+        });
+        return shown();
+    }
+
+    /** The rows shown, as Id, Type and the field of the type. */
+    private List shown() {
         List rows = new ArrayList();
-        for (Iterator i = model.getRows().iterator(); i.hasNext();) {
+        for (Iterator i = model().getRows().iterator(); i.hasNext();) {
             RuleContainer r = (RuleContainer) i.next();
             String type = r.getChild(" Type                 ").getValue().toString();
             rows.add(r.getChild(" Id ").getValue() + " " + type + " "
