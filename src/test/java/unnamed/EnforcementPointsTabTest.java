@@ -16,7 +16,8 @@ import org.junit.Test;
 /**
  * The program's "Policy Enforcement Points" tab of the stand-in router: the Active PBR cell of an
  * interface row is changed and Apply or Revert pressed; the router's object
- * .36.10.1.11.ifIndex.1.0 and the Active Policies tree are read back. Needs a display.
+ * .36.10.1.11.ifIndex.1.0 and the Active Policies tree are read back, and the Policy Lists tab
+ * after its Refresh. Needs a display.
  */
 public class EnforcementPointsTabTest {
 
@@ -53,6 +54,19 @@ public class EnforcementPointsTabTest {
         apply();
         assertEquals("{11.1.0=200, 12.1.0=802, 13.1.0=200}", fixture.objects(ACTIVE_LISTS).toString());
         assertEquals("{FastEthernet 0/2=Data-Route (802)}", activePolicies());
+
+        // the device's Policy Lists, read again: only a list that is not active can be deleted
+        PolicyListForm lists = (PolicyListForm) fixture.tab("Policy Lists");
+        final ConfigTable shown = (ConfigTable) lists.table.getModel();
+        final Object first = shown.getRows().get(0);
+        fixture.press("Refresh");
+        fixture.waitFor("lists read again", new StandInRouterFixture.Condition() {
+            public boolean holds() {
+                return shown.getRows().get(0) != first;
+            }
+        });
+        assertEquals("Active false, Delete enabled", shownList(lists, "Voice-Route"));
+        assertEquals("Active true, Delete disabled", shownList(lists, "Data-Route"));
     }
 
     @Test
@@ -74,6 +88,24 @@ public class EnforcementPointsTabTest {
                 return !tab.hasChanges();
             }
         });
+    }
+
+    /** Selects the list's row in the Policy Lists tab; returns its Active cell and the toolbar's Delete. */
+    private String shownList(final PolicyListForm lists, final String name) throws Exception {
+        final String[] shown = new String[1];
+        StandInRouterFixture.onEventThread(new Runnable() {
+            public void run() {
+                ConfigTable model = (ConfigTable) lists.table.getModel();
+                for (int i = 0; i < model.getRowCount(); i++)
+                    if (name.equals(model.getValueAt(i, model.findColumn(" Name                         ")))) {
+                        lists.table.setRowSelectionInterval(i, i);
+                        shown[0] = "Active " + model.getValueAt(i, model.findColumn(" Active "));
+                    }
+                shown[0] += fixture.program.getMainWindow().actionManager.find("Delete").getButton().isEnabled()
+                    ? ", Delete enabled" : ", Delete disabled";
+            }
+        });
+        return shown[0];
     }
 
     /** Picks the list of the given type in the interface row's Active PBR cell, as its combo box does. */
