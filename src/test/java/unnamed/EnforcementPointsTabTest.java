@@ -65,6 +65,8 @@ public class EnforcementPointsTabTest {
                 return shown.getRows().get(0) != first;
             }
         });
+        // the lists' nodes are read again too; their replies redraw the table, clearing a selection
+        fixture.idle();
         assertEquals("Active false, Delete enabled", shownList(lists, "Voice-Route"));
         assertEquals("Active true, Delete disabled", shownList(lists, "Data-Route"));
     }

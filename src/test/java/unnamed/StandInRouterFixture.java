@@ -220,13 +220,16 @@ public class StandInRouterFixture {
     }
 
     /**
-     * Waits until the program's EventDispatcher has taken every request sent and its handler has
-     * answered it; the reply then goes to the screen that sent the request.
+     * Waits until every request sent is answered and the EventDispatcher is done with the last
+     * reply: it sets the window's wait cursor before a reply and the default one once its
+     * screens have taken it.
      */
     public void idle() throws Exception {
-        waitFor("reply to every request sent", new Condition() {
+        final java.awt.Window window = SwingUtilities.getWindowAncestor(program.getMainWindow().getPanel());
+        waitFor("the last reply taken", new Condition() {
             public boolean holds() {
-                return program.dispatcher.listeners.isEmpty();
+                return program.dispatcher.listeners.isEmpty()
+                    && window.getCursor().getType() == java.awt.Cursor.DEFAULT_CURSOR;
             }
         });
     }
