@@ -89,7 +89,8 @@ public class PolicyListFormTest {
 
     /**
      * Presses Apply and waits for the tab's handle() to have taken the reply (no row left changed)
-     * and for the Inventory tree to show, or no longer show, the node.
+     * and for the Inventory tree to show, or no longer show, the node; then for the program to
+     * have taken every reply, as the lists' info replies redraw the table.
      */
     private void apply(final String node, final boolean shown) throws Exception {
         fixture.press("Apply");
@@ -98,6 +99,7 @@ public class PolicyListFormTest {
                 return !form.hasChanges() && nodes().contains(node) == shown;
             }
         });
+        fixture.idle();
     }
 
     /** Types the name in the row's Name cell, as its editor does: through the table's model. */
