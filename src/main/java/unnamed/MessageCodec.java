@@ -96,13 +96,14 @@ public class MessageCodec
     */
    public static int readLength(InputStream in) throws Exception
    {
-      int lenBytes;
+      int lenBytes = 0, numRead;
 
       byte[] lenBuf = new byte[8];
 
-      // A single read may return fewer than 8 bytes even when more are still coming; that case is
-      // treated as a failure.
-      lenBytes = in.read(lenBuf);
+      // A single read may return fewer than 8 bytes even when more are still coming, so reads go
+      // on until all 8 have come or the stream ends.
+      while (lenBytes < 8 && (numRead = in.read(lenBuf, lenBytes, 8 - lenBytes)) != -1)
+         lenBytes += numRead;
 
       if (lenBytes < 8)
       {
@@ -214,22 +215,22 @@ public class MessageCodec
    {
       Map xResults = new HashMap();
 
-      StringTokenizer stItems;
+      String szItem;
+      int iEquals;
       StringTokenizer stToken =
          new StringTokenizer(request,"#");
 
       while (stToken.hasMoreTokens())
       {
-         stItems =
-            new StringTokenizer(stToken.nextToken(),"=");
-         // An empty value encodes to "k=", which is a single token here, so such entries are
-         // dropped on decode.
-         if (stItems.countTokens() != 2)
+         szItem = stToken.nextToken();
+         // Split at the "=" itself, so an empty value ("k=") or an empty key ("=v") is kept.
+         iEquals = szItem.indexOf('=');
+         if (iEquals < 0)
             continue; // Invalid Hex Pair -- No "="
 
          // Keys come back as Strings and values as byte[], whatever types were encoded.
-         xResults.put(new String(fromHex(stItems.nextToken())),
-                      fromHex(stItems.nextToken()));
+         xResults.put(new String(fromHex(szItem.substring(0, iEquals))),
+                      fromHex(szItem.substring(iEquals + 1)));
       }
 
       return xResults;

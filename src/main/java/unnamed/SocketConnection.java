@@ -16,16 +16,17 @@ public class SocketConnection {
 	public Map sendRequest(String cmd, Map params) throws Exception {
 		String writeString = MessageCodec.encodeRequest(cmd, params);
 		Socket socket = new Socket(host, port);
-		MessageCodec.writeMessage(socket.getOutputStream(), writeString);
-
         String read = null;
         try {
-            read = MessageCodec.readMessage(socket.getInputStream());
-        } catch(Exception e) {
-            throw new Exception("Could Not Read Server's Response");
+            MessageCodec.writeMessage(socket.getOutputStream(), writeString);
+            try {
+                read = MessageCodec.readMessage(socket.getInputStream());
+            } catch(Exception e) {
+                throw new Exception("Could Not Read Server's Response");
+            }
+        } finally {
+            socket.close();
         }
-
-		socket.close();
 		return MessageCodec.decodeMap(read);
 	}
 }
