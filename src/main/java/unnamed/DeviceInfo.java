@@ -125,6 +125,11 @@ public class DeviceInfo  implements Serializable{
 	}
     }
 
+    /** Hashes the fields that equals compares, so equal objects hash alike. */
+    public int hashCode() {
+	return (device == null ? 0 : device.hashCode()) ^ (sysoid == null ? 0 : sysoid.hashCode()) ^ umbKey;
+    }
+
     /** Returns the network address of the device.
      */
     public String getDevice() {

@@ -80,6 +80,7 @@ public class UmClientImpl implements UmClient {
         } catch (Exception e) { }
         if (connected) {
             server = null;
+            connected = false;
             return 0;
         } else {
             return -6;
