@@ -237,6 +237,13 @@ public class DiscoveryController {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                if (stream != null)
+                    stream.close();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
 
         return envProps;

@@ -161,7 +161,8 @@ public class NetworkDiscovery
 
 	/**
 	 * Drops interfaces that are neither managed nor tied to a learned endpoint, and drops devices
-	 * left with none. Managed interfaces take their descriptor from the learned interface with the
+	 * left with none, once no expected device is still pending, since a later endpoint can still
+	 * make one valid. Managed interfaces take their descriptor from the learned interface with the
 	 * same id, and endpoints get linked to their device. Running it again is harmless, since it
 	 * only removes or links.
 	 */
@@ -192,9 +193,9 @@ public class NetworkDiscovery
                     ep.setDevice(device);
                     intf.setEndpoint(ep);
                 }
-                if( !valid2 ) it2.remove();
+                if( !valid2 && pendingDevices == 0 ) it2.remove();
 			}
-			if( !valid )
+			if( !valid && pendingDevices == 0 )
                 it.remove();
 		}
 	}

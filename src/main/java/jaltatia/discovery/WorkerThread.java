@@ -30,11 +30,12 @@ public class  WorkerThread extends Thread {
 
   public void run(){
 
-    // Declared outside the loop, so a failed take leaves the previous task in place and the same
-    // task is run again.
+    // Declared outside the loop so the catch below can name it; cleared on each pass, so a failed
+    // take or unknown work runs nothing, and the run below throws, which the outer catch reports.
     Task task = null;
 
     while(true){
+      task = null;
 
 	  try{
              try{
