@@ -1,6 +1,8 @@
 package jaltatia.javalog;
 
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Enumeration;
 import java.util.Properties;
 
@@ -64,8 +66,8 @@ public class  LogManager {
 	private static String debugLevel = null;				// The debug level in the Properties provided
 	private static String defaultDebugLevel = null;
 	/**
-	 * Always set to true by getLog4jConfigurationProperty during initialization, so the
-	 * BasicConfigurator branch is taken whenever a configuration name exists.
+	 * Set by getLog4jConfigurationProperty when init gave no name, so the BasicConfigurator branch
+	 * is taken only then; a name given to init goes to PropertyConfigurator.
 	 */
 	private static boolean propertyInitialization = false;	// True once the configuration name was taken from the "log4j.configuration" property.
 	private static Class
@@ -297,12 +299,22 @@ public class  LogManager {
 
 	private static void getLog4jConfigurationProperty() {
 
-		String value_PROPERTY_log4j_configuration = getValueOf_PROPERTY_log4j_configuration();
+		// A name given to init stays; only without one is the system property or the default file
+		// name taken, so initLogName is never null after this.
+		if( initLogName == null ) {
+			String value_PROPERTY_log4j_configuration = getValueOf_PROPERTY_log4j_configuration();
 		
-		propertyInitialization = true;
-		// Overrides any name given to init with the system property or the default file name, so
-		// initLogName is never null after this.
-		initLogName = value_PROPERTY_log4j_configuration;
+			propertyInitialization = true;
+			initLogName = value_PROPERTY_log4j_configuration;
+		}
+	}
+
+	/**
+	 * The configuration file the log is initialized from: the name given to init, else the
+	 * "log4j.configuration" property or its default.
+	 */
+	public static String getInitLogName() {
+		return initLogName;
 	}
 	
 	public static String getValueOf_PROPERTY_log4j_configuration() {
@@ -553,9 +565,15 @@ public class  LogManager {
 			Object[] objects = new Object[] {
 									resultedName
 								};
-				// The log4j Logger is cast to Log, so this succeeds only if the returned object
-				// implements Log; otherwise the fallback log is returned.
-				return (Log) logGetMethod.invoke(null, objects);  
+				// The log4j Logger does not implement Log; each Log call goes to its Logger method of
+				// the same name and parameters.
+				final Object logger = logGetMethod.invoke(null, objects);
+				return (Log) Proxy.newProxyInstance(Log.class.getClassLoader(), new Class[]{Log.class},
+					new InvocationHandler() {
+						public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
+							return logClass.getMethod(method.getName(), method.getParameterTypes()).invoke(logger, args);
+						}
+					});
 			}
 		} catch (Exception e) {
 			e.printStackTrace();	

@@ -58,7 +58,7 @@ public class Log {
      */
     private static String getFileName() {
         try {
-            StringLoader settings = new StringLoader(LogManager.getValueOf_PROPERTY_log4j_configuration());
+            StringLoader settings = new StringLoader(LogManager.getInitLogName());
             String root = settings.getProperty("log4j.rootLogger");
             if (root == null)
                 return null;
