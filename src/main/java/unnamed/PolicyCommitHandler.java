@@ -10,13 +10,14 @@ import java.util.Vector;
 /**
  * Commits a policy configuration on a device over SNMP. It picks the source and destination
  * configuration rows, asks the device to copy between them, polls until the status column reads
- * ACTIVE_STATUS, and then reads the last-commit result. poll always returns null, so all the work
- * happens in apply.
+ * ACTIVE_STATUS (at most MAX_STATUS_POLLS times), and then reads the last-commit result. poll
+ * always returns null, so all the work happens in apply.
  */
 public class PolicyCommitHandler extends BasePolicyHandler{
 	
 	public static final Integer ACTIVE_STATUS = new Integer(1);	
 	public static final Integer DONE_STATUS = new Integer(1) ;	
+	public static final int MAX_STATUS_POLLS = 60 ;
 
 	public PolicyCommitHandler()
 	{ }
@@ -156,8 +157,9 @@ public class PolicyCommitHandler extends BasePolicyHandler{
 	    SnmpOid statusOid = new SnmpOid(".1.3.6.1.4.1.1751.2.53.1.2.1."
 		    + set + tail);
 	    VarBind statusVb = null;
-	    // Polls column 3 once a second. The loop ends only when the value equals ACTIVE_STATUS,
-	    // the thread is interrupted, or an SNMP error occurs.
+	    // Polls column 3 once a second. The loop ends when the value equals ACTIVE_STATUS, the
+	    // thread is interrupted, an SNMP error occurs, or after MAX_STATUS_POLLS polls.
+	    int polls = 0;
 	    while (true)
 	    {
 		try
@@ -181,6 +183,11 @@ public class PolicyCommitHandler extends BasePolicyHandler{
 		}
 		if (((Integer) statusVb.getValue()).equals(ACTIVE_STATUS))
 		    break;
+		if (++polls == MAX_STATUS_POLLS)
+		{
+		    PolicyBooter.log.error("Failed in method : saveModularPolicyConfig : the commit did not end");
+		    return false;
+		}
 	    }
 
 	    // check lastCommit value
@@ -301,6 +308,7 @@ public class PolicyCommitHandler extends BasePolicyHandler{
 	    // get status = active
 	    SnmpOid statusOid = new SnmpOid(".1.3.6.1.4.1.1751.2.53.1.2.1." + set + tail);
 	    VarBind statusVb = null;
+	    int polls = 0;
 	    while (true)
 	    {
 		try
@@ -323,6 +331,11 @@ public class PolicyCommitHandler extends BasePolicyHandler{
 		}
 		if (((Integer) statusVb.getValue()).equals(ACTIVE_STATUS))
 		    break;
+		if (++polls == MAX_STATUS_POLLS)
+		{
+		    PolicyBooter.log.error("Failed in method : savePolicyConfig : the commit did not end");
+		    return false;
+		}
 	    }
 
 	    // check lastCommit value
