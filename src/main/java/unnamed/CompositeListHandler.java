@@ -220,6 +220,18 @@ public class CompositeListHandler extends BasePolicyHandler
         varbinds.addElement(varBind);
       }
 
+      prop = null;
+      prop = r.getChild(" Error Reply ");
+
+      if (prop != null)
+      {
+        idxVal = (IndexedValue)prop.getValue();
+
+        varBind = new VarBind(".1.3.6.1.4.1.81.36.8.1.11" + entryOid);
+        varBind.setValue(new Integer(idxVal.index));
+        varbinds.addElement(varBind);
+      }
+
     }
 
     /*
@@ -311,7 +323,6 @@ public class CompositeListHandler extends BasePolicyHandler
       }
 
       idxProp = null;
-      // Error Reply is sent only for modified rows, never for added rows.
       idxProp = r.getChild(" Error Reply ");
 
       if ( (idxProp != null) && (idxProp.isModified()) )
