@@ -82,7 +82,7 @@ public class DevicePolicyHandler extends BasePolicyHandler{
 			ConfigurablePolicy config = (ConfigurablePolicy) policyGp.getValue();
 			// Only V2 models other than P333R-LB take the active policy in the .10 table, with
 			// instance ".0.1" appended. All others use column 2 of the .3 table.
-			if ((config.getVersion() == "V2") && !(config.getModelName().equals("P333R-LB")))
+			if (("V2".equals(config.getVersion())) && !(config.getModelName().equals("P333R-LB")))
 			{
 			    PbrEntry info = (PbrEntry) prop.getValue();
 			    vb = new VarBind(".1.3.6.1.4.1.81.36.10.1.5" + entityId + ".0" + ".1");
