@@ -3,6 +3,7 @@ package unnamed;
 import jaltatia.policy.control.PolicyBooter;
 
 import java.awt.Cursor;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -27,7 +28,7 @@ public class EventDispatcher
     public EventDispatcher(Map context)
     {
         this.context = context;
-        listeners = new HashMap();
+        listeners = Collections.synchronizedMap(new HashMap());
         handlers = new HashMap();
         queue = new MessageQueue();
         registerHandlers(context);
