@@ -239,7 +239,7 @@ public class ListPolicyHandler extends BasePolicyHandler{
 			ListTypeProp = list.getChild(" Default Operation ");
 			if (ListTypeProp != null && ListTypeProp.isModified())
 			{				
-				vb = new VarBind(".1.3.6.1.4.1.81.36.1.1.7." + suffix);
+				vb = new VarBind(".1.3.6.1.4.1.81.36.1.1.7." + entityId + "." + list.getChild(" Index ").getValue());
 				 indexVal = (IndexedValue) ListTypeProp.getValue();
 				vb.setValue(new Integer(indexVal.index));
 
@@ -327,7 +327,7 @@ public class ListPolicyHandler extends BasePolicyHandler{
 			ListTypeProp = list.getChild(" Default Operation ");
 			if (ListTypeProp != null && ListTypeProp.isModified())
 			{				
-				vb = new VarBind(".1.3.6.1.4.1.81.36.1.1.7."+suffix);
+				vb = new VarBind(".1.3.6.1.4.1.81.36.1.1.7." + entityId + "." + list.getChild(" Index ").getValue());
 				 indexVal = (IndexedValue) ListTypeProp.getValue();
 				vb.setValue(new Integer(indexVal.index));
 				toBeUpdatedVBs.addElement(vb);
