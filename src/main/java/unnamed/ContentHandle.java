@@ -216,8 +216,9 @@ public class ContentHandle implements EventHandler {
     public void refreshEntity(EntityInfo entity) {
         DefaultTreeModel model = (DefaultTreeModel)tree.getModel();
         DefaultMutableTreeNode parent = findNode(entity);
-        // Only device entities have the two group children that refreshLists expects.
-        if (entity instanceof DeviceEntity)
+        // Only device entities have the two group children that refreshLists expects; an entity
+        // with no node in the tree, where findNode gives the root, has nothing to rebuild.
+        if (entity instanceof DeviceEntity && parent != model.getRoot())
             refreshLists(parent, entity);
     }
 

@@ -82,6 +82,28 @@ public class EnforcementPointsTabTest {
         assertEquals("{11.1.0=801, 12.1.0=200, 13.1.0=200}", fixture.objects(ACTIVE_LISTS).toString());
     }
 
+    @Test
+    public void aReplyForTheEntityOfAnEarlierDiscoveryLeavesTheInventoryAlone() throws Exception {
+        final DiscoveryResult before = fixture.program.getResult();
+        fixture.press("Refresh");
+        fixture.waitFor("discovery done again", new StandInRouterFixture.Condition() {
+            public boolean holds() {
+                return fixture.program.getResult() != before;
+            }
+        });
+        fixture.idle();
+        // the rows of the earlier entity, as the tab's Apply reply hands them to the trees
+        StandInRouterFixture.onEventThread(new Runnable() {
+            public void run() {
+                fixture.program.getMainWindow().getInventoryView()
+                    .refreshEntity((EntityInfo) before.getEntities().get(0));
+            }
+        });
+        DefaultMutableTreeNode device = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) fixture.program
+            .getMainWindow().inventoryTree.getModel().getRoot()).getChildAt(0);
+        assertEquals("standin-router - 127.0.0.1 [PBR, NH]", text(device) + " " + java.util.Collections.list(device.children()));
+    }
+
     /** Presses Apply and waits for the tab to have taken the reply: no rows left changed. */
     private void apply() throws Exception {
         fixture.press("Apply");
