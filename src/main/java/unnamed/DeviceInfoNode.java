@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A table row describing one interface of a device, with read-only display properties and, where
  * the entity offers them, an editable Active PBR choice. Rows order by device IP, then interface
- * label, then the value of a " Direction    " child.
+ * label, then the interface's direction.
  */
 public class DeviceInfoNode extends RuleContainer implements Comparable
 {
@@ -169,18 +169,19 @@ public class DeviceInfoNode extends RuleContainer implements Comparable
                             List interfaceList = eInfo.getPbrsByKind(selKind);
                             PbrEntry selElement = null;
 
-                            // The loop stops at the entry whose type matches the interface's
-                            // current port for that kind. Without a match, selElement ends as the
-                            // last entry in the list, or null if the list is empty.
+                            // The entry whose type matches the interface's current port for
+                            // that kind; without a match no entry is released.
                             for (Iterator i=interfaceList.iterator(); i.hasNext();)
                             {
-                                selElement = (PbrEntry)i.next();
-                                if (selElement.getType() == selPort)
+                                PbrEntry element = (PbrEntry)i.next();
+                                if (element.getType() == selPort)
                                 {
+                                    selElement = element;
                                     break;
                                 }
                             }
-                            disableUnused(eInfo, selElement);
+                            if (selElement != null)
+                                disableUnused(eInfo, selElement);
                             DeviceInfoNode.this.interfaceRef.bindPbr(newValue.getType(), newValue.getKind());
                             newValue.setEnabled(true); // enable the item;
                         }
@@ -252,13 +253,15 @@ public class DeviceInfoNode extends RuleContainer implements Comparable
                         PbrEntry selElement = null;
                         for (Iterator i=interfaceList.iterator(); i.hasNext();)
                         {
-                            selElement = (PbrEntry)i.next();
-                            if (selElement.getType() == selPort)
+                            PbrEntry element = (PbrEntry)i.next();
+                            if (element.getType() == selPort)
                             {
+                                selElement = element;
                                 break;
                             }
                         }
-                        disableUnused(eInfo, selElement);
+                        if (selElement != null)
+                            disableUnused(eInfo, selElement);
                         DeviceInfoNode.this.interfaceRef.bindPbr(newValue.getType(), newValue.getKind());
                         newValue.setEnabled(true); // enable the item;
                     }
@@ -398,8 +401,8 @@ public class DeviceInfoNode extends RuleContainer implements Comparable
 			return i;
 		}
 
-		ia = (String) getChild(" Direction    ").getValue();
-		ib = (String) rowB.getChild(" Direction    ").getValue();
+		ia = String.valueOf(interfaceRef.getDirection());
+		ib = String.valueOf(((DirectedInterfaceInfo) rowB.getValue()).getDirection());
 
 		return ia.compareTo(ib);
 	}
