@@ -156,11 +156,12 @@ public class PbrNodeData extends ListSource implements ActionListener, EventHand
       */
     public boolean handle(SequenceState op)
     {
-        // An error payload is shown in a dialog, but the property is still committed below.
+        // An error payload is shown in a dialog, and the rejected selection is not committed.
         if(op.getPayload() instanceof StringList)
         {
             StringList resp = (StringList)op.getPayload();
             JOptionPane.showMessageDialog( controller.getController().getView().getFrame(), resp.getItems(), "Error", JOptionPane.ERROR_MESSAGE );
+            return true;
         }
         // Swing components are updated on the event dispatch thread.
         SwingUtilities.invokeLater( new Runnable() {
