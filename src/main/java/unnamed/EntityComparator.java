@@ -9,9 +9,10 @@ public class EntityComparator implements Comparator
 
         int val1 = ((DirectedInterfaceInfo)obj1).getMajorIndex();
         int val2 = ((DirectedInterfaceInfo)obj2).getMajorIndex();
-        // The key is major*10 + minor, so order follows the major index only while minor stays
-        // within 0..9; major 1 with minor 12 (22) sorts after major 2 with minor 0 (20).
-        return (val1*10 + ((DirectedInterfaceInfo)obj1).getMinorIndex()) - (val2*10 + ((DirectedInterfaceInfo)obj2).getMinorIndex());
+        // The major index orders first, the minor index only within the same major index.
+        if (val1 != val2)
+            return val1 - val2;
+        return ((DirectedInterfaceInfo)obj1).getMinorIndex() - ((DirectedInterfaceInfo)obj2).getMinorIndex();
     }
 
     public boolean equals(Object obj)

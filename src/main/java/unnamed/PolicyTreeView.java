@@ -158,13 +158,17 @@ public class PolicyTreeView {
       // Find list for binding
       PbrEntry list = null;
 
-      // If no id matches, list ends as the last entry of the collection, and it stays null when
-      // the collection is empty.
       for (Iterator it = entity.getLists(7).iterator(); it.hasNext();) {
-        list = (PbrEntry) it.next();
-        if (list.getType() == listId) {
+        PbrEntry each = (PbrEntry) it.next();
+        if (each.getType() == listId) {
+          list = each;
           break;
         }
+      }
+
+      // A list id that names none of the device's lists gets no list node either.
+      if (list == null) {
+        continue;
       }
 
       // Add list to tree
@@ -247,6 +251,7 @@ public class PolicyTreeView {
         DefaultMutableTreeNode childNode = (DefaultMutableTreeNode) curNode.getChildAt(i);
         ListSource data = (ListSource) childNode.getUserObject();
         if (data.getText().equals(binding.getInterfaceName())) {
+          curNode = childNode;
           DefaultMutableTreeNode instNode = (DefaultMutableTreeNode) childNode.getFirstChild();
           data = (ListSource) instNode.getUserObject();
 
@@ -294,7 +299,7 @@ public class PolicyTreeView {
       for (int i = 0; i < curNode.getChildCount(); i++) {
         DefaultMutableTreeNode childNode = (DefaultMutableTreeNode) curNode.getChildAt(i);
         ListSource data = (ListSource) childNode.getUserObject();
-        if (bindName.equals(data.getText())) {
+        if (data.getText().equals(bindName)) {
           curNode = childNode;
           break;
         }
@@ -312,8 +317,8 @@ public class PolicyTreeView {
 
     // List
     if (curNode.getChildCount() == 0) {
-      // The entry is cast to DeviceEntity, so this branch needs a device binding.
-      DeviceEntity dev = (DeviceEntity) entry;
+      // The binding's own entity, a device or an endpoint, owns the new list node.
+      EntityInfo dev = entry;
 
       // Add list to tree
       DefaultMutableTreeNode listNode = new DefaultMutableTreeNode();
