@@ -148,7 +148,7 @@ public abstract class ConfigApplet extends LApplet {
 
     /**
      * The string loader's title with the product name is returned only when no Title setting
-     * exists; otherwise the result is an empty string.
+     * exists; otherwise the Title setting is returned.
      */
     public String getTitle() {
         String title = null;
@@ -168,7 +168,6 @@ public abstract class ConfigApplet extends LApplet {
                 return "";
             }
         else
-            // a provided title is not used
-            return "";
+            return title;
     }
 }

@@ -69,8 +69,8 @@ public class PolicyPanel extends TabPanelBase {
 	}
 
 	public void buildTabs() {
-		// Only three tabs are built; lookups of "WAN" or "DSCP Map" give null, and adding their
-		// views throws.
+		// Only three tabs are built; lookups of "WAN" or "DSCP Map" give null, and load leaves
+		// them out.
 		super.tabs = new HashMap();
 
 		Configurable configForm = new DeviceConfigForm();
@@ -106,7 +106,8 @@ public class PolicyPanel extends TabPanelBase {
 	    
 		if ((entityInfo instanceof Endpoint)) {
 			Configurable wanTab = (Configurable) super.tabs.get("WAN");
-			super.tabbedPane.add(wanTab.getComponent(), wanTab.getTitle());
+			if (wanTab != null)
+				super.tabbedPane.add(wanTab.getComponent(), wanTab.getTitle());
 			Configurable configTab = (Configurable) super.tabs.get("Device Configuration");
 			super.tabbedPane.add(configTab.getComponent(), configTab.getTitle());
 		} else if ((entityInfo instanceof DeviceEntity)) {
@@ -117,7 +118,8 @@ public class PolicyPanel extends TabPanelBase {
 		// A missing "Policy Version" throws here.
 		if (this.policyData.get("Policy Version").equals("V1")) {
 			Configurable dscpMapTab = (Configurable) super.tabs.get("DSCP Map");
-			super.tabbedPane.add(dscpMapTab.getComponent(), dscpMapTab.getTitle());
+			if (dscpMapTab != null)
+				super.tabbedPane.add(dscpMapTab.getComponent(), dscpMapTab.getTitle());
 			// A device configuration tab can be added twice when the entity is an Endpoint.
 			Configurable configTab = (Configurable) super.tabs.get("Device Configuration");
 			super.tabbedPane.add(configTab.getComponent(), configTab.getTitle());

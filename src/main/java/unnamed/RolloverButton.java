@@ -72,8 +72,10 @@ public class RolloverButton extends JButton {
     //removes the ugly dotted border
     setFocusPainted(false);
 
-    //sets the normal and rollover icons
+    //sets the normal and rollover icons; the superclass constructor's setIcon ran before the
+    //fields were set, so the normal icon is shown from here
     this.normalIcon = normalIcon;
+    super.setIcon(normalIcon);
     // With no rollover icon the normal icon is reused, so updateAppearance never has to handle a
     // null rollover icon.
     if (rolloverIcon != null) this.rolloverIcon = rolloverIcon;

@@ -58,9 +58,11 @@ public class StatusPanel extends JPanel {
     // back a progress bar removed at zero.
     removeAll();
 
-    // status label panel
+    // status label panel; its text and the access label are set on the first layout only, so a
+    // new progress run keeps them
     setLayout(new GridBagLayout());
-    statusLabel.setText("Ready.");
+    if (statusLabel.getText().length() == 0)
+      statusLabel.setText("Ready.");
     statusLabel.setBorder(new BevelBorder(BevelBorder.LOWERED, Color.white, Color.lightGray, Color.gray, Color.lightGray));
     GridBagConstraints c = new GridBagConstraints();
     c.fill = GridBagConstraints.HORIZONTAL;
@@ -109,8 +111,10 @@ public class StatusPanel extends JPanel {
     add(progressBar, c);
 
     // access label
-    accessLabel.setText("Read/Write");
-    accessLabel.setIcon(readWriteIcon);
+    if (accessLabel.getIcon() == null) {
+      accessLabel.setText("Read/Write");
+      accessLabel.setIcon(readWriteIcon);
+    }
     accessLabel.setBorder(new BevelBorder(BevelBorder.LOWERED, Color.white,
         Color.lightGray, Color.gray, Color.lightGray));
     c = new GridBagConstraints();
