@@ -106,8 +106,10 @@ public class LabeledRoundBorder extends RoundBorder {
    */
   public Insets getBorderInsets(Component component) {
     // Called on every layout and paint, so the title font follows the current font of the
-    // component's Graphics.
-    updateTitleFont(component.getGraphics());
+    // component's Graphics, which is disposed of once read.
+    Graphics graphics = component.getGraphics();
+    updateTitleFont(graphics);
+    if (graphics != null) graphics.dispose();
     Insets insets = super.getBorderInsets(component);
     // A copy is made because the base class returns one shared Insets object; growing it in place
     // would add the title height again on every call.

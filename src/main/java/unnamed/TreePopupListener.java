@@ -21,9 +21,11 @@ public class TreePopupListener extends MouseAdapter {
     if (e.isPopupTrigger()) {
       JTree tree = (JTree) e.getSource();
       TreePath path = tree.getClosestPathForLocation(e.getX(), e.getY());
+      // The closest path is null on an empty tree: there is no node to show a popup for.
+      if (path == null) return;
       tree.setSelectionPath(path);
 
-      // The closest path is null on an empty tree, and every user object must be a ListSource.
+      // Every user object must be a ListSource.
       DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
       ListSource data = (ListSource) node.getUserObject();
       JPopupMenu popup = data.getPopupMenu();

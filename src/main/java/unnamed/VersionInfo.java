@@ -46,7 +46,7 @@ import lucent.util.StringLoader;
         }
         String result = sb.toString();
         // The trailing dot is kept only if the input had one.
-        if(!value.endsWith("."))result = result.substring(0,result.length()-1);
+        if(!value.endsWith(".") && result.length() > 0)result = result.substring(0,result.length()-1);
         return result;
     }
 
