@@ -3,6 +3,7 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.rmi.RemoteException;
@@ -41,6 +42,8 @@ public class AppStore extends RemoteConnector {
 	    ObjectInputStream l_ois    = null;
 	    l_bis = new ByteArrayInputStream ( l_buffer );
 	    l_ois = new ObjectInputStream (l_bis);
+	    // The store holds only a vector of rows of strings and integers.
+	    l_ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.util.Vector;java.lang.String;java.lang.Integer;java.lang.Number;java.lang.Object;!*"));
 	    
 	    l_vector = (Vector)(l_ois.readObject());
 	}
