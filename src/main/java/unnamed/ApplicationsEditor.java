@@ -668,6 +668,9 @@ public class ApplicationsEditor extends JFrame implements ListSelectionListener,
 	{
 		int[] rows = table.getSelectedRows();
 		int length = rows.length;
+		// Editing is stopped before the removal, once the selection is read, since a stored edit
+		// clears it; an open editor would otherwise write its value back to a shifted row.
+		stopCellEditing2();
 		// Rows are removed one at a time, and each successful removal shifts every later row up by
 		// one. The remaining selected indices are decremented to follow. For example, with rows
 		// {2, 5}, removing 2 turns 5 into 4. This only holds if getSelectedRows returns ascending
@@ -685,10 +688,6 @@ public class ApplicationsEditor extends JFrame implements ListSelectionListener,
 
 		deleteButton.setEnabled(false);
 		deleteItem.setEnabled(false);
-
-		// Editing is stopped after the removal; an open editor on a deleted row would otherwise
-		// write its value back to a shifted row.
-		stopCellEditing2();
 	}
 
 	/** Show help */
