@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.table.TableModel;
 
 /**
@@ -41,8 +42,6 @@ public abstract class TableExporter implements ActionListener
 				File oFile = fc.getSelectedFile();
 				if (!oFile.exists())
 				{
-					// The catch below drops IOExceptions silently, so a failed write gives the
-					// user no feedback.
 					oFile.createNewFile();
 				}
 				// Autoflush is on, so each println pushes text straight to the file.
@@ -52,6 +51,8 @@ public abstract class TableExporter implements ActionListener
 			}
 			catch (IOException e)
 			{
+				JOptionPane.showMessageDialog(getParentComponent(), "Unable to write the report: " + e.getMessage(),
+				    "Report", JOptionPane.ERROR_MESSAGE);
         	}
 		}
 	}
