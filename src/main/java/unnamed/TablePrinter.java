@@ -82,6 +82,11 @@ public class TablePrinter extends BasePrinter implements Printable {
          columnX[i+1] = columnX[i] + intPercentage;
 
       }
+      else {
+
+         columnX[i+1] = columnX[i];
+
+      }
 
     }
 
@@ -114,10 +119,10 @@ public class TablePrinter extends BasePrinter implements Printable {
       }
       else {
 
-        // For a column past the end of headers, this is the previous right edge minus the edge
-        // before it. For i = 0 it would read columnX[-1], but this branch is only reached when
-        // headers is empty, which print does not allow here.
-        columnX[ i + 1 ] = columnX[ i ] -
+        // A column past the end of headers is as wide as the column before it. For i = 0 it would
+        // read columnX[-1], but this branch is only reached when headers is empty, which print
+        // does not allow here.
+        columnX[ i + 1 ] = columnX[ i ] + columnX[ i ] -
            columnX[ i - 1 ];
 
       }
