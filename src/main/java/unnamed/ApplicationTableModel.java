@@ -109,12 +109,10 @@ public class ApplicationTableModel extends AbstractTableModel implements TableMo
 
     public boolean loadFromFile() {
         Vector v = null;
-        ObjectInputStream in;
         // Uses a fixed file in the working directory, independent of fileName.
         File f = new File("applications.def");
         if (f.exists()) {
-            try {
-                in = new ObjectInputStream(new FileInputStream(f));
+            try (FileInputStream fin = new FileInputStream(f); ObjectInputStream in = new ObjectInputStream(fin)) {
                 v = (Vector) in.readObject();
             } catch (Exception ex) { 
                 // A file that cannot be read yields success with no user rows added.
