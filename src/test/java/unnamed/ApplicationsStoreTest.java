@@ -4,7 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.io.File;
 import java.net.ServerSocket;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +32,7 @@ public class ApplicationsStoreTest {
 
     private FileStoreServer store;
     private String address;
+    private ApplicationsEditor editor;
 
     @Before
     public void startStore() throws Exception {
@@ -35,7 +46,25 @@ public class ApplicationsStoreTest {
 
     @After
     public void stopStore() throws Exception {
+        if (editor != null)
+            editor.dispose();
         store.stop();
+    }
+
+    private void openEditor() throws Exception {
+        StandInRouterFixture.onEventThread(new Runnable() {
+            public void run() {
+                editor = new ApplicationsEditor(address, null);
+            }
+        });
+    }
+
+    /** The shown dialog's content of the class, or null. */
+    private static Object shown(Class type) {
+        for (Window w : Window.getWindows())
+            if (w instanceof JDialog && w.isShowing() && type.isInstance(((JDialog) w).getContentPane().getComponent(0)))
+                return ((JDialog) w).getContentPane().getComponent(0);
+        return null;
     }
 
     @Test
@@ -93,5 +122,61 @@ public class ApplicationsStoreTest {
         SortedApplicationTableModel loaded = new SortedApplicationTableModel(null, address);
         loaded.loadFromStore();
         assertNull(loaded.getEntry("Gone"));
+    }
+
+    @Test
+    public void deletingARowKeepsTheEditOnItsOwnRow() throws Exception {
+        openEditor();
+        final int first = editor.model.predefinedCount;
+        StandInRouterFixture.onEventThread(new Runnable() {
+            public void run() {
+                for (int i = 0; i < 3; i++)
+                    editor.model.addRow();
+                editor.table.setRowSelectionInterval(first, first);
+                editor.table.editCellAt(first + 1, 5);
+                ((JTextField) editor.table.getEditorComponent()).setText("typed");
+                editor.deleteRows(null);
+            }
+        });
+        assertEquals("typed", editor.model.getValueAt(first, 5));
+        assertNull(editor.model.getValueAt(first + 1, 5));
+    }
+
+    @Test
+    public void reportThatCannotBeWrittenIsReported() throws Exception {
+        openEditor();
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                editor.reportItem.doClick();
+            }
+        });
+        StandInRouterFixture.waitFor("file chooser", new StandInRouterFixture.Condition() {
+            public boolean holds() {
+                JFileChooser chooser = (JFileChooser) shown(JFileChooser.class);
+                if (chooser != null) {
+                    chooser.setSelectedFile(new File(dir.getRoot(), "missing/report.txt"));
+                    chooser.approveSelection();
+                }
+                return chooser != null;
+            }
+        });
+        StandInRouterFixture.waitFor("error shown", new StandInRouterFixture.Condition() {
+            public boolean holds() {
+                JOptionPane pane = (JOptionPane) shown(JOptionPane.class);
+                if (pane != null)
+                    pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+                return pane != null && pane.getMessage().toString().contains("report");
+            }
+        });
+    }
+
+    @Test
+    public void printedColumnsFollowOneAnotherAfterAMove() throws Exception {
+        openEditor();
+        editor.table.moveColumn(0, 2);
+        TablePrinter printer = new TablePrinter(editor.table, "Applications");
+        printer.print(new BufferedImage(700, 900, BufferedImage.TYPE_INT_RGB).createGraphics(), new PageFormat(), 0);
+        for (int i = 0; i < editor.table.getColumnCount(); i++)
+            assertTrue("column " + i, printer.columnX[i] <= printer.columnX[i + 1]);
     }
 }
