@@ -105,8 +105,7 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
 
     /**
      * Builds the simulation request map. Keys keep their exact spacing, because the receiving side
-     * matches them as written. The port fields must hold integer text, or Integer.valueOf throws
-     * NumberFormatException.
+     * matches them as written. An empty port field is sent as port 0.
      */
     public Object getParameters()
     {
@@ -114,8 +113,8 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
         simulate.put(" Src IP Address ", srcIpField.getText());
         simulate.put(" Dst IP Address ", dstIpField.getText());
         simulate.put(" Protocol", getSelectedProtocol());
-        simulate.put(" SrcPort", Integer.valueOf(srcPortField.getText()));
-        simulate.put(" DstPort", Integer.valueOf(dstPortField.getText()));
+        simulate.put(" SrcPort", new Integer(srcPortField.getValue()));
+        simulate.put(" DstPort", new Integer(dstPortField.getValue()));
         // The established flag is sent only while the checkbox is enabled, which refreshAppLists
         // allows only for TCP. 1 means established and 2 means not.
         if (establishedBox.isEnabled())

@@ -79,6 +79,9 @@ public class SimulateTabTest {
         packet("172.16.0.1", "1.2.3.4", 17, "53");
         test("No rule matches simulated IP packet.");
         assertEquals(-1, tab.getRuleIndex());
+        // an empty port is sent as port 0: rule 3
+        packet("10.1.1.5", "1.2.3.4", 17, "");
+        assertEquals(new Integer(3), test("Drop"));
     }
 
     private Object dscp() {
