@@ -106,10 +106,10 @@ public class AbstractColumn extends ColumnBase implements ValueColumn {
 
   public boolean isHidden(Object row)
   {
-    // For ValueStore rows the cell is also read-only when the row's isEditable returns true for
+    // For ValueStore rows the cell is also read-only when the row's isEditable returns false for
     // this column.
     if (row instanceof ValueStore)
-        return hidden || ((ValueStore)row).isEditable(this);
+        return hidden || !((ValueStore)row).isEditable(this);
     else
         return hidden;
   }

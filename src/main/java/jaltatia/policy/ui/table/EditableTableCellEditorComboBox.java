@@ -107,7 +107,7 @@ public class EditableTableCellEditorComboBox extends DefaultCellEditor {
         boolean isLegal = getTableModel().isLegalValueAt( editRow, editColumn, getCellEditorValue() );
 
         // color coded to show acceptable/unacceptable
-        ((JTextField) comboBox.getEditor().getEditorComponent()).setForeground(
+        getEditedField().setForeground(
           isLegal ? Color.black : Color.red
         );
 
@@ -182,10 +182,20 @@ public class EditableTableCellEditorComboBox extends DefaultCellEditor {
      */
     public Object getCellEditorValue() {
         // Refer to JTextField, not the option selected in combo
-        JTextField tf = (JTextField) comboBox.getEditor().getEditorComponent();
+        JTextField tf = getEditedField();
 
         // always store and accept values as a string (which is then converted)
         return tf.getText();
+    }
+
+
+    /**
+     * The text field being edited: the combo box's editor for a cell with options, else the plain
+     * text field that getTableCellEditorComponent returns for it.
+     */
+    public JTextField getEditedField() {
+        return getTableModel().getCellOptions( editRow, editColumn ) != null
+            ? (JTextField) comboBox.getEditor().getEditorComponent() : getEditorField();
     }
 
 
