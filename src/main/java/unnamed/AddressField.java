@@ -102,7 +102,7 @@ public class AddressField extends JTextField implements FocusListener
             } catch (Exception e) {
                 return false;   // Any failure to parse token, declare the address illegal.
             }
-            if (thisOctet.charAt(0) == '-')
+            if (thisOctet.charAt(0) == '-' || thisOctet.charAt(0) == '+')
                 return false;
             if ((octet < 0) || (octet > 255))
                 return false;

@@ -23,6 +23,7 @@ public class PortNumberField extends JTextField
         toolkit = Toolkit.getDefaultToolkit();
         numberFormat = NumberFormat.getNumberInstance(Locale.US);
         numberFormat.setParseIntegerOnly(true);
+        numberFormat.setGroupingUsed(false);
         setValue(value);
     }
 
