@@ -31,8 +31,9 @@ public abstract class FormBase extends BaseForm
 		public void stateChanged(ChangeEvent event)
 		{
 			fireChanged(event);
-			// Every field is disabled after any edit. It stays disabled until enableAll or
-			// revertChanges runs, for example after the device responds.
+			// After any edit every field is refreshed without a reload: typed text stays, and each
+			// field shows whether it is read-only or inactive now. enableAll and revertChanges
+			// reload the values, for example after the device responds.
 			setAllEnabled( false );
 		}
 	};

@@ -397,7 +397,7 @@ public class RulesPanel extends BasePolicyForm implements EventHandler {
                     if (simulate.isActive()) simulate.setRuleIndex(-1);
 
                     // Depth 2 and a target on the descriptor mark this request as a write; refresh
-                    // and load send without a target.
+                    // and load send at depth 1, whose poll reads no target.
                     pendingUpdate = new SequenceState(rules);
                     pendingUpdate.setDepth(2);
                     rules.setTarget(getTableModel());
