@@ -381,6 +381,7 @@ public abstract class AbstractEditableTableModel extends ColumnModel
 
         for (int col=0; col < cols.size(); ++col)
             getEditor().clearCell(rowId, (TableColumn2)cols.get(col));
+        cellMaps.remove(rowId);
     }
 
     
