@@ -337,14 +337,16 @@ public class SNMP_Session {
       // Perform Invokation
       this.dispatchAsync(query, listener, true, exceptionDelegate, null);
       
-      // Now, if the listener hasn't been notified, go to sleep
-      if (listener.response == null)
+      // Now, while the listener hasn't been notified, go to sleep
+      while (listener.response == null)
 	try {
 	  // Guarded by the null check while holding the listener's monitor. A response delivered
 	  // before the wait is therefore not lost, because onResponse needs the same monitor. An
-	  // interrupt is swallowed, and a null response then fails with a NullPointerException below.
+	  // interrupt ends the request with an error.
 	  listener.wait();
-	} catch (Exception e) {
+	} catch (InterruptedException e) {
+	  Thread.currentThread().interrupt();
+	  throw new SnmpException("SNMP request to " + host + " interrupted", 5);
 	}
     }
     

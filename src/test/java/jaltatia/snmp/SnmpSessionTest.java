@@ -103,4 +103,24 @@ public class SnmpSessionTest {
             assertTrue("took " + took, took >= 600);
         }
     }
+
+    @Test
+    public void anInterruptWhileWaitingEndsInAnError() throws Exception {
+        final SNMP_Session s = session("V2C", "wrong");
+        final Throwable[] thrown = new Throwable[1];
+        Thread asker = new Thread() {
+            public void run() {
+                try {
+                    s.getValue(new SnmpOid(".1.3.6.1.2.1.1.5.0"));
+                } catch (Throwable e) {
+                    thrown[0] = e;
+                }
+            }
+        };
+        asker.start();
+        Thread.sleep(100);
+        asker.interrupt();
+        asker.join();
+        assertTrue(String.valueOf(thrown[0]), thrown[0] instanceof SnmpException);
+    }
 }
