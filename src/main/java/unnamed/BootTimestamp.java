@@ -128,9 +128,9 @@ public class BootTimestamp implements EngineParams, Serializable
         Integer lTime = (Integer)ltime.second;
 
         // Fails when the local value is latched, the remote boots are lower, or boots are equal
-        // and remote time is more than 150 s ahead; a remote time that is behind is accepted.
+        // and remote time is more than 150 s behind; a remote time that is ahead is accepted.
         if (lBoot.intValue() == Integer.MAX_VALUE || _boots < lBoot.intValue()
-         || (_boots == lBoot.intValue() && _time > (lTime.intValue() + 150))) {
+         || (_boots == lBoot.intValue() && _time < (lTime.intValue() - 150))) {
          ret = false;
         }
             // Reset time

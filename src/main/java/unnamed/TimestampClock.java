@@ -68,7 +68,7 @@ public class TimestampClock implements EngineParams
      */
     public int getTime()
     {
-        return secondsLow;
+        return ((Integer) getTimeSource().second).intValue();
     }
 
     /**
