@@ -54,7 +54,7 @@ public class UsmUser extends SecurityConfig  {
     }
 
     public int hashCode(){
-        if(hash != -1) {
+        if(hash == -1) {
             hash = new StringBuffer()
             .append(userName).append("#")
             .append(authPassword).append("#")
