@@ -19,7 +19,7 @@ public class UsmSecurity implements SessionInfo, Serializable {
 	private byte    authKey[];
 	private byte    privKey[];
 
-	private Cipher  cipher;
+	private transient Cipher  cipher;
 
 	private SecretKeySpec keySpec;
 	private String cipherTransform;
@@ -54,6 +54,8 @@ public class UsmSecurity implements SessionInfo, Serializable {
 			}
 
 			IvParameterSpec dps = new IvParameterSpec(initVector);
+			// the cipher is not serialized; a deserialized token makes it again
+			if (cipher == null) cipher = Cipher.getInstance(cipherTransform);
 			cipher.init(encryptionMode, keySpec, dps);
 			return cipher.doFinal(data);
 		} catch (Exception e) {
