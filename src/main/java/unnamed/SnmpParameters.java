@@ -98,7 +98,7 @@ public class SnmpParameters implements Serializable {
       writeCommunity = szWriteCommunity;
    }
 
-   private static int roundToSeconds(int nMilliseconds) {
+   static int roundToSeconds(int nMilliseconds) {
       int nRemainder = nMilliseconds % 1000;
       int nSeconds = nMilliseconds / 1000;
 

@@ -33,11 +33,12 @@ public class SnmpParametersV3 extends SnmpParameters {
          String privPass, String privScheme, String securityLevel,
          String szUser, String szContextName, String engineId) {
 
-      // The implicit super() call first applies the defaults, so timeoutSeconds stays at 5
-      // whatever nTimeout is.
+      // The implicit super() call first applies the defaults; the timeout in seconds is then
+      // rounded from nTimeout as for V1/V2.
       super.retries = nRetries;
 
       super.timeoutMillis = nTimeout;
+      super.timeoutSeconds = roundToSeconds(nTimeout);
 
       setAuthScheme(authScheme);
       setAuthPass(authPass);
@@ -121,15 +122,15 @@ public class SnmpParametersV3 extends SnmpParameters {
    }
 
    public String toString() {
-      // Includes both pass values in the returned text, so printed or logged output contains them.
+      // The pass values are masked, so printed or logged output does not contain them.
       return "SnmpParametersV3" +
          ": user: " + getUser() +
          " context: " + getContextName() +
          " engine ID: " + getEngineId() +
          "auth scheme: " + getAuthScheme() +
-         "auth pass: " + getAuthPass() +
+         "auth pass: " + (getAuthPass() == null ? null : "****") +
          "priv scheme: " + getPrivScheme() +
-         "priv pass: " + getPrivPass() +
+         "priv pass: " + (getPrivPass() == null ? null : "****") +
          " timeout: " + super.timeoutSeconds +
          " timeout-in-milisec: " + super.timeoutMillis;
    }
