@@ -42,19 +42,21 @@ public class SnmpInformClerk implements Clerk, Runnable {
          Log2.getInstance().debug( "SnmpInformClerk.run(): job started" );
       int  rid =  0;
       int  stat=  0;
-      // The id and status are read under the lock, but hasPdu and pdu are read without it.
+      boolean has = false;
+      Pdu  p   =  null;
+      // What this run delivers is read together under the lock; the handler is kept, so a clerk
+      // queued again delivers again.
       synchronized( this ) {
          rid = this.requestId;
          stat= this.status;
+         has = this.hasPdu;
+         p   = this.pdu;
       }
-      if (this.hasPdu)
-         clerk.deliverPdu( rid, this.pdu );
+      if (has)
+         clerk.deliverPdu( rid, p );
       else
          clerk.deliverStatus( rid, stat );
       if (Log2.getInstance().isLoggable( 4))
           Log2.getInstance().debug( "SnmpInformClerk.run(): job finished" );
-      // The handler and PDU are cleared after delivery, so this clerk delivers only once.
-      clerk = null;
-      this.pdu = null;
     }
 }
