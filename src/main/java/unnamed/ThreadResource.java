@@ -78,8 +78,9 @@ public class ThreadResource extends Thread {
             }
             recordStats( th, pair );
             job = (Runnable) pair.second;
-         } else  {
-            // With reuse off, the thread exits as soon as the queue is empty instead of waiting.
+         } else synchronized (ThreadResource.class) {
+            // With reuse off, the thread exits as soon as the queue is empty instead of waiting;
+            // the class lock keeps the check and the release apart from execute's enqueue and count.
             if (th.pool.size.count() > 0) {
                Job pair = (Job) th.pool.size.dequeue();
                if (null == pair.first) {
@@ -97,11 +98,10 @@ public class ThreadResource extends Thread {
       }
       return job;
    }
-   private static void releaseThread( ThreadResource th ) {
+   private static synchronized void releaseThread( ThreadResource th ) {
       if (Log2.getInstance().isLoggable( 4))
          Log2.getInstance().info( "Releasing ThreadResource for ThreadPool "+th.pool.name );
-      // Caller must hold the pool lock; execute reads y under the class lock only, so the two can
-      // race.
+      // The count changes under the class lock, the one execute reads and raises it under.
       --th.pool.y;
       if (0 == th.pool.y) {
           if (Log2.getInstance().isLoggable( 4))
