@@ -23,6 +23,21 @@ public class SnmpTrapReceiver
    private boolean            stopped;
    private int                bufferLength;
    //
+   /**
+    * Opens the trap port and starts the receiving thread; the queue's own thread hands each
+    * datagram to the trap handler.
+    */
+   public SnmpTrapReceiver( int port, SnmpServiceImpl trapHandler ) throws SocketException {
+      this.port = port;
+      socket = new DatagramSocket( port );
+      SnmpServices.setSocketBufferSizes( socket );
+      bufferLength = 65535;
+      buffer = new byte[bufferLength];
+      queue = new SnmpTrapReceiverQueue( trapHandler );
+      thread = new Thread( this, "SnmpTrapReceiver" );
+      thread.setDaemon( true );
+      thread.start();
+   }
    public void stop() {
       if (Log2.getInstance().isLoggable( 4))
          Log2.getInstance().info( "Stopping the SnmpTrapReceiver" );

@@ -21,6 +21,17 @@ public class SnmpTrapReceiverQueue implements Runnable {
    //
    public static Vector filters = new Vector();
 
+   /**
+    * Starts the thread that hands queued datagrams to the trap handler.
+    */
+   public SnmpTrapReceiverQueue( SnmpServiceImpl trapHandler ) {
+      this.trapHandler = trapHandler;
+      queue = new InvoiceQueue( 16, 16 );
+      thread = new Thread( this, "SnmpTrapReceiverQueue" );
+      thread.setDaemon( true );
+      thread.start();
+   }
+
    public void handlePacket(final DatagramPacket packet, final int port) {
       // The receive buffer may be longer than the PDU, so the copy is cut to the length in the
       // header.
