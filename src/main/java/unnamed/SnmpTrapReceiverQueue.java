@@ -40,7 +40,7 @@ public class SnmpTrapReceiverQueue implements Runnable {
       // trim the copy to the encoded PDU length, never beyond the received buffer
       try {
          // Header bytes plus content length; a parse failure falls back to the whole buffer.
-         length = reader.getContentLength()+(reader.getLengthSize()+8);
+         length = reader.getContentLength()+(reader.getLengthSize()+1);
          if (length > packet.getData().length) length = packet.getData().length;
       }
       catch (Exception e) {
