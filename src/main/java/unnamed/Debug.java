@@ -377,10 +377,11 @@ public class Debug
     private static boolean canSetSocketBufferSize(int size)
     {
         boolean retValue = false;
+        DatagramSocket socket = null;
         try {
             // The no-argument constructor binds to any free local port; the socket exists only to
-            // test the setters.
-            DatagramSocket socket = new DatagramSocket();
+            // test the setters, and is closed after it.
+            socket = new DatagramSocket();
             Object[] set1 = {new Integer(size)};
             Object[] set2 = {new Integer(size)};
             Class socketClass = socket.getClass();
@@ -397,6 +398,10 @@ public class Debug
         }
         catch (Exception e) {
 
+        }
+        finally {
+            if (socket != null)
+                socket.close();
         }
         return retValue;
     }
