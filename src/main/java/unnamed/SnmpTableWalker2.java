@@ -79,8 +79,8 @@ public class SnmpTableWalker2 extends SnmpOperation {
 	for ( VarBind bindPair : bindings ) {
 	    if(bindPair.getOid() != null) {
 		SnmpVarBindHolder  fv = new SnmpVarBindHolder( bindPair );
-		// The returned OID replaces its holder, so the next buildRows asks for the following
-		// column entries.
+		// The requests are GETs, so the returned OID is the one asked for: its binding replaces
+		// that holder, where getBinding finds the value.
 		this.values.put(bindPair.getOid().toString(), fv);
 	    }
 	}
