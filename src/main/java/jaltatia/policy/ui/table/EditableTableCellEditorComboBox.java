@@ -176,7 +176,8 @@ public class EditableTableCellEditorComboBox extends DefaultCellEditor {
      * Represents the current value of the table cell editor.
      * <p/>
      * <p>Specifically, returns the editable textField value in the combo box,
-     * not the item value in the selected combo item.
+     * not the item value in the selected combo item; for a cell without
+     * options, the plain text field's value.
      *
      * @return Object text-string only
      */
