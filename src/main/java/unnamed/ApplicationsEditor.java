@@ -716,10 +716,14 @@ public class ApplicationsEditor extends JFrame implements ListSelectionListener,
 
 		// Writes to the store only when the model reports unsaved state; otherwise the call still
 		// succeeds and clears the selection. As on loading, the local file is used when the store
-		// cannot be written.
+		// cannot be written; when neither can, the user is told and false is returned.
 		if (model.hasUserRows())
 		{
-			if (!model.saveToStore()) model.saveToFile();
+			if (!model.saveToStore() && !model.saveToFile())
+			{
+				showMessage(this, "Unable to save the applications.");
+				return false;
+			}
 		}
 
 		table.clearSelection();

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 import java.awt.Window;
 import java.awt.image.BufferedImage;
@@ -178,5 +179,33 @@ public class ApplicationsStoreTest {
         printer.print(new BufferedImage(700, 900, BufferedImage.TYPE_INT_RGB).createGraphics(), new PageFormat(), 0);
         for (int i = 0; i < editor.table.getColumnCount(); i++)
             assertTrue("column " + i, printer.columnX[i] <= printer.columnX[i + 1]);
+    }
+
+    @Test
+    public void saveThatCannotBeWrittenIsReported() throws Exception {
+        // Without a store the applications go to applications.def, here a folder.
+        File file = new File("applications.def");
+        assumeTrue(file.mkdir());
+        try {
+            address = null;
+            openEditor();
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    editor.model.addRow();
+                    editor.model.setValueAt("TCP", editor.model.getRowCount() - 1, 2);
+                    editor.saveChanges(null);
+                }
+            });
+            StandInRouterFixture.waitFor("error shown", new StandInRouterFixture.Condition() {
+                public boolean holds() {
+                    JOptionPane pane = (JOptionPane) shown(JOptionPane.class);
+                    if (pane != null)
+                        pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+                    return pane != null && pane.getMessage().toString().contains("save");
+                }
+            });
+        } finally {
+            file.delete();
+        }
     }
 }
