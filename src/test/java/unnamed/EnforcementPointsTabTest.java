@@ -3,7 +3,13 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -102,6 +108,31 @@ public class EnforcementPointsTabTest {
         DefaultMutableTreeNode device = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) fixture.program
             .getMainWindow().inventoryTree.getModel().getRoot()).getChildAt(0);
         assertEquals("standin-router - 127.0.0.1 [PBR, NH]", text(device) + " " + java.util.Collections.list(device.children()));
+    }
+
+    @Test
+    public void appliesNoneOnARouterWithoutPbrLists() throws Exception {
+        fixture.stop();
+        // list 802 left out and list 801 made a list of another kind (300), bound nowhere: the
+        // router has no PBR list
+        List lines = new ArrayList();
+        for (Iterator i = Files.readAllLines(Paths.get("stubs/router.data")).iterator(); i.hasNext();) {
+            String line = (String) i.next();
+            if (!line.matches(".*\\.36\\.1\\.1\\.[0-9]+\\.1\\.802 .*"))
+                lines.add(line.replace(".2.1.801 INTEGER 801", ".2.1.801 INTEGER 300").replace(" INTEGER 801", " INTEGER 200"));
+        }
+        Path data = Files.createTempFile("router", ".data");
+        data.toFile().deleteOnExit();
+        Files.write(data, lines);
+        fixture = new StandInRouterFixture(data.toFile());
+        fixture.startProgram();
+        fixture.select("standin-router - 127.0.0.1");
+        tab = (EnforcementPointsTab) fixture.tab("Policy Enforcement Points");
+        model = (ConfigTable) tab.table.getModel();
+
+        choose(13, 200);
+        apply();
+        assertEquals("{11.1.0=200, 12.1.0=200, 13.1.0=200}", fixture.objects(ACTIVE_LISTS).toString());
     }
 
     /** Presses Apply and waits for the tab to have taken the reply: no rows left changed. */
