@@ -111,15 +111,15 @@ public class EnforcementPointsTabTest {
     }
 
     @Test
-    public void appliesNoneOnARouterWithoutPbrLists() throws Exception {
+    public void appliesNoneAndShowsNoListOnARouterWithoutPbrLists() throws Exception {
         fixture.stop();
-        // list 802 left out and list 801 made a list of another kind (300), bound nowhere: the
-        // router has no PBR list
+        // list 802 left out and list 801 made a list of another kind (300): the router has no PBR
+        // list, and interface 11 names a list that is none of them
         List lines = new ArrayList();
         for (Iterator i = Files.readAllLines(Paths.get("stubs/router.data")).iterator(); i.hasNext();) {
             String line = (String) i.next();
             if (!line.matches(".*\\.36\\.1\\.1\\.[0-9]+\\.1\\.802 .*"))
-                lines.add(line.replace(".2.1.801 INTEGER 801", ".2.1.801 INTEGER 300").replace(" INTEGER 801", " INTEGER 200"));
+                lines.add(line.replace(".2.1.801 INTEGER 801", ".2.1.801 INTEGER 300"));
         }
         Path data = Files.createTempFile("router", ".data");
         data.toFile().deleteOnExit();
@@ -132,7 +132,11 @@ public class EnforcementPointsTabTest {
 
         choose(13, 200);
         apply();
-        assertEquals("{11.1.0=200, 12.1.0=200, 13.1.0=200}", fixture.objects(ACTIVE_LISTS).toString());
+        assertEquals("{11.1.0=801, 12.1.0=200, 13.1.0=200}", fixture.objects(ACTIVE_LISTS).toString());
+        // the Active Policies tree shows the three interfaces and no list
+        assertEquals("{}", activePolicies());
+        assertEquals(3, ((DefaultMutableTreeNode) fixture.program.getMainWindow().policyTree.getModel().getRoot())
+            .getChildAt(0).getChildCount());
     }
 
     /** Presses Apply and waits for the tab to have taken the reply: no rows left changed. */
