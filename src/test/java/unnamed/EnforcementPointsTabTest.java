@@ -112,7 +112,6 @@ public class EnforcementPointsTabTest {
 
     @Test
     public void appliesNoneAndShowsNoListOnARouterWithoutPbrLists() throws Exception {
-        fixture.stop();
         // list 802 left out and list 801 made a list of another kind (300): the router has no PBR
         // list, and interface 11 names a list that is none of them
         List lines = new ArrayList();
@@ -121,14 +120,7 @@ public class EnforcementPointsTabTest {
             if (!line.matches(".*\\.36\\.1\\.1\\.[0-9]+\\.1\\.802 .*"))
                 lines.add(line.replace(".2.1.801 INTEGER 801", ".2.1.801 INTEGER 300"));
         }
-        Path data = Files.createTempFile("router", ".data");
-        data.toFile().deleteOnExit();
-        Files.write(data, lines);
-        fixture = new StandInRouterFixture(data.toFile());
-        fixture.startProgram();
-        fixture.select("standin-router - 127.0.0.1");
-        tab = (EnforcementPointsTab) fixture.tab("Policy Enforcement Points");
-        model = (ConfigTable) tab.table.getModel();
+        restart(lines);
 
         choose(13, 200);
         apply();
@@ -137,6 +129,42 @@ public class EnforcementPointsTabTest {
         assertEquals("{}", activePolicies());
         assertEquals(3, ((DefaultMutableTreeNode) fixture.program.getMainWindow().policyTree.getModel().getRoot())
             .getChildAt(0).getChildCount());
+    }
+
+    @Test
+    public void ordersAnInterfacesBindPointsByDirectionThenSubIndex() throws Exception {
+        // interface 11 gets a second direction and a sub-interface 12 of its first one
+        List lines = new ArrayList(Files.readAllLines(Paths.get("stubs/router.data")));
+        String[] added = { "11.2.0", "11.1.12" };
+        for (int i = 0; i < added.length; i++) {
+            String index = added[i];
+            lines.add(".1.3.6.1.4.1.81.36.10.1.1." + index + " INTEGER 1");
+            lines.add(".1.3.6.1.4.1.81.36.10.1.2." + index + " INTEGER 1");
+            lines.add(".1.3.6.1.4.1.81.36.10.1.3." + index + " INTEGER 1");
+            lines.add(".1.3.6.1.4.1.81.36.10.1.4." + index + " STRING \"" + index + "\"");
+            lines.add(".1.3.6.1.4.1.81.36.10.1.11." + index + " INTEGER 200");
+        }
+        restart(lines);
+
+        DefaultMutableTreeNode binding = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) fixture.program
+            .getMainWindow().policyTree.getModel().getRoot()).getChildAt(0).getChildAt(0);
+        StringBuffer order = new StringBuffer();
+        for (int i = 0; i < binding.getChildCount(); i++)
+            order.append(((PbrNodeData) ((DefaultMutableTreeNode) binding.getChildAt(i)).getUserObject()).item.label).append(' ');
+        assertEquals("11.1.0 11.1.12 11.2.0 ", order.toString());
+    }
+
+    /** Starts the router on these lines of data in place of the data file, and the program. */
+    private void restart(List lines) throws Exception {
+        fixture.stop();
+        Path data = Files.createTempFile("router", ".data");
+        data.toFile().deleteOnExit();
+        Files.write(data, lines);
+        fixture = new StandInRouterFixture(data.toFile());
+        fixture.startProgram();
+        fixture.select("standin-router - 127.0.0.1");
+        tab = (EnforcementPointsTab) fixture.tab("Policy Enforcement Points");
+        model = (ConfigTable) tab.table.getModel();
     }
 
     /** Presses Apply and waits for the tab to have taken the reply: no rows left changed. */
