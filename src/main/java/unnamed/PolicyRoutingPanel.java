@@ -63,7 +63,7 @@ public class PolicyRoutingPanel extends TabPanelBase {
         }
     };
     
-    public final ApplicationsEditor2 actions = new ApplicationsEditor2();
+    public final ApplicationsEditorAction actions = new ApplicationsEditorAction();
 
     public Map settings;
     public Map listData;

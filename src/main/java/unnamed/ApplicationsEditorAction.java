@@ -5,14 +5,14 @@ import java.util.Map;
 /**
  * Tree item that, when run, shows the shared window that AclRecord provides.
  */
-public class ApplicationsEditor2 extends BaseTreeItem {
+public class ApplicationsEditorAction extends BaseTreeItem {
 
     public Map context;
 
     /**
      * The label passed to super is the text shown for this item.
      */
-    public ApplicationsEditor2() {
+    public ApplicationsEditorAction() {
         super("Applications Editor");
     }
 
