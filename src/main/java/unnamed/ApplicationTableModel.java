@@ -153,7 +153,7 @@ public class ApplicationTableModel extends AbstractTableModel implements TableMo
         row = predefinedCount;
         while (row < rows.size()) {
             rowVector = (Vector) rows.elementAt(row);
-            if (deleteIcon.equals((StringImageIcon) rowVector.elementAt(0))) {
+            if (deleteIcon.equals(rowVector.elementAt(0))) {
                 rows.removeElementAt(row);
                 rowNames.removeElementAt(row);
                 rowRemoved(row);
@@ -169,14 +169,14 @@ public class ApplicationTableModel extends AbstractTableModel implements TableMo
            row++;
         }
         /* Store copies of the rows with the icon column replaced by the string "regular". */
-        Vector xxx = new Vector(toSave);
-        for (int i = 0; i < xxx.size(); i++) {
-            Vector yyy = new Vector((Vector) xxx.elementAt(i));
-            yyy.setElementAt("regular", 0);
-            xxx.setElementAt(yyy, i);
+        Vector copies = new Vector(toSave);
+        for (int i = 0; i < copies.size(); i++) {
+            Vector copy = new Vector((Vector) copies.elementAt(i));
+            copy.setElementAt("regular", 0);
+            copies.setElementAt(copy, i);
         }
         try {
-           appStore.save((Vector)xxx);
+           appStore.save(copies);
         } catch (Exception e) {
             System.err.println("caught exception:");
             e.printStackTrace();
@@ -211,7 +211,7 @@ public class ApplicationTableModel extends AbstractTableModel implements TableMo
         row = predefinedCount;
         while (row < rows.size())  {
             rowVector = (Vector) rows.elementAt(row);
-            if (deleteIcon.equals((StringImageIcon) rowVector.elementAt(0))) {
+            if (deleteIcon.equals(rowVector.elementAt(0))) {
                 rows.removeElementAt(row);
                 rowNames.removeElementAt(row);
                 rowRemoved(row);
@@ -225,14 +225,14 @@ public class ApplicationTableModel extends AbstractTableModel implements TableMo
            row++;
         }
         /* Write copies of the rows with the icon column replaced by the string "regular". */
-        Vector xxx = new Vector(v);
-        for (int i = 0; i < xxx.size(); i++) {
-            Vector yyy = new Vector((Vector) xxx.elementAt(i));
-            yyy.setElementAt("regular", 0);
-            xxx.setElementAt(yyy, i);
+        Vector copies = new Vector(v);
+        for (int i = 0; i < copies.size(); i++) {
+            Vector copy = new Vector((Vector) copies.elementAt(i));
+            copy.setElementAt("regular", 0);
+            copies.setElementAt(copy, i);
         }
 		try {
-            out.writeObject((Object)xxx);
+            out.writeObject(copies);
             out.close();
             return true;
 		} catch (Exception e) {
@@ -346,24 +346,24 @@ public class ApplicationTableModel extends AbstractTableModel implements TableMo
 		rowVector.add(new Integer(256));
 		rowVector.add(new Integer(0));
 		rowVector.add(new Integer(65535));
-		rowVector.add((String)null);
+		rowVector.add(null);
 		addRowVector(rowVector);
 	}
 
-	private Integer parseProtocol(String o) {
-		if (o.equals("TCP")) {
+	private Integer parseProtocol(String name) {
+		if (name.equals("TCP")) {
 			return new Integer(6);
 		}
 
-		if (o.equals("UDP")) {
+		if (name.equals("UDP")) {
 			return new Integer(17);
 		}
 
-		if (o.equals("*")) {
+		if (name.equals("*")) {
 			return new Integer(256);
 		}
 		try {
-			return new Integer(Integer.parseInt(o));
+			return new Integer(Integer.parseInt(name));
 		} catch (Exception ex) {}
         return null;
 	}
@@ -385,17 +385,17 @@ public class ApplicationTableModel extends AbstractTableModel implements TableMo
 			}
 		}
 		if (col == 2) {
-			Integer i = parseProtocol((String)value);
+			Integer protocol = parseProtocol((String)value);
 			// The old value is also converted from display text to an Integer, so a rejected edit
 			// restores the stored form.
 			oldValue  = parseProtocol((String)oldValue);
-			if (i == null || i.intValue() > 256)
+			if (protocol == null || protocol.intValue() > 256)
             {
 				ApplicationsEditor.showMessage(parentComponent, "Invalid Integer.");
 				value = oldValue;
 			}
             else 
-               value = i;
+               value = protocol;
 		}
 		// Min port must be in 0 to 65535 and not above the row's max port; column 4 applies the
 		// mirror rule.
@@ -430,9 +430,9 @@ public class ApplicationTableModel extends AbstractTableModel implements TableMo
 		}
 	}
 
-	public boolean isCellEditable(int i,int j) {
+	public boolean isCellEditable(int row,int col) {
             // Predefined rows and the icon column are read-only.
-            if(i<predefinedCount || j==0)
+            if(row<predefinedCount || col==0)
                 return false;
             else
             return true;
