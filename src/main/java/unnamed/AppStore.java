@@ -23,29 +23,27 @@ public class AppStore extends RemoteConnector {
     public Vector load () throws RemoteException, ServerException, IOException {
 	
 	
-	byte l_buffer[] = null;
+	byte buffer[] = null;
 	
-	Vector l_vector = null;    
+	buffer = accessor.readBuffer();
 	
-	l_buffer = accessor.readBuffer();
-	
-	return ( deserialize (l_buffer) );
+	return ( deserialize (buffer) );
     }
     
     
-    private Vector deserialize  (byte l_buffer [] ) {
+    private Vector deserialize  (byte buffer [] ) {
 	
-	Vector l_vector = null;
+	Vector applications = null;
 	
 	try {
-	    ByteArrayInputStream l_bis = null;
-	    ObjectInputStream l_ois    = null;
-	    l_bis = new ByteArrayInputStream ( l_buffer );
-	    l_ois = new ObjectInputStream (l_bis);
+	    ByteArrayInputStream byteIn = null;
+	    ObjectInputStream in    = null;
+	    byteIn = new ByteArrayInputStream ( buffer );
+	    in = new ObjectInputStream (byteIn);
 	    // The store holds only a vector of rows of strings and integers.
-	    l_ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.util.Vector;java.lang.String;java.lang.Integer;java.lang.Number;java.lang.Object;!*"));
+	    in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.util.Vector;java.lang.String;java.lang.Integer;java.lang.Number;java.lang.Object;!*"));
 	    
-	    l_vector = (Vector)(l_ois.readObject());
+	    applications = (Vector)(in.readObject());
 	}
 	catch(Exception e)
 	{
@@ -53,35 +51,35 @@ public class AppStore extends RemoteConnector {
 	    e.printStackTrace();
 	}//
 	
-	return l_vector;
+	return applications;
     } // deserialize
     
     
-    private byte [] serialize ( Vector p_vBenefit ) {
+    private byte [] serialize ( Vector applications ) {
 	
-	byte l_buffer [] = null;
+	byte buffer [] = null;
 	
-	ByteArrayOutputStream l_bos = null;
-	l_bos = new ByteArrayOutputStream();
+	ByteArrayOutputStream byteOut = null;
+	byteOut = new ByteArrayOutputStream();
 	try {
-	    ObjectOutputStream l_oos = null;
-	    l_oos = new ObjectOutputStream (l_bos);
-	    l_oos.writeObject(p_vBenefit);
+	    ObjectOutputStream out = null;
+	    out = new ObjectOutputStream (byteOut);
+	    out.writeObject(applications);
 	}
 	catch(Exception e) {
 	    return null;
 	}
-	l_buffer = l_bos.toByteArray();
-	return l_buffer;
+	buffer = byteOut.toByteArray();
+	return buffer;
     }
     
-    public void save ( Vector p_vBenefit ) throws RemoteException, ServerException, IOException {
+    public void save ( Vector applications ) throws RemoteException, ServerException, IOException {
 	
 	int  status;
 	
 	status = accessor.getStatus();
 	
-	byte buf[] = serialize( p_vBenefit );
+	byte buf[] = serialize( applications );
 	
 	accessor.writeBuffer( buf, false, status );
 	
