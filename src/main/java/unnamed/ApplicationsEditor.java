@@ -646,7 +646,7 @@ public class ApplicationsEditor extends JFrame implements ListSelectionListener,
 	/** Refresh the data */
 	public void refresh(ActionEvent e)
 	{
-		stopCellEditing2();
+		stopCellEditing();
 		model.reload();
 		table.clearSelection();
 	}
@@ -670,7 +670,7 @@ public class ApplicationsEditor extends JFrame implements ListSelectionListener,
 		int length = rows.length;
 		// Editing is stopped before the removal, once the selection is read, since a stored edit
 		// clears it; an open editor would otherwise write its value back to a shifted row.
-		stopCellEditing2();
+		stopCellEditing();
 		// Rows are removed one at a time, and each successful removal shifts every later row up by
 		// one. The remaining selected indices are decremented to follow. For example, with rows
 		// {2, 5}, removing 2 turns 5 into 4. This only holds if getSelectedRows returns ascending
@@ -701,7 +701,7 @@ public class ApplicationsEditor extends JFrame implements ListSelectionListener,
 	{
 		// Pending cell edits are committed first, so the duplicate check and the save see the
 		// value being typed.
-		stopCellEditing2();
+		stopCellEditing();
 
 		// A negative index means no duplicate was found. On a duplicate the row is selected and
 		// false is returned, which exit() uses to keep the window open.
@@ -785,7 +785,7 @@ public class ApplicationsEditor extends JFrame implements ListSelectionListener,
 	}
 
 	/** Stop editing if necessary */
-	public void stopCellEditing2()
+	public void stopCellEditing()
 	{
 		// getCellEditor is null when no cell is being edited.
 		if (table.getCellEditor() != null)
