@@ -245,8 +245,8 @@ public class SortedApplicationTableModel extends ApplicationTableModel {
             }
         };
 
-        JTableHeader th = table.getTableHeader();
-        th.addMouseListener(listMouseListener);
+        JTableHeader header = table.getTableHeader();
+        header.addMouseListener(listMouseListener);
     }
 
 
@@ -261,8 +261,8 @@ public class SortedApplicationTableModel extends ApplicationTableModel {
      * removed.
      */
     public boolean removeRow(int row) {
-        StringImageIcon icon0 = (StringImageIcon) ((Vector) super.rows.elementAt(rowOrder[row])).elementAt(0);
-        if (icon0.toString().equals(regularIcon.toString()) || icon0.toString().equals(super.updateIcon.toString())) /* Regular or updated row: mark it as deleted */
+        StringImageIcon icon = (StringImageIcon) ((Vector) super.rows.elementAt(rowOrder[row])).elementAt(0);
+        if (icon.toString().equals(regularIcon.toString()) || icon.toString().equals(super.updateIcon.toString())) /* Regular or updated row: mark it as deleted */
             ((Vector) super.rows.elementAt(rowOrder[row])).setElementAt(super.deleteIcon, 0);
         else if (getValueAt(row, 0).equals(super.newIcon))  /* New, unsaved row: remove it at once */ {
             super.rows.removeElementAt(rowOrder[row]);
@@ -307,12 +307,9 @@ public class SortedApplicationTableModel extends ApplicationTableModel {
      * also on empty input.
      */
     public boolean canRemoveRows(int[] rows) {
-        Object obj0;
-
         if (super.rows.size() == 0 || rows.length == 0) {
             return false;
         }
-        obj0 = ((Vector) super.rows.elementAt(rowOrder[rows[0]])).elementAt(0);
         for (int i = 0; i < rows.length; i++) {
             Object obj = ((Vector) super.rows.elementAt(rowOrder[rows[i]])).elementAt(0);
             if (rowOrder[rows[i]] < super.predefinedCount) {
@@ -378,13 +375,13 @@ public class SortedApplicationTableModel extends ApplicationTableModel {
         Object value = null;
         for (int i = 0; i < super.rows.size(); i++) {
             Vector r = (Vector) super.rows.elementAt(rowOrder[i]);
-            if (super.newIcon.equals((StringImageIcon) r.elementAt(0)) || super.updateIcon.equals((StringImageIcon) r.elementAt(0))) {
+            if (super.newIcon.equals(r.elementAt(0)) || super.updateIcon.equals(r.elementAt(0))) {
                 value = null;
                 for (int j = 0; j < super.rows.size(); j++) {
                     if (j != i) {
-                        Vector susp = (Vector) super.rows.elementAt(rowOrder[j]);
-                        if (susp.elementAt(2).equals(r.elementAt(2)) && susp.elementAt(3).equals(r.elementAt(3)) && susp.elementAt(4).equals(r.elementAt(4))) {
-                            value = (Object) i;
+                        Vector other = (Vector) super.rows.elementAt(rowOrder[j]);
+                        if (other.elementAt(2).equals(r.elementAt(2)) && other.elementAt(3).equals(r.elementAt(3)) && other.elementAt(4).equals(r.elementAt(4))) {
+                            value = i;
                             break;
                         }
                     }
@@ -408,15 +405,15 @@ public class SortedApplicationTableModel extends ApplicationTableModel {
         }
     }
 
-    public static boolean isAscending(SortedApplicationTableModel selfpointer) {
-        return selfpointer.ascending;
+    public static boolean isAscending(SortedApplicationTableModel model) {
+        return model.ascending;
     }
 
-    public static int getCompareCount(SortedApplicationTableModel selfpointer) {
-        return selfpointer.compareCount;
+    public static int getCompareCount(SortedApplicationTableModel model) {
+        return model.compareCount;
     }
 
-    public static boolean setAscending(SortedApplicationTableModel selfpointer, boolean ascending) {
-        return selfpointer.ascending = ascending;
+    public static boolean setAscending(SortedApplicationTableModel model, boolean ascending) {
+        return model.ascending = ascending;
     }
 }
