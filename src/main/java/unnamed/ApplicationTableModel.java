@@ -34,10 +34,6 @@ public class ApplicationTableModel extends AbstractTableModel implements TableMo
      */
     private static int nextAppId = 1;
 	private String[] columnNames = {"", "Name", "Type", "Min Port", "Max Port", "Notes"};
-    static public java.lang.Class<?> class$StringImageIcon;
-    static public java.lang.Class<?> class$java$lang$String;
-    static public java.lang.Class<?> class$java$lang$Integer;
-    static public java.lang.Class<?> class$java$lang$Object;
 
 	public ApplicationTableModel(Component parent, String name) {
 		fileName = name;
@@ -264,25 +260,25 @@ public class ApplicationTableModel extends AbstractTableModel implements TableMo
 	public Class getColumnClass(int c) {
 		switch (c) {
 			case 0 :
-				return class$StringImageIcon == null ? (class$StringImageIcon = classForName("jaltatia.apptool.StringImageIcon")) : class$StringImageIcon;
+				return StringImageIcon.class;
 
 			case 1 :
-				return class$java$lang$String == null ? (class$java$lang$String = classForName("java.lang.String")) : class$java$lang$String;
+				return String.class;
 
 			case 2 :
-				return class$java$lang$String == null ? (class$java$lang$String = classForName("java.lang.String")) : class$java$lang$String;
+				return String.class;
 
 			case 3 :
-				return class$java$lang$Integer == null ? (class$java$lang$Integer = classForName("java.lang.Integer")) : class$java$lang$Integer;
+				return Integer.class;
 
 			case 4 :
-				return class$java$lang$Integer == null ? (class$java$lang$Integer = classForName("java.lang.Integer")) : class$java$lang$Integer;
+				return Integer.class;
 
 			case 5 :
-				return class$java$lang$String == null ? (class$java$lang$String = classForName("java.lang.String")) : class$java$lang$String;
+				return String.class;
 
 			default :
-				return class$java$lang$Object == null ? (class$java$lang$Object = classForName("java.lang.Object")) : class$java$lang$Object;
+				return Object.class;
 		}
 	}
 
@@ -525,14 +521,6 @@ public class ApplicationTableModel extends AbstractTableModel implements TableMo
                      return true;          
 		}
         return false;
-	}
-
-	static public java.lang.Class<?> classForName(String name) {
-		try {
-			return (Class.forName(name));
-		} catch (ClassNotFoundException y) {
-			throw (new NoClassDefFoundError(y.getMessage()));
-		}
 	}
 
 }

@@ -189,7 +189,7 @@ public class ApplicationsEditor extends JFrame implements ListSelectionListener,
 
 		// The default Integer renderer is captured before it is replaced below, so the wrapper can
 		// delegate to it without calling itself.
-		final TableCellRenderer defaultRenderer = table.getDefaultRenderer(integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass);
+		final TableCellRenderer defaultRenderer = table.getDefaultRenderer(Integer.class);
 		TableCellRenderer renderer = new TableCellRenderer()
 		{
 			public Component getTableCellRendererComponent(JTable table, Object value, boolean selected, boolean focused, int row, int column)
@@ -218,7 +218,7 @@ public class ApplicationsEditor extends JFrame implements ListSelectionListener,
 		};
 		// Registered for Integer, so this renderer only applies to columns whose model class is
 		// Integer; the column checks inside rely on the port columns being 3 and 4.
-		table.setDefaultRenderer(integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass, renderer);
+		table.setDefaultRenderer(Integer.class, renderer);
 	}
 
 	/** Set the column widths */
@@ -811,23 +811,5 @@ public class ApplicationsEditor extends JFrame implements ListSelectionListener,
 	public static void showMessage(Component owner, String message)
 	{
 		ViewUtils.showDialog(owner, message, "Applications Editor", JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE);
-	}
-
-	/** Integer class */
-	public static Class integerClass;
-
-	/** Get class for name */
-	public static Class classForName(String name)
-	{
-		try
-		{
-			// Unchecked error on failure, so callers can cache the result inline in integerClass
-			// without a try block.
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -26,10 +26,6 @@ public class SortedApplicationTableModel extends ApplicationTableModel {
     private Vector sortColumns = new Vector();
     private boolean ascending = true;
     private int compareCount;
-    static public java.lang.Class<?> class$java$lang$Number;
-    static public java.lang.Class<?> class$java$util$Date;
-    static public java.lang.Class<?> class$java$lang$String;
-    static public java.lang.Class<?> class$java$lang$Boolean;
 
 
     public SortedApplicationTableModel(Component parentComponent, String fileName) {
@@ -55,7 +51,7 @@ public class SortedApplicationTableModel extends ApplicationTableModel {
 
         // Matches only classes whose direct superclass is Number, such as Integer for the port
         // columns; a deeper subclass falls through to the toString comparison.
-        if (type.getSuperclass() == (class$java$lang$Number == null ? (class$java$lang$Number = classForName("java.lang.Number")) : class$java$lang$Number)) {
+        if (type.getSuperclass() == Number.class) {
             double d1 = ((Number) first).doubleValue();
             double d2 = ((Number) second).doubleValue();
 
@@ -64,7 +60,7 @@ public class SortedApplicationTableModel extends ApplicationTableModel {
             if (d1 > d2) return -1;
 
             return 0;
-        } else if (type == (class$java$util$Date == null ? (class$java$util$Date = classForName("java.util.Date")) : class$java$util$Date)) {
+        } else if (type == Date.class) {
             long n1 = ((Date) first).getTime();
             long n2 = ((Date) second).getTime();
 
@@ -73,7 +69,7 @@ public class SortedApplicationTableModel extends ApplicationTableModel {
             if (n1 > n2) return -1;
 
             return 0;
-        } else if (type == (class$java$lang$String == null ? (class$java$lang$String = classForName("java.lang.String")) : class$java$lang$String)) {
+        } else if (type == String.class) {
             // Case is ignored here, so "tcp" and "TCP" compare equal, and the next sort level or
             // the existing order decides.
             int result = ((String) first).compareToIgnoreCase((String) second);
@@ -83,7 +79,7 @@ public class SortedApplicationTableModel extends ApplicationTableModel {
             if (result > 0) return -1;
 
             return 0;
-        } else if (type == (class$java$lang$Boolean == null ? (class$java$lang$Boolean = classForName("java.lang.Boolean")) : class$java$lang$Boolean)) {
+        } else if (type == Boolean.class) {
             boolean b1 = ((Boolean) first).booleanValue();
             boolean b2 = ((Boolean) second).booleanValue();
 
@@ -391,18 +387,6 @@ public class SortedApplicationTableModel extends ApplicationTableModel {
             }
         }
         return (value == null ? -1 : (Integer) value);
-    }
-
-    /**
-     * Turns a missing class into an Error, because the classes looked up here are expected to be
-     * present.
-     */
-    static public java.lang.Class<?> classForName(String name) {
-        try {
-            return (Class.forName(name));
-        } catch (ClassNotFoundException y) {
-            throw (new NoClassDefFoundError(y.getMessage()));
-        }
     }
 
     public static boolean isAscending(SortedApplicationTableModel model) {
