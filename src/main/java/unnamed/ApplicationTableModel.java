@@ -286,13 +286,13 @@ public class ApplicationTableModel extends AbstractTableModel implements TableMo
 	 * Protocol 256 is shown as "*"; parseProtocol maps it back, so the two must stay in step.
 	 */
 	private String protocolName(Integer protocol) {
-		if (protocol.intValue() == 6)
+		if (protocol.equals(AclRecord.PROTOCOL_TCP))
 			return "TCP";
 
-		if (protocol.intValue() == 17)
+		if (protocol.equals(AclRecord.PROTOCOL_UDP))
 			return "UDP";
 
-		if (protocol.intValue() == 256)
+		if (protocol.equals(AclRecord.PROTOCOL_ANY))
 			return "*";
 
 		else 
@@ -338,25 +338,24 @@ public class ApplicationTableModel extends AbstractTableModel implements TableMo
 		Vector rowVector = new Vector();
         rowVector.add(newIcon);
 		rowVector.add(nextAppName());
-		// 256 stands for "*" with the full 0 to 65535 port range.
-		rowVector.add(new Integer(256));
-		rowVector.add(new Integer(0));
-		rowVector.add(new Integer(65535));
+		rowVector.add(AclRecord.PROTOCOL_ANY);
+		rowVector.add(AclRecord.defaultMinPort);
+		rowVector.add(AclRecord.defaultMaxPort);
 		rowVector.add(null);
 		addRowVector(rowVector);
 	}
 
 	private Integer parseProtocol(String name) {
 		if (name.equals("TCP")) {
-			return new Integer(6);
+			return AclRecord.PROTOCOL_TCP;
 		}
 
 		if (name.equals("UDP")) {
-			return new Integer(17);
+			return AclRecord.PROTOCOL_UDP;
 		}
 
 		if (name.equals("*")) {
-			return new Integer(256);
+			return AclRecord.PROTOCOL_ANY;
 		}
 		try {
 			return new Integer(Integer.parseInt(name));
@@ -385,7 +384,7 @@ public class ApplicationTableModel extends AbstractTableModel implements TableMo
 			// The old value is also converted from display text to an Integer, so a rejected edit
 			// restores the stored form.
 			oldValue  = parseProtocol((String)oldValue);
-			if (protocol == null || protocol.intValue() > 256)
+			if (protocol == null || protocol.intValue() > AclRecord.PROTOCOL_ANY.intValue())
             {
 				ApplicationsEditor.showMessage(parentComponent, "Invalid Integer.");
 				value = oldValue;
