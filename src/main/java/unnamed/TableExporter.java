@@ -29,11 +29,10 @@ public abstract class TableExporter implements ActionListener
 
 	public void actionPerformed(ActionEvent evt)
 	{
-		int returnVal;
 		JFileChooser fc = new JFileChooser();
 		fc.setDialogTitle("Report");
 		fc.setDialogType(JFileChooser.SAVE_DIALOG);
-		if((returnVal = fc.showSaveDialog(getParentComponent())) ==
+		if(fc.showSaveDialog(getParentComponent()) ==
 			JFileChooser.APPROVE_OPTION)
 		{
 			try
@@ -89,7 +88,7 @@ public abstract class TableExporter implements ActionListener
 		}
 		for (int col = 0; col < headers.length; col++)
 		{
-			String header = (String) headers[col];
+			String header = headers[col];
 			// Pads or truncates each header to exactly its column width, for width 5 giving "Name
 			// " or "Addre".
 			out.print((header + pad.toString()).substring(0, widths[col]));

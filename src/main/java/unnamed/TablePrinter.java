@@ -201,14 +201,14 @@ public class TablePrinter extends BasePrinter implements Printable {
       if (column.getModelIndex() != 0) {
 
 		  // The cast fails if a column identifier is not a String.
-		  String pText = (String)column.getIdentifier();
+		  String header = (String)column.getIdentifier();
 		  
 		  // Clipping keeps long text from spilling into the next column, leaving a gap of padding.
 		  g.setClip( columnX[ i ], 0, columnX[ i + 1 ] - columnX[ i ] - padding, printableHeight  );
 		  
-		  if( !pText.equals( "" ) ) {
+		  if( !header.equals( "" ) ) {
 		  		
-		    g.drawString( pText, columnX[i], baseY );
+		    g.drawString( header, columnX[i], baseY );
 		    
 		  }
 		  
@@ -250,14 +250,14 @@ public class TablePrinter extends BasePrinter implements Printable {
 	   table.getColumnModel().getColumn( col ).
 	      getModelIndex();
 	if ( modelCol != 0 ) {
-	  Object col_o = table.getModel().getValueAt( row, modelCol );
+	  Object value = table.getModel().getValueAt( row, modelCol );
 	  g.setColor( Color.black );
 	
 	  g.setClip( columnX[ col ],
 		     0,
 		     columnX[ col + 1 ] - columnX[ col ] - padding, printableHeight  );
-	  if ( col_o != null && !col_o.equals( "" ) )
-	    g.drawString( col_o.toString(), columnX[col], y );
+	  if ( value != null && !value.equals( "" ) )
+	    g.drawString( value.toString(), columnX[col], y );
 	}
 
       }
