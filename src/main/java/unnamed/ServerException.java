@@ -2,9 +2,9 @@ package unnamed;
 
 public    class ServerException extends Exception 
 {
-     public ServerException( String e_message ) 
+     public ServerException( String message ) 
 	 {
-		 super( e_message );
+		 super( message );
 	 }
 
 }//ServerException
