@@ -9,7 +9,7 @@ public class RemoteConnector {
     
     public RemoteDataChannel accessor = null;
     
-    private  FileAccessFactory nodeFactory = null;
+    private  FileAccessFactory accessorFactory = null;
     
     private  String serverURL  = null;
     
@@ -24,15 +24,15 @@ public class RemoteConnector {
     
     public void connect( String pPrimaryKey ) throws RemoteException, IOException, ServerException {
 
-	if ( nodeFactory == null ) {
-	    nodeFactory = lookupFactory();
+	if ( accessorFactory == null ) {
+	    accessorFactory = lookupFactory();
 	}
 	
-	if ( nodeFactory == null ) {
+	if ( accessorFactory == null ) {
 	    throw new ServerException( errorMessage );
 	}
 	
-	accessor = nodeFactory.createAccessor( pPrimaryKey );
+	accessor = accessorFactory.createAccessor( pPrimaryKey );
   }
   
   public  FileAccessFactory lookupFactory() {
