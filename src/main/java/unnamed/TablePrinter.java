@@ -77,9 +77,9 @@ public class TablePrinter extends BasePrinter implements Printable {
       	 int intTableColumnWidth = tcm.getColumn(i).getWidth();
       	 // Scales on-screen widths to the page; for example, 100 of 400 total on a 500 wide page
       	 // gives 125.
-      	 int intPercentage = (intTableColumnWidth * super.printableWidth) / intSumOfColumns;
+      	 int intPrintedWidth = (intTableColumnWidth * super.printableWidth) / intSumOfColumns;
       
-         columnX[i+1] = columnX[i] + intPercentage;
+         columnX[i+1] = columnX[i] + intPrintedWidth;
 
       }
       else {
