@@ -214,7 +214,7 @@ public class SortedApplicationTableModel extends ApplicationTableModel {
         table.setColumnSelectionAllowed(false);
         final SortedApplicationTableModel self = this;
 
-        MouseAdapter listMouseListener = new MouseAdapter() {
+        MouseAdapter headerListener = new MouseAdapter() {
             private final JTable targetTable = table;
             private final SortedApplicationTableModel sortModel = self;
 
@@ -242,7 +242,7 @@ public class SortedApplicationTableModel extends ApplicationTableModel {
         };
 
         JTableHeader header = table.getTableHeader();
-        header.addMouseListener(listMouseListener);
+        header.addMouseListener(headerListener);
     }
 
 
