@@ -23,15 +23,15 @@ public abstract class DeviceLearner extends Task implements Runnable
         LearningState state = (LearningState)super.state;
         try {
             state.executeMibSpace();
-            if (learnerState != null && learnerState.getStatus() != Constants.SUCCESS.intValue()
-                && learnerState.getStatus() != Constants.NO_SUCH_NAME.intValue())
-                throw new LearningException(Constants.getMessage(learnerState.getStatus()));
+            if (operation != null && operation.getStatus() != Constants.SUCCESS.intValue()
+                && operation.getStatus() != Constants.NO_SUCH_NAME.intValue())
+                throw new LearningException(Constants.getMessage(operation.getStatus()));
             state.process();
             state.process2();
         } catch (RuntimeException e) {
             int code = Constants.GEN_ERR.intValue();
-            if (learnerState != null && learnerState.getStatus() != Constants.SUCCESS.intValue())
-                code = learnerState.getStatus();
+            if (operation != null && operation.getStatus() != Constants.SUCCESS.intValue())
+                code = operation.getStatus();
             resultSink.postResult(new NamedValue("ERROR_MESSAGE", new Integer(code)));
             throw e;
         }
@@ -78,15 +78,15 @@ public abstract class DeviceLearner extends Task implements Runnable
         resultSink = sink;
     }
 
-    public void setLearnerState(State state)
+    public void setOperation(State op)
     {
         // The argument must be a SnmpOperation or this cast fails.
-        learnerState = (SnmpOperation)state;
+        operation = (SnmpOperation)op;
     }
 
-    public SnmpOperation getLearnerState()
+    public SnmpOperation getOperation()
     {
-        return learnerState;
+        return operation;
     }
 
     public SNMP_Session getSession()
@@ -96,6 +96,6 @@ public abstract class DeviceLearner extends Task implements Runnable
 
     public String address;
     public SNMP_Session session = null;
-    public SnmpOperation learnerState = null;
+    public SnmpOperation operation = null;
     public DiscoveryController resultSink = null;
 }

@@ -159,16 +159,16 @@ public class DiscoveryController {
     }
 
     /**
-     * register the DeviceLearner as a pending request with its learner state
-     * as a "key" and post the learner state on the send channel
+     * register the DeviceLearner as a pending request with its operation
+     * as a "key" and post the operation on the send channel
      * @param learner
      */
     public void submitRequest(DeviceLearner learner) {
-        // Registers the learner before its state is queued, so a fast reply can still find it
+        // Registers the learner before its operation is queued, so a fast reply can still find it
         // through removePending.
-        pendingRequests.put(learner.getLearnerState(), learner);
+        pendingRequests.put(learner.getOperation(), learner);
         try {
-            sendChannel.put(learner.getLearnerState());
+            sendChannel.put(learner.getOperation());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -176,7 +176,7 @@ public class DiscoveryController {
     }
 
     public Task removePending(SnmpOperation op) {
-        // The map is keyed by learner state, so op must be that same state object for the lookup
+        // The map is keyed by operation, so op must be that same operation object for the lookup
         // to succeed.
         return (DeviceLearner) pendingRequests.remove(op);
     }

@@ -19,8 +19,8 @@ public abstract class LearningState implements LearnState {
   public void executeMibSpace() {
 
     try {
-       if (context.getLearnerState() != null)
-          context.getLearnerState().execute();
+       if (context.getOperation() != null)
+          context.getOperation().execute();
     } catch (LearningException se) {
        se.printStackTrace();
     }
@@ -39,11 +39,11 @@ public abstract class LearningState implements LearnState {
         return;
       }
 
-       // Advances the state before activating it, so getLearnerState returns the new one.
+       // Advances the state before activating it, so getOperation returns the new one.
        context.state = getNextState();
 
-       if (context.getLearnerState() != null) {
-          context.getLearnerState().activate();
+       if (context.getOperation() != null) {
+          context.getOperation().activate();
           context.resultSink.submitRequest(context);
        } else
           System.err.println("no active mibSpace configured");

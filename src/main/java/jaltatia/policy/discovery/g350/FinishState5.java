@@ -34,7 +34,7 @@ public class FinishState5 extends LearningState {
      * entry for each row whose type lies in the range 800 to 899.
      */
     public void loadEntries() {
-        SnmpOperation op = context.getLearnerState();
+        SnmpOperation op = context.getOperation();
         EntityInfo dev = (DeviceEntity)((DeviceLearningContext)context).getValue();
         int index = dev.getIndex();
         

@@ -48,7 +48,7 @@ public class LearnListsState4 extends LearningState {
         pbrLists.addOid(".1.3.6.1.4.1.81.36.1.1.11." + index);// detail text
         pbrLists.addOid(".1.3.6.1.4.1.81.36.1.1.15." + index);
         pbrLists.addOid(".1.3.6.1.4.1.81.36.1.1.14." + index);
-        context.setLearnerState(pbrLists);
+        context.setOperation(pbrLists);
     }
 
     /**
@@ -65,7 +65,7 @@ public class LearnListsState4 extends LearningState {
     /** Uses the PbrEntry class to make a storage object for this device's entries */
     public void readLearnedEntries() {
         EntityInfo dev = (DeviceEntity)((DeviceLearningContext)context).getValue();
-        SnmpOperation op = context.getLearnerState();
+        SnmpOperation op = context.getOperation();
         // These rows come from the walk requested by the previous state, so this read must run
         // before requestLists replaces the context operation.
         Collection types = ((SnmpTableWalker)op).getRowsFor(".1.3.6.1.4.1.81.31.1.17.1.1.1");

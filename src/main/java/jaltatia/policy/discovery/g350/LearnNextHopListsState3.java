@@ -38,7 +38,7 @@ public class LearnNextHopListsState3 extends LearningState {
         entries2.addOid(".1.3.6.1.4.1.81.31.1.17.1.1.1");// type
         entries2.addOid(".1.3.6.1.4.1.81.31.1.17.1.1.2");// label
         entries2.addOid(".1.3.6.1.4.1.81.31.1.17.1.1.4");// status
-        context.setLearnerState(entries2);
+        context.setOperation(entries2);
     }
 
     /**
@@ -56,7 +56,7 @@ public class LearnNextHopListsState3 extends LearningState {
      * reads the device info off the tree from this device 
      */
     public void readDeviceInfo() {
-        SnmpOperation op = context.getLearnerState();
+        SnmpOperation op = context.getOperation();
         EntityInfo dev = (DeviceEntity)((DeviceLearningContext)context).getValue();
         
         int index = dev.getIndex();
@@ -77,7 +77,7 @@ public class LearnNextHopListsState3 extends LearningState {
      * reads the interface info from the mib tree for this device
      */
     public void readPortInfo() {
-        SnmpOperation op = context.getLearnerState();
+        SnmpOperation op = context.getOperation();
         DeviceEntity dev = (DeviceEntity)((DeviceLearningContext)context).getValue();
         StringBuffer oids = new StringBuffer();
         

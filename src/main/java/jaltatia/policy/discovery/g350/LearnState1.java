@@ -23,7 +23,7 @@ public class LearnState1 extends LearningState {
     public void process(){
         // The cast checks that the previous operation is a SnmpTableWalker2 before its binding is
         // read.
-        SnmpOperation op = (SnmpTableWalker2)context.getLearnerState();
+        SnmpOperation op = (SnmpTableWalker2)context.getOperation();
         
         DeviceEntity dev = (DeviceEntity)((DeviceLearningContext)context).getValue();
         // The identifier is taken from the operation of the previous state before a new operation
@@ -37,7 +37,7 @@ public class LearnState1 extends LearningState {
         op.addOid(".1.3.6.1.4.1.81.36.10.1.3");//enabled
         op.addOid(".1.3.6.1.4.1.81.36.10.1.4");//interface index
         op.addOid(".1.3.6.1.4.1.81.36.10.1.11");//netmask
-        context.setLearnerState(op);
+        context.setOperation(op);
     }
     
     /**

@@ -27,8 +27,8 @@ public class LearnSubContextsState2 extends LearningState {
      */
     public void process() {
         // A failed walk stores its status as the mode and stops learning, so no later state runs.
-        if(((SnmpTableWalker)context.getLearnerState()).getStatus() != Constants.SUCCESS.intValue()) {
-            context.setMode(context.getLearnerState().getStatus());
+        if(((SnmpTableWalker)context.getOperation()).getStatus() != Constants.SUCCESS.intValue()) {
+            context.setMode(context.getOperation().getStatus());
             context.setStopped(true);
             return;
         }
@@ -44,10 +44,10 @@ public class LearnSubContextsState2 extends LearningState {
      * storage class for this device
      */
     public void loadSubContexts() {
-        SnmpTableWalker op = (SnmpTableWalker)context.getLearnerState();
+        SnmpTableWalker op = (SnmpTableWalker)context.getOperation();
         // Repeats the status check so loadSubContexts also stops safely when called on its own.
         if(op.getStatus() != Constants.SUCCESS.intValue()) {
-            context.setMode(context.getLearnerState().getStatus());
+            context.setMode(context.getOperation().getStatus());
             context.setStopped(true);
             return;
         }
@@ -130,14 +130,14 @@ public class LearnSubContextsState2 extends LearningState {
             oids.delete(0, oids.length());
         }
 
-        context.setLearnerState(nextOp);
+        context.setOperation(nextOp);
     }
     
     /** Builds all the oids for the device information */
     public void requestDeviceOids(){
         // Adds to the operation installed by requestPortOids rather than creating one, so it must
         // run after it.
-        SnmpOperation op = context.getLearnerState();
+        SnmpOperation op = context.getOperation();
         int index = ((DeviceEntity)((DeviceLearningContext)context).getValue()).getIndex();
         op.addOid(".1.3.6.1.2.1.1.5.0");
         op.addOid(".1.3.6.1.4.1.81.8.1.1.2." + index);
