@@ -27,7 +27,7 @@ public abstract class DeviceLearner extends Task implements Runnable
                 && operation.getStatus() != Constants.NO_SUCH_NAME.intValue())
                 throw new LearningException(Constants.getMessage(operation.getStatus()));
             state.process();
-            state.process2();
+            state.advance();
         } catch (RuntimeException e) {
             int code = Constants.GEN_ERR.intValue();
             if (operation != null && operation.getStatus() != Constants.SUCCESS.intValue())

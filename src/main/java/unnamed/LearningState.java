@@ -29,7 +29,7 @@ public abstract class LearningState implements LearnState {
   /**
    * Executes a mib space and moves to the next state.
    */
-  public void process2() {
+  public void advance() {
 
     try {
       // A stopped learner reports completion and does not advance to another state.
