@@ -43,7 +43,7 @@ public class AsynchWorkerThread extends Thread {
 
                 // An operation stays on this channel while it has PDUs: the sender is assumed to
                 // put it back after each reply, and it is handed on only once it is done.
-                op = (SnmpOperation) (Task2) sendChannel.take();
+                op = (SnmpOperation) sendChannel.take();
 
                 if(op.hasNextPdu()){
 

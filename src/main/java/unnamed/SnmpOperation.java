@@ -11,7 +11,7 @@ import java.util.Map;
  * Responses are queued in pending, and addAndNotify then puts the operation itself on the listener
  * channel.
  */
-public abstract class SnmpOperation implements State, Task2, SnmpResponseListener
+public abstract class SnmpOperation implements State, ChannelItem, SnmpResponseListener
 {
 	
 	/**

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Marks an object that the worker threads pass along their channels.
  */
-public interface Task2 {
+public interface ChannelItem {
 }
