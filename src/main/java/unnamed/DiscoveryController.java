@@ -13,7 +13,7 @@ public class DiscoveryController {
 
     public UmbLearnTask discovery;
 
-    public LearnerFactory discoveryListener;
+    public LearnerFactory learnerFactory;
 
     public Channel sendChannel = null;
 
@@ -190,17 +190,17 @@ public class DiscoveryController {
     }
 
     /**
-     * sets the global listener
+     * sets the global learner factory
      */
-    public void setDiscoveryListener(LearnerFactory runnable) {
-        this.discoveryListener = runnable;
+    public void setLearnerFactory(LearnerFactory factory) {
+        this.learnerFactory = factory;
     }
 
     /**
-     * Gets the global listener
+     * Gets the global learner factory
      */
-    public LearnerFactory getDiscoveryListener() {
-        return discoveryListener;
+    public LearnerFactory getLearnerFactory() {
+        return learnerFactory;
     }
 
     /**

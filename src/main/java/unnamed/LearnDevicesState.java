@@ -31,7 +31,7 @@ public class LearnDevicesState implements LearnState
         String ip = (String)task.getConfig().get("IP");
         SNMP_Session session = (SNMP_Session)task.sessionMap.get(ip);
         // Passes no device object, so the factory receives null.
-        DeviceLearner deviceLearner = task.getResultSink().getDiscoveryListener().createLearner(null, session);
+        DeviceLearner deviceLearner = task.getResultSink().getLearnerFactory().createLearner(null, session);
         deviceLearner.setResultSink(task.resultSink);
         deviceLearner.resultSink = task.resultSink;
         task.resultSink.postWork(deviceLearner);
@@ -48,7 +48,7 @@ public class LearnDevicesState implements LearnState
        {
           DeviceInfo dinfo = (DeviceInfo)it.next();
           session = (SNMP_Session)task.sessionMap.get(dinfo.getDevice());
-          DeviceLearner deviceLearner = task.resultSink.discoveryListener.createLearner(dinfo, session);
+          DeviceLearner deviceLearner = task.resultSink.learnerFactory.createLearner(dinfo, session);
           deviceLearner.setResultSink(task.resultSink);
           deviceLearner.resultSink = task.resultSink;
           task.resultSink.postWork(deviceLearner);
@@ -69,7 +69,7 @@ public class LearnDevicesState implements LearnState
           // 10.0.0.5.
           ip = DeviceInfo.joinDecimal(bIP, bIP.length, ".");
           session = (SNMP_Session)task.sessionMap.get(ip);
-          DeviceLearner deviceLearner = task.resultSink.discoveryListener.createLearner(d, session);
+          DeviceLearner deviceLearner = task.resultSink.learnerFactory.createLearner(d, session);
           deviceLearner.setResultSink(task.resultSink);
           deviceLearner.resultSink = task.resultSink;
           task.resultSink.postWork(deviceLearner);

@@ -47,7 +47,7 @@ public class NetworkDiscovery
 		engine.start( cred, seedRouterName, null, 3 );
 		
 		DefaultLearnerFactory factory = new DefaultLearnerFactory();			
-		engine.setDiscoveryListener( factory );		
+		engine.setLearnerFactory( factory );		
 		
 		messageQueue = engine.getResultChannel();
 		
