@@ -34,31 +34,31 @@ public abstract class AbstractLogger implements Logger {
         // The default level is 2 (WARNING), so errors and warnings are logged.
         level = 2;
         out = System.out;
-        String l0[] = {"0", "1", "2", "3", "4", "5"};
-        String l1[] = {"n", "e", "w", "i", "d", "t"};
-        String l2[] = {"none", "error", "warn", "info", "debug", "trace"};
+        String digits[] = {"0", "1", "2", "3", "4", "5"};
+        String letters[] = {"n", "e", "w", "i", "d", "t"};
+        String words[] = {"none", "error", "warn", "info", "debug", "trace"};
         // Each level can be looked up by its digit, its first letter or its word, for example "3",
         // "i" or "info" all give 3.
         levelsByName = new Hashtable(24);
         for (int i = 0; i < 6; i++) {
             Integer lvl = new Integer(i);
-            levelsByName.put(l0[i], lvl);
-            levelsByName.put(l1[i], lvl);
-            levelsByName.put(l2[i], lvl);
+            levelsByName.put(digits[i], lvl);
+            levelsByName.put(letters[i], lvl);
+            levelsByName.put(words[i], lvl);
         }
 
         // The "outback.trace" system property is read only when HostEnvironment.isKnownHost() is
         // false.
         if (!HostEnvironment.isKnownHost()) {
-            String levval = System.getProperty("outback.trace");
-            if (levval != null) {
+            String levelName = System.getProperty("outback.trace");
+            if (levelName != null) {
                 try {
                     // An unknown name gives null here, and the cast and unboxing then throw, so
                     // the catch below leaves the level at WARNING.
-                    level = ((Integer) levelsByName.get(levval)).intValue();
+                    level = ((Integer) levelsByName.get(levelName)).intValue();
                     System.out.println(new StringBuffer().append("Trace level set to ").append(LEVEL_NAMES[level]).toString());
                 } catch (Exception nfe) {
-                    System.out.println(new StringBuffer().append("Invalid trace level '").append(levval).append("' - Setting to default (WARNING)").toString());
+                    System.out.println(new StringBuffer().append("Invalid trace level '").append(levelName).append("' - Setting to default (WARNING)").toString());
                 }
             }
         }
