@@ -15,7 +15,7 @@ public class DefaultLearnerFactory extends LearnerFactory
 	/**
 	 * Ignores the device object and builds the context only from the session.
 	 */
-	public DeviceLearner createLearner(Object o, SNMP_Session session)
+	public DeviceLearner createLearner(Object device, SNMP_Session session)
     {
         return new DeviceLearningContext(session);
     }

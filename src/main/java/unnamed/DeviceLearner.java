@@ -45,9 +45,9 @@ public abstract class DeviceLearner extends Task implements Runnable
         return address;
     }
 
-    public void setAddress(String add)
+    public void setAddress(String address)
     {
-        address = add;
+        this.address = address;
     }
 
     /**

@@ -12,5 +12,5 @@ public abstract class LearnerFactory
     /**
      * The object is a DeviceInfo, an OidDeviceInfo or null, depending on the learn mode.
      */
-    public abstract DeviceLearner createLearner(Object o, SNMP_Session session);
+    public abstract DeviceLearner createLearner(Object device, SNMP_Session session);
 }

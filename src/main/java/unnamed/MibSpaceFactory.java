@@ -13,17 +13,17 @@ public class MibSpaceFactory {
      * Creates a MibSpace according to the desired type
      *
      * @param snmp the snmp node for query
-     * @param op the type of the operation. One of 1, 2 or 3
+     * @param type the type of the operation. One of 1, 2 or 3
      * @return a new MibSpace
      * @throws IllegalArgumentException if not one of supported types
      */
-    public static SnmpOperation createMibSpace(SNMP_Session snmp, int op) {
+    public static SnmpOperation createMibSpace(SNMP_Session snmp, int type) {
 
         SnmpOperation space = null;
 
         // 1 gives a row iterator, 2 and 3 table walkers; any other value throws
         // IllegalArgumentException.
-        switch (op) {
+        switch (type) {
 
         case 1:
 
@@ -56,8 +56,8 @@ public class MibSpaceFactory {
     /***************************************************************************
      * sets the maximum Objects in a PDU
      */
-    public static void setMaxOidsInPdu(int i) {
-        maxOidsInPdu = i;
+    public static void setMaxOidsInPdu(int max) {
+        maxOidsInPdu = max;
     }
 
 }

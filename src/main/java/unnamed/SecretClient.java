@@ -8,14 +8,14 @@ public class SecretClient {
     public String community = null;
     public SocketConnection sc = null;
 
-    public SecretClient(String c, int port) {
-        this(c, "127.0.0.1", port);
+    public SecretClient(String community, int port) {
+        this(community, "127.0.0.1", port);
     }
 
-    public SecretClient(String c, String host, int port) {
+    public SecretClient(String community, String host, int port) {
         super();
         try {
-            setCommunity(c);
+            setCommunity(community);
             if (port < 0) {
                 try {
                     port = Integer.parseInt(System.getProperty("socket.cvdb"));
@@ -32,8 +32,8 @@ public class SecretClient {
         }
     }
 
-    public void setCommunity(String c) {
-        community = c;
+    public void setCommunity(String community) {
+        this.community = community;
     }
 
     public SnmpParameters fetchTarget(String ip) throws Exception {

@@ -8,9 +8,9 @@ public class SocketConnection {
 	public int port = 0;
 	public String host = "127.0.0.1";
 
-	public SocketConnection(String h, int p) {
-		host = h;
-		port = p;
+	public SocketConnection(String host, int port) {
+		this.host = host;
+		this.port = port;
 	}
 
 	public Map sendRequest(String cmd, Map params) throws Exception {

@@ -14,14 +14,14 @@ public abstract class Task
     	return stopped;
     }
 
-    public void setStopped(boolean a)
+    public void setStopped(boolean stopped)
     {
-    	stopped = a;
+    	this.stopped = stopped;
     }
 
-    public void setMode(int m)
+    public void setMode(int mode)
     {
-        mode = m;
+        this.mode = mode;
     }
 
     public Map getStates()

@@ -54,7 +54,7 @@ public class WorkersPool {
     /**
      * create the workers and add them to the vector
      */
-    public synchronized boolean createWorkers(int modifiyWorkers) {
+    public synchronized boolean createWorkers(int nWorkers) {
 
         WorkerThread workerThread = null;
 
@@ -67,7 +67,7 @@ public class WorkersPool {
             return false;
         else {
 
-            for (int i = 0; i < modifiyWorkers; i++) {
+            for (int i = 0; i < nWorkers; i++) {
                 
                 try{
 
