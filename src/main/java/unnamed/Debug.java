@@ -463,12 +463,12 @@ public class Debug
     }
 
     /**
-     * Sets the level of the jSNMP log (Log2), as the outback.trace property does: 0 none,
+     * Sets the level of the jSNMP log (SnmpLog), as the outback.trace property does: 0 none,
      * 1 errors, up to 5 trace.
      */
     public synchronized void setDebugLevel(int level)
     {
-        Logger log = Log2.getInstance();
+        Logger log = SnmpLog.getInstance();
         if (log instanceof AbstractLogger)
             ((AbstractLogger) log).level = level;
     }

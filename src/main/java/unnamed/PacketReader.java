@@ -317,7 +317,7 @@ public class PacketReader {
                                 + "greater than 4 octets");
                     }
 
-                    Log2.getInstance().debug("ASN.1 InputStream contains a 4-byte "
+                    SnmpLog.getInstance().debug("ASN.1 InputStream contains a 4-byte "
                             + "integer whose length was set to 5-bytes");
 
                     offset++;

@@ -38,8 +38,8 @@ public class SnmpInformClerk implements Clerk, Runnable {
         ThreadResource.execute( "SnmpInformClerkPool", this );
     }
     public void run() {
-      if (Log2.getInstance().isLoggable( 4))
-         Log2.getInstance().debug( "SnmpInformClerk.run(): job started" );
+      if (SnmpLog.getInstance().isLoggable( 4))
+         SnmpLog.getInstance().debug( "SnmpInformClerk.run(): job started" );
       int  rid =  0;
       int  stat=  0;
       boolean has = false;
@@ -56,7 +56,7 @@ public class SnmpInformClerk implements Clerk, Runnable {
          clerk.deliverPdu( rid, p );
       else
          clerk.deliverStatus( rid, stat );
-      if (Log2.getInstance().isLoggable( 4))
-          Log2.getInstance().debug( "SnmpInformClerk.run(): job finished" );
+      if (SnmpLog.getInstance().isLoggable( 4))
+          SnmpLog.getInstance().debug( "SnmpInformClerk.run(): job finished" );
     }
 }

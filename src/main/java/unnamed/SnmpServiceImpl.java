@@ -61,7 +61,7 @@ public class SnmpServiceImpl extends SnmpServices implements Runnable {
     private void transmit(final SnmpRequestDispatcher request) throws IOException {
         request.triesLeft--;
         if (Debug.isDumpPackets())
-            Log2.getInstance().debug("OUTGOING PACKET\n" + ByteUtil.toHexString(request.packet.getData()) + "\n");
+            SnmpLog.getInstance().debug("OUTGOING PACKET\n" + ByteUtil.toHexString(request.packet.getData()) + "\n");
         socket.send(request.packet);
         timer.schedule(new TimerTask() {
             public void run() {
@@ -84,7 +84,7 @@ public class SnmpServiceImpl extends SnmpServices implements Runnable {
                     transmit(request);
                     return;
                 } catch (IOException e) {
-                    Log2.getInstance().warn("SNMP resend failed: " + e.getMessage());
+                    SnmpLog.getInstance().warn("SNMP resend failed: " + e.getMessage());
                 }
             }
             pending.remove(id);
@@ -99,18 +99,18 @@ public class SnmpServiceImpl extends SnmpServices implements Runnable {
             try {
                 socket.receive(packet);
             } catch (IOException e) {
-                Log2.getInstance().error("SNMP service socket failed: " + e.getMessage());
+                SnmpLog.getInstance().error("SNMP service socket failed: " + e.getMessage());
                 return;
             }
             byte[] data = new byte[packet.getLength()];
             System.arraycopy(packet.getData(), packet.getOffset(), data, 0, data.length);
             if (Debug.isDumpPackets())
-                Log2.getInstance().debug("INCOMING PACKET\n" + ByteUtil.toHexString(data) + "\n");
+                SnmpLog.getInstance().debug("INCOMING PACKET\n" + ByteUtil.toHexString(data) + "\n");
             SnmpPdu answer;
             try {
                 answer = SnmpPdu.decode(data);
             } catch (Exception e) {
-                Log2.getInstance().warn("SNMP service discarded an undecodable packet from "
+                SnmpLog.getInstance().warn("SNMP service discarded an undecodable packet from "
                         + ByteUtil.toDottedString(packet.getAddress()) + ": " + e.getMessage());
                 continue;
             }
@@ -137,7 +137,7 @@ public class SnmpServiceImpl extends SnmpServices implements Runnable {
      * them.
      */
     public void processTrap(DatagramPacket packet, int port) {
-        Log2.getInstance().info("SNMP notification from " + ByteUtil.toDottedString(packet.getAddress())
+        SnmpLog.getInstance().info("SNMP notification from " + ByteUtil.toDottedString(packet.getAddress())
                 + ":" + packet.getPort() + " on port " + port + " ignored");
     }
 }

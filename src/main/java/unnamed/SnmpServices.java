@@ -41,7 +41,7 @@ public abstract class SnmpServices implements SnmpSecurityObject {
             socket.setSendBufferSize(size);
             socket.setReceiveBufferSize(size);
         } catch (SocketException e) {
-            Log2.getInstance().warn("Could not set the SNMP socket buffer size: " + e.getMessage());
+            SnmpLog.getInstance().warn("Could not set the SNMP socket buffer size: " + e.getMessage());
         }
     }
 

@@ -39,8 +39,8 @@ public class SnmpTrapReceiver
       thread.start();
    }
    public void stop() {
-      if (Log2.getInstance().isLoggable( 4))
-         Log2.getInstance().info( "Stopping the SnmpTrapReceiver" );
+      if (SnmpLog.getInstance().isLoggable( 4))
+         SnmpLog.getInstance().info( "Stopping the SnmpTrapReceiver" );
       // The flag is set before closing the socket, so the IOException that close causes in receive
       // is logged as a normal close.
       stopped = true;
@@ -51,8 +51,8 @@ public class SnmpTrapReceiver
    }
    public void run() {
       DatagramPacket   packet;
-      if (Log2.getInstance().isLoggable( 4))
-         Log2.getInstance().debug( "SnmpTrapReceiver.run(): thread is starting" );
+      if (SnmpLog.getInstance().isLoggable( 4))
+         SnmpLog.getInstance().debug( "SnmpTrapReceiver.run(): thread is starting" );
       // Environment 1 and 2 hosts need network privileges granted on the receiving thread itself.
       if (HostEnvironment.getEnvironment() == 1) {
           PrivilegeManager.enablePrivilege("UniversalConnect");
@@ -76,11 +76,11 @@ public class SnmpTrapReceiver
                packet = new DatagramPacket( buffer, bufferLength );
                try {
                   socket.receive(packet);
-                  if (Debug.isDumpPackets() && Log2.getInstance().isLoggable(4)) Log2.getInstance().debug("INCOMING PACKET\n" + ByteUtil.toHexString(packet.getData()) + "\n");
+                  if (Debug.isDumpPackets() && SnmpLog.getInstance().isLoggable(4)) SnmpLog.getInstance().debug("INCOMING PACKET\n" + ByteUtil.toHexString(packet.getData()) + "\n");
                   queue.handlePacket(packet, port);
                } catch (IOException e) {
                   if(stopped) {
-                     Log2.getInstance().warning("The SnmpTrapReceiver socket has closed.");
+                     SnmpLog.getInstance().warning("The SnmpTrapReceiver socket has closed.");
                   } else if (HostEnvironment.getEnvironment() == 1) {
                       //
                       // On this host the receive is retried once before the socket is recovered.
@@ -88,19 +88,19 @@ public class SnmpTrapReceiver
                       if (thread != null) {
                           try {
                               socket.receive(packet);
-                              if (Debug.isDumpPackets() && Log2.getInstance().isLoggable(4))
-                                  Log2.getInstance().debug("INCOMING PACKET\n" + ByteUtil.toHexString(packet.getData()) + "\n");
+                              if (Debug.isDumpPackets() && SnmpLog.getInstance().isLoggable(4))
+                                  SnmpLog.getInstance().debug("INCOMING PACKET\n" + ByteUtil.toHexString(packet.getData()) + "\n");
                               queue.handlePacket(packet, port);
                           } catch (IOException e2) {
-                              if (Log2.getInstance().isLoggable(1))
-                                  Log2.getInstance().alert(e2.getMessage());
+                              if (SnmpLog.getInstance().isLoggable(1))
+                                  SnmpLog.getInstance().alert(e2.getMessage());
                               // If the retry also fails, the socket is rebuilt on the same port.
                               recoverSocket();
                           }
                       }
                   } else {
-                      if (Log2.getInstance().isLoggable(1))
-                          Log2.getInstance().alert(e.getMessage());
+                      if (SnmpLog.getInstance().isLoggable(1))
+                          SnmpLog.getInstance().alert(e.getMessage());
                       recoverSocket();
                   }
                }
@@ -111,15 +111,15 @@ public class SnmpTrapReceiver
                System.runFinalization();
             }
             catch (ThreadDeath e) {
-                if (Log2.getInstance().isLoggable( 4))
-                    Log2.getInstance().debug( "SnmpTrapReceiver.run(): thread is exiting" );
+                if (SnmpLog.getInstance().isLoggable( 4))
+                    SnmpLog.getInstance().debug( "SnmpTrapReceiver.run(): thread is exiting" );
                 throw e;
             }
          }
       }
       finally {
-          if (Log2.getInstance().isLoggable( 4))
-              Log2.getInstance().debug( "SnmpTrapReceiver.run(): thread is exiting" );
+          if (SnmpLog.getInstance().isLoggable( 4))
+              SnmpLog.getInstance().debug( "SnmpTrapReceiver.run(): thread is exiting" );
       }
    }
    /**
@@ -131,8 +131,8 @@ public class SnmpTrapReceiver
       //
       if (!stopped) {
           try {
-              Log2.getInstance().error("SNMP trap receiver communication layer encountered socket failure.");
-              if (Log2.getInstance().isLoggable(1)) {
+              SnmpLog.getInstance().error("SNMP trap receiver communication layer encountered socket failure.");
+              if (SnmpLog.getInstance().isLoggable(1)) {
                   Thread.currentThread().dumpStack();
               }
               socket.close();
@@ -140,7 +140,7 @@ public class SnmpTrapReceiver
               // thread.
               socket = new DatagramSocket(port);
               SnmpServices.setSocketBufferSizes(socket);
-              Log2.getInstance().error("SNMP trap receiver communication layer restarted successfully.");
+              SnmpLog.getInstance().error("SNMP trap receiver communication layer restarted successfully.");
           } catch (SocketException e2) {
               throw new Error(
                       "SNMP trap receiver communication layer cannot re-establish communication (" +

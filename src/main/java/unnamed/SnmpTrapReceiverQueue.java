@@ -79,7 +79,7 @@ public class SnmpTrapReceiverQueue implements Runnable {
       }
       catch (OutOfMemoryError e) {
          // One retry after a garbage collection; a second failure clears every queued trap.
-         Log2.getInstance().warning("SNMP service trap queue is in a out-of memory condition.  Running the garbage collector to reclaim memory.");
+         SnmpLog.getInstance().warning("SNMP service trap queue is in a out-of memory condition.  Running the garbage collector to reclaim memory.");
          System.gc();
          try {
             byte[] data = null;
@@ -110,11 +110,11 @@ public class SnmpTrapReceiverQueue implements Runnable {
          catch (OutOfMemoryError e2) {
             queue.clear();
             System.gc();
-            Log2.getInstance().error("SNMP service trap queue is in a out-of memory condition.  All outstanding traps are void and cancelled.");
+            SnmpLog.getInstance().error("SNMP service trap queue is in a out-of memory condition.  All outstanding traps are void and cancelled.");
          }
       }
       catch (NegativeArraySizeException e) {
-         Log2.getInstance().error("(7) SNMP service received invalid trap/inform PDU from "+ByteUtil.toDottedString(packet.getAddress().getAddress())+".  Trap discarded.");
+         SnmpLog.getInstance().error("(7) SNMP service received invalid trap/inform PDU from "+ByteUtil.toDottedString(packet.getAddress().getAddress())+".  Trap discarded.");
       }
    }
    public void shutdown() {
@@ -122,8 +122,8 @@ public class SnmpTrapReceiverQueue implements Runnable {
       queue.enqueue( new Job( null, null ));
    }
    public void run() {
-      if (Log2.getInstance().isLoggable( 4))
-         Log2.getInstance().debug( "SnmpTrapReceiverQueue.run(): thread is starting" );
+      if (SnmpLog.getInstance().isLoggable( 4))
+         SnmpLog.getInstance().debug( "SnmpTrapReceiverQueue.run(): thread is starting" );
       if (HostEnvironment.getEnvironment() == 1) {
           PrivilegeManager.enablePrivilege( "UniversalConnect" );
           PrivilegeManager.enablePrivilege("UniversalListen");
@@ -146,8 +146,8 @@ public class SnmpTrapReceiverQueue implements Runnable {
             System.runFinalization();
          }
       }
-      if (Log2.getInstance().isLoggable( 4))
-         Log2.getInstance().debug( "SnmpTrapReceiverQueue.run(): thread is exiting" );
+      if (SnmpLog.getInstance().isLoggable( 4))
+         SnmpLog.getInstance().debug( "SnmpTrapReceiverQueue.run(): thread is exiting" );
    }
 
 }

@@ -51,8 +51,8 @@ public class ThreadResource extends Thread {
       // for a running thread to take it.
       if (box.y < box.x)
          if (box.size.count() > 0) {
-            if (Log2.getInstance().isLoggable( 4))
-               Log2.getInstance().info( "Creating new ThreadResource for ThreadPool "+box.name );
+            if (SnmpLog.getInstance().isLoggable( 4))
+               SnmpLog.getInstance().info( "Creating new ThreadResource for ThreadPool "+box.name );
             Thread th= new ThreadResource( box );
             // The count is raised before start so that a second execute sees the new thread before
             // it runs.
@@ -99,13 +99,13 @@ public class ThreadResource extends Thread {
       return job;
    }
    private static synchronized void releaseThread( ThreadResource th ) {
-      if (Log2.getInstance().isLoggable( 4))
-         Log2.getInstance().info( "Releasing ThreadResource for ThreadPool "+th.pool.name );
+      if (SnmpLog.getInstance().isLoggable( 4))
+         SnmpLog.getInstance().info( "Releasing ThreadResource for ThreadPool "+th.pool.name );
       // The count changes under the class lock, the one execute reads and raises it under.
       --th.pool.y;
       if (0 == th.pool.y) {
-          if (Log2.getInstance().isLoggable( 4))
-             Log2.getInstance().info( "ThreadPool "+th.pool.name+" is empty");
+          if (SnmpLog.getInstance().isLoggable( 4))
+             SnmpLog.getInstance().info( "ThreadPool "+th.pool.name+" is empty");
       }
    }
    public static void recordStats( ThreadResource th, Job pair ) {
@@ -117,16 +117,16 @@ public class ThreadResource extends Thread {
       // Running mean: with mean 10 over 3 samples and a new delay of 30, this gives (10*3+30)/4 =
       // 15.
       ThreadResource.averageDelay = ((ThreadResource.averageDelay * ThreadResource.sampleCount) + delay)  / ++ThreadResource.sampleCount;
-      if (Log2.getInstance().isLoggable(4))
-         Log2.getInstance().debug( "ThreadResource.recordStats() - A job in "+name+" was delayed "+delay+" milliseconds in the ThreadPool");
+      if (SnmpLog.getInstance().isLoggable(4))
+         SnmpLog.getInstance().debug( "ThreadResource.recordStats() - A job in "+name+" was delayed "+delay+" milliseconds in the ThreadPool");
    }
    //
    /**
     * Puts one empty job per allowed thread on every pool, so that waiting threads exit.
     */
    public static synchronized void releaseAllThreads() {
-      if (Log2.getInstance().isLoggable( 4))
-         Log2.getInstance().info( "ThreadResource releasing all threads: "+ThreadResource.pools);
+      if (SnmpLog.getInstance().isLoggable( 4))
+         SnmpLog.getInstance().info( "ThreadResource releasing all threads: "+ThreadResource.pools);
       //
       Enumeration keys = ThreadResource.pools.elements();
       for (;keys.hasMoreElements();) {
@@ -135,8 +135,8 @@ public class ThreadResource extends Thread {
          // One empty job per allowed thread, so every thread that can exist is woken, even if
          // fewer are running.
          for (int ii = 0; ii < limit; ii++) {
-            if (Log2.getInstance().isLoggable( 4))
-               Log2.getInstance().debug( "ThreadResource.releaseAllThreads() - adding dummy job" );
+            if (SnmpLog.getInstance().isLoggable( 4))
+               SnmpLog.getInstance().debug( "ThreadResource.releaseAllThreads() - adding dummy job" );
             box.size.enqueue( new Job( null, null ));
          }
       }
@@ -150,14 +150,14 @@ public class ThreadResource extends Thread {
          reuseThreads = true;
       else
          reuseThreads = !Boolean.getBoolean("outback.noReuseThreads");
-      if ( Log2.getInstance().isLoggable( 4))
-         Log2.getInstance().debug( "ThreadResource creation. "+data.name+" Bound Resources:"+(data.y+1)+" outback.reuseThreads: "+reuseThreads );
+      if ( SnmpLog.getInstance().isLoggable( 4))
+         SnmpLog.getInstance().debug( "ThreadResource creation. "+data.name+" Bound Resources:"+(data.y+1)+" outback.reuseThreads: "+reuseThreads );
       pool = data;
       this.setPriority( data.width );
    }
    public void run() {
-      if (Log2.getInstance().isLoggable( 4))
-         Log2.getInstance().debug( "ThreadResource.run(): thread is starting" );
+      if (SnmpLog.getInstance().isLoggable( 4))
+         SnmpLog.getInstance().debug( "ThreadResource.run(): thread is starting" );
       Runnable  job    =  null;
       try {
          for (job = ThreadResource.nextJob( this ); null != job; job = ThreadResource.nextJob(this )) {
@@ -169,14 +169,14 @@ public class ThreadResource extends Thread {
                 // job.
                 System.gc();
                 System.runFinalization();
-                if ( Log2.getInstance().isLoggable( 1)) {
-                    Log2.getInstance().alert("ThreadResource.run() : Caught Exception (" + e.getMessage() + ") and aborting current execution");
+                if ( SnmpLog.getInstance().isLoggable( 1)) {
+                    SnmpLog.getInstance().alert("ThreadResource.run() : Caught Exception (" + e.getMessage() + ") and aborting current execution");
                     e.printStackTrace();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                if (Log2.getInstance().isLoggable(1)) {
-                    Log2.getInstance().alert("ThreadResource.run() : Caught Exception (" + e.getMessage() + ") and aborting current execution");
+                if (SnmpLog.getInstance().isLoggable(1)) {
+                    SnmpLog.getInstance().alert("ThreadResource.run() : Caught Exception (" + e.getMessage() + ") and aborting current execution");
                     e.printStackTrace();
                 }
             }
@@ -186,11 +186,11 @@ public class ThreadResource extends Thread {
          // A stopped thread gives its slot back here; a normal exit has already done so in
          // nextJob.
          --pool.y;
-         if (Log2.getInstance().isLoggable( 4))
-         Log2.getInstance().debug( "ThreadResource.run(): thread is exiting" );
+         if (SnmpLog.getInstance().isLoggable( 4))
+         SnmpLog.getInstance().debug( "ThreadResource.run(): thread is exiting" );
          throw e;
       }
-      if (Log2.getInstance().isLoggable( 4))
-         Log2.getInstance().debug( "ThreadResource.run(): thread is exiting" );
+      if (SnmpLog.getInstance().isLoggable( 4))
+         SnmpLog.getInstance().debug( "ThreadResource.run(): thread is exiting" );
    }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Log2 {
+public class SnmpLog {
 
     /** Singleton instance */
     private static Logger instance = null;
