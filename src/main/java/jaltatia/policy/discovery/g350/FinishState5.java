@@ -41,7 +41,7 @@ public class FinishState5 extends LearningState {
         // Each column is keyed by the device index set while loading sub-contexts, so this must
         // run after that index is known.
         Collection intTypes = ((SnmpTableWalker)op).getRowsFor(".1.3.6.1.4.1.81.36.1.1.2." + index);
-        Collection ips = ((SnmpTableWalker)op).getRowsFor(".1.3.6.1.4.1.81.36.1.1.3." + index);
+        Collection labels = ((SnmpTableWalker)op).getRowsFor(".1.3.6.1.4.1.81.36.1.1.3." + index);
         Collection priorities = ((SnmpTableWalker)op).getRowsFor(".1.3.6.1.4.1.81.36.1.1.7." + index);
         Collection orders = ((SnmpTableWalker)op).getRowsFor(".1.3.6.1.4.1.81.36.1.1.9." + index);
         Collection metrics = ((SnmpTableWalker)op).getRowsFor(".1.3.6.1.4.1.81.36.1.1.4." + index);
@@ -50,9 +50,9 @@ public class FinishState5 extends LearningState {
         Collection text = ((SnmpTableWalker)op).getRowsFor(".1.3.6.1.4.1.81.36.1.1.11." + index);
         
         Iterator itInts = intTypes.iterator();
-        Iterator itLabels = ips.iterator();
+        Iterator itLabels = labels.iterator();
         Iterator itPriorities = priorities.iterator();
-        Iterator itIndex = orders.iterator();
+        Iterator itOrders = orders.iterator();
         Iterator itMetrics = metrics.iterator();
         Iterator itStatus = status.iterator();
         Iterator itEnabled = enabled.iterator();
@@ -71,7 +71,7 @@ public class FinishState5 extends LearningState {
             if(cType < 800 || cType >= 900){
                 itLabels.next();
                 itPriorities.next();
-                itIndex.next();
+                itOrders.next();
                 itMetrics.next();
                 itStatus.next();
                 itEnabled.next();
@@ -86,7 +86,7 @@ public class FinishState5 extends LearningState {
             
             String label = ((SnmpVarBindHolder)itLabels.next()).getStringValue();
             int priority = ((SnmpVarBindHolder)itPriorities.next()).getIntValue();
-            int index2 = ((SnmpVarBindHolder)itIndex.next()).getIntValue();
+            int order = ((SnmpVarBindHolder)itOrders.next()).getIntValue();
             int metric = ((SnmpVarBindHolder)itMetrics.next()).getIntValue();
             String sval = ((SnmpVarBindHolder)itStatus.next()).getStringValue();
             int intEnabled = ((SnmpVarBindHolder)itEnabled.next()).getIntValue();
@@ -94,7 +94,7 @@ public class FinishState5 extends LearningState {
             
             entry.setLabel(label);
             entry.setPriority(priority);
-            entry.setIndex(index2);
+            entry.setIndex(order);
             entry.setMetric(metric);
             entry.setStatus(sval);
             entry.setDetail(txt);

@@ -86,13 +86,13 @@ public class LearnListsState4 extends LearningState {
             String label = ((SnmpVarBindHolder)itLabels.next()).getStringValue();
             int sval = ((SnmpVarBindHolder)itStatus.next()).getIntValue();
 
-            PbrEntry dbg = new PbrEntry(dev);
-            dbg.setType( type );
-            dbg.setLabel( label );
+            PbrEntry entry = new PbrEntry(dev);
+            entry.setType( type );
+            entry.setLabel( label );
             // Status 1 means enabled; every other value is disabled.
-            dbg.setEnabled( (sval == 1)?true:false );
+            entry.setEnabled( (sval == 1)?true:false );
             
-            dev.getEntries().add( dbg );
+            dev.getEntries().add( entry );
         }
     }
 

@@ -33,12 +33,12 @@ public class LearnNextHopListsState3 extends LearningState {
     }
 
     public void requestNextHopLists() {
-        SnmpOperation entries2 = MibSpaceFactory.createMibSpace(context.getSession(),
+        SnmpOperation nextHopLists = MibSpaceFactory.createMibSpace(context.getSession(),
                 3);
-        entries2.addOid(".1.3.6.1.4.1.81.31.1.17.1.1.1");// type
-        entries2.addOid(".1.3.6.1.4.1.81.31.1.17.1.1.2");// label
-        entries2.addOid(".1.3.6.1.4.1.81.31.1.17.1.1.4");// status
-        context.setOperation(entries2);
+        nextHopLists.addOid(".1.3.6.1.4.1.81.31.1.17.1.1.1");// type
+        nextHopLists.addOid(".1.3.6.1.4.1.81.31.1.17.1.1.2");// label
+        nextHopLists.addOid(".1.3.6.1.4.1.81.31.1.17.1.1.4");// status
+        context.setOperation(nextHopLists);
     }
 
     /**
@@ -81,8 +81,8 @@ public class LearnNextHopListsState3 extends LearningState {
         DeviceEntity dev = (DeviceEntity)((DeviceLearningContext)context).getValue();
         StringBuffer oids = new StringBuffer();
         
-        List it = dev.getInterfaces();
-        for(Iterator i = it.iterator(); i.hasNext();) {
+        List interfaces = dev.getInterfaces();
+        for(Iterator i = interfaces.iterator(); i.hasNext();) {
             DirectedInterfaceInfo iface = (DirectedInterfaceInfo)i.next();
             int index = iface.getIndex();
             oids.append(".1.3.6.1.2.1.31.1.1.1.18");//alias

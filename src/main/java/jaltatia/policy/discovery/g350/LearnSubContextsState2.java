@@ -70,7 +70,7 @@ public class LearnSubContextsState2 extends LearningState {
         }
         Iterator itClass = classes.iterator();
         Iterator itNums = listNums.iterator();
-        Iterator itEnaled = enables.iterator();
+        Iterator itEnabled = enables.iterator();
         Iterator itIfs = ifs.iterator();
         Iterator itMasks = netmasks.iterator();
         
@@ -78,7 +78,7 @@ public class LearnSubContextsState2 extends LearningState {
             DirectedInterfaceInfo entry = new DirectedInterfaceInfo();
             SnmpVarBindHolder classNext = (SnmpVarBindHolder) itClass.next();
             SnmpVarBindHolder numNext = (SnmpVarBindHolder) itNums.next();
-            SnmpVarBindHolder enNext = (SnmpVarBindHolder) itEnaled.next();
+            SnmpVarBindHolder enNext = (SnmpVarBindHolder) itEnabled.next();
             SnmpVarBindHolder ifNext = (SnmpVarBindHolder) itIfs.next();
             SnmpVarBindHolder maskNext = (SnmpVarBindHolder) itMasks.next();
             
