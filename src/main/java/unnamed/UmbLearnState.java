@@ -48,7 +48,7 @@ public class UmbLearnState implements LearnState
         {
             // A configured port also sets up a secondary client that fetchSnmpParams prefers.
             if (task.getServiceSnmpInfoPort() != -1)
-                umbClient = new SecretClient("YOUR_SECRET_HERE",task.getServiceSnmpInfoPort());
+                secretClient = new SecretClient("YOUR_SECRET_HERE",task.getServiceSnmpInfoPort());
             return umClient.connect(task.getTaskName());
         }
     }
@@ -62,8 +62,8 @@ public class UmbLearnState implements LearnState
         try
         {
             // The secondary client, when present, always takes precedence over the UM client.
-            if (umbClient != null)
-                param = umbClient.fetchTarget(ip);
+            if (secretClient != null)
+                param = secretClient.fetchTarget(ip);
             else
                 param = umClient.getTarget(ip);
         }
@@ -224,5 +224,5 @@ public class UmbLearnState implements LearnState
     }
 
     public UmbLearnTask task = null;
-    public SecretClient umbClient = null;
+    public SecretClient secretClient = null;
 }
