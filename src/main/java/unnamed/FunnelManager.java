@@ -20,7 +20,7 @@ public class FunnelManager {
 
         final String FUNNEL_CHANNEL = "FUNNEL_CHANNEL";
         final String FUNNEL_SIZE = "funnelSize";
-        final String RETURNL_CHANNEL = "RETURN_CHANNEL";
+        final String RETURN_CHANNEL = "RETURN_CHANNEL";
 
         Channel funnelChannel = (Channel)environment.get(FUNNEL_CHANNEL);
         // All three entries are required; funnelSize must already be an Integer.
@@ -31,7 +31,7 @@ public class FunnelManager {
         if (funnelSize == null)
         throw new IllegalArgumentException("funnel size not present in env");
 
-        Channel returnChannel = (Channel)environment.get(RETURNL_CHANNEL);
+        Channel returnChannel = (Channel)environment.get(RETURN_CHANNEL);
         if (returnChannel == null)
         throw new IllegalArgumentException("work channel not present in env");
 
@@ -56,7 +56,7 @@ public class FunnelManager {
         // The worker reads SEND_CHANNEL from params, which is the funnel's output; for example,
         // with funnelSize 10 at most 10 operations are in flight between the two.
         asyncWorkerEnv.putAll(params);
-        asyncWorkerEnv.put(RETURNL_CHANNEL, returnChannel);
+        asyncWorkerEnv.put(RETURN_CHANNEL, returnChannel);
         asyncWorkerEnv.put("POLLING_FUNNEL", pollingFunnel);
 
         /**

@@ -26,11 +26,11 @@ public class PollingFunnel{
     public void configure(Map environment){
 
         final String sendChannelName = "SEND_CHANNEL";
-        final String fnnelChannelName = "FUNNEL_CHANNEL";
-        final String funnelSize = "funnelSize";
+        final String funnelChannelName = "FUNNEL_CHANNEL";
+        final String funnelSizeName = "funnelSize";
 
         this.funnelChannel = (Channel)
-        environment.get(fnnelChannelName);
+        environment.get(funnelChannelName);
 
         if (funnelChannel == null)
             throw new IllegalArgumentException(
@@ -45,8 +45,8 @@ public class PollingFunnel{
 
         // Throws NullPointerException when the size is missing, or ClassCastException when it is
         // not a Long.
-        Long fnnelSize = (Long) environment.get(funnelSize);
-        funnelSemaphore = new CountingSemaphore(fnnelSize.longValue());
+        Long funnelSize = (Long) environment.get(funnelSizeName);
+        funnelSemaphore = new CountingSemaphore(funnelSize.longValue());
 
         // The thread is only created here; start() must be called separately.
         createThread();
