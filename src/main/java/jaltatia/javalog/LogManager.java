@@ -120,9 +120,9 @@ public class  LogManager {
 	 * Also, takes care of rootName initialization (if null, rootName stays unchanged, otherwise it is set to the given "projectName").
 	 * 
 	 * @param projectName - the project name, used to initialise the log
-	 * @param defaultPropertiesFile_first_grace_option the default debug level in case that none exists when working with this method
+	 * @param defaultLevel the default debug level in case that none exists when working with this method
 	 */
-	public static void initAccordingProjectName( String projectName, String defaultPropertiesFile_first_grace_option ) {
+	public static void initAccordingProjectName( String projectName, String defaultLevel ) {
 		
 		String fileName = System.getProperty( PROPERTY_log4j_configuration );
 		if ( fileName == null ) {
@@ -133,7 +133,7 @@ public class  LogManager {
 			System.setProperty( PROPERTY_log4j_configuration, fileName );							
 		}
 		
-		init( fileName, defaultPropertiesFile_first_grace_option );		
+		init( fileName, defaultLevel );		
 		
 		// Root name is set after init, so later getLogger names start with "projectName.".
 		setRootName( projectName );
@@ -145,23 +145,23 @@ public class  LogManager {
 	/**
 	 * init the "fileName" Properties file.</br>
 	 * @param fileName - the file name, used to initialise the log
-	 * @param defaultPropertiesFile_first_grace_option the default debug level in case that none exists in "fileName" or in exception in processing "fileName"
+	 * @param defaultLevel the default debug level in case that none exists in "fileName" or in exception in processing "fileName"
 	 */
-	public static void init(String fileName, String defaultPropertiesFile_first_grace_option) {
+	public static void init(String fileName, String defaultLevel) {
 		
-		System.out.println("jaltatia.javalog.LogManager.init(" + fileName +", " + defaultPropertiesFile_first_grace_option + "): ");
+		System.out.println("jaltatia.javalog.LogManager.init(" + fileName +", " + defaultLevel + "): ");
 
 		// Any level other than the five names, including null, falls back to FATAL. Matching
 		// ignores case, so "error" is stored as given.
-		if( !DEBUG.equalsIgnoreCase(defaultPropertiesFile_first_grace_option)
-			&& !INFO.equalsIgnoreCase(defaultPropertiesFile_first_grace_option)
-			&& !WARN.equalsIgnoreCase(defaultPropertiesFile_first_grace_option)
-			&& !ERROR.equalsIgnoreCase(defaultPropertiesFile_first_grace_option)
-			&& !FATAL.equalsIgnoreCase(defaultPropertiesFile_first_grace_option)) {
+		if( !DEBUG.equalsIgnoreCase(defaultLevel)
+			&& !INFO.equalsIgnoreCase(defaultLevel)
+			&& !WARN.equalsIgnoreCase(defaultLevel)
+			&& !ERROR.equalsIgnoreCase(defaultLevel)
+			&& !FATAL.equalsIgnoreCase(defaultLevel)) {
 			defaultDebugLevel = FATAL;
 		}
 		else
-		  	defaultDebugLevel = defaultPropertiesFile_first_grace_option;
+		  	defaultDebugLevel = defaultLevel;
 
 		// A null, empty or all-blank name becomes null, which later selects the built-in console
 		// configuration.
