@@ -27,9 +27,9 @@ public class UmClientImpl implements UmClient {
     private String authKey = null;
     private String privKey = null;
 
-    public UmClientImpl(Object dbObj) {
-        if (dbObj instanceof String)
-            baseUrl = (String) dbObj;
+    public UmClientImpl(Object serverAddress) {
+        if (serverAddress instanceof String)
+            baseUrl = (String) serverAddress;
         else
             baseUrl = null;
     }
