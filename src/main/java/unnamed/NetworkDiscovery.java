@@ -115,8 +115,8 @@ public class NetworkDiscovery
 						}
 						else if( value instanceof ConfigurablePolicy )
 						{
-							EntityInfo eii = (ConfigurablePolicy)value;
-							interfacesById.put(eii.getId(), eii);
+							EntityInfo intf = (ConfigurablePolicy)value;
+							interfacesById.put(intf.getId(), intf);
 						}
 
 						// The result is rebuilt after each learned item, so the handler always
@@ -178,9 +178,9 @@ public class NetworkDiscovery
 				ConfigurablePolicy intf = (ConfigurablePolicy)it2.next();
 				if( intf.isManaged() )
 				{
-					EntityInfo ii = (ConfigurablePolicy)this.interfacesById.get( intf.getId());
-                    if( ii != null )
-                       intf.setDescriptor(ii.getDescriptor());
+					EntityInfo learned = (ConfigurablePolicy)this.interfacesById.get( intf.getId());
+                    if( learned != null )
+                       intf.setDescriptor(learned.getDescriptor());
 					valid2 = true;
                     valid = true;
 				}
