@@ -33,10 +33,10 @@ public class DiscoveryController {
      * Builds the shared channels, worker pool and funnel first, then creates the learn task that
      * uses them; run() must come after this.
      */
-    public void start(Map environment, String neighborhood, List addresses, int mode) {
+    public void start(Map environment, String taskName, List addresses, int mode) {
 
         initialize();
-        prepare(environment, neighborhood, addresses, mode);
+        prepare(environment, taskName, addresses, mode);
 
     }
 

@@ -30,21 +30,21 @@ public class NetworkDiscovery
 	 * This is the primary public method for discovery. As each device is
 	 * completed, the specified event handler is notified.<P>
 	 * 
-	 * @param seedRouterName The network address (ip address) of the router to 
-	 * be used as the starting point for discovery.
+	 * @param taskName The name of the discovery task, which the UM server is given as the
+	 * client name.
 	 * 
 	 * @param cred Map of device credentials, passwords, etc.
 	 * 
 	 * @param handler reference to the {@link EventHandler} that will receive
 	 * event notifications.
 	 */
-	public void discoverNetwork( String seedRouterName, Map cred, EventHandler handler)
+	public void discoverNetwork( String taskName, Map cred, EventHandler handler)
 	{
 		// Blocks the caller until every expected device has reported or an error arrives.
 		this.listener = handler;
 
 		// The seed router and credentials go to the engine; 3 is passed as given.
-		engine.start( cred, seedRouterName, null, 3 );
+		engine.start( cred, taskName, null, 3 );
 		
 		DefaultLearnerFactory factory = new DefaultLearnerFactory();			
 		engine.setLearnerFactory( factory );		
