@@ -13,7 +13,7 @@ public class DiscoveryController {
 
     public UmbLearnTask discovery;
 
-    public LearnerFactory discoveryListener;
+    public LearnerFactory learnerFactory;
 
     public Channel sendChannel = null;
 
@@ -33,10 +33,10 @@ public class DiscoveryController {
      * Builds the shared channels, worker pool and funnel first, then creates the learn task that
      * uses them; run() must come after this.
      */
-    public void start(Map environment, String neighborhood, List addresses, int mode) {
+    public void start(Map environment, String taskName, List addresses, int mode) {
 
         initialize();
-        prepare(environment, neighborhood, addresses, mode);
+        prepare(environment, taskName, addresses, mode);
 
     }
 
@@ -159,16 +159,16 @@ public class DiscoveryController {
     }
 
     /**
-     * register the DeviceLearner as a pending request with its learner state
-     * as a "key" and post the learner state on the send channel
+     * register the DeviceLearner as a pending request with its operation
+     * as a "key" and post the operation on the send channel
      * @param learner
      */
     public void submitRequest(DeviceLearner learner) {
-        // Registers the learner before its state is queued, so a fast reply can still find it
+        // Registers the learner before its operation is queued, so a fast reply can still find it
         // through removePending.
-        pendingRequests.put(learner.getLearnerState(), learner);
+        pendingRequests.put(learner.getOperation(), learner);
         try {
-            sendChannel.put(learner.getLearnerState());
+            sendChannel.put(learner.getOperation());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -176,7 +176,7 @@ public class DiscoveryController {
     }
 
     public Task removePending(SnmpOperation op) {
-        // The map is keyed by learner state, so op must be that same state object for the lookup
+        // The map is keyed by operation, so op must be that same operation object for the lookup
         // to succeed.
         return (DeviceLearner) pendingRequests.remove(op);
     }
@@ -190,17 +190,17 @@ public class DiscoveryController {
     }
 
     /**
-     * sets the global listener
+     * sets the global learner factory
      */
-    public void setDiscoveryListener(LearnerFactory runnable) {
-        this.discoveryListener = runnable;
+    public void setLearnerFactory(LearnerFactory factory) {
+        this.learnerFactory = factory;
     }
 
     /**
-     * Gets the global listener
+     * Gets the global learner factory
      */
-    public LearnerFactory getDiscoveryListener() {
-        return discoveryListener;
+    public LearnerFactory getLearnerFactory() {
+        return learnerFactory;
     }
 
     /**

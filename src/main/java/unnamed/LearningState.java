@@ -19,8 +19,8 @@ public abstract class LearningState implements LearnState {
   public void executeMibSpace() {
 
     try {
-       if (context.getLearnerState() != null)
-          context.getLearnerState().execute();
+       if (context.getOperation() != null)
+          context.getOperation().execute();
     } catch (LearningException se) {
        se.printStackTrace();
     }
@@ -29,7 +29,7 @@ public abstract class LearningState implements LearnState {
   /**
    * Executes a mib space and moves to the next state.
    */
-  public void process2() {
+  public void advance() {
 
     try {
       // A stopped learner reports completion and does not advance to another state.
@@ -39,11 +39,11 @@ public abstract class LearningState implements LearnState {
         return;
       }
 
-       // Advances the state before activating it, so getLearnerState returns the new one.
+       // Advances the state before activating it, so getOperation returns the new one.
        context.state = getNextState();
 
-       if (context.getLearnerState() != null) {
-          context.getLearnerState().activate();
+       if (context.getOperation() != null) {
+          context.getOperation().activate();
           context.resultSink.submitRequest(context);
        } else
           System.err.println("no active mibSpace configured");

@@ -33,12 +33,12 @@ public class LearnNextHopListsState3 extends LearningState {
     }
 
     public void requestNextHopLists() {
-        SnmpOperation entries2 = MibSpaceFactory.createMibSpace(context.getSession(),
+        SnmpOperation nextHopLists = MibSpaceFactory.createMibSpace(context.getSession(),
                 3);
-        entries2.addOid(".1.3.6.1.4.1.81.31.1.17.1.1.1");// type
-        entries2.addOid(".1.3.6.1.4.1.81.31.1.17.1.1.2");// label
-        entries2.addOid(".1.3.6.1.4.1.81.31.1.17.1.1.4");// status
-        context.setLearnerState(entries2);
+        nextHopLists.addOid(".1.3.6.1.4.1.81.31.1.17.1.1.1");// type
+        nextHopLists.addOid(".1.3.6.1.4.1.81.31.1.17.1.1.2");// label
+        nextHopLists.addOid(".1.3.6.1.4.1.81.31.1.17.1.1.4");// status
+        context.setOperation(nextHopLists);
     }
 
     /**
@@ -56,7 +56,7 @@ public class LearnNextHopListsState3 extends LearningState {
      * reads the device info off the tree from this device 
      */
     public void readDeviceInfo() {
-        SnmpOperation op = context.getLearnerState();
+        SnmpOperation op = context.getOperation();
         EntityInfo dev = (DeviceEntity)((DeviceLearningContext)context).getValue();
         
         int index = dev.getIndex();
@@ -77,12 +77,12 @@ public class LearnNextHopListsState3 extends LearningState {
      * reads the interface info from the mib tree for this device
      */
     public void readPortInfo() {
-        SnmpOperation op = context.getLearnerState();
+        SnmpOperation op = context.getOperation();
         DeviceEntity dev = (DeviceEntity)((DeviceLearningContext)context).getValue();
         StringBuffer oids = new StringBuffer();
         
-        List it = dev.getInterfaces();
-        for(Iterator i = it.iterator(); i.hasNext();) {
+        List interfaces = dev.getInterfaces();
+        for(Iterator i = interfaces.iterator(); i.hasNext();) {
             DirectedInterfaceInfo iface = (DirectedInterfaceInfo)i.next();
             int index = iface.getIndex();
             oids.append(".1.3.6.1.2.1.31.1.1.1.18");//alias
