@@ -15,7 +15,7 @@ public class ApplicationField extends Property {
     public String name;
     public PortService data;
 
-    private final AclRecord owner8;
+    private final AclRecord owner;
 
     /**
      * Construct a new ApplicationField property, passing in the object that
@@ -27,7 +27,7 @@ public class ApplicationField extends Property {
      *            - the name of the property
      */
     public ApplicationField(AclRecord owner, String name) {
-        this.owner8 = owner;
+        this.owner = owner;
         this.name = null;
         // The initial port range 0..65535 is overwritten on every getValue call.
         data = new PortService("Custom", 256, 0, 65535, null);
@@ -64,11 +64,11 @@ public class ApplicationField extends Property {
     public boolean isReadOnly() {
         // Locked when the rule is enabled, when Not Protocol is set, or when the protocol is
         // neither TCP nor UDP.
-        if (owner8.isEnabled())
+        if (owner.isEnabled())
             return true; // grey out if the record is enabled
 
         // if Not Protocol is set, grey out application
-        if (owner8.hasChild(" Not Protocol ") &&
+        if (owner.hasChild(" Not Protocol ") &&
                 (findProperty(" Not Protocol ").getValue().equals(Boolean.TRUE))) {
             return true;
         }
@@ -134,7 +134,7 @@ public class ApplicationField extends Property {
 
             // if it's any, clear the Not Src Port flag
             if (keyName.equals("any")) {
-                if (owner8.hasChild(" Not Src Port ")) {
+                if (owner.hasChild(" Not Src Port ")) {
                     findProperty(" Not Src Port ").setValue(Boolean.FALSE);
                 }
             }
@@ -154,7 +154,7 @@ public class ApplicationField extends Property {
         if (getName().equals(" Dst Application ")) {
             String keyName = value.toString();
             if (keyName.equals("any")) {
-                if (owner8.hasChild(" Not Dst Port ")) {
+                if (owner.hasChild(" Not Dst Port ")) {
                     findProperty(" Not Dst Port ").setValue(Boolean.FALSE);
                 }
             }
@@ -201,7 +201,7 @@ public class ApplicationField extends Property {
         }
 
         // negative operator on protocol means port # doesn't matter
-        if (owner8.hasChild(" Not Protocol ")
+        if (owner.hasChild(" Not Protocol ")
                 && findProperty(" Not Protocol ").getValue().equals(Boolean.TRUE)) {
             return "not-applicable";
         }

@@ -9,9 +9,9 @@ public class DefaultValueField extends Property {
     /**
      * Value field editable only for TCP without Not Protocol.
      */
-    public Object value4;
+    public Object baseValue;
     public String name;
-    private final AclRecord owner9;
+    private final AclRecord owner;
 
     /**
      * Construct a new <code>DefaultValueField</code>, passing in the
@@ -26,10 +26,10 @@ public class DefaultValueField extends Property {
      *            - the initial (internal) value of the property
      */
     public DefaultValueField(AclRecord owner, String name, Object value) {
-        this.owner9 = owner;
-        this.value4 = null;
+        this.owner = owner;
+        this.baseValue = null;
         this.name = null;
-        this.value4 = value;
+        this.baseValue = value;
         this.name = name;
     }
 
@@ -40,7 +40,7 @@ public class DefaultValueField extends Property {
      */
     @Override
     public Object getBaseValue() {
-        return value4;
+        return baseValue;
     }
 
     /**
@@ -61,14 +61,14 @@ public class DefaultValueField extends Property {
      */
     @Override
     public boolean isReadOnly() {
-        if (owner9.isEnabled())
+        if (owner.isEnabled())
             return true;
 
         // The protocol is read through getOwner(), the container set by addChild.
         Object protNum = getOwner().getChild(" Protocol Number").getValue();
         // Any non-TCP protocol makes the field read-only.
         if (protNum.equals(AclRecord.PROTOCOL_TCP)) {
-            if (owner9.hasChild(" Not Protocol ")) {
+            if (owner.hasChild(" Not Protocol ")) {
                 if (findProperty(" Not Protocol ").getValue().equals(Boolean.TRUE)) {
                     return true;
                 }
@@ -87,7 +87,7 @@ public class DefaultValueField extends Property {
      */
     @Override
     public void setValue(Object value) {
-        // Writes the inherited Property value rather than value4, so an explicit value overrides
+        // Writes the inherited Property value rather than baseValue, so an explicit value overrides
         // the actual value in getValue.
         super.value = value;
     }
@@ -117,7 +117,7 @@ public class DefaultValueField extends Property {
 	 *            - the new internal value of the property
 	 */
     public void setBaseValue(Object value) {
-        this.value4 = value;
+        this.baseValue = value;
     }
 
     /**

@@ -7,18 +7,18 @@ package unnamed;
 public class IcmpField extends RuleField {
 
     public Object[] choices;
-    private final AclRecord owner10;
+    private final AclRecord owner;
     /**
-     * Holds its own base value in value5, separate from RuleField's value2.
+     * Holds its own base value in icmpType, separate from RuleField's baseValue.
      */
-    public Object value5 = null;
+    public Object icmpType = null;
 
     public IcmpField(AclRecord owner, String name, Object value) {
         super(owner, name, value);
-        this.owner10 = owner;
-        value5 = null;
+        this.owner = owner;
+        icmpType = null;
         choices = null;
-        this.value5 = value;
+        this.icmpType = value;
     }
 
     @Override
@@ -32,12 +32,12 @@ public class IcmpField extends RuleField {
 
     @Override
     public Object getBaseValue() {
-        return value5;
+        return icmpType;
     }
 
     @Override
     public boolean isReadOnly() {
-        if (owner10.isEnabled()) {
+        if (owner.isEnabled()) {
             return true;
         } else if (getOwner().getChild(" Protocol Number").getValue().equals(AclRecord.PROTOCOL_ICMP)) {
             return false;
@@ -71,6 +71,6 @@ public class IcmpField extends RuleField {
 
     @Override
     public void setBaseValue(Object value) {
-        this.value5 = value;
+        this.icmpType = value;
     }
 }

@@ -8,8 +8,8 @@ import java.util.StringTokenizer;
  */
 public class IpAddressField extends Property {
 
-    private final AclRecord owner5;
-    public Object value3;
+    private final AclRecord owner;
+    public Object baseValue;
     public String name;
 
     /**
@@ -24,10 +24,10 @@ public class IpAddressField extends Property {
      *            - the initial value of the property
      */
     public IpAddressField(AclRecord owner, String name, Object value) {
-        this.owner5 = owner;
-        this.value3 = null;
+        this.owner = owner;
+        this.baseValue = null;
         this.name = null;
-        this.value3 = value;
+        this.baseValue = value;
         this.name = name;
     }
 
@@ -38,7 +38,7 @@ public class IpAddressField extends Property {
      */
     @Override
     public Object getBaseValue() {
-        return value3;
+        return baseValue;
     }
 
     /**
@@ -58,7 +58,7 @@ public class IpAddressField extends Property {
      */
     @Override
     public boolean isReadOnly() {
-        return owner5.isEnabled();
+        return owner.isEnabled();
     }
 
     /**
@@ -69,7 +69,7 @@ public class IpAddressField extends Property {
      */
     @Override
     public void setBaseValue(Object value) {
-        this.value3 = value;
+        this.baseValue = value;
     }
 
     /**

@@ -5,10 +5,10 @@ package unnamed;
  */
 public class PlainRuleField extends RuleField {
 
-    private final AclRecord owner6;
+    private final AclRecord owner;
 
     public PlainRuleField(AclRecord owner, String name, Object value) {
         super(owner, name, value);
-        this.owner6 = owner;
+        this.owner = owner;
     }
 }

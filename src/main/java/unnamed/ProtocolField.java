@@ -7,11 +7,11 @@ import jaltatia.policy.control.PolicyBooter;
  */
 public class ProtocolField extends RuleField {
 
-    private final AclRecord owner7;
+    private final AclRecord owner;
 
     public ProtocolField(AclRecord owner, String name, Object value) {
         super(owner, name, value);
-        this.owner7 = owner;
+        this.owner = owner;
     }
 
     @Override

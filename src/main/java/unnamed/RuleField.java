@@ -9,11 +9,11 @@ public class RuleField extends Property {
     /**
      * Holds the owning record so the read-only state can follow whether the rule is enabled.
      */
-    private final AclRecord owner2;
+    private final AclRecord owner;
     /**
      * The current value of the field.
      */
-	public Object value2 = null;
+	public Object baseValue = null;
     /**
      * The name of the field.
      */
@@ -31,8 +31,8 @@ public class RuleField extends Property {
      *            - the initial value of the property
      */
     public RuleField(AclRecord owner, String name, Object value) {
-        this.owner2 = owner;
-        this.value2 = value;
+        this.owner = owner;
+        this.baseValue = value;
         this.name = name;
     }  
 
@@ -43,7 +43,7 @@ public class RuleField extends Property {
      */
     @Override
     public Object getBaseValue() {
-        return value2;
+        return baseValue;
     }
 
     /**
@@ -71,7 +71,7 @@ public class RuleField extends Property {
         }
         // Editable only while the owning rule is disabled; an enabled rule makes every field
         // read-only.
-        return owner2.isEnabled();
+        return owner.isEnabled();
     }  
 
     /**
@@ -82,7 +82,7 @@ public class RuleField extends Property {
      */
     @Override
     public void setBaseValue(Object value) {
-        this.value2 = value;
+        this.baseValue = value;
     }
 
     /**

@@ -5,10 +5,10 @@ package unnamed;
  */
 public class SimpleRuleField extends RuleField {
 
-    private final AclRecord owner4;
+    private final AclRecord owner;
 
     public SimpleRuleField(AclRecord owner, String name, Object value) {
         super(owner, name, value);
-        this.owner4 = owner;
+        this.owner = owner;
     }    
 }
