@@ -94,7 +94,7 @@ public class IpAddressField extends Property {
      */
     @Override
     public boolean isLegal(Object value) {
-        String v;
+        String address;
         int i, dotCount;
 
         if (value == null) {
@@ -102,15 +102,15 @@ public class IpAddressField extends Property {
         }
 
         // A value whose toString() returns null is rejected like a null value.
-        v = value.toString();
-        if (v == null) {
+        address = value.toString();
+        if (address == null) {
             return false;
         }
 
         // First count the number of dots in the string
         dotCount = 0;
-        for (i = 0; i < v.length(); i++) {
-            if (v.charAt(i) == '.') {
+        for (i = 0; i < address.length(); i++) {
+            if (address.charAt(i) == '.') {
                 dotCount++;
             }
         }
@@ -121,16 +121,16 @@ public class IpAddressField extends Property {
         }
 
         // Verify that the specified octet tokens make sense
-        StringTokenizer t = new StringTokenizer(v, ".");
-        if (t.countTokens() != 4) {
+        StringTokenizer tokenizer = new StringTokenizer(address, ".");
+        if (tokenizer.countTokens() != 4) {
             return false;
         }
         String token = null;
-        while (t.hasMoreTokens()) {
-            token = (String) t.nextToken();
-            int i2 = 0;
+        while (tokenizer.hasMoreTokens()) {
+            token = tokenizer.nextToken();
+            int octet = 0;
             try {
-                i2 = Integer.parseInt(token);
+                octet = Integer.parseInt(token);
             } catch (Exception e) {
                 return false;
             }
@@ -141,7 +141,7 @@ public class IpAddressField extends Property {
             }
 
             // Disallow illegal values for the tokens
-            if (i2 < 0 || i2 > 255) {
+            if (octet < 0 || octet > 255) {
                 return false;
             }
 

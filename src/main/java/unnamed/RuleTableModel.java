@@ -128,7 +128,7 @@ public class RuleTableModel extends ConfigTable {
       rtnVal.getChild( props[i].getName() ).setBaseValue( value );
     }
     if ( rtnVal.hasChild( " Validity " ) ) {
-      rtnVal.getChild( " Validity " ).setBaseValue( (Object) "valid_prog" );
+      rtnVal.getChild( " Validity " ).setBaseValue( "valid_prog" );
     }
     // Id is reset to 0, so the copy is not tied to the source row's identity.
     rtnVal.getChild( "Id" ).setBaseValue( new Integer(0) );
