@@ -121,18 +121,18 @@ public class RuleTableModel extends ConfigTable {
    * source child name must exist in the new record.
    */
   public Object getRowValue( Object foreignRow ) {
-    RuleContainer rtnVal = new AclRecord( rule, context );
+    RuleContainer copy = new AclRecord( rule, context );
     Property[] props = ((AclRecord)foreignRow).getChildren();
     for ( int i = 0; i < props.length; i++ ) {
       Object value = props[i].getValue();
-      rtnVal.getChild( props[i].getName() ).setBaseValue( value );
+      copy.getChild( props[i].getName() ).setBaseValue( value );
     }
-    if ( rtnVal.hasChild( " Validity " ) ) {
-      rtnVal.getChild( " Validity " ).setBaseValue( "valid_prog" );
+    if ( copy.hasChild( " Validity " ) ) {
+      copy.getChild( " Validity " ).setBaseValue( "valid_prog" );
     }
     // Id is reset to 0, so the copy is not tied to the source row's identity.
-    rtnVal.getChild( "Id" ).setBaseValue( new Integer(0) );
-    return rtnVal;
+    copy.getChild( "Id" ).setBaseValue( new Integer(0) );
+    return copy;
   }
 
   public Object createRow( int rowNum ) {
