@@ -613,11 +613,11 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
     }
 
     /**
-     * A state change of 1 is ItemEvent.SELECTED, so deselection events are ignored.
+     * Deselection events are ignored.
      */
     public void itemStateChanged(ItemEvent ie)
     {
-        if (ie.getStateChange() == 1)
+        if (ie.getStateChange() == ItemEvent.SELECTED)
         {
             JComboBox jc = (JComboBox)ie.getSource();
             // A protocol change rebuilds both application lists; see the third branch of
@@ -818,7 +818,7 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
 
 		if (tablePanel.isActive() && tablePanel.hasChanges())
 		{
-			JOptionPane.showMessageDialog(controller.getMainWindow().getPanel(), "Please apply changes to list before test.", "Error", 0);
+			JOptionPane.showMessageDialog(controller.getMainWindow().getPanel(), "Please apply changes to list before test.", "Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		return true;
