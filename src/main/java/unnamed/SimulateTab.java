@@ -2,7 +2,6 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
@@ -266,8 +265,6 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
         inputPanel.setBackground(BACKGROUND_COLOR);
         inputPanel.setBorder(new EmptyBorder(20, 20, 20, 20));
 	
-        // This BoxLayout is created and thrown away; the next line sets the one actually used.
-        new BoxLayout(inputPanel, BoxLayout.Y_AXIS);
         inputPanel.setLayout(new BoxLayout(inputPanel, BoxLayout.Y_AXIS));
         Object policyVersion = policy.get("Policy Version");
 		
@@ -527,7 +524,6 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
         destAppBox.addItemListener(this);
         destAppPanel.add(new JLabel(destAppBox.getName()));
         destAppPanel.add(destAppBox);
-        IndexedValue defaultProtocol = null;
         JPanel sourcePortPanel = new JPanel();
         sourcePortPanel.setLayout(new BoxLayout(sourcePortPanel, BoxLayout.X_AXIS));
         sourcePortPanel.setOpaque(false);
@@ -535,8 +531,6 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
         protLabel.setHorizontalAlignment(JLabel.CENTER);
         protocolBox = new JComboBox();
         protocolBox.setBackground(BACKGROUND_COLOR);
-		int prIndex = 0;
-		prIndex = AclRecord.protocols.length - 1;
 		protocolBox.setModel(new DefaultComboBoxModel(AclRecord.protocols));
 		protocolBox.setEditable(true);
 		protocolBox.setMaximumSize(new Dimension(50, 20));
@@ -577,7 +571,6 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
         tcpActionPanel.setMaximumSize(tcpActionPanel.getPreferredSize());
 	
 		protocolBox.addItemListener(this);
-		Object prObj = protocolBox.getEditor().getEditorComponent();
 		
         JPanel portActionPanel = new JPanel();
         portActionPanel.setOpaque(false);
@@ -827,7 +820,6 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
     public JPanel buildButtonPanel()
     {
         JPanel buttonPanel = new JPanel();
-        Object buttonComponent;
         buttonPanel.setLayout(new GridBagLayout());
         buttonPanel.setOpaque(false);
         ImageIcon applyIcon = new ImageIcon(ViewUtils.getImageResource("apply.gif"));
@@ -848,8 +840,7 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
             }
         });
         applyButton.setOpaque(false);
-        buttonComponent = applyButton;
-        buttonPanel.add((Component) (buttonComponent));
+        buttonPanel.add(applyButton);
         ImageIcon closeIcon = new ImageIcon(ViewUtils.getImageResource("close.gif"));
         JButton closeButton = new JButton("Close", closeIcon);
 		closeButton.setMnemonic(KeyEvent.VK_C);
@@ -860,8 +851,7 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
             }
         });
         closeButton.setOpaque(false);
-        buttonComponent = closeButton;
-        buttonPanel.add((Component) (buttonComponent));
+        buttonPanel.add(closeButton);
         return buttonPanel;
     }
 
