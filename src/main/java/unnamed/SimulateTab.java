@@ -68,20 +68,20 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
     public JComboBox icmpBox = null;
     public JSplitPane splitPane = null;
     public JScrollPane scrollPane = null;
-    public boolean modified = false;
+    public boolean active = false;
     public static final EmptyBorder EMPTY_BORDER = new EmptyBorder(0, 0, 0, 0);
     public static final Color BACKGROUND_COLOR = new Color(0xffffcc);    
     private int ruleIndex = -1;
     private int selectedIndex = -1;
     private int dscp = -1;
     
-    public void initialize(Map aGuiService)
+    public void initialize(Map context)
     {
         setTitle("Simulate");
         
         // The controller is looked up under this exact key. A missing entry leaves controller
         // null, and later dialogs and requests would fail.
-        controller = (PolicyController)aGuiService.get("policy main controller");
+        controller = (PolicyController)context.get("policy main controller");
 
         mainPanel.setBackground(BACKGROUND_COLOR);
         mainPanel.setForeground(Color.black);
@@ -213,12 +213,12 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
 
     public boolean isActive()
     {
-        return modified;
+        return active;
     }
 
-    public void setActive(boolean modified)
+    public void setActive(boolean active)
     {
-        this.modified = modified;
+        this.active = active;
     }
 
     /**
@@ -308,7 +308,7 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
         JPanel fragPanel = null;
         if (policyVersion.equals("V4"))
         {
-            JLabel fraglb = new JLabel("IP fragments: ");
+            JLabel fragLabel = new JLabel("IP fragments: ");
             IndexedValue fragData[] = {
                 new IndexedValue(1, "not-fragment"), 
                 new IndexedValue(2, "fragment-first-packet"), 
@@ -320,7 +320,7 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
             fragmentsBox = new JComboBox(fragData);
             fragmentsBox.setSelectedItem(fragData[0]);
             fragmentsBox.setBackground(BACKGROUND_COLOR);
-            fragTypePanel.add(fraglb);
+            fragTypePanel.add(fragLabel);
             fragTypePanel.add(fragmentsBox);
             ipOptionBox = new JCheckBox("IP Option");
             ipOptionBox.setOpaque(false);
@@ -350,7 +350,7 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
 			JPanel qos8021pPanel = new JPanel();
 			qos8021pPanel.setLayout(new BoxLayout(qos8021pPanel, BoxLayout.X_AXIS));
 			qos8021pPanel.setOpaque(false);
-			JLabel qoslb1 = new JLabel("DSCP");
+			JLabel dscpLabel = new JLabel("DSCP");
 			priorityBox = new JComboBox();
 			priorityBox.setBackground(BACKGROUND_COLOR);
 			dscpField = new DscpField(priorityBox);
@@ -390,25 +390,25 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
 					}
 				}
 			});
-            qoslb1.setLabelFor(dscpField);
-            qoslb1.setHorizontalAlignment(JLabel.CENTER);
-			qoslb1.setMaximumSize(new Dimension(60, 20));
-			qoslb1.setPreferredSize(new Dimension(60, 20));
-            qoslb1.setMinimumSize(new Dimension(60, 20));
+            dscpLabel.setLabelFor(dscpField);
+            dscpLabel.setHorizontalAlignment(JLabel.CENTER);
+			dscpLabel.setMaximumSize(new Dimension(60, 20));
+			dscpLabel.setPreferredSize(new Dimension(60, 20));
+            dscpLabel.setMinimumSize(new Dimension(60, 20));
 			dscpField.setMaximumSize(new Dimension(25, 20));
             dscpField.setPreferredSize(new Dimension(25, 20));
 			dscpField.setMinimumSize(new Dimension(25, 20));
-			qos8021pPanel.add(qoslb1);
+			qos8021pPanel.add(dscpLabel);
 			qos8021pPanel.add(dscpField);
 			qos8021pPanel.add(Box.createHorizontalStrut(40));
 			dscpField.setEnabled(false);
-			JLabel qoslb2 = new JLabel("802.1p Priority");
-			qoslb2.setLabelFor(priorityBox);
-			qoslb2.setHorizontalAlignment(JLabel.CENTER);
-			qoslb2.setMaximumSize(new Dimension(100, 20));
-			qoslb2.setPreferredSize(new Dimension(100, 20));
-			qoslb2.setMinimumSize(new Dimension(100, 20));
-			qos8021pPanel.add(qoslb2);
+			JLabel priorityLabel = new JLabel("802.1p Priority");
+			priorityLabel.setLabelFor(priorityBox);
+			priorityLabel.setHorizontalAlignment(JLabel.CENTER);
+			priorityLabel.setMaximumSize(new Dimension(100, 20));
+			priorityLabel.setPreferredSize(new Dimension(100, 20));
+			priorityLabel.setMinimumSize(new Dimension(100, 20));
+			qos8021pPanel.add(priorityLabel);
 			qos8021pPanel.add(priorityBox);
 			priorityBox.setEnabled(false);
 			priorityBox.setMaximumSize(new Dimension(120, 20));
@@ -446,7 +446,7 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
         if (policyVersion.equals("V3"))
         {
             DeviceEntity devEntity = (V3DeviceEntity)policy.get("Entity Info");
-            JLabel infolb = new JLabel("Interface - dir : ");
+            JLabel interfaceLabel = new JLabel("Interface - dir : ");
             directedInfoPanel = new JPanel();
             directedInfoPanel.setPreferredSize(new Dimension(400, 40));
             directedInfoPanel.setMaximumSize(directedInfoPanel.getPreferredSize());
@@ -458,13 +458,13 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
             List interfaces = devEntity.getDirectedInterfaces();
             interfaceBox = new JComboBox(interfaces.toArray());
             interfaceBox.setBackground(BACKGROUND_COLOR);
-            directedInfoPanel.add(infolb);
+            directedInfoPanel.add(interfaceLabel);
             directedInfoPanel.add(interfaceBox);
         } else
         if (policyVersion.equals("V4"))
         {
             DeviceEntity devEntity = (DeviceEntity)policy.get("Entity Info");
-            JLabel infolb = new JLabel("Interface - dir : ");
+            JLabel interfaceLabel = new JLabel("Interface - dir : ");
             directedInfoPanel = new JPanel();
             directedInfoPanel.setPreferredSize(new Dimension(400, 40));
             directedInfoPanel.setMaximumSize(directedInfoPanel.getPreferredSize());
@@ -476,7 +476,7 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
             List interfaces = devEntity.getDirectedInterfaces();
             interfaceBox = new JComboBox(interfaces.toArray());
             interfaceBox.setBackground(BACKGROUND_COLOR);
-            directedInfoPanel.add(infolb);
+            directedInfoPanel.add(interfaceLabel);
             directedInfoPanel.add(interfaceBox);
         } else
         {
@@ -612,16 +612,16 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
     {
         if (ie.getStateChange() == ItemEvent.SELECTED)
         {
-            JComboBox jc = (JComboBox)ie.getSource();
+            JComboBox changedBox = (JComboBox)ie.getSource();
             // A protocol change rebuilds both application lists; see the third branch of
             // refreshAppLists.
-            if (jc.equals(protocolBox))
+            if (changedBox.equals(protocolBox))
             {
-                refreshAppLists(jc);
+                refreshAppLists(changedBox);
             } else
             if (ie.getItem().equals("Custom"))
             {
-                if (jc.equals(sourceAppBox))
+                if (changedBox.equals(sourceAppBox))
                 {
                     srcPortField.setText("0");
                     srcPortField.setEnabled(true);
@@ -633,7 +633,7 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
             } else
             if (ie.getItem().equals("any"))
             {
-                if (jc.equals(sourceAppBox))
+                if (changedBox.equals(sourceAppBox))
                 {
                     srcPortField.setText("0");
                     srcPortField.setEnabled(false);
@@ -647,15 +647,15 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
                 // For a named application, the port is its registry minimum port. The other
                 // application list is then rebuilt for the current protocol while keeping that
                 // list's selection.
-                PortService pus = AclRecord.getWindow().findApplication((String)ie.getItem());
-                if (jc.equals(sourceAppBox)) {
-                    srcPortField.setText(pus.getMinPort().toString());
+                PortService service = AclRecord.getWindow().findApplication((String)ie.getItem());
+                if (changedBox.equals(sourceAppBox)) {
+                    srcPortField.setText(service.getMinPort().toString());
                     srcPortField.setEnabled(false);
                 } else {
-                    dstPortField.setText(pus.getMinPort().toString());
+                    dstPortField.setText(service.getMinPort().toString());
                     dstPortField.setEnabled(false);
                 }
-                refreshAppLists(jc);
+                refreshAppLists(changedBox);
             }
         }
     }
@@ -665,18 +665,18 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
      * other box. Any other box, in practice protocolBox, rebuilds both and resets ports, the TCP
      * checkbox and ICMP.
      */
-    public void refreshAppLists(JComboBox jc)
+    public void refreshAppLists(JComboBox changedBox)
     {
-        IndexedValue t = getSelectedProtocol();
+        IndexedValue protocol = getSelectedProtocol();
         Vector apps = null;
         
         // Only TCP and UDP have named applications. The list is cloned so that adding "any" and
         // "Custom" leaves the registry's Vector unchanged. Any other protocol offers only
         // "not-applicable".
-        if (t.index == AclRecord.PROTOCOL_TCP.intValue() ||
-			t.index == AclRecord.PROTOCOL_UDP.intValue())
+        if (protocol.index == AclRecord.PROTOCOL_TCP.intValue() ||
+			protocol.index == AclRecord.PROTOCOL_UDP.intValue())
         {
-            apps = (Vector)AclRecord.getWindow().getRowValues(new Integer(t.index)).clone();
+            apps = (Vector)AclRecord.getWindow().getRowValues(new Integer(protocol.index)).clone();
             apps.insertElementAt("any", 0);
             apps.addElement("Custom");
         } else
@@ -684,7 +684,7 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
             apps = new Vector();
             apps.insertElementAt("not-applicable", 0);
         }
-        if (jc.equals(sourceAppBox))
+        if (changedBox.equals(sourceAppBox))
         {
             Object valObj = destAppBox.getSelectedItem();
             destAppBox.setModel(new DefaultComboBoxModel(apps.toArray()));
@@ -695,7 +695,7 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
             destAppBox.setSelectedItem(valObj);
             destAppBox.addItemListener(this);
         } else
-        if (jc.equals(destAppBox))
+        if (changedBox.equals(destAppBox))
         {
             Object valObj = sourceAppBox.getSelectedItem();
             sourceAppBox.setModel(new DefaultComboBoxModel(apps.toArray()));
@@ -716,7 +716,7 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
             srcPortField.setEnabled(false);
             dstPortField.setText("0");
             dstPortField.setEnabled(false);
-            if (t.index == AclRecord.PROTOCOL_TCP.intValue())
+            if (protocol.index == AclRecord.PROTOCOL_TCP.intValue())
             {
 				if (!establishedBox.isEnabled())
 					establishedBox.setEnabled(true);
@@ -731,7 +731,7 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
             // to the last ICMP type.
             if (status.getPolicyVersion().equals("V4"))
             {
-				if (t.index == AclRecord.PROTOCOL_ICMP.intValue())
+				if (protocol.index == AclRecord.PROTOCOL_ICMP.intValue())
 				{
 					if (!icmpBox.isEnabled())
 						icmpBox.setEnabled(true);
@@ -754,24 +754,24 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
      */
     public IndexedValue getSelectedProtocol()
     {
-        Object p = protocolBox.getSelectedItem();
-        if (p instanceof IndexedValue)
+        Object selected = protocolBox.getSelectedItem();
+        if (selected instanceof IndexedValue)
 		{
 			return (IndexedValue)protocolBox.getSelectedItem();
-		} else if (p instanceof String)
+		} else if (selected instanceof String)
 		{
 			//custom value entered by the user
-			Integer nProt;
+			Integer protocolNumber;
 			try
 			{
-				nProt = Integer.valueOf((String)p);
-				if (nProt.intValue() < 0 || nProt.intValue() > 255)
+				protocolNumber = Integer.valueOf((String)selected);
+				if (protocolNumber.intValue() < 0 || protocolNumber.intValue() > 255)
 					throw new NumberFormatException("Invalid Range Specified.");
 			} catch (NumberFormatException nfe)
 			{
 				return findProtocol(AclRecord.PROTOCOL_ANY);
 			}
-			return findProtocol(nProt);
+			return findProtocol(protocolNumber);
 		} else 
 		{
 			//should never happen 
@@ -784,20 +784,20 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
      * itemStateChanged. A number not in PROTOCOLS gets a new entry labelled with the number
      * itself.
      */
-    public IndexedValue findProtocol(Integer nProt)
+    public IndexedValue findProtocol(Integer protocolNumber)
     {
-    	Object[] alList = AclRecord.protocols;
+    	Object[] protocols = AclRecord.protocols;
 		//try to find the key in the list
-		for (int i = 0; i < alList.length; i++)
+		for (int i = 0; i < protocols.length; i++)
 		{
-			if (((IndexedValue)alList[i]).index == nProt.intValue())
+			if (((IndexedValue)protocols[i]).index == protocolNumber.intValue())
 			{
-				protocolBox.setSelectedItem(alList[i]);
-				return (IndexedValue)alList[i];
+				protocolBox.setSelectedItem(protocols[i]);
+				return (IndexedValue)protocols[i];
 			}
 		}
 		//if not found, create a new IndexedValue obj and select it
-		IndexedValue obj = new IndexedValue(nProt.intValue(), nProt);
+		IndexedValue obj = new IndexedValue(protocolNumber.intValue(), protocolNumber);
 		protocolBox.setSelectedItem(obj);
 		return obj;
 	}
@@ -978,9 +978,9 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
 		return false;
 	}
 
-	public void setRuleIndex(int selectedIndex)
+	public void setRuleIndex(int ruleIndex)
 	{
-		this.ruleIndex = selectedIndex;
+		this.ruleIndex = ruleIndex;
 	}
 
 	public void setSelectedIndex(int selectedIndex)
@@ -988,9 +988,9 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
 		this.selectedIndex = selectedIndex;
 	}
 
-	public void setDscp(int i)
+	public void setDscp(int dscp)
 	{
-		this.dscp = i;
+		this.dscp = dscp;
 	}
 
 	public int getDscp()
