@@ -56,7 +56,7 @@ public class PolicyListForm extends BasePolicyForm implements EventHandler, List
     
     public PolicyController controller = null;
     public JScrollPane scrollPane = new JScrollPane();
-	public boolean dirty = false;
+	public boolean active = false;
      
 	 public RowStateTable table 
 	     = new ValidityTable();
@@ -201,9 +201,9 @@ public class PolicyListForm extends BasePolicyForm implements EventHandler, List
 			{
 				table.editingCanceled(null);
 				AbstractEditableTableModel model = (AbstractEditableTableModel)table.getModel();
-				Vector rows0 = table.getSelectedObjects();
-				for(int i = 0; i < rows0.size(); i++)
-					model.deleteRow(rows0.get(i));
+				Vector selectedRows = table.getSelectedObjects();
+				for(int i = 0; i < selectedRows.size(); i++)
+					model.deleteRow(selectedRows.get(i));
 			}
 
 			// Delete is disabled while any selected row is enabled.
@@ -292,7 +292,6 @@ public class PolicyListForm extends BasePolicyForm implements EventHandler, List
                         
 						List rowVector = wrapEntries(entryList);
                         table.setRows(rowVector);
-                        MainWindow window = controller.getMainWindow();
 						refreshNodes(entityInfo);
 					}
 				};
@@ -325,7 +324,6 @@ public class PolicyListForm extends BasePolicyForm implements EventHandler, List
 		listInfo.setKind("list info");
 
 		SequenceState seq = new SequenceState( listInfo );
-        Object source = null;
 
 		ContentHandle viewer = controller.getMainWindow().getInventoryView();
 
@@ -462,13 +460,13 @@ public class PolicyListForm extends BasePolicyForm implements EventHandler, List
 	
 	public boolean isActive()
 	{
-		return dirty;
+		return active;
 	}
 	
 	
-	public void setActive(boolean newDirty)
+	public void setActive(boolean active)
 	{
-      	dirty = newDirty;
+      	this.active = active;
     }
 
 //---Helper Actions-------------------------------------------------
