@@ -74,8 +74,6 @@ public class NextHopTab extends BasePolicyForm implements EventHandler {
       if ( (request.getPayload() instanceof List ) )
       {
 		
-		EntityInfo eInfo = (EntityInfo)infoMap.get("Entity Info");
-		PbrEntry lInfo = (PbrEntry)infoMap.get("List Info");
 	    
 		// prepare tables to display data 
 		nextHopTable.initialize();
@@ -324,12 +322,12 @@ public class NextHopTab extends BasePolicyForm implements EventHandler {
     
       setActive(false);
       scrollPane.setViewportView( null );
-    addActions();
+    removeAllActions();
     nextHopTable.clearRows();
 
     }
 
-  public void addActions() {
+  public void removeAllActions() {
     
     updateToolBarSelection( revertAction );
     updateToolBarSelection( addAction );
