@@ -65,18 +65,18 @@ public class FirewallRuleTable extends RowStateTable  {
 
     // highlight with red
     
-    String selected_bkgnd = "not_valid";
+    String highlightedValidity = "not_valid";
 
     Object obj = rule.getChild(" Validity ").getValue();
 			
     if ( obj != null ) {
 	
-        Boolean isMand = Boolean.TRUE;
+        Boolean mandatory = Boolean.TRUE;
 
 	if ( rule.hasChild(" Mandatory ") ) 
-	    isMand = (Boolean)rule.getChild(" Mandatory ").getValue();
+	    mandatory = (Boolean)rule.getChild(" Mandatory ").getValue();
 
-	if ( isMand.booleanValue() && obj.equals( selected_bkgnd ) )
+	if ( mandatory.booleanValue() && obj.equals( highlightedValidity ) )
 		c.setBackground( new Color(0xFF9696) );
 	    else 
 		c.setBackground( Color.white);

@@ -92,10 +92,8 @@ public class ValidityTable extends RowStateTable {
     public java.util.List installHeaderListeners() {
         java.util.List l = new java.util.ArrayList();
         Property[] ps = super.rowSource.getChildren();
-        Object oo = null;
 
         for (int i = 0; i < ps.length; i++) {
-            String key = ps[i].getName();
             BeanColumn nc = new StringColumn(ps[i]);
             // The Validity column gets a fixed ImageIcon value class instead of tracking the
             // value's class, so the icon renderer above is used.
