@@ -15,13 +15,13 @@ import javax.swing.event.DocumentListener;
  */
 public class DscpField extends JTextField implements FocusListener
 {
-    public String wildcardValue = "*" ;
+    public String lastValidValue = "*" ;
     public JComboBox comboBox = null;
 
     public DscpField(JComboBox aComboBox)
     {
         this.addFocusListener(this);
-        setText(wildcardValue);
+        setText(lastValidValue);
         this.comboBox = aComboBox;
         this.comboBox.setEnabled(false);
 
@@ -58,9 +58,9 @@ public class DscpField extends JTextField implements FocusListener
     {
         // On focus loss, invalid text is replaced by the last accepted value, which starts as "*".
         if (isValidValue(getText()))
-            wildcardValue = getText();
+            lastValidValue = getText();
         else
-            setText(wildcardValue);
+            setText(lastValidValue);
 
     }
 
