@@ -7,14 +7,14 @@ public  class NamedTextItem extends SimpleFormItem
               {
                      public Object value = null;
                      public String name = null;
-                     private final RuleFieldSet outer;
+                     private final RuleFieldSet fieldSet;
                      {
                       value = null;
                        name = null;
                      }
-                     public NamedTextItem(RuleFieldSet outer,String name,Object value)
+                     public NamedTextItem(RuleFieldSet fieldSet,String name,Object value)
                      {
-                       this.outer = outer;
+                       this.fieldSet = fieldSet;
                        this.value =  value;
                        this.name =  name;
                      }
@@ -34,7 +34,7 @@ public  class NamedTextItem extends SimpleFormItem
                         */
                        public boolean isReadOnly()
             {
-                    return (outer.rule.isEnabled() && outer.rule.isPbr() || outer.rule.getType() == 800);
+                    return (fieldSet.rule.isEnabled() && fieldSet.rule.isPbr() || fieldSet.rule.getType() == 800);
             }
              public void setBaseValue(Object newValue){
 
