@@ -34,12 +34,12 @@ public PbrEntry rule = null;
                   new IndexedValue(4,"untrust")};
 
 
-  public RuleFieldSet(PbrEntry r)
+  public RuleFieldSet(PbrEntry entry)
   {
-   rule =  r;
+   rule =  entry;
 
    // The Index field is the list id, which the entry holds as its type.
-   addChild(new LabeledItem(" Index ", new Integer(r.getType()))
+   addChild(new LabeledItem(" Index ", new Integer(entry.getType()))
    {
      public void setBaseValue( Object val )
      {
@@ -50,7 +50,7 @@ public PbrEntry rule = null;
    });
 
 
-       addChild(new NamedTextItem(this," Name                         ",r.getLabel())
+       addChild(new NamedTextItem(this," Name                         ",entry.getLabel())
         {
            public void setBaseValue( Object val )
          {
@@ -84,9 +84,9 @@ public PbrEntry rule = null;
 
                 // A read-only Type row is added for each kind flag that is set on a non-global
                 // rule.
-                if (!r.isGlobal())
+                if (!entry.isGlobal())
                     {
-                if (r.isAcl())
+                if (entry.isAcl())
                         addChild(new Property()
                         {
                             public Object value= null;
@@ -118,7 +118,7 @@ public PbrEntry rule = null;
                               }
                         }
                         );
-                        if (r.isQos())
+                        if (entry.isQos())
                         addChild(new Property()
                         {
                             public Object value= null;
@@ -151,7 +151,7 @@ public PbrEntry rule = null;
                               }
                         }
                         );
-                         if (r.isPbr())
+                         if (entry.isPbr())
                          addChild(new Property()
                         {
                             public Object value= null;
@@ -184,7 +184,7 @@ public PbrEntry rule = null;
                               }
                         }
                         );
-                          if (r.isNhl())
+                          if (entry.isNhl())
                            addChild(new Property()
                         {
                             public Object value= null;
@@ -241,7 +241,7 @@ public PbrEntry rule = null;
    });
         // The Validity row is shown only for a nonzero metric; 1, 2 and 3 map to fixed labels and
         // every other value shows "valid_prog".
-        if (r.getMetricValue() != 0)
+        if (entry.getMetricValue() != 0)
            addChild(new Property()
                         {
                             public Object value= null;
