@@ -89,12 +89,12 @@ public class AclRecord extends RuleContainer
         nextHopChoices = choices;
     }
 
-    public static void clear()
+    public static void clearWindow()
     {
         portServices = null;
     }
 
-    public static void add(ApplicationsEditor editor)
+    public static void setWindow(ApplicationsEditor editor)
     {
         portServices = editor;
     }

@@ -506,11 +506,11 @@ public class MainWindow
      */
     public void initEditor() {
         // AclRecord is static, so it is cleared first to keep only this window's editor.
-        AclRecord.clear();
+        AclRecord.clearWindow();
         String rmiAddress = (String) context.get("RMIAddress");
         ApplicationsEditor appTool = new ApplicationsEditor(rmiAddress, helpBroker);
         ComponentUtil.setComponentName(appTool, "Applications_Editor");
-        AclRecord.add(appTool);
+        AclRecord.setWindow(appTool);
     }
 
     public StatusPanel getStatusBar() {
