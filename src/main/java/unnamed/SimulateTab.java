@@ -44,7 +44,7 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
 {
     public String title = null;
     public PolicyController controller = null;
-    public SnmpDescriptor status = new SnmpDescriptor(null, null, null, null);
+    public SnmpDescriptor requestInfo = new SnmpDescriptor(null, null, null, null);
     public Map policy = null;
     public SequenceState request = new SequenceState();
     public JPanel mainPanel = new JPanel();
@@ -99,7 +99,7 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
 		scrollPane.setBackground(BACKGROUND_COLOR);
 		scrollPane.setOpaque(false);
 	
-		status.setKind("packet simulator configuration");
+		requestInfo.setKind("packet simulator configuration");
     }
 
     /**
@@ -143,7 +143,7 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
         }
         // These keys exist only for V4 policies; their widgets are built only for V4. Under V3,
         // interfaceBox exists but is not sent.
-        if (status.getPolicyVersion().equals("V4"))
+        if (requestInfo.getPolicyVersion().equals("V4"))
         {
             simulate.put(" DirectedInterfaceInfo ", interfaceBox.getSelectedItem());
             simulate.put(" ICMP type/code ", icmpBox.getSelectedItem());
@@ -154,9 +154,9 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
     }
 
     /**
-     * Keep this order: the panel is built from the map, then status gets the address and policy
+     * Keep this order: the panel is built from the map, then requestInfo gets the address and policy
      * version, and only then does findProtocol select the default protocol. Selecting it can fire
-     * itemStateChanged, which leads to refreshAppLists, and that reads status.getPolicyVersion().
+     * itemStateChanged, which leads to refreshAppLists, and that reads requestInfo.getPolicyVersion().
      */
     public void load(Map simulate)
     {
@@ -169,9 +169,9 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
 		mainPanel.revalidate();
         mainPanel.repaint();
         
-        status.setAddress(simulate.get("IP").toString());
-        status.setPolicyVersion(simulate.get("Policy Version").toString());
-        status.setAttributes(simulate);
+        requestInfo.setAddress(simulate.get("IP").toString());
+        requestInfo.setPolicyVersion(simulate.get("Policy Version").toString());
+        requestInfo.setAttributes(simulate);
         
         // This selects the default protocol in protocolBox, so the application lists, port fields
         // and TCP checkbox start out matching it.
@@ -247,9 +247,9 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
 			if (payload.equals(Boolean.TRUE))
 			{
 				// This reuses the field request, not the method parameter, which has the same
-				// name. The owner stays status, so the controller can tie the reply to this tab.
+				// name. The owner stays requestInfo, so the controller can tie the reply to this tab.
 				this.request.setDepth(1);
-				this.request.setOwner(status);
+				this.request.setOwner(requestInfo);
 				controller.registerHandler(this.request, this);
 			} else
 			{
@@ -729,7 +729,7 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
             
             // icmpBox exists only for V4 policies. It is enabled only for ICMP and otherwise reset
             // to the last ICMP type.
-            if (status.getPolicyVersion().equals("V4"))
+            if (requestInfo.getPolicyVersion().equals("V4"))
             {
 				if (protocol.index == AclRecord.PROTOCOL_ICMP.intValue())
 				{
@@ -830,11 +830,11 @@ public class SimulateTab implements Configurable, EventHandler, ItemListener
             {
 				if (validateRules())
 				{
-					// Depth 2 sends the parameters as status's target first. handle() then asks
+					// Depth 2 sends the parameters as requestInfo's target first. handle() then asks
 					// for the result at depth 1.
 					request.setDepth(2);
-					request.setOwner(status);
-					status.setTarget(getParameters());
+					request.setOwner(requestInfo);
+					requestInfo.setTarget(getParameters());
 					controller.registerHandler(request, SimulateTab.this);
 				}
             }
