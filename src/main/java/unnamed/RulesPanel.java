@@ -38,7 +38,7 @@ public class RulesPanel extends BasePolicyForm implements EventHandler {
     /**
      * One descriptor, reused by every request; load, refresh and apply all wrap this same object.
      */
-    public SnmpDescriptor rules = new SnmpDescriptor(null, null, null, null);
+    public SnmpDescriptor requestInfo = new SnmpDescriptor(null, null, null, null);
 
 
     public JScrollPane scrollPane = new JScrollPane();
@@ -222,11 +222,11 @@ public class RulesPanel extends BasePolicyForm implements EventHandler {
      */
     public void load(Map params) {
         this.params = params;
-        rules.setAttributes(params);
-        rules.setAddress((String) params.get("IP"));
-        rules.setPolicyVersion((String) params.get("Policy Version"));
-        rules.setKind("rules configuration");
-        pendingUpdate = new SequenceState(rules);
+        requestInfo.setAttributes(params);
+        requestInfo.setAddress((String) params.get("IP"));
+        requestInfo.setPolicyVersion((String) params.get("Policy Version"));
+        requestInfo.setKind("rules configuration");
+        pendingUpdate = new SequenceState(requestInfo);
         controller.registerHandler(pendingUpdate, this);
     }
 
@@ -382,7 +382,7 @@ public class RulesPanel extends BasePolicyForm implements EventHandler {
     public final PolicyHandler refreshAction =
             new BaseTreeItem("Refresh") {
                 public void execute() {
-                    pendingUpdate = new SequenceState(rules);
+                    pendingUpdate = new SequenceState(requestInfo);
                     controller.registerHandler(pendingUpdate, RulesPanel.this);
                 }
             };
@@ -398,9 +398,9 @@ public class RulesPanel extends BasePolicyForm implements EventHandler {
 
                     // Depth 2 and a target on the descriptor mark this request as a write; refresh
                     // and load send at depth 1, whose poll reads no target.
-                    pendingUpdate = new SequenceState(rules);
+                    pendingUpdate = new SequenceState(requestInfo);
                     pendingUpdate.setDepth(2);
-                    rules.setTarget(getTableModel());
+                    requestInfo.setTarget(getTableModel());
                     controller.registerHandler(pendingUpdate, RulesPanel.this);
                 }
             };
