@@ -142,13 +142,13 @@ public class ApplicationField extends Property {
             findProperty(" Dst Application ").getValue();
 
             // retrieve the port service data with the given name
-            PortService pd = AclRecord.portServices.findApplication(keyName);
+            PortService service = AclRecord.portServices.findApplication(keyName);
             // Unknown names leave the ports unchanged; "any" only changes them if getService finds
             // it.
-            if (pd == null) return;
+            if (service == null) return;
             // set the port range from the service
-            findProperty(" SrcPortMin").setValue(pd.getMinPort());
-            findProperty(" SrcPortMax").setValue(pd.getMaxPort());
+            findProperty(" SrcPortMin").setValue(service.getMinPort());
+            findProperty(" SrcPortMax").setValue(service.getMaxPort());
             return;
         }
         if (getName().equals(" Dst Application ")) {
@@ -161,11 +161,11 @@ public class ApplicationField extends Property {
             // get the other application value
             findProperty(" Src Application ").getValue();
             // retrieve the port service data with the given name
-            PortService pd = AclRecord.portServices.findApplication(keyName);
-            if (pd == null) return;
+            PortService service = AclRecord.portServices.findApplication(keyName);
+            if (service == null) return;
             // set the port range from the service
-            findProperty(" DstPortMin").setValue(pd.getMinPort());
-            findProperty(" DstPortMax").setValue(pd.getMaxPort());
+            findProperty(" DstPortMin").setValue(service.getMinPort());
+            findProperty(" DstPortMax").setValue(service.getMaxPort());
             return;
         }
 
