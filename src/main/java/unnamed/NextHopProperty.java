@@ -2,20 +2,20 @@ package unnamed;
 
 public class NextHopProperty extends Property
 {
-    public Object defaultValue = null;
+    public Object baseValue = null;
     public String name = null;
     private final NextHopRecord record;
 
     public NextHopProperty(NextHopRecord aRecord, String aName, Object defValue)
     {
         record = aRecord;
-        defaultValue = defValue;
+        baseValue = defValue;
         name = aName;
     }
 
     public Object getBaseValue()
     {
-        return defaultValue;
+        return baseValue;
     }
 
     public String getName()
@@ -29,12 +29,12 @@ public class NextHopProperty extends Property
     }
 
     /**
-     * Overwrites defaultValue with no legality check, so getBaseValue returns the last value set
+     * Overwrites baseValue with no legality check, so getBaseValue returns the last value set
      * rather than the construction default.
      */
     public void setBaseValue(Object aValue)
     {
-	    defaultValue = aValue;
+	    baseValue = aValue;
     }
 
     public Object[] getLegalValues()
