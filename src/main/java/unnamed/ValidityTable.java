@@ -25,10 +25,10 @@ public class ValidityTable extends RowStateTable {
         // The row source must be set before installHeaderListeners, which reads its children.
         super.rowSource = source;
         ListTableModel model = new ListTableModel();
-        ColumnOptions o = new ColumnOptions();
-        o.setEditable(true);
+        ColumnOptions cols = new ColumnOptions();
+        cols.setEditable(true);
 
-        model.setOptions(o);
+        model.setOptions(cols);
         // Column 0 holds the row state; property columns follow from index 1.
         model.addColumn(new EditableRowStateColumn("", model.getStateMapper()), 0);
         int i = 1;
@@ -90,20 +90,20 @@ public class ValidityTable extends RowStateTable {
     }
 
     public java.util.List installHeaderListeners() {
-        java.util.List l = new java.util.ArrayList();
-        Property[] ps = super.rowSource.getChildren();
+        java.util.List columns = new java.util.ArrayList();
+        Property[] attrs = super.rowSource.getChildren();
 
-        for (int i = 0; i < ps.length; i++) {
-            BeanColumn nc = new StringColumn(ps[i]);
+        for (int i = 0; i < attrs.length; i++) {
+            BeanColumn col = new StringColumn(attrs[i]);
             // The Validity column gets a fixed ImageIcon value class instead of tracking the
             // value's class, so the icon renderer above is used.
-            if (nc.getKey().equals(" Validity ")) {
-                nc.setTrackValueClass(false);
-                nc.setValueClass((imageIconClass == null) ? (imageIconClass = classForName("javax.swing.ImageIcon")) : imageIconClass);
+            if (col.getKey().equals(" Validity ")) {
+                col.setTrackValueClass(false);
+                col.setValueClass((imageIconClass == null) ? (imageIconClass = classForName("javax.swing.ImageIcon")) : imageIconClass);
             }
-            l.add(nc);
+            columns.add(col);
         }
-        return l;
+        return columns;
     }
 
     public static Class classForName(String className) {
