@@ -15,7 +15,7 @@ public class ApplicationField extends Property {
     public String name;
     public PortService data;
 
-    private final AclRecord owner8;
+    private final AclRecord owner;
 
     /**
      * Construct a new ApplicationField property, passing in the object that
@@ -27,7 +27,7 @@ public class ApplicationField extends Property {
      *            - the name of the property
      */
     public ApplicationField(AclRecord owner, String name) {
-        this.owner8 = owner;
+        this.owner = owner;
         this.name = null;
         // The initial port range 0..65535 is overwritten on every getValue call.
         data = new PortService("Custom", 256, 0, 65535, null);
@@ -64,11 +64,11 @@ public class ApplicationField extends Property {
     public boolean isReadOnly() {
         // Locked when the rule is enabled, when Not Protocol is set, or when the protocol is
         // neither TCP nor UDP.
-        if (owner8.isEnabled())
+        if (owner.isEnabled())
             return true; // grey out if the record is enabled
 
         // if Not Protocol is set, grey out application
-        if (owner8.hasChild(" Not Protocol ") &&
+        if (owner.hasChild(" Not Protocol ") &&
                 (findProperty(" Not Protocol ").getValue().equals(Boolean.TRUE))) {
             return true;
         }
@@ -134,7 +134,7 @@ public class ApplicationField extends Property {
 
             // if it's any, clear the Not Src Port flag
             if (keyName.equals("any")) {
-                if (owner8.hasChild(" Not Src Port ")) {
+                if (owner.hasChild(" Not Src Port ")) {
                     findProperty(" Not Src Port ").setValue(Boolean.FALSE);
                 }
             }
@@ -142,30 +142,30 @@ public class ApplicationField extends Property {
             findProperty(" Dst Application ").getValue();
 
             // retrieve the port service data with the given name
-            PortService pd = AclRecord.portServices.findApplication(keyName);
+            PortService service = AclRecord.portServices.findApplication(keyName);
             // Unknown names leave the ports unchanged; "any" only changes them if getService finds
             // it.
-            if (pd == null) return;
+            if (service == null) return;
             // set the port range from the service
-            findProperty(" SrcPortMin").setValue(pd.getMinPort());
-            findProperty(" SrcPortMax").setValue(pd.getMaxPort());
+            findProperty(" SrcPortMin").setValue(service.getMinPort());
+            findProperty(" SrcPortMax").setValue(service.getMaxPort());
             return;
         }
         if (getName().equals(" Dst Application ")) {
             String keyName = value.toString();
             if (keyName.equals("any")) {
-                if (owner8.hasChild(" Not Dst Port ")) {
+                if (owner.hasChild(" Not Dst Port ")) {
                     findProperty(" Not Dst Port ").setValue(Boolean.FALSE);
                 }
             }
             // get the other application value
             findProperty(" Src Application ").getValue();
             // retrieve the port service data with the given name
-            PortService pd = AclRecord.portServices.findApplication(keyName);
-            if (pd == null) return;
+            PortService service = AclRecord.portServices.findApplication(keyName);
+            if (service == null) return;
             // set the port range from the service
-            findProperty(" DstPortMin").setValue(pd.getMinPort());
-            findProperty(" DstPortMax").setValue(pd.getMaxPort());
+            findProperty(" DstPortMin").setValue(service.getMinPort());
+            findProperty(" DstPortMax").setValue(service.getMaxPort());
             return;
         }
 
@@ -201,7 +201,7 @@ public class ApplicationField extends Property {
         }
 
         // negative operator on protocol means port # doesn't matter
-        if (owner8.hasChild(" Not Protocol ")
+        if (owner.hasChild(" Not Protocol ")
                 && findProperty(" Not Protocol ").getValue().equals(Boolean.TRUE)) {
             return "not-applicable";
         }
