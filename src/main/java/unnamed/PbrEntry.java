@@ -64,10 +64,10 @@ public class PbrEntry
      */
     public void setType(int type)
     {
-        // Ranges: 1-99 is D, 300-399 is A, 400-499 is B, 800-899 is C. The ranges don't overlap,
+        // Ranges: 1-99 next hop, 300-399 ACL, 400-499 QoS, 800-899 PBR. The ranges don't overlap,
         // so at most one block runs. Any other type keeps the fields as they were.
         this.type = type;
-        if (isSpecialA())
+        if (isAclRange())
         {
             setPriority(1);
             setCounter(1);
@@ -75,7 +75,7 @@ public class PbrEntry
             setFlag(0);
             setSubType(0);
         }
-        if (isSpecialB())
+        if (isQosRange())
         {
             setPriority(9);
             setCounter(0);
@@ -83,7 +83,7 @@ public class PbrEntry
             setFlag(0);
             setSubType(3);
         }
-        if (isSpecialC())
+        if (isPbrRange())
         {
             setPriority(1);
             setCounter(0);
@@ -91,7 +91,7 @@ public class PbrEntry
             setFlag(0);
             setSubType(0);
         }
-        if (isSpecialD())
+        if (isNextHopRange())
         {
             setMetric(0);
             setPriority(0);
@@ -111,8 +111,8 @@ public class PbrEntry
     }
     public int getMetricValue()
     {
-        // Type-D entries always report metric 1, even though setType stores 0.
-        if (isSpecialD())
+        // Next-hop entries always report metric 1, even though setType stores 0.
+        if (isNextHopRange())
         {
             return 1;
         }
@@ -156,7 +156,7 @@ public class PbrEntry
     {
         this.flag = flag;
     }
-    public boolean isSpecialA()
+    public boolean isAclRange()
     {
         return type >= 300 && type < 400;
     }
@@ -164,7 +164,7 @@ public class PbrEntry
     {
         this.counter = counter;
     }
-    public boolean isSpecialB()
+    public boolean isQosRange()
     {
         return type >= 400 && type < 500;
     }
@@ -172,44 +172,44 @@ public class PbrEntry
     {
         this.rank = rank;
     }
-    public boolean isSpecialC()
+    public boolean isPbrRange()
     {
         return type >= 800 && type < 900;
     }
-    public boolean isSpecialD()
+    public boolean isNextHopRange()
     {
         return type >= 1 && type < 100;
     }
 
     public boolean isAcl()
     {
-        return isSpecialA();
+        return isAclRange();
     }
     public boolean isQos()
     {
-        return isSpecialB();
+        return isQosRange();
     }
     public boolean isPbr()
     {
-        return isSpecialC();
+        return isPbrRange();
     }
     public boolean isNhl()
     {
-        return isSpecialD();
+        return isNextHopRange();
     }
     /**
      * Next-hop lists live in the device's global list table, indexed by list id alone.
      */
     public boolean isGlobalList()
     {
-        return isSpecialD();
+        return isNextHopRange();
     }
     /**
      * PBR lists live in the entity's list table, indexed by entity id and list id.
      */
     public boolean isStaticList()
     {
-        return isSpecialC();
+        return isPbrRange();
     }
     /**
      * QoS parameters (DSCP, 802.1p) are matched only by PBR and QoS lists.
