@@ -97,7 +97,7 @@ public class EventDispatcher
     {
         // Each call to showWaitCursor is paired with showDefaultCursor on the dispatch thread.
         // These calls do not switch to the Swing event thread.
-        SwingUtilities.windowForComponent(((PolicyController)context.get("policy main controller")).getMainWindow().getPanel()).setCursor(Cursor.getPredefinedCursor(3));
+        SwingUtilities.windowForComponent(((PolicyController)context.get("policy main controller")).getMainWindow().getPanel()).setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     }
 
     public void showDefaultCursor()
@@ -138,7 +138,6 @@ public class EventDispatcher
                                 PolicyBooter.log.error("No event listener");
                             } else
                             {
-                                Object ignored = null;
                                 if(list instanceof EventHandler)
                                 {
                                     EventHandler listener = (EventHandler)list;

@@ -163,8 +163,7 @@ public class PolicyController
                 if (payload instanceof Integer) {
                     errorMsg = Constants.getMessage(((Integer)payload).intValue());
                 }
-                // This shows a modal dialog, and its message type 0 is JOptionPane.ERROR_MESSAGE.
-                JOptionPane.showMessageDialog(mainWindow.getPanel(), errorMsg, "Error", 0);
+                JOptionPane.showMessageDialog(mainWindow.getPanel(), errorMsg, "Error", JOptionPane.ERROR_MESSAGE);
                 PolicyBooter.log.error(errorMsg);
             }
             break;
