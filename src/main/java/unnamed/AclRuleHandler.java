@@ -67,8 +67,8 @@ public class AclRuleHandler extends BasePolicyHandler
 		VarBind vbId = null;
 
 		Vector<RuleContainer> pending = new Vector<RuleContainer>(10);
-		Vector<RuleContainer> changed = new Vector<RuleContainer>();
-		Vector<RuleContainer> removed = new Vector<RuleContainer>();
+		Vector<RuleContainer> added = new Vector<RuleContainer>();
+		Vector<RuleContainer> edited = new Vector<RuleContainer>();
 
 		StringBuffer idbuf = new StringBuffer();
 		Integer Id;
@@ -142,7 +142,7 @@ public class AclRuleHandler extends BasePolicyHandler
 				// The new Id becomes the base value, so later reads of the Id child use the
 				// renumbered index.
 				rc.getChild("Id").setBaseValue(Id);
-				changed.addElement(rc);
+				added.addElement(rc);
 			}
 			else if (rules.getRowState(rc) == 1)
 			{
@@ -155,7 +155,7 @@ public class AclRuleHandler extends BasePolicyHandler
 			{
 				Id = (Integer)rc.getChild("Id").getValue();
 				ruleRefs.remove(Id);
-				removed.addElement(rc);
+				edited.addElement(rc);
 			}
 			// This also runs after a new rule, so consecutive new rules take consecutive Ids.
 			Id = new Integer(Id.intValue()+1);
@@ -180,7 +180,7 @@ public class AclRuleHandler extends BasePolicyHandler
 
 
 		// create the rows of the new rules
-		for (RuleContainer rc : changed)
+		for (RuleContainer rc : added)
 		{
 			Id = (Integer)rc.getChild("Id").getValue();
 			idbuf.setLength(0);
@@ -210,7 +210,7 @@ public class AclRuleHandler extends BasePolicyHandler
 
 
 		// new rules: only values that differ from the defaults are sent
-		for (RuleContainer rc : changed)
+		for (RuleContainer rc : added)
 		{
 			Id = (Integer)rc.getChild("Id").getValue();
 			idbuf.setLength(0);
@@ -531,7 +531,7 @@ public class AclRuleHandler extends BasePolicyHandler
 
 
 		// existing rules: only modified values are sent
-		for (RuleContainer rc : removed)
+		for (RuleContainer rc : edited)
 		{
 			Id = (Integer)rc.getChild("Id").getValue();
 			idbuf.setLength(0);
