@@ -119,7 +119,7 @@ public class AclRuleHandler extends BasePolicyHandler
 		// then handled as new and takes Id 3.
 		while (pending.size() != 0)
 		{
-			RuleContainer rc = (RuleContainer)pending.remove(0);
+			RuleContainer rc = pending.remove(0);
 			// The state is read again on each pass because the collision branch below can change a
 			// later rule's state from 1 or 2 to 3.
 			if (rules.getRowState(rc) == 3)
@@ -1089,7 +1089,7 @@ public class AclRuleHandler extends BasePolicyHandler
 
 				ACL.getChild("Id").setBaseValue(n);
 				Str = vbind.getValue().toString();
-				ACL.getChild(" Src IP Address ").setBaseValue((Object)Str);
+				ACL.getChild(" Src IP Address ").setBaseValue(Str);
 
 				Str = vbound1.getValue().toString();
 
@@ -1101,13 +1101,13 @@ public class AclRuleHandler extends BasePolicyHandler
 				if (Str.equals("255.255.255.255"))
 					Str = "any";
 
-				ACL.getChild(" Src Wildcard ").setBaseValue((Object)Str);
+				ACL.getChild(" Src Wildcard ").setBaseValue(Str);
 
 
 
 
 				Str = vbound2.getValue().toString();
-				ACL.getChild(" Dst IP Address ").setBaseValue((Object)Str);
+				ACL.getChild(" Dst IP Address ").setBaseValue(Str);
 
 				Str = vbound3.getValue().toString();
 
@@ -1117,7 +1117,7 @@ public class AclRuleHandler extends BasePolicyHandler
 				if (Str.equals("255.255.255.255"))
 					Str = "any";
 
-				ACL.getChild(" Dst Wildcard ").setBaseValue((Object)Str);
+				ACL.getChild(" Dst Wildcard ").setBaseValue(Str);
 
 				Integer n5 = (Integer)vbound4.getValue();
 				ACL.getChild(" Protocol Number").setBaseValue(n5);
@@ -1166,16 +1166,16 @@ public class AclRuleHandler extends BasePolicyHandler
 				// Validity codes 1 to 4 map to names. Any other code leaves the base value unset,
 				// while the text from column 18 is always set.
 				if (n13.intValue() == 1)
-					VP.setBaseValue((Object)"valid");
+					VP.setBaseValue("valid");
 
 				if (n13.intValue() == 2)
-					VP.setBaseValue((Object)"partial");
+					VP.setBaseValue("partial");
 
 				if (n13.intValue() == 3)
-					VP.setBaseValue((Object)"not_valid");
+					VP.setBaseValue("not_valid");
 
 				if (n13.intValue() == 4)
-					VP.setBaseValue((Object)"valid_prog");
+					VP.setBaseValue("valid_prog");
 				VP.setValue((String)vbound12.getValue());
 		
 				int idx = 0;
@@ -1268,7 +1268,7 @@ public class AclRuleHandler extends BasePolicyHandler
 				if (pv2Platform)
 				{
 					String Str1 = (String)vbound22.getValue();
-					ACL.getChild(" Description ").setBaseValue((Object)Str1);
+					ACL.getChild(" Description ").setBaseValue(Str1);
 
 					Integer n23 = (Integer)vbound23.getValue();
 					Boolean bool7;

@@ -452,7 +452,7 @@ public class CompositeListHandler extends BasePolicyHandler
 
         String name = vbName.getValue().toString();
         p = map.getChild(" Name                      ");
-  			p.setBaseValue((Object)name);
+  			p.setBaseValue(name);
 
         int vbIndexValue;
 

@@ -204,7 +204,7 @@ public class DscpMapHandler extends BasePolicyHandler
       prop.setBaseValue(dscpValue);
 
       prop = map.getChild(" Name              ");
-      prop.setBaseValue((Object)name);
+      prop.setBaseValue(name);
 
       l.add(map);
     }

@@ -187,7 +187,7 @@ public class NextHopHandler extends BasePolicyHandler
 
 
 
-		for( java.util.Iterator itr = (java.util.Iterator)updated.iterator();
+		for( java.util.Iterator itr = updated.iterator();
 		itr.hasNext(); )
 		{
 			row = (RuleContainer)itr.next();
@@ -260,7 +260,7 @@ public class NextHopHandler extends BasePolicyHandler
 			}		
 		}
 
-		for( java.util.Iterator itr = (java.util.Iterator)deleted.iterator(); itr.hasNext(); )
+		for( java.util.Iterator itr = deleted.iterator(); itr.hasNext(); )
 		{
 			row = (RuleContainer)itr.next();
 
@@ -449,10 +449,10 @@ public class NextHopHandler extends BasePolicyHandler
 					ipHop.getChild(" Type                 ").setBaseValue(selection);
 					
 					s = (vbIType.getValue()).toString();
-					ipHop.getChild(" IP Address\t  ").setBaseValue((Object)s);
+					ipHop.getChild(" IP Address\t  ").setBaseValue(s);
 					
 					s = (vbName.getValue()).toString();
-					ipHop.getChild(" Interface                        ").setBaseValue((Object)s);
+					ipHop.getChild(" Interface                        ").setBaseValue(s);
 					
 					Integer status = (Integer)vbMask.getValue();
 					selection = NextHopRecord.statusValues[status.intValue()];

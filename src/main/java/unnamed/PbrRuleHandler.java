@@ -351,7 +351,7 @@ public class PbrRuleHandler extends BasePolicyHandler
 		
 		//name
 		nVal = (iVb.getValue()).toString();
-		row.getChild(" Name                      ").setBaseValue((Object)nVal);
+		row.getChild(" Name                      ").setBaseValue(nVal);
 		
 		//priority
 		if(row.hasChild(" Priority              "))
