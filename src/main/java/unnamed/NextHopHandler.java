@@ -56,12 +56,12 @@ public class NextHopHandler extends BasePolicyHandler
 	{
 		ConfigTable nextHops = (ConfigTable)property;		
 
-		Hashtable exist = new Hashtable();
+		Hashtable existing = new Hashtable();
 		VarBind vb = null;
 		Vector v = new Vector();
-		Vector tmpVec = new Vector(10);
-		Vector updated = new Vector();
-		Vector deleted = new Vector();
+		Vector pending = new Vector(10);
+		Vector added = new Vector();
+		Vector edited = new Vector();
 		RuleContainer row = null;		
 		Integer key = null;
 		Integer nextKey = null;
@@ -90,11 +90,11 @@ public class NextHopHandler extends BasePolicyHandler
 			}
 			else
 			{	
-				tmpVec.addElement(row);
+				pending.addElement(row);
 				
 				if( localState == 1 || localState == 2 )
 				{
-					exist.put( row.getChild(" Id ").getValue(), row );
+					existing.put( row.getChild(" Id ").getValue(), row );
 				}
 			}
 		}
@@ -103,10 +103,10 @@ public class NextHopHandler extends BasePolicyHandler
 		nextKey = new Integer(1);
 		Object newRow = null;
 
-		while( tmpVec.size() != 0 )
+		while( pending.size() != 0 )
 		{
 			//for each row
-			row = (RuleContainer)tmpVec.remove(0);
+			row = (RuleContainer)pending.remove(0);
 			
 			// A kept row whose id is not its place in the table (a row before it was deleted) is
 			// destroyed there and re-marked as added, so it is re-created under the next id.
@@ -117,7 +117,7 @@ public class NextHopHandler extends BasePolicyHandler
 				vb.setValue( new Integer(6) );
 				v.addElement( vb );
 				
-				exist.remove(key);
+				existing.remove(key);
 				nextHops.setRowState( row, 3 );
 			}
 			
@@ -127,7 +127,7 @@ public class NextHopHandler extends BasePolicyHandler
 			if( nextHops.getRowState(row) == 3 )
 			{
 				//assign it an id
-				if( exist.containsKey(nextKey) )
+				if( existing.containsKey(nextKey) )
 				{	
 					inst = listId + "." + nextKey;
 
@@ -138,28 +138,28 @@ public class NextHopHandler extends BasePolicyHandler
 					v.addElement( vb );
 					
 					//take it from the existing rows and mark it as added
-					newRow = exist.remove(nextKey);
+					newRow = existing.remove(nextKey);
 					nextHops.setRowState( newRow, 3 );
 				}
 				
 				//set the new calapsed id
 				row.getChild(" Id ").setBaseValue( nextKey );
 				
-				updated.addElement(row);
+				added.addElement(row);
 			}
 			else if( nextHops.getRowState(row) == 1 )
 			{
 				key = (Integer)row.getChild(" Id ").getValue();
 				
-				exist.remove(key);
+				existing.remove(key);
 			}
 			else if( nextHops.getRowState(row) == 2  )
 			{
 				key = (Integer)row.getChild(" Id ").getValue();
 				
-				exist.remove(key);
+				existing.remove(key);
 				
-				deleted.addElement(row);
+				edited.addElement(row);
 			}
 			
 			// Every surviving row uses up one id, so the ids follow queue order: e.g. rows
@@ -187,7 +187,7 @@ public class NextHopHandler extends BasePolicyHandler
 
 
 
-		for( java.util.Iterator itr = updated.iterator();
+		for( java.util.Iterator itr = added.iterator();
 		itr.hasNext(); )
 		{
 			row = (RuleContainer)itr.next();
@@ -221,7 +221,7 @@ public class NextHopHandler extends BasePolicyHandler
 		}
 
 		//for each added row
-		for( java.util.Iterator itr = updated.iterator(); itr.hasNext(); )
+		for( java.util.Iterator itr = added.iterator(); itr.hasNext(); )
 		{
 			row = (RuleContainer)itr.next();
 
@@ -260,7 +260,7 @@ public class NextHopHandler extends BasePolicyHandler
 			}		
 		}
 
-		for( java.util.Iterator itr = deleted.iterator(); itr.hasNext(); )
+		for( java.util.Iterator itr = edited.iterator(); itr.hasNext(); )
 		{
 			row = (RuleContainer)itr.next();
 
@@ -320,10 +320,10 @@ public class NextHopHandler extends BasePolicyHandler
 
 	/**
 	 * Collects interface indices in state 4 or 0x10 from the first table and state 3 from the
-	 * second, registers them with NextHopRecord, then reads the hops under NexthopId. Each query
+	 * second, registers them with NextHopRecord, then reads the hops under listId. Each query
 	 * failure is logged and the method goes on with what it has.
 	 */
-	public List getNextHopRules( SNMP_Session aSession, String NexthopId, PbrEntry entry )
+	public List getNextHopRules( SNMP_Session aSession, String listId, PbrEntry entry )
 	{
 		List hops = new ArrayList();
 		Vector vexp = new Vector();
@@ -404,17 +404,17 @@ public class NextHopHandler extends BasePolicyHandler
 			SnmpQuery nq = new SnmpQuery(aSession);	
 
 			//create oid
-			SnmpOid eOid = new  SnmpOid(".1.3.6.1.4.1.81.31.1.17.2.1.2");		
-			SnmpOid iOid = new  SnmpOid(".1.3.6.1.4.1.81.31.1.17.2.1.3");
-			SnmpOid nOid = new  SnmpOid(".1.3.6.1.4.1.81.31.1.17.2.1.4");		
-			SnmpOid bOid = new  SnmpOid(".1.3.6.1.4.1.81.31.1.17.2.1.5");
+			SnmpOid typeOid = new  SnmpOid(".1.3.6.1.4.1.81.31.1.17.2.1.2");		
+			SnmpOid addressOid = new  SnmpOid(".1.3.6.1.4.1.81.31.1.17.2.1.3");
+			SnmpOid interfaceOid = new  SnmpOid(".1.3.6.1.4.1.81.31.1.17.2.1.4");		
+			SnmpOid statusOid = new  SnmpOid(".1.3.6.1.4.1.81.31.1.17.2.1.5");
 			
-			String inst = NexthopId;
+			String inst = listId;
 			oids.clear();
-			oids.addElement(SnmpOid.appendInstance(eOid,inst));
-			oids.addElement(SnmpOid.appendInstance(iOid,inst));
-			oids.addElement(SnmpOid.appendInstance(nOid, inst));
-			oids.addElement(SnmpOid.appendInstance(bOid, inst));
+			oids.addElement(SnmpOid.appendInstance(typeOid,inst));
+			oids.addElement(SnmpOid.appendInstance(addressOid,inst));
+			oids.addElement(SnmpOid.appendInstance(interfaceOid, inst));
+			oids.addElement(SnmpOid.appendInstance(statusOid, inst));
 									
 			nq.execute(oids);							
 
@@ -426,9 +426,9 @@ public class NextHopHandler extends BasePolicyHandler
 					Vector offset = (Vector)itr.next();
 				
 					VarBind vbEType = (VarBind)offset.elementAt(0);
-					VarBind vbIType = (VarBind)offset.elementAt(1);
+					VarBind vbAddress = (VarBind)offset.elementAt(1);
 					VarBind vbName = (VarBind)offset.elementAt(2);
-					VarBind vbMask = (VarBind)offset.elementAt(3);
+					VarBind vbStatus = (VarBind)offset.elementAt(3);
 					
 					RuleContainer ipHop = new NextHopRecord();
 					
@@ -448,13 +448,13 @@ public class NextHopHandler extends BasePolicyHandler
 					selection = NextHopRecord.typeValues[iType.intValue()];
 					ipHop.getChild(" Type                 ").setBaseValue(selection);
 					
-					s = (vbIType.getValue()).toString();
+					s = (vbAddress.getValue()).toString();
 					ipHop.getChild(" IP Address\t  ").setBaseValue(s);
 					
 					s = (vbName.getValue()).toString();
 					ipHop.getChild(" Interface                        ").setBaseValue(s);
 					
-					Integer status = (Integer)vbMask.getValue();
+					Integer status = (Integer)vbStatus.getValue();
 					selection = NextHopRecord.statusValues[status.intValue()];
 					ipHop.getChild(" Status ").setBaseValue(selection);
 					
