@@ -24,31 +24,29 @@ public class ListPolicyHandler extends BasePolicyHandler{
 	{
 		SNMP_Session session = getSession(entry.getAddress());
 		Map attributes = entry.getAttributes();
-		String entity_id = attributes.get("Entity Id").toString();
+		String entityId = attributes.get("Entity Id").toString();
 		EntityInfo entity = (EntityInfo)attributes.get("Entity Info");
 		List listInfos = new ArrayList() ;
 	    
 		Vector snmpOids = new Vector() ;
-		SnmpPdu snmpPdu = null ;
-		SnmpPdu snmpRspn = null ;
 		
 		Vector bindings = null ;
-		PbrEntry linfo = null ;
+		PbrEntry listInfo = null ;
 		SnmpQuery snmpQuery = null ;	
 		
 		Vector info = null ;
 		
-		VarBind idList = null ;
-		VarBind nameList = null ;
-		VarBind statusList = null ;
+		VarBind idVb = null ;
+		VarBind nameVb = null ;
+		VarBind statusVb = null ;
 		
 		Integer id = null ;
 		Map infoMap = new HashMap() ;
 		Iterator iter = entity.getEntries().iterator() ;
 		while( iter.hasNext() )
 		{
-		   PbrEntry edl = (PbrEntry)iter.next() ;
-		   infoMap.put( new Integer( edl.getType() ), edl ) ;
+		   PbrEntry known = (PbrEntry)iter.next() ;
+		   infoMap.put( new Integer( known.getType() ), known ) ;
 		}
 		SnmpOid listIdOid = new SnmpOid(".1.3.6.1.4.1.81.31.1.17.1.1.1");
 		SnmpOid listNameOid = new SnmpOid(".1.3.6.1.4.1.81.31.1.17.1.1.2");
@@ -76,33 +74,33 @@ public class ListPolicyHandler extends BasePolicyHandler{
 		for (int j = 0; j < info.size(); j++) 
 		{
 			bindings = (Vector) info.elementAt(j);
-			idList = (VarBind) bindings.elementAt(0);
-			nameList = (VarBind) bindings.elementAt(1);
-			statusList = (VarBind) bindings.elementAt(2);		
+			idVb = (VarBind) bindings.elementAt(0);
+			nameVb = (VarBind) bindings.elementAt(1);
+			statusVb = (VarBind) bindings.elementAt(2);		
 			
-			id = (Integer) idList.getValue(); // Returns the listId of List
+			id = (Integer) idVb.getValue(); // Returns the listId of List
 			  
 			// The int argument is autoboxed to Integer, so it matches the Integer keys put in
 			// infoMap.
-			linfo = (PbrEntry)infoMap.get(id.intValue());			
-			if( linfo == null )
+			listInfo = (PbrEntry)infoMap.get(id.intValue());			
+			if( listInfo == null )
 			{
-				linfo = new PbrEntry(entity);
+				listInfo = new PbrEntry(entity);
 			}
 	
-			linfo.setType(((Integer) idList.getValue()).intValue());
-			linfo.setLabel((String) nameList.getValue());
-			linfo.setEnabled(((Integer) statusList.getValue()).intValue() == 1);
-			listInfos.add(linfo);
+			listInfo.setType(((Integer) idVb.getValue()).intValue());
+			listInfo.setLabel((String) nameVb.getValue());
+			listInfo.setEnabled(((Integer) statusVb.getValue()).intValue() == 1);
+			listInfos.add(listInfo);
 		}
 
 		snmpOids.clear();
-		SnmpOid pictId =  new SnmpOid(".1.3.6.1.4.1.81.36.1.1.2." + entity_id) ;
-		SnmpOid pictType = new SnmpOid(".1.3.6.1.4.1.81.36.1.1.3." + entity_id) ;
-		SnmpOid pictPriority = new SnmpOid(".1.3.6.1.4.1.81.36.1.1.7." +entity_id) ;
-		SnmpOid pictMetric = new SnmpOid(".1.3.6.1.4.1.81.36.1.1.4." + entity_id) ;
-		SnmpOid pictStatus = new SnmpOid(".1.3.6.1.4.1.81.36.1.1.6." + entity_id) ;
-		SnmpOid pictDetails = new SnmpOid(".1.3.6.1.4.1.81.36.1.1.11." + entity_id) ;
+		SnmpOid pictId =  new SnmpOid(".1.3.6.1.4.1.81.36.1.1.2." + entityId) ;
+		SnmpOid pictType = new SnmpOid(".1.3.6.1.4.1.81.36.1.1.3." + entityId) ;
+		SnmpOid pictPriority = new SnmpOid(".1.3.6.1.4.1.81.36.1.1.7." +entityId) ;
+		SnmpOid pictMetric = new SnmpOid(".1.3.6.1.4.1.81.36.1.1.4." + entityId) ;
+		SnmpOid pictStatus = new SnmpOid(".1.3.6.1.4.1.81.36.1.1.6." + entityId) ;
+		SnmpOid pictDetails = new SnmpOid(".1.3.6.1.4.1.81.36.1.1.11." + entityId) ;
 		
 		snmpOids.addElement(pictId);
 		snmpOids.addElement(pictType);
@@ -127,33 +125,33 @@ public class ListPolicyHandler extends BasePolicyHandler{
 		for (int j = 0; j < info.size(); j++)
 		{
 			bindings = (Vector) info.elementAt(j);
-			idList = (VarBind) bindings.elementAt(0);
-			nameList = (VarBind) bindings.elementAt(1);
+			idVb = (VarBind) bindings.elementAt(0);
+			nameVb = (VarBind) bindings.elementAt(1);
 			// Binding positions follow the order the OIDs were added. Position 1 is column .3,
 			// which is stored as the label.
-			VarBind priorityList = (VarBind) bindings.elementAt(2);
-			VarBind metricList = (VarBind) bindings.elementAt(3);
-			statusList = (VarBind) bindings.elementAt(4);
-			VarBind detailTextList = (VarBind) bindings.elementAt(5);
+			VarBind priorityVb = (VarBind) bindings.elementAt(2);
+			VarBind metricVb = (VarBind) bindings.elementAt(3);
+			statusVb = (VarBind) bindings.elementAt(4);
+			VarBind detailVb = (VarBind) bindings.elementAt(5);
 	
-			id = (Integer) idList.getValue(); // Returns the listId of List
+			id = (Integer) idVb.getValue(); // Returns the listId of List
 			// Only ids 800 through 899 are kept; for example, 799 and 900 are skipped.
 			if ( id.intValue() <800 || id.intValue() >=900 )
 				continue ;
 					  
-			linfo = (PbrEntry)infoMap.get( id );			
-			if( linfo == null )
+			listInfo = (PbrEntry)infoMap.get( id );			
+			if( listInfo == null )
 			{
-				linfo = new PbrEntry(entity);
+				listInfo = new PbrEntry(entity);
 			}
 			
-			linfo.setType(((Integer) idList.getValue()).intValue());
-			linfo.setLabel((String) nameList.getValue());
-			linfo.setPriority(((Integer) priorityList.getValue()).intValue());
-			linfo.setMetric(((Integer) metricList.getValue()).intValue());
-			linfo.setEnabled(((Integer) statusList.getValue()).intValue() == 1);
-			linfo.setDetail((String) detailTextList.getValue());
-			listInfos.add(linfo);
+			listInfo.setType(((Integer) idVb.getValue()).intValue());
+			listInfo.setLabel((String) nameVb.getValue());
+			listInfo.setPriority(((Integer) priorityVb.getValue()).intValue());
+			listInfo.setMetric(((Integer) metricVb.getValue()).intValue());
+			listInfo.setEnabled(((Integer) statusVb.getValue()).intValue() == 1);
+			listInfo.setDetail((String) detailVb.getValue());
+			listInfos.add(listInfo);
 		}					
 		// The entity's lists are replaced only after both queries have succeeded.
 		entity.getEntries().clear();
@@ -181,24 +179,24 @@ public class ListPolicyHandler extends BasePolicyHandler{
 	 */
 	public boolean updateListConfiguration(SNMP_Session session, String entityId, Object value)
 	{
-	    Vector modifiedGroups = new Vector();
-	    Vector deletedGroups = new Vector();
 	    Vector addedGroups = new Vector();
+	    Vector deletedGroups = new Vector();
+	    Vector editedGroups = new Vector();
 	    Vector toBeUpdatedVBs = new Vector();
 	    RuleFieldSet list =null ;
 	    PbrEntry info =null ;
-	    Property ListTypeProp = null;
+	    Property defaultOperationProp = null;
 	    IndexedValue indexVal ;
 	    if( value instanceof RuleFieldSet )
-	    	addedGroups.addElement(value);			
+	    	editedGroups.addElement(value);			
 	    else
 	    {
 	    	ConfigTable table = (ConfigTable)value;
-	    	addedGroups = table.getRowsWithState(2) ;
-	    	modifiedGroups = table.getRowsWithState(3) ;
+	    	editedGroups = table.getRowsWithState(2) ;
+	    	addedGroups = table.getRowsWithState(3) ;
 	    	deletedGroups = table.getRowsWithState(4) ;
 	    }
-	    Iterator iter = addedGroups.iterator( );
+	    Iterator iter = editedGroups.iterator( );
 	    while( iter.hasNext() )
 	    {
 	    	list = (RuleFieldSet)iter.next() ;
@@ -236,11 +234,11 @@ public class ListPolicyHandler extends BasePolicyHandler{
 				toBeUpdatedVBs.addElement( vb );
 			}
 			
-			ListTypeProp = list.getChild(" Default Operation ");
-			if (ListTypeProp != null && ListTypeProp.isModified())
+			defaultOperationProp = list.getChild(" Default Operation ");
+			if (defaultOperationProp != null && defaultOperationProp.isModified())
 			{				
 				vb = new VarBind(".1.3.6.1.4.1.81.36.1.1.7." + entityId + "." + list.getChild(" Index ").getValue());
-				 indexVal = (IndexedValue) ListTypeProp.getValue();
+				 indexVal = (IndexedValue) defaultOperationProp.getValue();
 				vb.setValue(new Integer(indexVal.index));
 
 				toBeUpdatedVBs.addElement(vb);
@@ -265,7 +263,7 @@ public class ListPolicyHandler extends BasePolicyHandler{
 	    }
 
 	    // create the new lists: 4 for global lists, 5 otherwise
-	    iter = modifiedGroups.iterator( );
+	    iter = addedGroups.iterator( );
 	    while( iter.hasNext() )
 	    {
 	    	list = (RuleFieldSet)iter.next() ;
@@ -302,7 +300,7 @@ public class ListPolicyHandler extends BasePolicyHandler{
 			toBeUpdatedVBs.clear();
 	    }
 
-	   iter = modifiedGroups.iterator( );
+	   iter = addedGroups.iterator( );
 	   while( iter.hasNext() )
 	   {
 	    		
@@ -324,11 +322,11 @@ public class ListPolicyHandler extends BasePolicyHandler{
 			vb.setValue(list.getChild(" Name                         ").getValue().toString());
 			
 			toBeUpdatedVBs.addElement(vb);
-			ListTypeProp = list.getChild(" Default Operation ");
-			if (ListTypeProp != null && ListTypeProp.isModified())
+			defaultOperationProp = list.getChild(" Default Operation ");
+			if (defaultOperationProp != null && defaultOperationProp.isModified())
 			{				
 				vb = new VarBind(".1.3.6.1.4.1.81.36.1.1.7." + entityId + "." + list.getChild(" Index ").getValue());
-				 indexVal = (IndexedValue) ListTypeProp.getValue();
+				 indexVal = (IndexedValue) defaultOperationProp.getValue();
 				vb.setValue(new Integer(indexVal.index));
 				toBeUpdatedVBs.addElement(vb);
 			}		
