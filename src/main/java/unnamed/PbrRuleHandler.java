@@ -71,7 +71,7 @@ public class PbrRuleHandler extends BasePolicyHandler
 		IpAddress aIP = null;
 		IndexedValue selection = null;		
 		Integer num=null;
-		DirectedInterfaceInfo difo = null;
+		DirectedInterfaceInfo iface = null;
 
 		//For type...
 		vb = new VarBind(".1.3.6.1.4.1.81.36.5.1.2"+inst);
@@ -189,13 +189,13 @@ public class PbrRuleHandler extends BasePolicyHandler
 		Integer upI = null;
 		Integer downI = null;
 		// Directed Interfaces
-		difo = (DirectedInterfaceInfo)props.get(" DirectedInterfaceInfo ");		
-		upI = new Integer(difo.getUpInterface());			
+		iface = (DirectedInterfaceInfo)props.get(" DirectedInterfaceInfo ");		
+		upI = new Integer(iface.getUpInterface());			
 		vb = new VarBind(".1.3.6.1.4.1.81.36.5.1.14"+inst);
 		vb.setValue(upI);
 		vexp.addElement(vb);
 		
-		downI = new Integer(difo.getDownInterface());			
+		downI = new Integer(iface.getDownInterface());			
 		vb = new VarBind(".1.3.6.1.4.1.81.36.5.1.15"+inst);
 		vb.setValue(downI);
 		vexp.addElement(vb);
@@ -295,17 +295,17 @@ public class PbrRuleHandler extends BasePolicyHandler
 		SnmpResponse resp = null;
 		Vector vexp = new Vector();
 		
-		SnmpOid iOid = new  SnmpOid(".1.3.6.1.4.1.81.36.8.1.4");
-		SnmpOid nOid = new  SnmpOid(".1.3.6.1.4.1.81.36.8.1.5");
-		SnmpOid aOid = new  SnmpOid(".1.3.6.1.4.1.81.36.8.1.6");
-		SnmpOid fwdOid = new  SnmpOid(".1.3.6.1.4.1.81.36.8.1.7");
-		SnmpOid notOid = new  SnmpOid(".1.3.6.1.4.1.81.36.8.1.9");
+		SnmpOid nameOid = new  SnmpOid(".1.3.6.1.4.1.81.36.8.1.4");
+		SnmpOid priorityOid = new  SnmpOid(".1.3.6.1.4.1.81.36.8.1.5");
+		SnmpOid accessOid = new  SnmpOid(".1.3.6.1.4.1.81.36.8.1.6");
+		SnmpOid dscpOid = new  SnmpOid(".1.3.6.1.4.1.81.36.8.1.7");
+		SnmpOid notifyOid = new  SnmpOid(".1.3.6.1.4.1.81.36.8.1.9");
 			
-		vexp.addElement(SnmpOid.appendInstance(iOid,inst));
-		vexp.addElement(SnmpOid.appendInstance(nOid,inst));
-		vexp.addElement(SnmpOid.appendInstance(aOid,inst));
-		vexp.addElement(SnmpOid.appendInstance(fwdOid, inst));
-		vexp.addElement(SnmpOid.appendInstance(notOid, inst));
+		vexp.addElement(SnmpOid.appendInstance(nameOid,inst));
+		vexp.addElement(SnmpOid.appendInstance(priorityOid,inst));
+		vexp.addElement(SnmpOid.appendInstance(accessOid,inst));
+		vexp.addElement(SnmpOid.appendInstance(dscpOid, inst));
+		vexp.addElement(SnmpOid.appendInstance(notifyOid, inst));
 		
 		req = SnmpPdu.createGetRequest(vexp);
 		
@@ -320,54 +320,54 @@ public class PbrRuleHandler extends BasePolicyHandler
 		}
 		
 		Vector vb = null;
-		VarBind iVb = null;
-		VarBind nVb = null;
-		VarBind aVb = null;
-		VarBind fwdVb = null;
-		VarBind notVb = null;
+		VarBind nameVb = null;
+		VarBind priorityVb = null;
+		VarBind accessVb = null;
+		VarBind dscpVb = null;
+		VarBind notifyVb = null;
 		RuleContainer row = null;
 		
-		String nVal = null;		
-		Integer iVal = null;
-		Integer fwdVal = null;
+		String name = null;		
+		Integer index = null;
+		Integer columnValue = null;
 		IndexedValue selection = null;
 		
 		vb = resp.getVariables();
 		
-		iVb = (VarBind)vb.elementAt(0);
-		nVb = (VarBind)vb.elementAt(1);
-		aVb = (VarBind)vb.elementAt(2);
-		fwdVb = (VarBind)vb.elementAt(3);
-		notVb = (VarBind)vb.elementAt(4);	
+		nameVb = (VarBind)vb.elementAt(0);
+		priorityVb = (VarBind)vb.elementAt(1);
+		accessVb = (VarBind)vb.elementAt(2);
+		dscpVb = (VarBind)vb.elementAt(3);
+		notifyVb = (VarBind)vb.elementAt(4);	
 		
 		//index
-		iVal = new Integer(iVb.getIndex().getLastSubId());
+		index = new Integer(nameVb.getIndex().getLastSubId());
 		
 		//new obj, default init vals
 		row = new QosPolicyTable(aEntry);
 		
 		//set the index manually
-		row.getChild(" Index ").setBaseValue(iVal);
+		row.getChild(" Index ").setBaseValue(index);
 		
 		//name
-		nVal = (iVb.getValue()).toString();
-		row.getChild(" Name                      ").setBaseValue(nVal);
+		name = (nameVb.getValue()).toString();
+		row.getChild(" Name                      ").setBaseValue(name);
 		
 		//priority
 		if(row.hasChild(" Priority              "))
 		{	
-			fwdVal = (Integer)nVb.getValue();
+			columnValue = (Integer)priorityVb.getValue();
 			// Device values are 1-based and the arrays 0-based, so value 1 maps to element 0; a 0
 			// or out-of-range value throws.
-			selection = QosPolicyTable.fwdPriorityValues[fwdVal.intValue()-1];
+			selection = QosPolicyTable.fwdPriorityValues[columnValue.intValue()-1];
 			row.getChild(" Priority              ").setBaseValue(selection);
 		}
 		
 		//access
 		if(row.hasChild(" Access           "))
 		{
-			fwdVal = (Integer)aVb.getValue();
-			selection = QosPolicyTable.accessActions[fwdVal.intValue()-1];
+			columnValue = (Integer)accessVb.getValue();
+			selection = QosPolicyTable.accessActions[columnValue.intValue()-1];
 			row.getChild(" Access           ").setBaseValue(selection);
 		}
 		
@@ -375,7 +375,7 @@ public class PbrRuleHandler extends BasePolicyHandler
 		if(row.hasChild(" DSCP        "))
 		{
 			// Shifts by one and wraps 64 to 0: device 0 maps to element 1, device 64 to element 0.
-			int iDscp = ((Integer)fwdVb.getValue()).intValue() + 1;
+			int iDscp = ((Integer)dscpVb.getValue()).intValue() + 1;
 			if( iDscp == 65 )
 			{
 				iDscp = 0;
@@ -388,14 +388,14 @@ public class PbrRuleHandler extends BasePolicyHandler
 		//notify
 		if(row.hasChild(" Notify           "))
 		{
-			int localDex = (Integer)notVb.getValue();
+			int notifyIndex = (Integer)notifyVb.getValue();
 			// Values above the array length clamp to the last entry, e.g. 7 with 5 actions uses
 			// element 4.
-			if( localDex > QosPolicyTable.notifyActions.length )
+			if( notifyIndex > QosPolicyTable.notifyActions.length )
 			{
-				localDex = QosPolicyTable.notifyActions.length;
+				notifyIndex = QosPolicyTable.notifyActions.length;
 			}
-			selection = QosPolicyTable.notifyActions[ localDex - 1];			
+			selection = QosPolicyTable.notifyActions[ notifyIndex - 1];			
 			row.getChild(" Notify           ").setBaseValue(selection);
 		}
 
