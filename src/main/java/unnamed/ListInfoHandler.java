@@ -58,12 +58,12 @@ public class ListInfoHandler extends BasePolicyHandler{
 	    SnmpPdu snmpPdu = null ;	
 	    SnmpResponse snmpRspn = null ;
 	    
-		SnmpOid metric  = new SnmpOid( ".1.3.6.1.4.1.81.36.1.1.9.");
-		SnmpOid pictStatus = new SnmpOid(".1.3.6.1.4.1.81.36.1.1.4.");
+		SnmpOid pictIndex  = new SnmpOid( ".1.3.6.1.4.1.81.36.1.1.9.");
+		SnmpOid pictMetric = new SnmpOid(".1.3.6.1.4.1.81.36.1.1.4.");
 		SnmpOid pictDetails = new SnmpOid(".1.3.6.1.4.1.81.36.1.1.11.");
 		
-		snmpOids.addElement(SnmpOid.append(metric, entityListId));
-		snmpOids.addElement(SnmpOid.append(pictStatus, entityListId));
+		snmpOids.addElement(SnmpOid.append(pictIndex, entityListId));
+		snmpOids.addElement(SnmpOid.append(pictMetric, entityListId));
 		snmpOids.addElement(SnmpOid.append(pictDetails, entityListId));
 		
 		snmpPdu = SnmpPdu.createGetRequest(snmpOids);	
@@ -76,9 +76,9 @@ public class ListInfoHandler extends BasePolicyHandler{
 			{
 				snmpRspn = session.sendSimpleRequest(snmpPdu);
 			}
-			catch (SnmpException exp3)
+			catch (SnmpException se)
 			{
-				PolicyBooter.log.error("Failed in method : updateListInfo ",exp3);
+				PolicyBooter.log.error("Failed in method : updateListInfo ",se);
 				return false ;
 			}
 			
@@ -101,9 +101,9 @@ public class ListInfoHandler extends BasePolicyHandler{
 			VarBind statusVb = session.getValue(snmpOid);
 			listInfo.setEnabled( ((Integer)statusVb.getValue()).intValue() == 1);
 		}
-		catch (SnmpException exp4)
+		catch (SnmpException se)
 		{
-			PolicyBooter.log.error("Failed in method : updateListInfo ",exp4);
+			PolicyBooter.log.error("Failed in method : updateListInfo ",se);
 			return false ;
 		}
 		

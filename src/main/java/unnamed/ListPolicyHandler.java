@@ -63,9 +63,9 @@ public class ListPolicyHandler extends BasePolicyHandler{
 		{	
 			info = snmpQuery.getRows();	
 		} 
-		catch (SnmpException exp1) 
+		catch (SnmpException se) 
 		{
-			PolicyBooter.log.error("Failed in method : doPolling ",exp1);
+			PolicyBooter.log.error("Failed in method : doPolling ",se);
 			return null;
 		}
 
@@ -116,9 +116,9 @@ public class ListPolicyHandler extends BasePolicyHandler{
 		{	
 			info = snmpQuery.getRows();	
 		} 
-		catch (SnmpException exp1) 
+		catch (SnmpException se) 
 		{
-			PolicyBooter.log.error("Failed in method : doPolling ",exp1);
+			PolicyBooter.log.error("Failed in method : doPolling ",se);
 			return null;
 		}	
 			
