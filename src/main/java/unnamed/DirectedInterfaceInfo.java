@@ -36,9 +36,9 @@ public class DirectedInterfaceInfo
             subIndex = Integer.parseInt(parts[2]);
     }
 
-    public void setRange(int value, int kind)
+    public void setBoundType(int type, int kind)
     {
-        ranges[kind] = value;
+        boundTypes[kind] = type;
     }
 
     public void setDevice(DeviceEntity device)
@@ -148,27 +148,27 @@ public class DirectedInterfaceInfo
 
     public int getPortFor(int kind)
     {
-        return ranges[kind];
+        return boundTypes[kind];
     }
 
     public int getListId(int kind)
     {
-        return ranges[kind];
+        return boundTypes[kind];
     }
 
     public int getFieldValue(int kind)
     {
-        return ranges[kind];
+        return boundTypes[kind];
     }
 
     public int getActiveType(int kind)
     {
-        return ranges[kind];
+        return boundTypes[kind];
     }
 
     public void bindPbr(int type, int kind)
     {
-        ranges[kind] = type;
+        boundTypes[kind] = type;
     }
 
     public String toString()
@@ -182,7 +182,7 @@ public class DirectedInterfaceInfo
     public int index = 0;
     public String direction = "0";
     public int subIndex = 0;
-    public int[] ranges = new int[8];
+    public int[] boundTypes = new int[8];
     public DeviceEntity device = null;
     public String alias = null;
     public String name = null;

@@ -98,7 +98,7 @@ public class LearnSubContextsState2 extends LearningState {
                 continue;
             entry.setState(state);
             entry.setLabel(label);
-            entry.setRange(mask, 7);
+            entry.setBoundType(mask, 7);
             entry.setDevice(dev);
             dev.getInterfaces().add(entry);
         }
