@@ -65,12 +65,12 @@ public class CompositeListHandler extends BasePolicyHandler
     String     entryOid = null;
 
     // The model must be a ConfigTable, otherwise this cast throws ClassCastException.
-    ConfigTable t = (ConfigTable)model;
+    ConfigTable table = (ConfigTable)model;
 
     /*
      * processing deleted items
      */
-    Vector toDelete = t.getRowsWithState(4);
+    Vector toDelete = table.getRowsWithState(4);
     // Every row marked with state 4 gets row-state value 6 written to column 10.
     Enumeration deleted = toDelete.elements();
     while ( deleted.hasMoreElements() )
@@ -89,7 +89,6 @@ public class CompositeListHandler extends BasePolicyHandler
     if (varbinds.size() != 0)
     {
       SnmpPdu setReq = SnmpPdu.createSet(varbinds);
-      SnmpResponse setRes = null;
       try
       {
         session.sendSimpleRequest(setReq);
@@ -106,7 +105,7 @@ public class CompositeListHandler extends BasePolicyHandler
     /*
      * processing added items
      */
-    Vector toAdd = t.getRowsWithState(3);
+    Vector toAdd = table.getRowsWithState(3);
     // Rows with state 3 get row-state value 4 in column 10, and their fields follow in a later
     // request.
     Enumeration added = toAdd.elements();
@@ -124,7 +123,6 @@ public class CompositeListHandler extends BasePolicyHandler
     if (varbinds.size() != 0)
     {
       SnmpPdu setReq = SnmpPdu.createSet(varbinds);
-      SnmpResponse setRes = null;
       try
       {
         session.sendSimpleRequest(setReq);
@@ -139,7 +137,7 @@ public class CompositeListHandler extends BasePolicyHandler
 
     // Added rows are read a second time so that every field is written only after the rows exist.
     // A Name child must be present, otherwise getValue throws NullPointerException.
-    Enumeration e = t.getRowsWithState(3).elements();
+    Enumeration e = table.getRowsWithState(3).elements();
     while ( e.hasMoreElements() )
     {
       RuleContainer r = (RuleContainer)e.nextElement();
@@ -237,7 +235,7 @@ public class CompositeListHandler extends BasePolicyHandler
     /*
      * processing editable children of modified items
      */
-    Vector toModify = t.getRowsWithState(2);
+    Vector toModify = table.getRowsWithState(2);
     e = toModify.elements();
     while ( e.hasMoreElements() )
     {
@@ -340,7 +338,6 @@ public class CompositeListHandler extends BasePolicyHandler
     if (varbinds.size() != 0)
     {
       SnmpPdu setReq = SnmpPdu.createSet(varbinds);
-      SnmpResponse setRes = null;
       try
       {
         session.sendSimpleRequest(setReq);
@@ -362,17 +359,14 @@ public class CompositeListHandler extends BasePolicyHandler
                               PbrEntry entry)
   {
     SnmpQuery q;
-    Object vbs = null;
     Iterator vbList;
-    List l = new ArrayList();
-    RuleContainer map = null;
+    List rows = new ArrayList();
+    RuleContainer row = null;
     // The indices listed under the other table mark rows as in use. If that walk fails, the method
     // carries on and no row is marked Used.
     Set usedIndices = new HashSet();
 
     Vector vars = new Vector();
-    Vector objs = new Vector();
-    Vector idxs = new Vector();
 
     q = new SnmpQuery(session);
     vars.addElement(SnmpOid.append(new SnmpOid(".1.3.6.1.4.1.81.36.2.1.14"), oidSuffix));
@@ -441,60 +435,60 @@ public class CompositeListHandler extends BasePolicyHandler
         // The row index is the last sub-id of the OID and is shared by all columns in the row, as
         // the comment below notes.
         index = new Integer(vbName.getOid().getLastSubId());
-        map = new QosPolicyTable(entry);
+        row = new QosPolicyTable(entry);
 
-        Property p = map.getChild(" Index ");
+        Property p = row.getChild(" Index ");
         p.setBaseValue(index);
 
         if (usedIndices.contains(index))
-          map.getChild(" Used ").setBaseValue(Boolean.TRUE);
+          row.getChild(" Used ").setBaseValue(Boolean.TRUE);
 
 
         String name = vbName.getValue().toString();
-        p = map.getChild(" Name                      ");
+        p = row.getChild(" Name                      ");
   			p.setBaseValue(name);
 
         int vbIndexValue;
 
-        if (map.hasChild(" Priority              "))
+        if (row.hasChild(" Priority              "))
         {
           // The device values start at 1 and the arrays at 0, so a value of 3 selects element 2.
           // Out-of-range values throw ArrayIndexOutOfBoundsException and are not caught.
           vbIndexValue = ((Integer)vbFwdPrio.getValue()).intValue() - 1;
           IndexedValue idxVal = QosPolicyTable.fwdPriorityValues[vbIndexValue];
-          p = map.getChild(" Priority              ");
+          p = row.getChild(" Priority              ");
           p.setBaseValue(idxVal);
         }
 
-        if (map.hasChild(" CoS              "))
+        if (row.hasChild(" CoS              "))
         {
           // CoS is read from the same forward-priority column that Priority uses.
           vbIndexValue = ((Integer)vbFwdPrio.getValue()).intValue() - 1;
           IndexedValue idxVal = QosPolicyTable.cosValues[vbIndexValue];
-          p = map.getChild(" CoS              ");
+          p = row.getChild(" CoS              ");
           p.setBaseValue(idxVal);
         }
 
-        if (map.hasChild(" Access           "))
+        if (row.hasChild(" Access           "))
         {
           vbIndexValue = ((Integer)vbAccess.getValue()).intValue() - 1;
           IndexedValue idxVal = QosPolicyTable.accessActions[vbIndexValue];
-          p = map.getChild(" Access           ");
+          p = row.getChild(" Access           ");
           p.setBaseValue(idxVal);
         }
 
-        if (map.hasChild(" DSCP        "))
+        if (row.hasChild(" DSCP        "))
         {
           // This shifts the marking value up by one, and a result of 65 wraps to 0. So 64 maps to
           // element 0, and 0 maps to element 1.
           vbIndexValue = ((Integer)vbMarking.getValue()).intValue() + 1;
           if(vbIndexValue == 65) vbIndexValue = 0;
           IndexedValue idxVal = QosPolicyTable.dscpValues[vbIndexValue];
-          p = map.getChild(" DSCP        ");
+          p = row.getChild(" DSCP        ");
           p.setBaseValue(idxVal);
         }
 
-        if (map.hasChild(" Notify           "))
+        if (row.hasChild(" Notify           "))
         {
           vbIndexValue = ((Integer)vbNotify.getValue()).intValue();
           // Values above the table length are clamped to the last entry. A value of 0 or less
@@ -502,32 +496,32 @@ public class CompositeListHandler extends BasePolicyHandler
           if(vbIndexValue > QosPolicyTable.notifyActions.length)
             vbIndexValue = (QosPolicyTable.notifyActions).length;
           IndexedValue idxVal = QosPolicyTable.notifyActions[vbIndexValue - 1];
-          p = map.getChild(" Notify           ");
+          p = row.getChild(" Notify           ");
           p.setBaseValue(idxVal);
         }
 
-        if (map.hasChild(" Error Reply "))
+        if (row.hasChild(" Error Reply "))
         {
           vbIndexValue = ((Integer)vbErrorReply.getValue()).intValue();
           if(vbIndexValue > QosPolicyTable.errorReplyModes.length)
             vbIndexValue = (QosPolicyTable.errorReplyModes).length;
           IndexedValue idxVal = QosPolicyTable.errorReplyModes[vbIndexValue - 1];
-          p = map.getChild(" Error Reply ");
+          p = row.getChild(" Error Reply ");
           p.setBaseValue(idxVal);
         }
 
-        if (map.hasChild(" Trust-DSCP        "))
+        if (row.hasChild(" Trust-DSCP        "))
         {
           vbIndexValue = ((Integer)vbTrustDscp.getValue()).intValue();
           // Values outside 1..length fall back to the first trust mode.
           if(vbIndexValue < 1 || vbIndexValue > QosPolicyTable.trustModes.length)
             vbIndexValue = 1;
           IndexedValue idxVal = QosPolicyTable.trustModes[vbIndexValue - 1];
-          p = map.getChild(" Trust-DSCP        ");
+          p = row.getChild(" Trust-DSCP        ");
           p.setBaseValue(idxVal);
         }
 
-        l.add(map);
+        rows.add(row);
       }
     }
     catch(SnmpException ex)
@@ -535,6 +529,6 @@ public class CompositeListHandler extends BasePolicyHandler
       PolicyBooter.log.error("Failed in method : getCompositeOp ", ex);
     }
 
-  	return l;
+  	return rows;
   }
 }

@@ -88,7 +88,6 @@ public class DscpMapHandler extends BasePolicyHandler
     }
 
     SnmpPdu setReq = SnmpPdu.createSet(varbinds);
-    SnmpResponse setRes = null;
     try
     {
       session.sendSimpleRequest(setReq);
@@ -108,15 +107,13 @@ public class DscpMapHandler extends BasePolicyHandler
   public List fetchDscpMap(SNMP_Session session, String oidSuffix)
   {
     SnmpQuery q;
-    Object vbs = null;
     Iterator e, vbList;
     VarBind vbName;
     Integer index;
-    List l = new ArrayList();
+    List rows = new ArrayList();
     DscpMapTable map = null;
-    HashMap reservedDscpValues = new HashMap();
-    Vector dscps = new Vector();
-    Vector dscpNames = new Vector();
+    HashMap operationsByIndex = new HashMap();
+    Vector operations = new Vector();
     Vector varbinds = new Vector();
 
 /**************************************** GET DSCP NAMES ***********************/
@@ -140,8 +137,8 @@ public class DscpMapHandler extends BasePolicyHandler
         // Rows 10 and 11 are left out of the choices.
         if(index.intValue() == 10 || index.intValue() == 11) continue;
         IndexedValue dscp = new IndexedValue(index, name);
-        dscps.addElement(dscp);
-        reservedDscpValues.put(index,dscp);
+        operations.addElement(dscp);
+        operationsByIndex.put(index,dscp);
       }
     }
     catch(SnmpException ex)
@@ -171,12 +168,12 @@ public class DscpMapHandler extends BasePolicyHandler
     catch(SnmpException ex)
     {
       PolicyBooter.log.error("Failed in method : getDSCPMapV4fixed ", ex);
-      return l;
+      return rows;
     }
     // Builds a table only to register the allowed Map-to values. The rows below are created
     // separately.
     map = new DscpMapTable();
-    map.setMapValues(dscps.toArray());
+    map.setMapValues(operations.toArray());
     e = getRes.getVarBinds().iterator();
     VarBind vbMap;
 
@@ -191,7 +188,7 @@ public class DscpMapHandler extends BasePolicyHandler
       index = new Integer(vbName.getOid().getLastSubId());
 
       Integer mapValue = (Integer)vbMap.getValue();
-      IndexedValue dscpValue = (IndexedValue)reservedDscpValues.get(mapValue);
+      IndexedValue dscpValue = (IndexedValue)operationsByIndex.get(mapValue);
       // Mapping values without a matching operation are shown with their number as the label.
       if(dscpValue == null)
         dscpValue = new IndexedValue(mapValue, mapValue.toString());
@@ -206,9 +203,9 @@ public class DscpMapHandler extends BasePolicyHandler
       prop = map.getChild(" Name              ");
       prop.setBaseValue(name);
 
-      l.add(map);
+      rows.add(map);
     }
 
-  	return l;
+  	return rows;
   }
 }

@@ -51,10 +51,10 @@ public class PbrActiveHandler extends BasePolicyHandler
       Property p = r.getChild(" Active PBR            ");
       if ((p != null) && p.isModified())
       {
-        PbrEntry v = (PbrEntry)p.getValue();
+        PbrEntry list = (PbrEntry)p.getValue();
         varBind = new VarBind(".1.3.6.1.4.1.81.36.10.1.11" + entryOid);
         // Writes the entry's type value as the active list.
-        varBind.setValue(new Integer(v.getType()));
+        varBind.setValue(new Integer(list.getType()));
         varbinds.addElement(varBind);
       }
 
@@ -62,7 +62,6 @@ public class PbrActiveHandler extends BasePolicyHandler
       {
         sess = getSession(address);
         SnmpPdu setReq = SnmpPdu.createSet(varbinds);
-        SnmpResponse setRes = null;
         try
         {
           sess.sendSimpleRequest(setReq);
