@@ -23,7 +23,6 @@ public class PolicyListUpdater implements Runnable
     public void run()
     {
 		 AbstractEditableTableModel model = (ConfigTable)owner.table.getModel();
-		 owner.controller.getResult();
 
          EntityInfo entityInfo = (EntityInfo)owner.policyData.get("Entity Info");
 
@@ -31,21 +30,21 @@ public class PolicyListUpdater implements Runnable
          {
 	         // The entity's own list is changed in place, so removals, additions and sorting all
 	         // affect the entity directly.
-	         List temp = entityInfo.getEntries();
+	         List entries = entityInfo.getEntries();
 			 // state 4: rows deleted in the table
-			 Vector rows0 = model.getRowsWithState(4);
-			 for(int i = 0; i < rows0.size(); i++)
-				temp.remove(((RuleContainer)rows0.elementAt(i)).getValue());
+			 Vector deletedRows = model.getRowsWithState(4);
+			 for(int i = 0; i < deletedRows.size(); i++)
+				entries.remove(((RuleContainer)deletedRows.elementAt(i)).getValue());
         
 	         // state 3: rows added in the table
-	         Vector rows1 = model.getRowsWithState(3);
-			 for(int i = 0; i < rows1.size(); i++)
-				temp.add(((RuleContainer)rows1.elementAt(i)).getValue());
+	         Vector addedRows = model.getRowsWithState(3);
+			 for(int i = 0; i < addedRows.size(); i++)
+				entries.add(((RuleContainer)addedRows.elementAt(i)).getValue());
 			
 			 // The list is sorted by type in ascending order. The subtraction only stays correct
 			 // while the type values are small enough not to overflow.
 			 Collections.sort(
-	         		temp
+	         		entries
 					,new Comparator()
 			{
 				 public int compare(Object obj0, Object obj1)
@@ -66,7 +65,6 @@ public class PolicyListUpdater implements Runnable
 			PolicyBooter.log.error("Failed in method : handleEvent ", exc );
         }
 
-		MainWindow window = owner.controller.getMainWindow();
 		owner.refreshNodes(entityInfo);
     }
 
