@@ -62,7 +62,7 @@ public class PolicyCommitHandler extends BasePolicyHandler{
 	    int toIndex = -1;
 	    Integer migrationType = new Integer(2);
 	    Integer sourceType = new Integer(1);
-	    Vector msg = null;
+	    Vector rows = null;
 	    VarBind vb = null;
 	    SnmpOid o = null;
 	    SnmpQuery query = new SnmpQuery(session);
@@ -75,15 +75,15 @@ public class PolicyCommitHandler extends BasePolicyHandler{
 
 	    try
 	    {
-		msg = query.getRows();
+		rows = query.getRows();
 
-		int size = msg.size();
+		int size = rows.size();
 		// If no row matches, the index stays at -1 and is still sent in the request. If several
 		// rows match, the last one wins.
 		for (int i = 0; i < size; i++)
 		{
-		    Vector props = (Vector) msg.elementAt(i);
-		    vb = (VarBind) props.elementAt(0);
+		    Vector row = (Vector) rows.elementAt(i);
+		    vb = (VarBind) row.elementAt(0);
 		    if (vb.getValue().equals(migrationType))
 			toIndex = vb.getOid().getLastIndex();
 
@@ -98,19 +98,19 @@ public class PolicyCommitHandler extends BasePolicyHandler{
 
 	    // send the commit request
 	    Vector vars = new Vector();
-            // Columns 4 and 5 of the same row take the source and target indexes. set++ moves from
+            // Columns 4 and 5 of the same row take the source and target indexes. column++ moves from
             // 4 to 5, so the source binding must be built before the target.
-            int set = 4;
+            int column = 4;
 	    // The row instance is the entity id followed by ".6". For example, entity ".3" with column
 	    // 4 gives ...53.1.2.1.4.3.6.
 	    String tail = entityId + ".6";
-	    VarBind vbSource = new VarBind(".1.3.6.1.4.1.1751.2.53.1.2.1." + set
+	    VarBind vbSource = new VarBind(".1.3.6.1.4.1.1751.2.53.1.2.1." + column
 		    + tail);
 	    vbSource.setValue(new Integer(fromIndex));
 	    vars.addElement(vbSource);
 
-	    set++;
-	     VarBind vbTarget = new VarBind(".1.3.6.1.4.1.1751.2.53.1.2.1." + set
+	    column++;
+	     VarBind vbTarget = new VarBind(".1.3.6.1.4.1.1751.2.53.1.2.1." + column
 		    + tail);
 	    vbTarget.setValue(new Integer(toIndex));
 	    vars.addElement(vbTarget);
@@ -135,9 +135,9 @@ public class PolicyCommitHandler extends BasePolicyHandler{
 	    // The commit is a separate SET of value 2 on column 3. It is sent only after the first
 	    // SET, so both indexes are already stored on the device when the commit starts.
 	    int commit = 2 ;
-	    set = 3;
+	    column = 3;
 
-	    VarBind vbStatusSet = new VarBind(".1.3.6.1.4.1.1751.2.53.1.2.1." + set
+	    VarBind vbStatusSet = new VarBind(".1.3.6.1.4.1.1751.2.53.1.2.1." + column
 		    + tail);
 	    vbStatusSet.setValue(new Integer(commit));
 	    vars.addElement(vbStatusSet);
@@ -155,7 +155,7 @@ public class PolicyCommitHandler extends BasePolicyHandler{
 
 	    // get status = active
 	    SnmpOid statusOid = new SnmpOid(".1.3.6.1.4.1.1751.2.53.1.2.1."
-		    + set + tail);
+		    + column + tail);
 	    VarBind statusVb = null;
 	    // Polls column 3 once a second. The loop ends when the value equals ACTIVE_STATUS, the
 	    // thread is interrupted, an SNMP error occurs, or after MAX_STATUS_POLLS polls.
@@ -192,8 +192,8 @@ public class PolicyCommitHandler extends BasePolicyHandler{
 
 	    // check lastCommit value
 
-	    set = 12;
-	    String lastCommitStr = ".1.3.6.1.4.1.1751.2.53.1.2.1." + set + tail;
+	    column = 12;
+	    String lastCommitStr = ".1.3.6.1.4.1.1751.2.53.1.2.1." + column + tail;
 	    SnmpOid lastCommitOid = new SnmpOid(lastCommitStr);
 	    VarBind lastCommitVb;
 	    try
@@ -223,7 +223,7 @@ public class PolicyCommitHandler extends BasePolicyHandler{
 	{
 	    int fromIndex = -1;
 	    int toIndex = -1;
-	    Vector msg =null;
+	    Vector rows =null;
 	    SnmpResponse response = null ;
 	    String sourceType = "running-config";
 	    String destType = "startup-config";
@@ -237,13 +237,13 @@ public class PolicyCommitHandler extends BasePolicyHandler{
 
 	    try
 	    {
-		msg = query.getRows();
+		rows = query.getRows();
 
-		int size = msg.size();
+		int size = rows.size();
 		for (int i = 0; i < size; i++)
 		{
-		    Vector props = (Vector) msg.elementAt(i);
-		    vb = (VarBind) props.elementAt(0);
+		    Vector row = (Vector) rows.elementAt(i);
+		    vb = (VarBind) row.elementAt(0);
 		    if (vb.getValue().equals(destType))
 			toIndex = vb.getOid().getLastIndex();
 
@@ -259,17 +259,17 @@ public class PolicyCommitHandler extends BasePolicyHandler{
 	    // send the commit request
 
 	    Vector vars = new Vector();
-	    int set = 4;
+	    int column = 4;
 	    String tail = entityId + ".6";
 	    
-	    VarBind vbSource = new VarBind(".1.3.6.1.4.1.1751.2.53.1.2.1." + set
+	    VarBind vbSource = new VarBind(".1.3.6.1.4.1.1751.2.53.1.2.1." + column
 		    + tail);
 	    vbSource.setValue(new Integer(fromIndex));
 	    vars.addElement(vbSource);
 
-	    set++;
+	    column++;
 
-	    VarBind vbTarget = new VarBind(".1.3.6.1.4.1.1751.2.53.1.2.1." + set+ tail);
+	    VarBind vbTarget = new VarBind(".1.3.6.1.4.1.1751.2.53.1.2.1." + column+ tail);
 	    vbTarget.setValue(new Integer(toIndex));
 	    vars.addElement(vbTarget);
 
@@ -288,9 +288,9 @@ public class PolicyCommitHandler extends BasePolicyHandler{
 	    // set commit attribute
 	    vars.clear();
 	    int commit = 2 ;
-	    set = 3;
+	    column = 3;
 	
-	    VarBind vbStatusSet = new VarBind(".1.3.6.1.4.1.1751.2.53.1.2.1." + set+ tail);
+	    VarBind vbStatusSet = new VarBind(".1.3.6.1.4.1.1751.2.53.1.2.1." + column+ tail);
 	    vbStatusSet.setValue(new Integer(commit));
 	    vars.addElement(vbStatusSet);
 
@@ -306,7 +306,7 @@ public class PolicyCommitHandler extends BasePolicyHandler{
 	    }
 
 	    // get status = active
-	    SnmpOid statusOid = new SnmpOid(".1.3.6.1.4.1.1751.2.53.1.2.1." + set + tail);
+	    SnmpOid statusOid = new SnmpOid(".1.3.6.1.4.1.1751.2.53.1.2.1." + column + tail);
 	    VarBind statusVb = null;
 	    int polls = 0;
 	    while (true)
@@ -340,8 +340,8 @@ public class PolicyCommitHandler extends BasePolicyHandler{
 
 	    // check lastCommit value
 
-	    set = 12;
-	    String lastCommitStr = ".1.3.6.1.4.1.1751.2.53.1.2.1." + set + tail;
+	    column = 12;
+	    String lastCommitStr = ".1.3.6.1.4.1.1751.2.53.1.2.1." + column + tail;
 
 	    SnmpOid lastCommitOid = new SnmpOid(lastCommitStr);
 
