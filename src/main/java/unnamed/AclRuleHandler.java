@@ -1162,21 +1162,21 @@ public class AclRuleHandler extends BasePolicyHandler
 
 
 				Integer n13 = (Integer)vbound11.getValue();
-				Property VP = ACL.getChild(" Validity ");
+				Property validity = ACL.getChild(" Validity ");
 				// Validity codes 1 to 4 map to names. Any other code leaves the base value unset,
 				// while the text from column 18 is always set.
 				if (n13.intValue() == 1)
-					VP.setBaseValue("valid");
+					validity.setBaseValue("valid");
 
 				if (n13.intValue() == 2)
-					VP.setBaseValue("partial");
+					validity.setBaseValue("partial");
 
 				if (n13.intValue() == 3)
-					VP.setBaseValue("not_valid");
+					validity.setBaseValue("not_valid");
 
 				if (n13.intValue() == 4)
-					VP.setBaseValue("valid_prog");
-				VP.setValue((String)vbound12.getValue());
+					validity.setBaseValue("valid_prog");
+				validity.setValue((String)vbound12.getValue());
 		
 				int idx = 0;
 				Integer n14 = (Integer)vbound13.getValue();
