@@ -21,9 +21,9 @@ public abstract class BasePolicyHandler{
 	/**
 	 * Must run before getSession; until then policyController is null.
 	 */
-	public void initialize( Map client )
+	public void initialize( Map context )
 	{
-		policyController = (PolicyController)client.get("policy main controller");	
+		policyController = (PolicyController)context.get("policy main controller");	
 	}
 	
 	public abstract List poll( SnmpDescriptor entry ) ;

@@ -16,15 +16,15 @@ import java.util.Map;
  */
 public class ConfigDispatcher implements EventHandler
 {
-  public ConfigDispatcher(Map runTimeTable)
+  public ConfigDispatcher(Map context)
   {
-    initHandlers(runTimeTable);
+    initHandlers(context);
   }
 
   /**
    * Maps each V4 configuration kind to the handler that polls or applies it.
    */
-  public void initHandlers(Map runTimeTable)
+  public void initHandlers(Map context)
   {
     handlers = new HashMap();
 
@@ -66,7 +66,7 @@ public class ConfigDispatcher implements EventHandler
     {
       BasePolicyHandler handler = (BasePolicyHandler) values.next();
 
-      handler.initialize(runTimeTable);
+      handler.initialize(context);
     }
   }
 
