@@ -67,8 +67,8 @@ public class AclRuleHandler extends BasePolicyHandler
 		VarBind vbId = null;
 
 		Vector<RuleContainer> pending = new Vector<RuleContainer>(10);
-		Vector<RuleContainer> changed = new Vector<RuleContainer>();
-		Vector<RuleContainer> removed = new Vector<RuleContainer>();
+		Vector<RuleContainer> added = new Vector<RuleContainer>();
+		Vector<RuleContainer> edited = new Vector<RuleContainer>();
 
 		StringBuffer idbuf = new StringBuffer();
 		Integer Id;
@@ -119,7 +119,7 @@ public class AclRuleHandler extends BasePolicyHandler
 		// then handled as new and takes Id 3.
 		while (pending.size() != 0)
 		{
-			RuleContainer rc = (RuleContainer)pending.remove(0);
+			RuleContainer rc = pending.remove(0);
 			// The state is read again on each pass because the collision branch below can change a
 			// later rule's state from 1 or 2 to 3.
 			if (rules.getRowState(rc) == 3)
@@ -142,7 +142,7 @@ public class AclRuleHandler extends BasePolicyHandler
 				// The new Id becomes the base value, so later reads of the Id child use the
 				// renumbered index.
 				rc.getChild("Id").setBaseValue(Id);
-				changed.addElement(rc);
+				added.addElement(rc);
 			}
 			else if (rules.getRowState(rc) == 1)
 			{
@@ -155,7 +155,7 @@ public class AclRuleHandler extends BasePolicyHandler
 			{
 				Id = (Integer)rc.getChild("Id").getValue();
 				ruleRefs.remove(Id);
-				removed.addElement(rc);
+				edited.addElement(rc);
 			}
 			// This also runs after a new rule, so consecutive new rules take consecutive Ids.
 			Id = new Integer(Id.intValue()+1);
@@ -180,7 +180,7 @@ public class AclRuleHandler extends BasePolicyHandler
 
 
 		// create the rows of the new rules
-		for (RuleContainer rc : changed)
+		for (RuleContainer rc : added)
 		{
 			Id = (Integer)rc.getChild("Id").getValue();
 			idbuf.setLength(0);
@@ -210,7 +210,7 @@ public class AclRuleHandler extends BasePolicyHandler
 
 
 		// new rules: only values that differ from the defaults are sent
-		for (RuleContainer rc : changed)
+		for (RuleContainer rc : added)
 		{
 			Id = (Integer)rc.getChild("Id").getValue();
 			idbuf.setLength(0);
@@ -531,7 +531,7 @@ public class AclRuleHandler extends BasePolicyHandler
 
 
 		// existing rules: only modified values are sent
-		for (RuleContainer rc : removed)
+		for (RuleContainer rc : edited)
 		{
 			Id = (Integer)rc.getChild("Id").getValue();
 			idbuf.setLength(0);
@@ -1089,7 +1089,7 @@ public class AclRuleHandler extends BasePolicyHandler
 
 				ACL.getChild("Id").setBaseValue(n);
 				Str = vbind.getValue().toString();
-				ACL.getChild(" Src IP Address ").setBaseValue((Object)Str);
+				ACL.getChild(" Src IP Address ").setBaseValue(Str);
 
 				Str = vbound1.getValue().toString();
 
@@ -1101,13 +1101,13 @@ public class AclRuleHandler extends BasePolicyHandler
 				if (Str.equals("255.255.255.255"))
 					Str = "any";
 
-				ACL.getChild(" Src Wildcard ").setBaseValue((Object)Str);
+				ACL.getChild(" Src Wildcard ").setBaseValue(Str);
 
 
 
 
 				Str = vbound2.getValue().toString();
-				ACL.getChild(" Dst IP Address ").setBaseValue((Object)Str);
+				ACL.getChild(" Dst IP Address ").setBaseValue(Str);
 
 				Str = vbound3.getValue().toString();
 
@@ -1117,7 +1117,7 @@ public class AclRuleHandler extends BasePolicyHandler
 				if (Str.equals("255.255.255.255"))
 					Str = "any";
 
-				ACL.getChild(" Dst Wildcard ").setBaseValue((Object)Str);
+				ACL.getChild(" Dst Wildcard ").setBaseValue(Str);
 
 				Integer n5 = (Integer)vbound4.getValue();
 				ACL.getChild(" Protocol Number").setBaseValue(n5);
@@ -1162,21 +1162,21 @@ public class AclRuleHandler extends BasePolicyHandler
 
 
 				Integer n13 = (Integer)vbound11.getValue();
-				Property VP = ACL.getChild(" Validity ");
+				Property validity = ACL.getChild(" Validity ");
 				// Validity codes 1 to 4 map to names. Any other code leaves the base value unset,
 				// while the text from column 18 is always set.
 				if (n13.intValue() == 1)
-					VP.setBaseValue((Object)"valid");
+					validity.setBaseValue("valid");
 
 				if (n13.intValue() == 2)
-					VP.setBaseValue((Object)"partial");
+					validity.setBaseValue("partial");
 
 				if (n13.intValue() == 3)
-					VP.setBaseValue((Object)"not_valid");
+					validity.setBaseValue("not_valid");
 
 				if (n13.intValue() == 4)
-					VP.setBaseValue((Object)"valid_prog");
-				VP.setValue((String)vbound12.getValue());
+					validity.setBaseValue("valid_prog");
+				validity.setValue((String)vbound12.getValue());
 		
 				int idx = 0;
 				Integer n14 = (Integer)vbound13.getValue();
@@ -1268,7 +1268,7 @@ public class AclRuleHandler extends BasePolicyHandler
 				if (pv2Platform)
 				{
 					String Str1 = (String)vbound22.getValue();
-					ACL.getChild(" Description ").setBaseValue((Object)Str1);
+					ACL.getChild(" Description ").setBaseValue(Str1);
 
 					Integer n23 = (Integer)vbound23.getValue();
 					Boolean bool7;
