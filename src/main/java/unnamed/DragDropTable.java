@@ -12,6 +12,7 @@ import java.awt.dnd.DropTargetListener;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.util.Vector;
 
 import javax.swing.JComponent;
@@ -108,7 +109,6 @@ public class DragDropTable extends SortableTable implements DropTargetListener
      */
     public void registerKeyActions()
     {
-        // Ctrl+C
         registerKeyboardAction(new ActionListener() {
 
             public void actionPerformed(ActionEvent e)
@@ -117,8 +117,7 @@ public class DragDropTable extends SortableTable implements DropTargetListener
             }
 
            
-        }, KeyStroke.getKeyStroke(67, InputEvent.CTRL_MASK), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-        // Ctrl+X
+        }, KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_MASK), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         registerKeyboardAction(new ActionListener() {
 
             public void actionPerformed(ActionEvent e)
@@ -127,15 +126,14 @@ public class DragDropTable extends SortableTable implements DropTargetListener
             }
 
            
-        }, KeyStroke.getKeyStroke(88, InputEvent.CTRL_MASK), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-        // Ctrl+V
+        }, KeyStroke.getKeyStroke(KeyEvent.VK_X, InputEvent.CTRL_MASK), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         registerKeyboardAction(new ActionListener() {
 
             public void actionPerformed(ActionEvent e)
             {
                 pasteSelection();
             }
-        }, KeyStroke.getKeyStroke(86, InputEvent.CTRL_MASK), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+        }, KeyStroke.getKeyStroke(KeyEvent.VK_V, InputEvent.CTRL_MASK), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
     }
 
     public void setCopyEnabled(boolean copyEnabled)
@@ -256,7 +254,7 @@ public class DragDropTable extends SortableTable implements DropTargetListener
         {
             // Only objects passed by reference inside the same JVM can be dropped; any transfer
             // failure ends the drop silently after it was accepted.
-            DataFlavor flavor = new DataFlavor("application/x-java-jvm-local-objectref");
+            DataFlavor flavor = new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType);
             obj = event.getTransferable().getTransferData(flavor);
         }
         catch(Exception exception)

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.swing.ImageIcon;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 
 import lucent.util.ViewUtils;
@@ -16,8 +17,7 @@ public class IconCellRenderer2 extends DefaultTableCellRenderer{
    * Shows an ImageIcon as is, or loads "<value>.gif" for a String value.
    */
   public void setValue(Object value){
-    // 0 is SwingConstants.CENTER.
-    this.setHorizontalAlignment(0);
+    this.setHorizontalAlignment(SwingConstants.CENTER);
     // Any other value type leaves the previous icon in place.
     if (value instanceof ImageIcon) {
       setIcon((ImageIcon) value);

@@ -34,7 +34,7 @@ public class JvmLocalDragSource extends DragSource
 		{
 			// If creating this flavor fails, it stays null and the identity check in
 			// setCursorForDrop never matches.
-			localFlavor = new DataFlavor("application/x-java-jvm-local-objectref");
+			localFlavor = new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType);
 		}
 		catch (Exception e) 
 		{

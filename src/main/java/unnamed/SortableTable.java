@@ -6,6 +6,7 @@ import jaltatia.table.edit.EditableRowStateColumn;
 
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -73,7 +74,7 @@ public class SortableTable extends JTable
     public void onHeaderClick(int modelColumn, MouseEvent event)
     {
         // right mouse button opens the header popup instead of sorting
-        if((event.getModifiers() & 4) != 0)
+        if((event.getModifiers() & InputEvent.BUTTON3_MASK) != 0)
         {
             onHeaderPopup(event);
             return;
@@ -254,16 +255,15 @@ public class SortableTable extends JTable
     }
 
     /**
-     * Mode 0 is AUTO_RESIZE_OFF and mode 2 is AUTO_RESIZE_SUBSEQUENT_COLUMNS; with width fitting
-     * on, the table can grow wider than the viewport and scroll.
+     * With width fitting on, the table can grow wider than the viewport and scroll.
      */
     public void setFitWidth(boolean flag)
     {
         fitWidth = flag;
         if(flag)
-            setAutoResizeMode(0);
+            setAutoResizeMode(AUTO_RESIZE_OFF);
         else
-            setAutoResizeMode(2);
+            setAutoResizeMode(AUTO_RESIZE_SUBSEQUENT_COLUMNS);
     }
 
     public void setSortingEnabled(boolean flag)
