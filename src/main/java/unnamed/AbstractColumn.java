@@ -125,7 +125,7 @@ public class AbstractColumn extends ColumnBase implements ValueColumn {
     // Rows that are not ValueStores are ignored; subclasses must override to write to them.
     if (!(row instanceof ValueStore))
       return;
-        ((ValueStore)row).put((Object)this,value);
+        ((ValueStore)row).put(this,value);
       
   }
 
@@ -150,7 +150,7 @@ public class AbstractColumn extends ColumnBase implements ValueColumn {
   public Object getValue(Object row)
   {
     if (row instanceof ValueStore)
-      return ((ValueStore)row).get((Object)this);
+      return ((ValueStore)row).get(this);
     else
       return null;
   }

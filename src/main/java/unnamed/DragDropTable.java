@@ -15,7 +15,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.Vector;
 
-import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
@@ -88,7 +87,7 @@ public class DragDropTable extends SortableTable implements DropTargetListener
 
             public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
             {
-                return (JComponent)super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+                return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
             }
 
         });
@@ -222,7 +221,6 @@ public class DragDropTable extends SortableTable implements DropTargetListener
         Point point = event.getLocation();
         int column = convertColumnIndexToModel(columnAtPoint(point));
         int row = rowAtPoint(point);
-        AbstractEditableTableModel model = (AbstractEditableTableModel)getModel();
         if(!canDrop(row, column))
             event.rejectDrag();
         else

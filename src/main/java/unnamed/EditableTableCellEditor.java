@@ -134,8 +134,8 @@ public class EditableTableCellEditor
       // Which editor is read depends on whether the current cell has options; errors are logged
       // and give null.
       return hasOptions() ?
-        (Object) (comboBox.getSelectedItem()) :
-        (Object) (super.getCellEditorValue());
+        comboBox.getSelectedItem() :
+        super.getCellEditorValue();
     }
     catch (Exception e)
     {

@@ -20,7 +20,7 @@ public class ListTableModel extends ConfigTable {
     {
       listName = "NH"+indexVal;
     }
-    row.getChild(" Name                         ").setBaseValue((Object) listName);
+    row.getChild(" Name                         ").setBaseValue(listName);
     return row;
   }
 

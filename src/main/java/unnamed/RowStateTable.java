@@ -76,7 +76,6 @@ public class RowStateTable extends HelperTableBase implements EditableRowTable {
         java.util.List l = new java.util.ArrayList();
         Property[] ps = rowSource.getChildren();
         for (int i = 0; i < ps.length; i++) {
-            String key = ps[i].getName();
             l.add(new StringColumn(ps[i]));
         }
         return l;
@@ -132,7 +131,6 @@ public class RowStateTable extends HelperTableBase implements EditableRowTable {
         int mcol = convertColumnIndexToModel(column);
         TableColumn2 col = model.getColumnAt(mcol);
         if (col instanceof ValueColumn) {
-            String key = col.getName();
             if (!model.isCellEditable(row, mcol)) {
                 // cells that aren't editable get a different foreground
                 c.setForeground(AppDefaults.BACKGROUND_COLOR);

@@ -345,7 +345,6 @@ public class SortableTable extends JTable
             return super.getToolTipText(mouseevent);
         int row = rowAtPoint(mouseevent.getPoint());
         int column = convertColumnIndexToModel(columnAtPoint(mouseevent.getPoint()));
-        Object obj = null;
         JPanel panel = tableModel.getCellPanel(row, column);
         toolTip.setPanel(panel);
         if(panel == null)
@@ -383,8 +382,8 @@ public class SortableTable extends JTable
         Rectangle rectangle = getCellRect(row, column, false);
         int x = (int)rectangle.getLocation().getX();
         int y = (int)rectangle.getLocation().getY();
-        int tipX = (int)((double)x + rectangle.getWidth() / 2D);
-        int tipY = (int)((double)y + rectangle.getHeight());
+        int tipX = (int)(x + rectangle.getWidth() / 2D);
+        int tipY = (int)(y + rectangle.getHeight());
         lastToolTipRow = row;
         lastToolTipColumn = column;
         return new Point(tipX, tipY);

@@ -18,7 +18,6 @@ public class TableModelBase extends AbstractEditableTableModel
 		getEditor();
 
 		getColumns();
-		int longest = 0;
 
 		boolean rowVisible = false;
 
