@@ -23,7 +23,7 @@ public abstract class BasePolicyForm implements Configurable {
     public void setReadOnly(boolean readOnly) {
         // Only RowStateTable models have column options, so other tables ignore read-only.
         if (table instanceof RowStateTable)
-            ((ColumnOptions)((ConfigTable)table.getModel()).getColumnOptions()).setReadOnly(readOnly);
+            ((ConfigTable)table.getModel()).getColumnOptions().setReadOnly(readOnly);
     }
 
     public abstract void initialize(Map services);

@@ -35,7 +35,6 @@ public class EntryForm extends AbstractFieldForm
     {
     	FormField field = null;
         String labelText = null;
-        Object widget = null;
         if(property instanceof SimpleFormItem )
         	labelText = ((SimpleFormItem) property).getDisplayText();
         else

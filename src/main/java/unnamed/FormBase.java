@@ -153,11 +153,10 @@ public abstract class FormBase extends BaseForm
 	 */
 	public void revertChanges()
 	{
-	    RuleContainer[] tmpEntries = entries;
-        for(int i = 0; i < tmpEntries.length; i++)
+        for(int i = 0; i < entries.length; i++)
         {
-			tmpEntries[i].applyChildren();
-          	tmpEntries[i].initChildren();
+			entries[i].applyChildren();
+          	entries[i].initChildren();
         }
 
         setAllEnabled(true);

@@ -64,7 +64,7 @@ public class FormField
 
      public FormField(String label, Property item, FormView view)
      {
-         this(label, item, ((ValueConverter) (null)), view);
+         this(label, item, null, view);
      }
 
      public void setView( FormView view )
@@ -95,7 +95,7 @@ public class FormField
 
      public void refresh( boolean reload )
      {
-         Object values[] = convertValues(((Object[]) (item.getLegalValues())));
+         Object values[] = convertValues(item.getLegalValues());
          Object value = item.getValue();
          if(value != null)
              value = converter.format(item.getValue());

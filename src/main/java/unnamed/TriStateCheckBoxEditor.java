@@ -29,7 +29,6 @@ public class TriStateCheckBoxEditor extends FormView {
   {
     public void actionPerformed(ActionEvent e)
     {
-      JCheckBox 	cb   	= (JCheckBox)e.getSource();
       Boolean		bool	= getValue();
       Boolean		toggle;
 

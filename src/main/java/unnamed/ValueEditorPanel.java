@@ -135,8 +135,7 @@ public class ValueEditorPanel extends FormView {
 				   boolean disabled,
 				   boolean forceRefresh
 				   ) {
-    boolean force = forceRefresh;
-    if ( force || 
+    if ( forceRefresh || 
 	 nullable || 
 	 disabled 
 	 ) { 
