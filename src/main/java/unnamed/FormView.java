@@ -17,7 +17,7 @@ public abstract           class FormView extends JPanel
     public FormField field;
     public String title = "N/A";
 
-    public abstract void update( String str, Object obj, Object aobj[], boolean flag, boolean flag1, boolean flag2 );
+    public abstract void update( String label, Object value, Object options[], boolean readOnly, boolean inactive, boolean reload );
 
     public void setField( FormField field )
     {
@@ -35,9 +35,9 @@ public abstract           class FormView extends JPanel
         return title;
     }
 
-    public boolean setFieldValue(Object obj)
+    public boolean setFieldValue(Object value)
     {
-        return getField().applyValue(obj);
+        return getField().applyValue(value);
     }
 
    

@@ -18,7 +18,7 @@ import javax.swing.plaf.metal.MetalLookAndFeel;
 public class TriStateCheckBoxEditor extends FormView {
   public JCheckBox checkBox;
   public JLabel label;
-  public boolean ignoreChanges = false;
+  public boolean forwardChanges = false;
   public GridLayout layout = new GridLayout( 1, 0 );
   /**
    * null stands for the third, undecided state.
@@ -57,9 +57,9 @@ public class TriStateCheckBoxEditor extends FormView {
       }
 
       setValue( toggle );
-      // ignoreChanges is true only after update() finishes, so toggles made during update() are
+      // forwardChanges is true only after update() finishes, so toggles made during update() are
       // not sent to the field.
-      if ( ignoreChanges )  	//notify base field, if on
+      if ( forwardChanges )  	//notify base field, if on
       {
         setFieldValue(getRawValue());
       }
@@ -70,10 +70,10 @@ public class TriStateCheckBoxEditor extends FormView {
 
 
   /**
-   * @param n whether the value may also be null
+   * @param nullable whether the value may also be null
    */
-  public TriStateCheckBoxEditor( boolean n ) {
-    initialize( n );
+  public TriStateCheckBoxEditor( boolean nullable ) {
+    initialize( nullable );
   }
 
   /**
@@ -141,11 +141,11 @@ public class TriStateCheckBoxEditor extends FormView {
   public synchronized void update( String 	label,
 				   Object 	value,
 				   Object[] 	choices,
-				   boolean 	nullable,
+				   boolean 	readOnly,
 				   boolean 	disabled,
 				   boolean 	forceRefresh
 				   ) {
-    ignoreChanges = false;
+    forwardChanges = false;
     this.label.setText( label );
     this.label.setEnabled( true );
 
@@ -163,14 +163,13 @@ public class TriStateCheckBoxEditor extends FormView {
 
     setValue( checkBoxValue );
 
-    // This uses the parameter, not the field: a nullable update disables the check box.
-    checkBox.setEnabled( ! nullable );
+    checkBox.setEnabled( ! readOnly );
     if ( disabled ) {
       this.label.setEnabled( false );
       this.checkBox.setEnabled( false );
     }
     // From here on, user toggles are sent to the field.
-    ignoreChanges = true;
+    forwardChanges = true;
     this.label.setToolTipText( getLabelText() );
     checkBox.repaint();
   }

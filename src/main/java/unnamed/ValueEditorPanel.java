@@ -39,21 +39,21 @@ public class ValueEditorPanel extends FormView {
   }
 
 
-  public synchronized void setLabel( JLabel l ) {
-    label = l;
+  public synchronized void setLabel( JLabel label ) {
+    this.label = label;
   }
 
   /** 
    * Accepts the text field and adds a listener to it to apply changes as the value changes.
    */
-  public synchronized void setTextField( JTextField t ) {
-    textField = t;
-    // The current highlighter and border are kept so update() can restore them after a nullable
-    // value hides them.
+  public synchronized void setTextField( JTextField field ) {
+    textField = field;
+    // The current highlighter and border are kept so update() can restore them after a read-only
+    // update hides them.
     defaultHighlighter = textField.getHighlighter();
     defaultBorder = textField.getBorder();
     // Every insert, remove or attribute change applies the whole text again, once per keystroke.
-    t.getDocument().addDocumentListener( new DocumentListener() {
+    field.getDocument().addDocumentListener( new DocumentListener() {
 	public void changedUpdate( DocumentEvent e ) { 
 	  if ( autoUpdate ) { 
 	    applyValue( getTextValue() );
@@ -74,8 +74,8 @@ public class ValueEditorPanel extends FormView {
       });
   }
 
-  public void setAutoUpdate ( boolean v ) { 
-    this.autoUpdate = v;
+  public void setAutoUpdate ( boolean autoUpdate ) { 
+    this.autoUpdate = autoUpdate;
   }
 
   /** 
@@ -101,23 +101,23 @@ public class ValueEditorPanel extends FormView {
     return textField.getText();
   }
 
-  public synchronized void setInvalid( boolean v ) {
-    invalid = v;
+  public synchronized void setInvalid( boolean invalid ) {
+    this.invalid = invalid;
   }
 
   public synchronized boolean isInvalid() {
     return invalid;
   }
 
-  public void setValid( boolean v ) { 
+  public void setValid( boolean valid ) { 
     // The white background is set first and replaced by the error color when invalid; the field is
     // opaque only when invalid, so valid fields show no background.
     textField.setBackground( Color.white );
-    if ( ! v ) { 
+    if ( ! valid ) { 
       textField.setBackground( errorColor );
     } 
-    textField.setOpaque( ! v );
-    valid = v;
+    textField.setOpaque( ! valid );
+    this.valid = valid;
   }
 
   public String getText() { 
@@ -131,15 +131,15 @@ public class ValueEditorPanel extends FormView {
   public synchronized void update( String label,
 				   Object value,
 				   Object[] choices,
-				   boolean nullable,
+				   boolean readOnly,
 				   boolean disabled,
 				   boolean forceRefresh
 				   ) {
     if ( forceRefresh || 
-	 nullable || 
+	 readOnly || 
 	 disabled 
 	 ) { 
-      // A forced, nullable or disabled update clears the invalid state, so the new value
+      // A forced, read-only or disabled update clears the invalid state, so the new value
       // overwrites the text.
       setInvalid( false );
     }
@@ -158,9 +158,9 @@ public class ValueEditorPanel extends FormView {
       // A null value shows the title instead of empty text.
       displayValue = getTitle();
     }
-    textField.setEditable( !nullable );
-    textField.setBorder( nullable ? null : defaultBorder );
-    textField.setHighlighter( nullable ? null : defaultHighlighter );
+    textField.setEditable( !readOnly );
+    textField.setBorder( readOnly ? null : defaultBorder );
+    textField.setHighlighter( readOnly ? null : defaultHighlighter );
     // The text is replaced only when it differs, so the caret and selection are not reset without
     // need.
     if ( ! displayValue.toString().equals( textField.getText() ) ) {
@@ -176,10 +176,8 @@ public class ValueEditorPanel extends FormView {
     } 
     this.label.setToolTipText( getLabelText() );
     this.textField.setToolTipText( getText() );
-    // This local is true when the model rejects its current value, so passing its negation marks
-    // the field invalid.
-    boolean valid = value != null && ! nullable && ! disabled && ! getField().getItem().isLegal( getField().getItem().getValue() );
-    setValid( ! valid );
+    boolean rejected = value != null && ! readOnly && ! disabled && ! getField().getItem().isLegal( getField().getItem().getValue() );
+    setValid( ! rejected );
     setAutoUpdate( true );
   }
 }
