@@ -23,7 +23,7 @@ public class FormField
       /**
        * Placeholder used when a field is built with a null item, so later calls do not hit null.
        */
-      public static Property dummyItem = new Task3()
+      public static Property dummyItem = new ReadOnlyProperty()
       {
           public String getName()
           {

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Read-only by default: setBaseValue ignores its input and no legal values are listed.
  */
-public abstract class Task3 extends Property {
-  public Task3() {}
+public abstract class ReadOnlyProperty extends Property {
+  public ReadOnlyProperty() {}
   abstract public String getName();
   /**
    * @return Object
@@ -13,7 +13,7 @@ public abstract class Task3 extends Property {
   abstract public Object getBaseValue();
 
   /**
-   * @return true; tasks are read-only by default
+   * @return true; such properties are read-only by default
    */
   public boolean isReadOnly() { return true; }
 
