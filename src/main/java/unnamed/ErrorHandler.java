@@ -6,5 +6,5 @@ public interface ErrorHandler
 	/**
 	 * Returns whether the given object is accepted.
 	 */
-	public boolean accept(Object _g);
+	public boolean accept(Object error);
 }

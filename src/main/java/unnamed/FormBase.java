@@ -34,7 +34,7 @@ public abstract class FormBase extends BaseForm
 			// After any edit every field is refreshed without a reload: typed text stays, and each
 			// field shows whether it is read-only or inactive now. enableAll and revertChanges
 			// reload the values, for example after the device responds.
-			setAllEnabled( false );
+			refreshAll( false );
 		}
 	};
 
@@ -118,7 +118,7 @@ public abstract class FormBase extends BaseForm
 		return panel;
 	}
      
-	 public void setAllEnabled(final boolean val)
+	 public void refreshAll(final boolean reload)
 	 {
 		Runnable runnable = 
 	     	new Runnable()
@@ -126,7 +126,7 @@ public abstract class FormBase extends BaseForm
 				public void run()
 				{
 					for(int i = 0; i < widgets.length; i++)
-						widgets[i].refresh(val);
+						widgets[i].refresh(reload);
 				}
 
 			};
@@ -144,7 +144,7 @@ public abstract class FormBase extends BaseForm
 
 	public void enableAll()
 	{
-		setAllEnabled(true);
+		refreshAll(true);
 	}
 
 	/**
@@ -159,7 +159,7 @@ public abstract class FormBase extends BaseForm
           	entries[i].initChildren();
         }
 
-        setAllEnabled(true);
+        refreshAll(true);
         fireStateChanged();
 
 	}

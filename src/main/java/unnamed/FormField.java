@@ -127,13 +127,13 @@ public class FormField
       * On a parse or legality failure the item value is cleared rather than kept, and listeners
       * are still told if that changes the value; returns whether the input was accepted.
       */
-     public boolean applyValue( Object vString)
+     public boolean applyValue( Object input)
      {
-         Object v = null;
+         Object parsed = null;
          Object old = item.getValue();
          boolean valid = true;
          try {
-             v = parseValue(vString);
+             parsed = parseValue(input);
          } catch (Exception ex) {
 
              item.clearValue();
@@ -141,7 +141,7 @@ public class FormField
          }
 
          if (valid)
-           item.setValue(v);
+           item.setValue(parsed);
          if(!valuesEqual(old, item.getValue()))
              fireChange();
         return valid;

@@ -144,37 +144,37 @@ public abstract class Property
     {
         // A read-only property ignores any pending value and reports the actual value. A null
         // pending value also falls back to the actual value.
-        Object value2 = isReadOnly() ? null : value;
-        if (value2 == null)
+        Object current = isReadOnly() ? null : value;
+        if (current == null)
         {
-            value2 = getActualValue();
+            current = getActualValue();
         }
-        return value2;
+        return current;
     }
 
-    public void setValue(Object value2)
+    public void setValue(Object newValue)
         throws IllegalArgumentException
     {
         if (isReadOnly())
         {
             throw new IllegalArgumentException((new StringBuffer(String.valueOf(getName()))).append(" : ").append("Trying to change a RO item").toString());
         }
-        if (isLegal(value2))
+        if (isLegal(newValue))
         {
-            value = value2;
+            value = newValue;
         }
         else
         {
-            throw new IllegalArgumentException((new StringBuffer(String.valueOf(getName()))).append(" :").append("Trying to Set an illegal Value ").append(value2).toString());
+            throw new IllegalArgumentException((new StringBuffer(String.valueOf(getName()))).append(" :").append("Trying to Set an illegal Value ").append(newValue).toString());
         }
     }
 
     /**
      * null is never legal. A null legal-values array means any non-null value is accepted.
      */
-    public boolean isLegal(Object value2)
+    public boolean isLegal(Object candidate)
     {
-        if (value2 == null)
+        if (candidate == null)
         {
             return false;
         }
@@ -185,7 +185,7 @@ public abstract class Property
         }
         else
         {
-            return containsValue(candidates, value2);
+            return containsValue(candidates, candidate);
         }
     }
 
@@ -206,17 +206,17 @@ public abstract class Property
         }
     }
 
-    public static boolean containsValue(Object candidates[], Object value2)
+    public static boolean containsValue(Object candidates[], Object value)
     {
         for (int i = 0; i < candidates.length; i++)
         {
             // A null candidate paired with a non-null value still reaches equals and throws a
             // NullPointerException.
-            if (candidates[i] == null && value2 == null)
+            if (candidates[i] == null && value == null)
             {
                 return true;
             }
-            if (candidates[i].equals(value2))
+            if (candidates[i].equals(value))
             {
                 return true;
             }
