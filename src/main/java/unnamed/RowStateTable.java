@@ -36,17 +36,17 @@ public class RowStateTable extends HelperTableBase implements EditableRowTable {
         });
     }
     public void setRowSource(RuleContainer source) {
-        // Must be set before the model is built, because installHeaderListeners reads its
+        // Must be set before the model is built, because createColumns reads its
         // children.
         this.rowSource = source;
         ConfigTable model = new ConfigTable();
-        ColumnOptions o = new ColumnOptions();
-        o.setEditable(false);
-        model.setOptions(o);
+        ColumnOptions options = new ColumnOptions();
+        options.setEditable(false);
+        model.setOptions(options);
         // Column 0 is the row-state column; property columns start at index 1.
         model.addColumn(new EditableRowStateColumn("", model.getStateMapper()), 0);
         int i = 1;
-        Iterator it = installHeaderListeners().iterator();
+        Iterator it = createColumns().iterator();
         while (it.hasNext()) {
             model.addColumn(
             (TableColumn2)it.next(), i++);
@@ -64,21 +64,21 @@ public class RowStateTable extends HelperTableBase implements EditableRowTable {
     public void setRows(List rows) {
         AbstractEditableTableModel model = (AbstractEditableTableModel)getModel();
         Iterator it= rows.iterator();
-        Vector v = new Vector();
+        Vector containers = new Vector();
         while (it.hasNext()) {
             // Every row must be a RuleContainer; anything else throws ClassCastException here.
-            v.addElement((RuleContainer)it.next());
+            containers.addElement((RuleContainer)it.next());
         }
-        model.setRowState(v, 1);
+        model.setRowState(containers, 1);
     }
-    public java.util.List installHeaderListeners() {
+    public java.util.List createColumns() {
 
-        java.util.List l = new java.util.ArrayList();
-        Property[] ps = rowSource.getChildren();
-        for (int i = 0; i < ps.length; i++) {
-            l.add(new StringColumn(ps[i]));
+        java.util.List columns = new java.util.ArrayList();
+        Property[] properties = rowSource.getChildren();
+        for (int i = 0; i < properties.length; i++) {
+            columns.add(new StringColumn(properties[i]));
         }
-        return l;
+        return columns;
     }
     /**
      * No popup menu is defined for the rows.
@@ -128,10 +128,10 @@ public class RowStateTable extends HelperTableBase implements EditableRowTable {
             return c;
         }
         // Editability is checked with the model index so moved columns map correctly.
-        int mcol = convertColumnIndexToModel(column);
-        TableColumn2 col = model.getColumnAt(mcol);
+        int modelColumn = convertColumnIndexToModel(column);
+        TableColumn2 col = model.getColumnAt(modelColumn);
         if (col instanceof ValueColumn) {
-            if (!model.isCellEditable(row, mcol)) {
+            if (!model.isCellEditable(row, modelColumn)) {
                 // cells that aren't editable get a different foreground
                 c.setForeground(AppDefaults.BACKGROUND_COLOR);
                 if (c instanceof javax.swing.JCheckBox) {

@@ -22,7 +22,7 @@ public class ValidityTable extends RowStateTable {
     }
 
     public void setRowSource(RuleContainer source) {
-        // The row source must be set before installHeaderListeners, which reads its children.
+        // The row source must be set before createColumns, which reads its children.
         super.rowSource = source;
         ListTableModel model = new ListTableModel();
         ColumnOptions o = new ColumnOptions();
@@ -33,7 +33,7 @@ public class ValidityTable extends RowStateTable {
         model.addColumn(new EditableRowStateColumn("", model.getStateMapper()), 0);
         int i = 1;
 
-        Iterator it = installHeaderListeners().iterator();
+        Iterator it = createColumns().iterator();
         while (it.hasNext()) {
             model.addColumn(
                     (TableColumn2) it.next(), i++);
@@ -89,7 +89,7 @@ public class ValidityTable extends RowStateTable {
         return c;
     }
 
-    public java.util.List installHeaderListeners() {
+    public java.util.List createColumns() {
         java.util.List l = new java.util.ArrayList();
         Property[] ps = super.rowSource.getChildren();
         Object oo = null;
