@@ -127,7 +127,7 @@ public class FirewallRuleTable extends RowStateTable  {
  
     setDefaultRenderer( imageIconClass == null ? 
       (imageIconClass = classForName("javax.swing.ImageIcon")) : imageIconClass,
-      new IconCellRenderer2());
+      new ImageCellRenderer());
     
     // columns with fixed names
       

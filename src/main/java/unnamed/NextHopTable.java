@@ -105,7 +105,7 @@ public class NextHopTable extends RowStateTable  {
  
     setDefaultRenderer( imageIconClass == null ? 
       (imageIconClass = classForName("javax.swing.ImageIcon")) : imageIconClass,
-      new IconCellRenderer2());
+      new ImageCellRenderer());
     
 
   }//initialize()

@@ -48,8 +48,8 @@ public class ValidityTable extends RowStateTable {
         setFitWidth(true);
         createHelper();
 
-        // ImageIcon cells, such as the Validity column values, are drawn with IconCellRenderer2.
-        setDefaultRenderer((ValidityTable.imageIconClass == null) ? (ValidityTable.imageIconClass = classForName("javax.swing.ImageIcon")) : ValidityTable.imageIconClass, new IconCellRenderer2());
+        // ImageIcon cells, such as the Validity column values, are drawn with ImageCellRenderer.
+        setDefaultRenderer((ValidityTable.imageIconClass == null) ? (ValidityTable.imageIconClass = classForName("javax.swing.ImageIcon")) : ValidityTable.imageIconClass, new ImageCellRenderer());
     }
 
 

@@ -9,7 +9,7 @@ import lucent.util.ViewUtils;
 /**
  * TableCellRenderer that shows an icon, given directly or named by a string.
  */
-public class IconCellRenderer2 extends DefaultTableCellRenderer{ 
+public class ImageCellRenderer extends DefaultTableCellRenderer{ 
   
   public String suffix = "";
 
