@@ -44,14 +44,14 @@ public abstract class AbstractEditableTableModel extends ColumnModel
     public boolean isCellEditable(int row, int column)
     {
         Object dataRow = getRowAt(row);
-        TableColumn2 col = (TableColumn2) super.columns.get(column);
+        DataColumn col = (DataColumn) super.columns.get(column);
         return !isCellReadOnly(dataRow, col);
     }
 
     public boolean isCellVisible(int row, int column)
     {
         Object dataRow = getRowAt(row);
-        TableColumn2 col = (TableColumn2) super.columns.get(column);
+        DataColumn col = (DataColumn) super.columns.get(column);
         return isVisible(dataRow, col);
     }
 
@@ -126,7 +126,7 @@ public abstract class AbstractEditableTableModel extends ColumnModel
         try
         {
             Object unfiltered = getRowAt(row);
-            return isLegalCellValue2(unfiltered, (TableColumn2) super.columns.get(column), value);
+            return isLegalCellValue2(unfiltered, (DataColumn) super.columns.get(column), value);
         }
         catch (Exception ex)
         {
@@ -141,7 +141,7 @@ public abstract class AbstractEditableTableModel extends ColumnModel
     public Object[] getCellOptions(int row, int column)
     {
         Object dataRow = getRowAt(row);
-        return getCellOptions(dataRow, (TableColumn2)super.columns.get(column));
+        return getCellOptions(dataRow, (DataColumn)super.columns.get(column));
     }
 
 
@@ -170,7 +170,7 @@ public abstract class AbstractEditableTableModel extends ColumnModel
         }
 
         try {
-            writeCell(getRowAt(row), (TableColumn2)super.columns.get(column), value);
+            writeCell(getRowAt(row), (DataColumn)super.columns.get(column), value);
         }
         catch (Exception ex){
             // On a write failure the row state and the table are left unchanged.
@@ -209,7 +209,7 @@ public abstract class AbstractEditableTableModel extends ColumnModel
 
       try {
 
-        persistCell(getRowAt(row), (TableColumn2)super.columns.get(column), value);
+        persistCell(getRowAt(row), (DataColumn)super.columns.get(column), value);
 
       }
       catch (Exception ex) {
@@ -246,9 +246,9 @@ public abstract class AbstractEditableTableModel extends ColumnModel
     /**
      * Get the columns
      */
-    public TableColumn2[] getColumns()
+    public DataColumn[] getColumns()
     {
-        return (TableColumn2[])super.columns.toArray(new TableColumn2[0]);
+        return (DataColumn[])super.columns.toArray(new DataColumn[0]);
     }
 
     /**
@@ -380,7 +380,7 @@ public abstract class AbstractEditableTableModel extends ColumnModel
         Vector cols = getAllColumns();
 
         for (int col=0; col < cols.size(); ++col)
-            getEditor().clearCell(rowId, (TableColumn2)cols.get(col));
+            getEditor().clearCell(rowId, (DataColumn)cols.get(col));
         cellMaps.remove(rowId);
     }
 
@@ -395,7 +395,7 @@ public abstract class AbstractEditableTableModel extends ColumnModel
      * @param col the column of the row to write to.
      * @param newValue the new value of the edited cell.
      */
-    public void writeCell(Object rowId, TableColumn2 col, Object newValue) throws Exception
+    public void writeCell(Object rowId, DataColumn col, Object newValue) throws Exception
     {
         // Keeps only the first value written; later writes to the same cell do not replace it.
         if (isTrackChanges())
@@ -412,7 +412,7 @@ public abstract class AbstractEditableTableModel extends ColumnModel
      * @param col the column to check
      * @returns true if a value is cached for the given cell
      */
-    public boolean hasCachedCell(Object element, TableColumn2 col) {
+    public boolean hasCachedCell(Object element, DataColumn col) {
 
         // Checks first so that a lookup does not create an empty map through getCellMap.
         if (cellMaps.get(element) == null) return false;
@@ -436,7 +436,7 @@ public abstract class AbstractEditableTableModel extends ColumnModel
      * @param value
      * @throws Exception
      */
-    public void persistCell(Object rowId, TableColumn2 col, Object value) throws Exception
+    public void persistCell(Object rowId, DataColumn col, Object value) throws Exception
     {
       getEditor().persistCell(rowId, col, value);
     }
@@ -445,26 +445,26 @@ public abstract class AbstractEditableTableModel extends ColumnModel
     /**
      * Call the corresponding function on the editor
      */
-    public Object[] getCellOptions(Object row, TableColumn2 col)
+    public Object[] getCellOptions(Object row, DataColumn col)
     {
         return getEditor().getCellOptions(row, col);
     }
 
 
-    public boolean isLegalCellValue2(Object row, TableColumn2 col, Object newValue)
+    public boolean isLegalCellValue2(Object row, DataColumn col, Object newValue)
       throws Exception
     {
         return getEditor().isLegalValue(row, col, newValue);
     }
 
 
-    public boolean isCellReadOnly(Object row, TableColumn2 col)
+    public boolean isCellReadOnly(Object row, DataColumn col)
     {
         return getEditor().isReadOnly(row, col);
     }
 
 
-    public boolean isVisible(Object row, TableColumn2 col)
+    public boolean isVisible(Object row, DataColumn col)
     {
         return getEditor().isVisible(row,col);
     }
@@ -485,7 +485,7 @@ public abstract class AbstractEditableTableModel extends ColumnModel
         Vector cols = getAllColumns();
 
         for (int col=0; col < cols.size(); ++col)
-            if (isCellDirty(rowId, (TableColumn2)cols.get(col)))
+            if (isCellDirty(rowId, (DataColumn)cols.get(col)))
                 return true;
 
         return false;
@@ -499,7 +499,7 @@ public abstract class AbstractEditableTableModel extends ColumnModel
      * @param col the column that one wants to check
      * @return true if the editor reports the cell as changed, else false.
      */
-    public boolean isCellDirty(Object rowId, TableColumn2 col)
+    public boolean isCellDirty(Object rowId, DataColumn col)
     {
         return getEditor().isCellDirty(rowId,col);
     }

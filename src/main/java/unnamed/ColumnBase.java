@@ -6,7 +6,7 @@ import javax.swing.JPanel;
  * Defaults for table columns: sort state, text of a cell, no tooltip, no icon, and sorting by the
  * natural order of the cell values.
  */
-public abstract class ColumnBase implements TableColumn2 {
+public abstract class ColumnBase implements DataColumn {
     /**
      * Sort state: 0 unsorted, 1 ascending, -1 descending.
      */

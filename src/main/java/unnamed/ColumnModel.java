@@ -8,7 +8,7 @@ import javax.swing.JPanel;
 import javax.swing.table.AbstractTableModel;
 
 /**
- * Table model made of TableColumn2 columns over a vector of row objects. Each column reads its
+ * Table model made of DataColumn columns over a vector of row objects. Each column reads its
  * cell from the row object; rows are looked up by index or by object.
  */
 public abstract class ColumnModel extends AbstractTableModel {
@@ -129,19 +129,19 @@ public abstract class ColumnModel extends AbstractTableModel {
         return columns;
     }
 
-    public TableColumn2 getColumn(int index) {
-        return (TableColumn2) columns.get(index);
+    public DataColumn getColumn(int index) {
+        return (DataColumn) columns.get(index);
     }
 
-    public TableColumn2 getColumnAt(int index) {
+    public DataColumn getColumnAt(int index) {
         return getColumn(index);
     }
 
-    public TableColumn2 getTableColumn(int index) {
+    public DataColumn getTableColumn(int index) {
         return getColumn(index);
     }
 
-    public void addColumn(TableColumn2 column, int index) {
+    public void addColumn(DataColumn column, int index) {
         columns.add(index, column);
         if (column instanceof ColumnBase)
             ((ColumnBase) column).setTableModel(this);
@@ -178,7 +178,7 @@ public abstract class ColumnModel extends AbstractTableModel {
      * Sorts the rows by the column: ascending first, then each call reverses the order.
      */
     public void sortByColumn(int column) {
-        final TableColumn2 col = getColumn(column);
+        final DataColumn col = getColumn(column);
         int state = (col.getState() == 1) ? -1 : 1;
         for (int i = 0; i < columns.size(); i++)
             getColumn(i).reset();

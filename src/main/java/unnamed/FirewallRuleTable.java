@@ -48,7 +48,7 @@ public class FirewallRuleTable extends RowStateTable  {
     
     int realColIndex = convertColumnIndexToModel(columnIndex);
     
-    TableColumn2 col = dm.getTableColumn(realColIndex);
+    DataColumn col = dm.getTableColumn(realColIndex);
     
     if ( col instanceof ValueColumn ) {
 	String name = col.getName();
@@ -105,7 +105,7 @@ public class FirewallRuleTable extends RowStateTable  {
     int i = 1;
     Iterator it = buildColumns().iterator();    
   
-    while ( it.hasNext() )  dm.addColumn((TableColumn2)it.next(), i++ );
+    while ( it.hasNext() )  dm.addColumn((DataColumn)it.next(), i++ );
     
     setAutoResizeColumns(false);
     
@@ -182,7 +182,7 @@ public class FirewallRuleTable extends RowStateTable  {
   
   public List buildColumns( ) {
     
-    List columns = new ArrayList(); 			// TableColumn2
+    List columns = new ArrayList(); 			// DataColumn
 	
 	Property attrs[] = rowSource.getChildren( );
     

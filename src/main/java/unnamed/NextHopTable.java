@@ -48,7 +48,7 @@ public class NextHopTable extends RowStateTable  {
     
     int realColIndex = convertColumnIndexToModel(columnIndex);
     
-    TableColumn2 col = dm.getTableColumn(realColIndex);
+    DataColumn col = dm.getTableColumn(realColIndex);
     
     if ( col instanceof ValueColumn ) {
 	String name = col.getName();
@@ -83,7 +83,7 @@ public class NextHopTable extends RowStateTable  {
     int i = 1;
     Iterator it = buildColumns().iterator();    
   
-    while ( it.hasNext() )  m.addColumn((TableColumn2)it.next(), i++ );
+    while ( it.hasNext() )  m.addColumn((DataColumn)it.next(), i++ );
     
     setAutoResizeColumns(false);
     
@@ -115,7 +115,7 @@ public class NextHopTable extends RowStateTable  {
   
   public List buildColumns( ) {
     
-    List columns = new ArrayList(); 			// TableColumn2
+    List columns = new ArrayList(); 			// DataColumn
 	
 	Property attrs[] = rowSource.getChildren( );
     

@@ -13,24 +13,24 @@ public interface RowEditor {
     /**
      * Drops the edited value of the cell, so it shows the stored value again.
      */
-    public void clearCell(Object row, TableColumn2 col);
+    public void clearCell(Object row, DataColumn col);
 
-    public void writeCell(Object row, TableColumn2 col, Object value) throws Exception;
+    public void writeCell(Object row, DataColumn col, Object value) throws Exception;
 
-    public void persistCell(Object row, TableColumn2 col, Object value) throws Exception;
+    public void persistCell(Object row, DataColumn col, Object value) throws Exception;
 
     /**
      * @return the values the cell may take, or null when it takes free text.
      */
-    public Object[] getCellOptions(Object row, TableColumn2 col);
+    public Object[] getCellOptions(Object row, DataColumn col);
 
-    public boolean isLegalValue(Object row, TableColumn2 col, Object value) throws Exception;
+    public boolean isLegalValue(Object row, DataColumn col, Object value) throws Exception;
 
-    public boolean isReadOnly(Object row, TableColumn2 col);
+    public boolean isReadOnly(Object row, DataColumn col);
 
-    public boolean isVisible(Object row, TableColumn2 col);
+    public boolean isVisible(Object row, DataColumn col);
 
-    public boolean isCellDirty(Object row, TableColumn2 col);
+    public boolean isCellDirty(Object row, DataColumn col);
 
     public Object getRowValue(Object row);
 }

@@ -90,7 +90,7 @@ public class RowStateRenderer
     // The view column is mapped to the model index since users may reorder columns.
     int mappedColumn = table.convertColumnIndexToModel(column);
 
-    TableColumn2 tableColumn = model.getColumn(mappedColumn);
+    DataColumn tableColumn = model.getColumn(mappedColumn);
     
     setToolTipText(tableColumn.getTooltip());
     

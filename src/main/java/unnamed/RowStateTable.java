@@ -49,7 +49,7 @@ public class RowStateTable extends HelperTableBase implements EditableRowTable {
         Iterator it = createColumns().iterator();
         while (it.hasNext()) {
             model.addColumn(
-            (TableColumn2)it.next(), i++);
+            (DataColumn)it.next(), i++);
         }
         // Auto-resizing is off while the model is replaced, then turned back on and the columns
         // fitted in one pass.
@@ -129,7 +129,7 @@ public class RowStateTable extends HelperTableBase implements EditableRowTable {
         }
         // Editability is checked with the model index so moved columns map correctly.
         int modelColumn = convertColumnIndexToModel(column);
-        TableColumn2 col = model.getColumnAt(modelColumn);
+        DataColumn col = model.getColumnAt(modelColumn);
         if (col instanceof ValueColumn) {
             if (!model.isCellEditable(row, modelColumn)) {
                 // cells that aren't editable get a different foreground

@@ -79,7 +79,7 @@ public class TableModelBase extends AbstractEditableTableModel
 		Vector columns = getVisibleColumns();
 		for (int i = 0; i < columns.size(); ++i)
 		{
-			TableColumn2 column = (TableColumn2) columns.get(i);
+			DataColumn column = (DataColumn) columns.get(i);
 			valueModel.fillCell(obj, column);
 		}
 	}

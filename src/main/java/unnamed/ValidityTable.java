@@ -36,7 +36,7 @@ public class ValidityTable extends RowStateTable {
         Iterator it = createColumns().iterator();
         while (it.hasNext()) {
             model.addColumn(
-                    (TableColumn2) it.next(), i++);
+                    (DataColumn) it.next(), i++);
         }
 
         // Auto-resizing is off while the model is swapped, then turned back on and the columns
@@ -73,7 +73,7 @@ public class ValidityTable extends RowStateTable {
             return c;
         }
         int mcol = convertColumnIndexToModel(column);
-        TableColumn2 col = model.getColumnAt(mcol);
+        DataColumn col = model.getColumnAt(mcol);
         if (col instanceof ValueColumn) {
             String key = col.getName();
 

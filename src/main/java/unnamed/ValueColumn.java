@@ -5,7 +5,7 @@ package unnamed;
  * the editing features of a table model and allow access/modification
  * of values in value <i>cells</i>.
  */
-public interface ValueColumn extends TableColumn2 {
+public interface ValueColumn extends DataColumn {
   /**
    * Obtain the options for this column for this given row object.
    * @param object the row object

@@ -23,34 +23,34 @@ public class ValueModel implements RowEditor {
         states.put(row, new Integer(state));
     }
 
-    public void clearCell(Object row, TableColumn2 col) {
+    public void clearCell(Object row, DataColumn col) {
         if (col instanceof ValueColumn)
             ((ValueColumn) col).refreshValue(row);
     }
 
-    public void writeCell(Object row, TableColumn2 col, Object value) throws Exception {
+    public void writeCell(Object row, DataColumn col, Object value) throws Exception {
         if (col instanceof ValueColumn)
             ((ValueColumn) col).setValue(row, value);
     }
 
-    public void persistCell(Object row, TableColumn2 col, Object value) throws Exception {
+    public void persistCell(Object row, DataColumn col, Object value) throws Exception {
         if (col instanceof ValueColumn)
             ((ValueColumn) col).storeValue(row, value);
     }
 
-    public Object[] getCellOptions(Object row, TableColumn2 col) {
+    public Object[] getCellOptions(Object row, DataColumn col) {
         if (col instanceof ValueColumn)
             return ((ValueColumn) col).getOptions(row);
         return null;
     }
 
-    public boolean isLegalValue(Object row, TableColumn2 col, Object value) throws Exception {
+    public boolean isLegalValue(Object row, DataColumn col, Object value) throws Exception {
         if (col instanceof ValueColumn)
             return ((ValueColumn) col).acceptsValue(row, value);
         return false;
     }
 
-    public boolean isReadOnly(Object row, TableColumn2 col) {
+    public boolean isReadOnly(Object row, DataColumn col) {
         if (options != null && options.isReadOnly())
             return true;
         if (col instanceof ValueColumn)
@@ -58,13 +58,13 @@ public class ValueModel implements RowEditor {
         return true;
     }
 
-    public boolean isVisible(Object row, TableColumn2 col) {
+    public boolean isVisible(Object row, DataColumn col) {
         if (col instanceof ValueColumn)
             return !((ValueColumn) col).isHidden(row);
         return false;
     }
 
-    public boolean isCellDirty(Object row, TableColumn2 col) {
+    public boolean isCellDirty(Object row, DataColumn col) {
         if (col instanceof ValueColumn)
             return ((ValueColumn) col).isModified(row);
         return false;
@@ -77,7 +77,7 @@ public class ValueModel implements RowEditor {
     /**
      * Writes the edited value of the cell to the row.
      */
-    public void fillCell(Object row, TableColumn2 col) throws Exception {
+    public void fillCell(Object row, DataColumn col) throws Exception {
         if (col instanceof ValueColumn)
             ((ValueColumn) col).commitValue(row);
     }

@@ -17,7 +17,7 @@ public interface ValueStore
     *
     * @return An array contains the values.
     */
-   public Object[] getValues( TableColumn2 column );
+   public Object[] getValues( DataColumn column );
 
 
    /**
@@ -25,7 +25,7 @@ public interface ValueStore
     *
     * @param column The attribute to clear values for.
     */
-   public void clearValues( TableColumn2 column );
+   public void clearValues( DataColumn column );
 
 
    /**
@@ -65,7 +65,7 @@ public interface ValueStore
     * 
     * @return boolean True if the value is is submitted as the current value.
     */
-   public boolean accept(TableColumn2 column, Object value);
+   public boolean accept(DataColumn column, Object value);
 
    /**
     * Query the store to see if the supplied attribute is editable.
@@ -75,7 +75,7 @@ public interface ValueStore
     * @return <code>true</code> if changes to the specified 
     * attribute are allowed.
     */
-   public boolean isEditable( TableColumn2 column );
+   public boolean isEditable( DataColumn column );
 
 
    /**
@@ -86,13 +86,13 @@ public interface ValueStore
     * @return <code>true</code> if the specified attribute 
     * should be visible in a GUI.
     */
-   public boolean isVisible( TableColumn2 column );
+   public boolean isVisible( DataColumn column );
 
 
    /**
     * Sets a column that should be updated in the store.
     */
-   public void refresh( TableColumn2 column );
+   public void refresh( DataColumn column );
 
 
    /**

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
  * write the sorting code inside the column object.<br>
  */
 
-public interface TableColumn2  extends Comparator {
+public interface DataColumn  extends Comparator {
 
   public String getName();
   public Object getValue(Object row);
