@@ -20,37 +20,37 @@ public class AbstractColumn extends ColumnBase implements ValueColumn {
    * The constructor setting the heading and if the column cells
    * are read-only or not.
    * @param name the heading for the column
-   * @param hidden <code>true</code> if the cells are read-only,
+   * @param readOnly <code>true</code> if the cells are read-only,
    *                              <code>false</code> otherwise.
    */
   public AbstractColumn(String name,
-                        boolean hidden)
+                        boolean readOnly)
   {
     // Columns made this way have no fixed options and stay disabled until enabled is set.
-    this(name, hidden, false, null);
+    this(name, readOnly, false, null);
   }
 
 
   public String name;
-  public boolean hidden;
+  public boolean readOnly;
     public Object[] options;
 
   /**
    * The constructor setting the heading, if the column cells
    * are read-only or not and the options bound to each cell.
    * @param name the heading for the column
-   * @param hidden <code>true</code> if the cells are read-only,
+   * @param readOnly <code>true</code> if the cells are read-only,
    *                              <code>false</code> otherwise.
    * @param enabled <code>true</code> if the cells can be set.
    * @param options the options to set for this column.
    */
   public AbstractColumn(String name,
-                        boolean hidden,
+                        boolean readOnly,
                         boolean enabled,
                         Object[] options)
   {
     this.name = name;
-    this.hidden = hidden;
+    this.readOnly = readOnly;
     this.enabled = enabled;
     this.options = options;
   }
@@ -68,8 +68,8 @@ public class AbstractColumn extends ColumnBase implements ValueColumn {
      * The order is as follows:
      * <ul>
      * <li>returns <code>false</code> if {@link #isEnabled()} returns <code>false</code>.
-     * <li>returns <code>false</code> if {@link #isHidden(Object)} returns <code>true</code>.
-     * <li>returns <code>true</code> if {@link #isHidden(Object)} returns <code>false</code>.
+     * <li>returns <code>false</code> if {@link #isReadOnly(Object)} returns <code>true</code>.
+     * <li>returns <code>true</code> if {@link #isReadOnly(Object)} returns <code>false</code>.
      * </ul>
      */
     public boolean isSettable(Object row)
@@ -78,7 +78,7 @@ public class AbstractColumn extends ColumnBase implements ValueColumn {
         // row says.
         if (!isEnabled())
             return false;
-        return !isHidden(row);
+        return !isReadOnly(row);
 
     }
 
@@ -104,14 +104,14 @@ public class AbstractColumn extends ColumnBase implements ValueColumn {
     return ((ValueStore) row).accept(this,value);
   }
 
-  public boolean isHidden(Object row)
+  public boolean isReadOnly(Object row)
   {
     // For ValueStore rows the cell is also read-only when the row's isEditable returns false for
     // this column.
     if (row instanceof ValueStore)
-        return hidden || !((ValueStore)row).isEditable(this);
+        return readOnly || !((ValueStore)row).isEditable(this);
     else
-        return hidden;
+        return readOnly;
   }
 
   /**

@@ -140,11 +140,11 @@ public class BeanColumn
     }  
   }
   
-  public boolean isHidden(Object row)
+  public boolean isReadOnly(Object row)
   {
     
     if (!(row instanceof RuleContainer)) {
-      return super.isHidden(row);
+      return super.isReadOnly(row);
     } else {
       RuleContainer rc = (RuleContainer)row;
       // A row without the keyed child counts as read-only, since there is nothing to write to.

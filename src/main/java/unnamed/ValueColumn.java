@@ -26,7 +26,7 @@ public interface ValueColumn extends DataColumn {
    * @param object the row object
    * @return <code>true</code> if the cell is read-only for the given column
    */
-  public boolean isHidden(Object object);
+  public boolean isReadOnly(Object object);
 
   /**
    * Set the value of the cell of the given row.

@@ -60,7 +60,7 @@ public class ValueModel implements RowEditor {
 
     public boolean isVisible(Object row, DataColumn col) {
         if (col instanceof ValueColumn)
-            return !((ValueColumn) col).isHidden(row);
+            return !((ValueColumn) col).isReadOnly(row);
         return false;
     }
 
