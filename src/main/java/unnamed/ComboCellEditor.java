@@ -33,10 +33,10 @@ public class ComboCellEditor extends DefaultCellEditor
     public ActionListener actionListener = null;
 
 
-    public  ComboCellEditor(final JTextField field, AbstractEditableTableModel tModel)
+    public  ComboCellEditor(final JTextField field, AbstractEditableTableModel model)
     {
         super(field);
-        model =  tModel;
+        this.model =  model;
         comboBox.setModel(comboModel);
         comboBox.setUI(new CustomComboBoxUI());
         super.setClickCountToStart(1);
@@ -104,7 +104,7 @@ public class ComboCellEditor extends DefaultCellEditor
         field.getDocument().removeDocumentListener(documentListener);
      }
 
-    public void attachComboBox(JComboBox cb)
+    public void attachComboBox(JComboBox comboBox)
     {
         actionListener = new ActionListener(){
             public void actionPerformed(ActionEvent e)
@@ -112,7 +112,7 @@ public class ComboCellEditor extends DefaultCellEditor
                 commitEdit();
             }
         };
-        cb.addActionListener(actionListener);
+        comboBox.addActionListener(actionListener);
     }
 
     public boolean hasOptions()
@@ -135,14 +135,14 @@ PolicyBooter.log.error( "Failed in method : getCellEditorValue ",e);
         return null;
     }
 
-    public Component getTableCellEditorComponent(JTable table, Object nValue, boolean isSelected, int nRow, int nCol)
+    public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column)
     {
-      this.row = nRow;
+      this.row = row;
       // Row and column are kept in model coordinates, because the options and legality checks use
       // model indices.
-      this.column =  table.convertColumnIndexToModel(nCol);
+      this.column =  table.convertColumnIndexToModel(column);
               
-      Object[] options = model.getCellOptions(row,column);
+      Object[] options = model.getCellOptions(this.row,this.column);
 
 
 
@@ -153,7 +153,7 @@ PolicyBooter.log.error( "Failed in method : getCellEditorValue ",e);
             comboBox.removeActionListener(actionListener);
 
             comboBox.setModel(new DefaultComboBoxModel(options));
-            comboBox.setSelectedItem(nValue);
+            comboBox.setSelectedItem(value);
              comboBox.addActionListener(actionListener);
             return comboBox;
         }else
@@ -161,7 +161,7 @@ PolicyBooter.log.error( "Failed in method : getCellEditorValue ",e);
             // The document listener is detached while the text is set, so loading the value fires
             // no commit per character; the single commitEdit below then validates it once.
             detachTextField(getTextField());
-            getTextField().setText(nValue!=null?nValue.toString():"");
+            getTextField().setText(value!=null?value.toString():"");
             attachTextField(getTextField());
                 commitEdit();
 

@@ -42,10 +42,10 @@ public class EditableTableCellEditor
     }
   };
 
-  public EditableTableCellEditor(JTextField textField,AbstractEditableTableModel dtModel)
+  public EditableTableCellEditor(JTextField textField,AbstractEditableTableModel model)
   {
     super(textField);
-    this.model = dtModel;
+    this.model = model;
     comboBox.setModel(comboModel);
     // Editing starts only on a double click.
     super.setClickCountToStart(2);

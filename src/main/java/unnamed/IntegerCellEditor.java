@@ -20,8 +20,8 @@ public DefaultComboBoxModel comboModel2 = new DefaultComboBoxModel();
 public boolean             updating = false;
 
 
-public IntegerCellEditor( final JTextField field, AbstractEditableTableModel tModel){
-    super(field,tModel);
+public IntegerCellEditor( final JTextField field, AbstractEditableTableModel model){
+    super(field,model);
     // document that only accepts integer text within the configured bounds
     document = new PlainDocument(){
         private JTextComponent textComponent;
@@ -45,18 +45,18 @@ public IntegerCellEditor( final JTextField field, AbstractEditableTableModel tMo
         // refused.
         public void remove(int offset, int length) throws BadLocationException
             {
-            int i =0;
+            int value =0;
             boolean err =false;
-            String index = textComponent.getText();
+            String text = textComponent.getText();
             buffer.delete(0,buffer.length());
-            buffer.append(index);
+            buffer.append(text);
             String valString = buffer.delete(offset,(offset + length)).toString();
             // An empty field is always allowed, so the user can clear the cell.
             if (valString.length() == 0)
                 super.remove(offset,length);
             else
                 try{
-                    i = Integer.parseInt(valString);
+                    value = Integer.parseInt(valString);
                     }
                         catch (Exception e){
                         err = true;
@@ -74,14 +74,14 @@ public IntegerCellEditor( final JTextField field, AbstractEditableTableModel tMo
         // "-" also fails Integer.parseInt and is refused unless invalid input is allowed.
         public void insertString(int offset, String str, AttributeSet attr) throws BadLocationException
         {
-            int i =0;
-            String index = textComponent.getText();
+            int value =0;
+            String text = textComponent.getText();
             boolean err =false;
             buffer.delete(0,buffer.length());
-            buffer.append(index);
+            buffer.append(text);
             String valString = buffer.insert(offset,str).toString();
             try{
-                 i = Integer.parseInt(valString);
+                 value = Integer.parseInt(valString);
                     }
                         catch (Exception e){
                         err = true;
@@ -91,9 +91,9 @@ public IntegerCellEditor( final JTextField field, AbstractEditableTableModel tMo
                         }
                 // Range checks run on the whole resulting number, so with a minimum of 10 the
                 // first digit "1" is already rejected.
-                if (hasMin && i < minValue)
+                if (hasMin && value < minValue)
                     return ;
-                if (hasMax && i > maxValue)
+                if (hasMax && value > maxValue)
                     return ;
                 // Length is checked after parsing, so text longer than maxLength is refused even
                 // when it parses.

@@ -48,14 +48,14 @@ public class EditableTableCellEditorComboBox extends DefaultCellEditor {
      * <p/>
      * <p>Creates text editing option as well as combo selection.
      *
-     * @param jtf JTextField associated with combo box
-     * @param atm table model being edited
+     * @param textField JTextField associated with combo box
+     * @param tableModel table model being edited
      */
-    public EditableTableCellEditorComboBox( JTextField jtf,
-                                            AbstractEditableTableModel atm ) {
-        super( jtf );
+    public EditableTableCellEditorComboBox( JTextField textField,
+                                            AbstractEditableTableModel tableModel ) {
+        super( textField );
 
-        tableModel = atm;
+        this.tableModel = tableModel;
 
 
         // The shared combo model is replaced per cell in getTableCellEditorComponent, so this
@@ -72,14 +72,14 @@ public class EditableTableCellEditorComboBox extends DefaultCellEditor {
 
         // Attach a DocumentListener so that every text change
         // in the combo box editor commits the edit.
-        JTextField jtf2 = (JTextField) comboBox.getEditor().getEditorComponent();
+        JTextField comboField = (JTextField) comboBox.getEditor().getEditorComponent();
         // Every keystroke commits, so the model receives partial text such as "1" and then "12"
         // while typing.
-        attachDocumentListener( jtf2 );
+        attachDocumentListener( comboField );
 
 
         // Refresh the edited row when the combo box editor loses focus.
-        jtf2.addFocusListener( new FocusListener() {
+        comboField.addFocusListener( new FocusListener() {
             public void focusGained(FocusEvent fe) {
                 // ignore
             }
@@ -160,7 +160,7 @@ public class EditableTableCellEditorComboBox extends DefaultCellEditor {
      * Attach a listener to detect when user has selected a different
      * combo option.
      */
-    public void attachActionListener( final JComboBox comboBox2 ) {
+    public void attachActionListener( final JComboBox comboBox ) {
         // Each call replaces the stored listener. A listener added earlier can then no longer be
         // removed through this field.
         actionListener = new ActionListener() {
@@ -168,7 +168,7 @@ public class EditableTableCellEditorComboBox extends DefaultCellEditor {
                 commitEdit();
             }
         };
-        comboBox2.addActionListener( actionListener );
+        comboBox.addActionListener( actionListener );
     }
 
 
