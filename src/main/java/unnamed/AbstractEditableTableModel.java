@@ -106,12 +106,11 @@ public abstract class AbstractEditableTableModel extends ColumnModel
      */
     public Vector getRowsWithState(int state)
     {
-        Vector idx = new Vector();
+        Vector matchingRows = new Vector();
         Vector rows = getDataRows();
-        // Returns row objects, not indexes, despite the name idx.
         for (int i=0; i<rows.size(); ++i)
-            if (getRowState(rows.get(i)) == state) idx.add(rows.get(i));
-             return idx;
+            if (getRowState(rows.get(i)) == state) matchingRows.add(rows.get(i));
+             return matchingRows;
     }
 
     /**
@@ -126,7 +125,7 @@ public abstract class AbstractEditableTableModel extends ColumnModel
         try
         {
             Object unfiltered = getRowAt(row);
-            return isLegalCellValue2(unfiltered, (DataColumn) super.columns.get(column), value);
+            return isLegalCellValue(unfiltered, (DataColumn) super.columns.get(column), value);
         }
         catch (Exception ex)
         {
@@ -451,7 +450,7 @@ public abstract class AbstractEditableTableModel extends ColumnModel
     }
 
 
-    public boolean isLegalCellValue2(Object row, DataColumn col, Object newValue)
+    public boolean isLegalCellValue(Object row, DataColumn col, Object newValue)
       throws Exception
     {
         return getEditor().isLegalValue(row, col, newValue);

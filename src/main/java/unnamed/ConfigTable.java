@@ -33,7 +33,7 @@ public class ConfigTable extends TableModelBase
     {
         if (isReadOnly() && (row instanceof RuleContainer))
         {
-            return ((RuleContainer) row).hasActiveChild();
+            return ((RuleContainer) row).hasModifiedChild();
         }
         else
         {

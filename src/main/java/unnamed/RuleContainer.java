@@ -121,9 +121,9 @@ public abstract class RuleContainer {
     }
 
 	public ErrorBundle createDocument() throws Exception {
-        ErrorBundle acb = new ErrorBundle();
-        visit(acb);
-        return acb;
+        ErrorBundle errors = new ErrorBundle();
+        visit(errors);
+        return errors;
     }	
 
 	public void visit(ExceptionCollector collector) throws Exception {
@@ -147,7 +147,7 @@ public abstract class RuleContainer {
     /**
      *  return if there are any changes among its children
      */
-    public boolean hasActiveChild() {
+    public boolean hasModifiedChild() {
         Property[] chil = getChildren();
         for (int i = 0; i < chil.length; i++) {
             if(chil[i].isModified())
