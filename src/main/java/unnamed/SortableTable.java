@@ -165,10 +165,10 @@ public class SortableTable extends JTable
         return autoResizeColumns;
     }
 
-    public void setAutoResizeColumns(boolean flag)
+    public void setAutoResizeColumns(boolean autoResize)
     {
-        autoResizeColumns = flag;
-        if(flag)
+        autoResizeColumns = autoResize;
+        if(autoResize)
             resizeColumnsToFit();
     }
 
@@ -227,27 +227,27 @@ public class SortableTable extends JTable
     {
         if(!(getModel() instanceof ColumnModel))
             return null;
-        Map hashtable = new Hashtable();
+        Map icons = new Hashtable();
         ColumnModel columnmodel = (ColumnModel)getModel();
         for(int i = 0; i < columnmodel.getColumnCount(); i++)
         {
-            String s = columnmodel.getColumn(i).getIconKey();
-            if(s != null)
-                hashtable.put(s, new ImageIcon(ViewUtils.loadIcon(s)));
+            String iconKey = columnmodel.getColumn(i).getIconKey();
+            if(iconKey != null)
+                icons.put(iconKey, new ImageIcon(ViewUtils.loadIcon(iconKey)));
         }
 
-        return hashtable;
+        return icons;
     }
 
-    public void setToolTipEnabled(boolean flag)
+    public void setToolTipEnabled(boolean enabled)
     {
         // An empty string turns on tooltips through the ToolTipManager; null turns them off.
-        setToolTipText(flag ? "" : null);
+        setToolTipText(enabled ? "" : null);
     }
 
-    public void setRowOnlyTooltips(boolean flag)
+    public void setRowOnlyTooltips(boolean rowOnly)
     {
-        rowOnlyTooltips = flag;
+        rowOnlyTooltips = rowOnly;
     }
 
     public void onHeaderPopup(MouseEvent mouseevent)
@@ -257,36 +257,36 @@ public class SortableTable extends JTable
     /**
      * With width fitting on, the table can grow wider than the viewport and scroll.
      */
-    public void setFitWidth(boolean flag)
+    public void setFitWidth(boolean fit)
     {
-        fitWidth = flag;
-        if(flag)
+        fitWidth = fit;
+        if(fit)
             setAutoResizeMode(AUTO_RESIZE_OFF);
         else
             setAutoResizeMode(AUTO_RESIZE_SUBSEQUENT_COLUMNS);
     }
 
-    public void setSortingEnabled(boolean flag)
+    public void setSortingEnabled(boolean enabled)
     {
-        sortEnabled = flag;
+        sortEnabled = enabled;
     }
 
-    public void setColumnsMovable(boolean flag)
+    public void setColumnsMovable(boolean movable)
     {
-        getTableHeader().setReorderingAllowed(flag);
+        getTableHeader().setReorderingAllowed(movable);
     }
 
-    public void setColumnsResizable(boolean flag)
+    public void setColumnsResizable(boolean resizable)
     {
-        getTableHeader().setResizingAllowed(flag);
+        getTableHeader().setResizingAllowed(resizable);
     }
 
     /**
      * The table has no row header of its own, so only the flag is kept.
      */
-    public void setRowHeaderVisible(boolean flag)
+    public void setRowHeaderVisible(boolean visible)
     {
-        rowHeaderVisible = flag;
+        rowHeaderVisible = visible;
     }
 
     public SortableTable getColumnSettings()

@@ -19,9 +19,9 @@ public class TableToolTip extends JToolTip
      * The look and feel UI is uninstalled while a panel is shown so that it does not paint over
      * the panel, and restored via updateUI when the panel is hidden again.
      */
-    public void setPanelShown(boolean flag)
+    public void setPanelShown(boolean shown)
     {
-        panelShown = flag;
+        panelShown = shown;
         removeAll();
         if(!panelShown)
         {
