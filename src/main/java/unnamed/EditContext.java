@@ -19,7 +19,7 @@ public class EditContext {
     /**
      * Marks rows whose cells were written.
      */
-    public void clearRange(int from, int to) {
+    public void markRange(int from, int to) {
         addRange(from, to);
     }
 

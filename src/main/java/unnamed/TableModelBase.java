@@ -63,7 +63,7 @@ public class TableModelBase extends AbstractEditableTableModel
 			}
 			else
 			{
-				context.clearRange(row, row);
+				context.markRange(row, row);
 			}
 		}
 	}
