@@ -15,17 +15,17 @@ public class ColumnHider
         public Map hiddenColumns =  new HashMap();
         public JTable table =  null; 
         
-        public ColumnHider(JTable t)
+        public ColumnHider(JTable table)
         {
-        table = t; 
+        this.table = table; 
         }
         
         public void hideColumn(String name)
         {
         // getColumn throws IllegalArgumentException when no column has this identifier.
-        TableColumn tc =  table.getColumn(name);
-                   hiddenColumns.put(name,tc);
-               table.removeColumn(tc); 
+        TableColumn column =  table.getColumn(name);
+                   hiddenColumns.put(name,column);
+               table.removeColumn(column); 
         }
         
         /**
@@ -34,8 +34,8 @@ public class ColumnHider
          */
         public void showColumn(String name)
         {
-        TableColumn tc =  (TableColumn)hiddenColumns.remove(name);
-                   table.addColumn(tc); 
+        TableColumn column =  (TableColumn)hiddenColumns.remove(name);
+                   table.addColumn(column); 
         }
         
         public boolean isHidden(String columnName)

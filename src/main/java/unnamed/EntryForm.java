@@ -16,11 +16,11 @@ public class EntryForm extends AbstractFieldForm
 	{
 		// Only the first container is used. An empty array throws ArrayIndexOutOfBoundsException.
 		RuleContainer entry = entries[ 0 ];
-		Property[] property = entry.getChildren();
+		Property[] properties = entry.getChildren();
         Vector formFields = new Vector();
-		for(int i = 0; i < property.length; i++)
+		for(int i = 0; i < properties.length; i++)
         {
-        	FormField formField = createField(property[ i ]);
+        	FormField formField = createField(properties[ i ]);
             // Properties that have no editor for their value type are dropped, so the number of
             // fields can be smaller than the number of properties.
             if(formField != null)

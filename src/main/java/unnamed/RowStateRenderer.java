@@ -44,9 +44,9 @@ public class RowStateRenderer
   /** 
    * Constructor
    */
-  public RowStateRenderer(ColumnModel cm, Map iconMap)
+  public RowStateRenderer(ColumnModel columnModel, Map iconMap)
   {
-    model = cm;
+    model = columnModel;
     icons = iconMap;
     try
     {

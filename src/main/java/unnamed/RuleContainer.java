@@ -95,16 +95,16 @@ public abstract class RuleContainer {
      * Clear the values of all of the children fields
      */
     public void initChildren() {
-        Property[] chil = getChildren();
-        for (int i = 0; i < chil.length; i++) {
-            chil[i].clearValue();
+        Property[] properties = getChildren();
+        for (int i = 0; i < properties.length; i++) {
+            properties[i].clearValue();
         }
     }
 
     public void applyChildren() {
-        Property[] chil = getChildren();
-        for (int i = 0; i < chil.length; i++) {
-            chil[i].resetCache();
+        Property[] properties = getChildren();
+        for (int i = 0; i < properties.length; i++) {
+            properties[i].resetCache();
         }
     }
 
@@ -128,17 +128,17 @@ public abstract class RuleContainer {
 
 	public void visit(ExceptionCollector collector) throws Exception {
 
-        Property[] chil = getChildren();
-        for (int i = 0; i < chil.length; i++) {
+        Property[] properties = getChildren();
+        for (int i = 0; i < properties.length; i++) {
             // Caches are reset before isModified and again after apply, so later reads see fresh
             // values.
-            chil[i].resetCache();
+            properties[i].resetCache();
             // The collector is not used here; only modified children are applied, in the order
             // they were added.
-            if (chil[i].isModified()) {
-                chil[i].apply();
+            if (properties[i].isModified()) {
+                properties[i].apply();
             }
-            chil[i].resetCache();
+            properties[i].resetCache();
         }
 
 
@@ -148,9 +148,9 @@ public abstract class RuleContainer {
      *  return if there are any changes among its children
      */
     public boolean hasModifiedChild() {
-        Property[] chil = getChildren();
-        for (int i = 0; i < chil.length; i++) {
-            if(chil[i].isModified())
+        Property[] properties = getChildren();
+        for (int i = 0; i < properties.length; i++) {
+            if(properties[i].isModified())
                 return true;
         }
         return false;
