@@ -34,12 +34,12 @@ public class PopupComboBoxUI extends MetalComboBoxUI {
     return arrowButton.isEnabled();
   } 
 
-  public void setPopupVisible(JComboBox c, boolean v) {
+  public void setPopupVisible(JComboBox c, boolean visible) {
     // With the arrow disabled, any request to open the popup is turned into a close.
     if ( ! isArrowEnabled() ) { 
-      v = false;
+      visible = false;
     }
-    super.setPopupVisible(c,v);
+    super.setPopupVisible(c,visible);
   }
   public ComboPopup createPopup() {
 

@@ -179,8 +179,8 @@ public class SortableTable extends JTable
     {
         if(log.isDebugEnabled())
             log.debug("Resizing Columns to fit header...");
-        int i = getColumnCount();
-        for(int j = 0; j < i; j++)
+        int columnCount = getColumnCount();
+        for(int j = 0; j < columnCount; j++)
         {
             TableColumn tablecolumn = getColumnModel().getColumn(j);
             int minWidth = tablecolumn.getHeaderRenderer().getTableCellRendererComponent(this, tablecolumn.getHeaderValue(), false, false, 0, j).getMinimumSize().width;
@@ -211,10 +211,10 @@ public class SortableTable extends JTable
                 columnsChanged = true;
             }
         };
-        int i = getColumnCount();
+        int columnCount = getColumnCount();
         // All columns share one renderer and one icon map, built fresh on each call.
         RowStateRenderer rowstaterenderer = new RowStateRenderer(tableModel, buildHeaderIcons());
-        for(int j = 0; j < i; j++)
+        for(int j = 0; j < columnCount; j++)
         {
             TableColumn tablecolumn = getColumnModel().getColumn(j);
             tablecolumn.setHeaderRenderer(rowstaterenderer);
@@ -408,9 +408,9 @@ public class SortableTable extends JTable
 
             public void mouseClicked(MouseEvent mouseevent)
             {
-                int i = getColumnModel().getColumnIndexAtX(mouseevent.getX());
-                int j = convertColumnIndexToModel(i);
-                onHeaderClick(j, mouseevent);
+                int viewColumn = getColumnModel().getColumnIndexAtX(mouseevent.getX());
+                int modelColumn = convertColumnIndexToModel(viewColumn);
+                onHeaderClick(modelColumn, mouseevent);
             }
         };
         initialized = true;
