@@ -12,9 +12,9 @@ import java.awt.dnd.DropTargetListener;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.util.Vector;
 
-import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
@@ -87,7 +87,7 @@ public class DragDropTable extends SortableTable implements DropTargetListener
 
             public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
             {
-                return (JComponent)super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+                return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
             }
 
         });
@@ -108,7 +108,6 @@ public class DragDropTable extends SortableTable implements DropTargetListener
      */
     public void registerKeyActions()
     {
-        // Ctrl+C
         registerKeyboardAction(new ActionListener() {
 
             public void actionPerformed(ActionEvent e)
@@ -117,8 +116,7 @@ public class DragDropTable extends SortableTable implements DropTargetListener
             }
 
            
-        }, KeyStroke.getKeyStroke(67, InputEvent.CTRL_MASK), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-        // Ctrl+X
+        }, KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_MASK), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         registerKeyboardAction(new ActionListener() {
 
             public void actionPerformed(ActionEvent e)
@@ -127,15 +125,14 @@ public class DragDropTable extends SortableTable implements DropTargetListener
             }
 
            
-        }, KeyStroke.getKeyStroke(88, InputEvent.CTRL_MASK), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-        // Ctrl+V
+        }, KeyStroke.getKeyStroke(KeyEvent.VK_X, InputEvent.CTRL_MASK), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         registerKeyboardAction(new ActionListener() {
 
             public void actionPerformed(ActionEvent e)
             {
                 pasteSelection();
             }
-        }, KeyStroke.getKeyStroke(86, InputEvent.CTRL_MASK), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+        }, KeyStroke.getKeyStroke(KeyEvent.VK_V, InputEvent.CTRL_MASK), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
     }
 
     public void setCopyEnabled(boolean copyEnabled)
@@ -224,7 +221,6 @@ public class DragDropTable extends SortableTable implements DropTargetListener
         Point point = event.getLocation();
         int column = convertColumnIndexToModel(columnAtPoint(point));
         int row = rowAtPoint(point);
-        AbstractEditableTableModel model = (AbstractEditableTableModel)getModel();
         if(!canDrop(row, column))
             event.rejectDrag();
         else
@@ -256,7 +252,7 @@ public class DragDropTable extends SortableTable implements DropTargetListener
         {
             // Only objects passed by reference inside the same JVM can be dropped; any transfer
             // failure ends the drop silently after it was accepted.
-            DataFlavor flavor = new DataFlavor("application/x-java-jvm-local-objectref");
+            DataFlavor flavor = new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType);
             obj = event.getTransferable().getTransferData(flavor);
         }
         catch(Exception exception)

@@ -42,10 +42,10 @@ public class EditableTableCellEditor
     }
   };
 
-  public EditableTableCellEditor(JTextField textField,AbstractEditableTableModel dtModel)
+  public EditableTableCellEditor(JTextField textField,AbstractEditableTableModel model)
   {
     super(textField);
-    this.model = dtModel;
+    this.model = model;
     comboBox.setModel(comboModel);
     // Editing starts only on a double click.
     super.setClickCountToStart(2);
@@ -134,8 +134,8 @@ public class EditableTableCellEditor
       // Which editor is read depends on whether the current cell has options; errors are logged
       // and give null.
       return hasOptions() ?
-        (Object) (comboBox.getSelectedItem()) :
-        (Object) (super.getCellEditorValue());
+        comboBox.getSelectedItem() :
+        super.getCellEditorValue();
     }
     catch (Exception e)
     {

@@ -23,7 +23,7 @@ public class FormField
       /**
        * Placeholder used when a field is built with a null item, so later calls do not hit null.
        */
-      public static Property dummyItem = new Task3()
+      public static Property dummyItem = new ReadOnlyProperty()
       {
           public String getName()
           {
@@ -64,7 +64,7 @@ public class FormField
 
      public FormField(String label, Property item, FormView view)
      {
-         this(label, item, ((ValueConverter) (null)), view);
+         this(label, item, null, view);
      }
 
      public void setView( FormView view )
@@ -95,7 +95,7 @@ public class FormField
 
      public void refresh( boolean reload )
      {
-         Object values[] = convertValues(((Object[]) (item.getLegalValues())));
+         Object values[] = convertValues(item.getLegalValues());
          Object value = item.getValue();
          if(value != null)
              value = converter.format(item.getValue());
@@ -127,13 +127,13 @@ public class FormField
       * On a parse or legality failure the item value is cleared rather than kept, and listeners
       * are still told if that changes the value; returns whether the input was accepted.
       */
-     public boolean applyValue( Object vString)
+     public boolean applyValue( Object input)
      {
-         Object v = null;
+         Object parsed = null;
          Object old = item.getValue();
          boolean valid = true;
          try {
-             v = parseValue(vString);
+             parsed = parseValue(input);
          } catch (Exception ex) {
 
              item.clearValue();
@@ -141,7 +141,7 @@ public class FormField
          }
 
          if (valid)
-           item.setValue(v);
+           item.setValue(parsed);
          if(!valuesEqual(old, item.getValue()))
              fireChange();
         return valid;

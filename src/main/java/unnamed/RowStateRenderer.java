@@ -44,9 +44,9 @@ public class RowStateRenderer
   /** 
    * Constructor
    */
-  public RowStateRenderer(ColumnModel cm, Map iconMap)
+  public RowStateRenderer(ColumnModel columnModel, Map iconMap)
   {
-    model = cm;
+    model = columnModel;
     icons = iconMap;
     try
     {
@@ -90,7 +90,7 @@ public class RowStateRenderer
     // The view column is mapped to the model index since users may reorder columns.
     int mappedColumn = table.convertColumnIndexToModel(column);
 
-    TableColumn2 tableColumn = model.getColumn(mappedColumn);
+    DataColumn tableColumn = model.getColumn(mappedColumn);
     
     setToolTipText(tableColumn.getTooltip());
     

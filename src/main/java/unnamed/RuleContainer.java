@@ -95,16 +95,16 @@ public abstract class RuleContainer {
      * Clear the values of all of the children fields
      */
     public void initChildren() {
-        Property[] chil = getChildren();
-        for (int i = 0; i < chil.length; i++) {
-            chil[i].clearValue();
+        Property[] properties = getChildren();
+        for (int i = 0; i < properties.length; i++) {
+            properties[i].clearValue();
         }
     }
 
     public void applyChildren() {
-        Property[] chil = getChildren();
-        for (int i = 0; i < chil.length; i++) {
-            chil[i].resetCache();
+        Property[] properties = getChildren();
+        for (int i = 0; i < properties.length; i++) {
+            properties[i].resetCache();
         }
     }
 
@@ -121,24 +121,24 @@ public abstract class RuleContainer {
     }
 
 	public ErrorBundle createDocument() throws Exception {
-        ErrorBundle acb = new ErrorBundle();
-        visit(acb);
-        return acb;
+        ErrorBundle errors = new ErrorBundle();
+        visit(errors);
+        return errors;
     }	
 
 	public void visit(ExceptionCollector collector) throws Exception {
 
-        Property[] chil = getChildren();
-        for (int i = 0; i < chil.length; i++) {
+        Property[] properties = getChildren();
+        for (int i = 0; i < properties.length; i++) {
             // Caches are reset before isModified and again after apply, so later reads see fresh
             // values.
-            chil[i].resetCache();
+            properties[i].resetCache();
             // The collector is not used here; only modified children are applied, in the order
             // they were added.
-            if (chil[i].isModified()) {
-                chil[i].apply();
+            if (properties[i].isModified()) {
+                properties[i].apply();
             }
-            chil[i].resetCache();
+            properties[i].resetCache();
         }
 
 
@@ -147,10 +147,10 @@ public abstract class RuleContainer {
     /**
      *  return if there are any changes among its children
      */
-    public boolean hasActiveChild() {
-        Property[] chil = getChildren();
-        for (int i = 0; i < chil.length; i++) {
-            if(chil[i].isModified())
+    public boolean hasModifiedChild() {
+        Property[] properties = getChildren();
+        for (int i = 0; i < properties.length; i++) {
+            if(properties[i].isModified())
                 return true;
         }
         return false;

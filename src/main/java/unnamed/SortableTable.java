@@ -6,6 +6,7 @@ import jaltatia.table.edit.EditableRowStateColumn;
 
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -73,7 +74,7 @@ public class SortableTable extends JTable
     public void onHeaderClick(int modelColumn, MouseEvent event)
     {
         // right mouse button opens the header popup instead of sorting
-        if((event.getModifiers() & 4) != 0)
+        if((event.getModifiers() & InputEvent.BUTTON3_MASK) != 0)
         {
             onHeaderPopup(event);
             return;
@@ -164,10 +165,10 @@ public class SortableTable extends JTable
         return autoResizeColumns;
     }
 
-    public void setAutoResizeColumns(boolean flag)
+    public void setAutoResizeColumns(boolean autoResize)
     {
-        autoResizeColumns = flag;
-        if(flag)
+        autoResizeColumns = autoResize;
+        if(autoResize)
             resizeColumnsToFit();
     }
 
@@ -178,8 +179,8 @@ public class SortableTable extends JTable
     {
         if(log.isDebugEnabled())
             log.debug("Resizing Columns to fit header...");
-        int i = getColumnCount();
-        for(int j = 0; j < i; j++)
+        int columnCount = getColumnCount();
+        for(int j = 0; j < columnCount; j++)
         {
             TableColumn tablecolumn = getColumnModel().getColumn(j);
             int minWidth = tablecolumn.getHeaderRenderer().getTableCellRendererComponent(this, tablecolumn.getHeaderValue(), false, false, 0, j).getMinimumSize().width;
@@ -210,10 +211,10 @@ public class SortableTable extends JTable
                 columnsChanged = true;
             }
         };
-        int i = getColumnCount();
+        int columnCount = getColumnCount();
         // All columns share one renderer and one icon map, built fresh on each call.
         RowStateRenderer rowstaterenderer = new RowStateRenderer(tableModel, buildHeaderIcons());
-        for(int j = 0; j < i; j++)
+        for(int j = 0; j < columnCount; j++)
         {
             TableColumn tablecolumn = getColumnModel().getColumn(j);
             tablecolumn.setHeaderRenderer(rowstaterenderer);
@@ -226,27 +227,27 @@ public class SortableTable extends JTable
     {
         if(!(getModel() instanceof ColumnModel))
             return null;
-        Map hashtable = new Hashtable();
+        Map icons = new Hashtable();
         ColumnModel columnmodel = (ColumnModel)getModel();
         for(int i = 0; i < columnmodel.getColumnCount(); i++)
         {
-            String s = columnmodel.getColumn(i).getIconKey();
-            if(s != null)
-                hashtable.put(s, new ImageIcon(ViewUtils.loadIcon(s)));
+            String iconKey = columnmodel.getColumn(i).getIconKey();
+            if(iconKey != null)
+                icons.put(iconKey, new ImageIcon(ViewUtils.loadIcon(iconKey)));
         }
 
-        return hashtable;
+        return icons;
     }
 
-    public void setToolTipEnabled(boolean flag)
+    public void setToolTipEnabled(boolean enabled)
     {
         // An empty string turns on tooltips through the ToolTipManager; null turns them off.
-        setToolTipText(flag ? "" : null);
+        setToolTipText(enabled ? "" : null);
     }
 
-    public void setRowOnlyTooltips(boolean flag)
+    public void setRowOnlyTooltips(boolean rowOnly)
     {
-        rowOnlyTooltips = flag;
+        rowOnlyTooltips = rowOnly;
     }
 
     public void onHeaderPopup(MouseEvent mouseevent)
@@ -254,39 +255,38 @@ public class SortableTable extends JTable
     }
 
     /**
-     * Mode 0 is AUTO_RESIZE_OFF and mode 2 is AUTO_RESIZE_SUBSEQUENT_COLUMNS; with width fitting
-     * on, the table can grow wider than the viewport and scroll.
+     * With width fitting on, the table can grow wider than the viewport and scroll.
      */
-    public void setFitWidth(boolean flag)
+    public void setFitWidth(boolean fit)
     {
-        fitWidth = flag;
-        if(flag)
-            setAutoResizeMode(0);
+        fitWidth = fit;
+        if(fit)
+            setAutoResizeMode(AUTO_RESIZE_OFF);
         else
-            setAutoResizeMode(2);
+            setAutoResizeMode(AUTO_RESIZE_SUBSEQUENT_COLUMNS);
     }
 
-    public void setSortingEnabled(boolean flag)
+    public void setSortingEnabled(boolean enabled)
     {
-        sortEnabled = flag;
+        sortEnabled = enabled;
     }
 
-    public void setColumnsMovable(boolean flag)
+    public void setColumnsMovable(boolean movable)
     {
-        getTableHeader().setReorderingAllowed(flag);
+        getTableHeader().setReorderingAllowed(movable);
     }
 
-    public void setColumnsResizable(boolean flag)
+    public void setColumnsResizable(boolean resizable)
     {
-        getTableHeader().setResizingAllowed(flag);
+        getTableHeader().setResizingAllowed(resizable);
     }
 
     /**
      * The table has no row header of its own, so only the flag is kept.
      */
-    public void setRowHeaderVisible(boolean flag)
+    public void setRowHeaderVisible(boolean visible)
     {
-        rowHeaderVisible = flag;
+        rowHeaderVisible = visible;
     }
 
     public SortableTable getColumnSettings()
@@ -345,7 +345,6 @@ public class SortableTable extends JTable
             return super.getToolTipText(mouseevent);
         int row = rowAtPoint(mouseevent.getPoint());
         int column = convertColumnIndexToModel(columnAtPoint(mouseevent.getPoint()));
-        Object obj = null;
         JPanel panel = tableModel.getCellPanel(row, column);
         toolTip.setPanel(panel);
         if(panel == null)
@@ -383,8 +382,8 @@ public class SortableTable extends JTable
         Rectangle rectangle = getCellRect(row, column, false);
         int x = (int)rectangle.getLocation().getX();
         int y = (int)rectangle.getLocation().getY();
-        int tipX = (int)((double)x + rectangle.getWidth() / 2D);
-        int tipY = (int)((double)y + rectangle.getHeight());
+        int tipX = (int)(x + rectangle.getWidth() / 2D);
+        int tipY = (int)(y + rectangle.getHeight());
         lastToolTipRow = row;
         lastToolTipColumn = column;
         return new Point(tipX, tipY);
@@ -409,9 +408,9 @@ public class SortableTable extends JTable
 
             public void mouseClicked(MouseEvent mouseevent)
             {
-                int i = getColumnModel().getColumnIndexAtX(mouseevent.getX());
-                int j = convertColumnIndexToModel(i);
-                onHeaderClick(j, mouseevent);
+                int viewColumn = getColumnModel().getColumnIndexAtX(mouseevent.getX());
+                int modelColumn = convertColumnIndexToModel(viewColumn);
+                onHeaderClick(modelColumn, mouseevent);
             }
         };
         initialized = true;

@@ -18,7 +18,6 @@ public class TableModelBase extends AbstractEditableTableModel
 		getEditor();
 
 		getColumns();
-		int longest = 0;
 
 		boolean rowVisible = false;
 
@@ -64,7 +63,7 @@ public class TableModelBase extends AbstractEditableTableModel
 			}
 			else
 			{
-				context.clearRange(row, row);
+				context.markRange(row, row);
 			}
 		}
 	}
@@ -80,7 +79,7 @@ public class TableModelBase extends AbstractEditableTableModel
 		Vector columns = getVisibleColumns();
 		for (int i = 0; i < columns.size(); ++i)
 		{
-			TableColumn2 column = (TableColumn2) columns.get(i);
+			DataColumn column = (DataColumn) columns.get(i);
 			valueModel.fillCell(obj, column);
 		}
 	}

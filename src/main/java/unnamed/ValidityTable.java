@@ -22,7 +22,7 @@ public class ValidityTable extends RowStateTable {
     }
 
     public void setRowSource(RuleContainer source) {
-        // The row source must be set before installHeaderListeners, which reads its children.
+        // The row source must be set before createColumns, which reads its children.
         super.rowSource = source;
         ListTableModel model = new ListTableModel();
         ColumnOptions cols = new ColumnOptions();
@@ -33,10 +33,10 @@ public class ValidityTable extends RowStateTable {
         model.addColumn(new EditableRowStateColumn("", model.getStateMapper()), 0);
         int i = 1;
 
-        Iterator it = installHeaderListeners().iterator();
+        Iterator it = createColumns().iterator();
         while (it.hasNext()) {
             model.addColumn(
-                    (TableColumn2) it.next(), i++);
+                    (DataColumn) it.next(), i++);
         }
 
         // Auto-resizing is off while the model is swapped, then turned back on and the columns
@@ -48,8 +48,8 @@ public class ValidityTable extends RowStateTable {
         setFitWidth(true);
         createHelper();
 
-        // ImageIcon cells, such as the Validity column values, are drawn with IconCellRenderer2.
-        setDefaultRenderer((ValidityTable.imageIconClass == null) ? (ValidityTable.imageIconClass = classForName("javax.swing.ImageIcon")) : ValidityTable.imageIconClass, new IconCellRenderer2());
+        // ImageIcon cells, such as the Validity column values, are drawn with ImageCellRenderer.
+        setDefaultRenderer((ValidityTable.imageIconClass == null) ? (ValidityTable.imageIconClass = classForName("javax.swing.ImageIcon")) : ValidityTable.imageIconClass, new ImageCellRenderer());
     }
 
 
@@ -73,7 +73,7 @@ public class ValidityTable extends RowStateTable {
             return c;
         }
         int mcol = convertColumnIndexToModel(column);
-        TableColumn2 col = model.getColumnAt(mcol);
+        DataColumn col = model.getColumnAt(mcol);
         if (col instanceof ValueColumn) {
             String key = col.getName();
 
@@ -89,7 +89,7 @@ public class ValidityTable extends RowStateTable {
         return c;
     }
 
-    public java.util.List installHeaderListeners() {
+    public java.util.List createColumns() {
         java.util.List columns = new java.util.ArrayList();
         Property[] attrs = super.rowSource.getChildren();
 
