@@ -19,7 +19,7 @@ public class DefaultRequestHandler implements SecurityModel
 */
 
     public int getVersion() {
-        // version is static, so every instance reports 1, the key HashHandlerRegistry files it
+        // version is static, so every instance reports 1, the key HashSecurityModelRegistry files it
         // under.
         return this.version;
     }

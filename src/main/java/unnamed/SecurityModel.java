@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A security model, registered by its version in a HandlerRegistry2.
+ * A security model, registered by its version in a SecurityModelRegistry.
  */
 public interface SecurityModel {
 

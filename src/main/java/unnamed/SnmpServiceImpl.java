@@ -18,7 +18,7 @@ import java.util.TimerTask;
 public class SnmpServiceImpl extends SnmpServices implements Runnable {
 
     private DatagramSocket socket;
-    private HashHandlerRegistry securityModels = new HashHandlerRegistry();
+    private HashSecurityModelRegistry securityModels = new HashSecurityModelRegistry();
     /** request id to the dispatcher waiting for its answer */
     private Hashtable pending = new Hashtable();
     private Timer timer = new Timer("SnmpServiceTimer", true);
@@ -36,7 +36,7 @@ public class SnmpServiceImpl extends SnmpServices implements Runnable {
         receiver.start();
     }
 
-    public HandlerRegistry2 getSecurityModels() {
+    public SecurityModelRegistry getSecurityModels() {
         return securityModels;
     }
 

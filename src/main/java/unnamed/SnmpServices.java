@@ -45,5 +45,5 @@ public abstract class SnmpServices implements SnmpSecurityObject {
         }
     }
 
-    public abstract HandlerRegistry2 getSecurityModels();
+    public abstract SecurityModelRegistry getSecurityModels();
 }

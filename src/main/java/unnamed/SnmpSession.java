@@ -101,7 +101,7 @@ public abstract class SnmpSession implements SnmpTarget, Serializable
 		agentPort = iAgentPort;
 		snmpVersion = iSnmpVersion;
 
-		HandlerRegistry2 sms;
+		SecurityModelRegistry sms;
 		try {
 			SnmpServices services = SnmpServices.getService();
 			sms = services.getSecurityModels();
@@ -113,7 +113,7 @@ public abstract class SnmpSession implements SnmpTarget, Serializable
 			throw new SnmpSessionException("iSnmpVersion (" + iSnmpVersion + ") unsupported by security info");
 		}
 
-		SecurityModel sm = ((HashHandlerRegistry) sms).lookup(sec.getVersion());
+		SecurityModel sm = ((HashSecurityModelRegistry) sms).lookup(sec.getVersion());
 		if (!sm.supportsVersion(snmpVersion)) {
 			throw new SnmpSessionException("iSnmpVersion (" + iSnmpVersion + ") unsupported by security model");
 		}

@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * <P>A simple HashTable implementation.<P>
  * 
  */
-public class HashHandlerRegistry implements HandlerRegistry2 {
+public class HashSecurityModelRegistry implements SecurityModelRegistry {
 
     /**
      * Keyed by the model's version as an Integer; Hashtable rejects null keys and values.
@@ -17,20 +17,20 @@ public class HashHandlerRegistry implements HandlerRegistry2 {
      * Add a new security model to the handler repository if its version
      * has not been already taken.
      *
-     * @param _on the security model to register
+     * @param model the security model to register
      * @return true if the specified security model was successfully registered.
      */
-    synchronized public boolean register(SecurityModel _on) {
+    synchronized public boolean register(SecurityModel model) {
 
         // disallow duplicate keys
-        if (handlers.get(new Integer(_on.getVersion())) != null) {
+        if (handlers.get(new Integer(model.getVersion())) != null) {
             // The first model registered for a version wins, and later ones are refused.
             return false;
         }
 
         // register is synchronized, so the check and this put cannot interleave with another
         // register.
-        handlers.put(new Integer(_on.getVersion()), _on);
+        handlers.put(new Integer(model.getVersion()), model);
 
         return true;
     }
@@ -45,13 +45,13 @@ public class HashHandlerRegistry implements HandlerRegistry2 {
 
 
         // Returns null when no model is registered for the version.
-        SecurityModel un = null;
-        Object uns = handlers.get(new Integer(_version));
+        SecurityModel model = null;
+        Object registered = handlers.get(new Integer(_version));
 
-        if (uns != null) {
-            un = (SecurityModel) uns;
+        if (registered != null) {
+            model = (SecurityModel) registered;
         }
 
-        return un;
+        return model;
     }
 }

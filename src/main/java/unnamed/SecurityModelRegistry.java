@@ -5,13 +5,13 @@ package unnamed;
  * add new SecurityModel implementations.
  * 
  */
-public interface HandlerRegistry2 {
+public interface SecurityModelRegistry {
 
 
     /**
      * Returns whether the model was added.
      */
-    public boolean register(SecurityModel _on);
+    public boolean register(SecurityModel model);
 
 
 }
