@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A model that secures nothing: a remote session under it stays unconnected until setSession.
+ * A model that secures nothing: a remote session under it stays unconnected until connect.
  */
 public abstract class NullSecurityModel implements SecurityModel {
 

@@ -44,7 +44,7 @@ public class SnmpRequestDispatcher implements SnmpClerkHandler {
             SnmpSession connection = (SnmpSession) target;
             if (connection.snmpVersion == 3 && connection.getState() != 3) {
                 // the request goes out once the connection is connected
-                target.setSession(new SNMP_SessionListener() {
+                target.connect(new SNMP_SessionListener() {
                     public void stateChanged(int state, Exception ex) {
                         if (state == 3) {
                             dispatch(pdu, session, listener, delegate, preferBlocking, oldEventListeners);
@@ -64,8 +64,8 @@ public class SnmpRequestDispatcher implements SnmpClerkHandler {
             pdu.requestId = requestId;
             byte[] message;
             if (connection.snmpVersion == 3) {
-                message = UsmSecurityModel.encode(pdu, (UsmSecurity) target.getPduData(), target.getCommunity(),
-                                                  target.getContext());
+                message = UsmSecurityModel.encode(pdu, (UsmSecurity) target.getSecurityToken(), target.getContextEngineId(),
+                                                  target.getContextName());
             } else {
                 SnmpCommunity community = (SnmpCommunity) target.getSecurity();
                 message = pdu.encode(connection.snmpVersion,
@@ -91,7 +91,7 @@ public class SnmpRequestDispatcher implements SnmpClerkHandler {
     public void answered(SnmpPdu answer) {
         if (answer.version == 3) {
             try {
-                answer = UsmSecurityModel.decode(answer.message, (UsmSecurity) target.getPduData());
+                answer = UsmSecurityModel.decode(answer.message, (UsmSecurity) target.getSecurityToken());
             } catch (SnmpException e) {
                 // the agent's USM refused the request (a Report), or the answer failed its checks
                 if ("Set".equals(request.getType()))

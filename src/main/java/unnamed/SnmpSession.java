@@ -43,7 +43,7 @@ public abstract class SnmpSession implements SnmpTarget, Serializable
 		return state;
 	}
 
-	public void setSession(SNMP_SessionListener c)
+	public void connect(SNMP_SessionListener listener)
 	{
 		// Listeners and state are guarded by callbacks so that connectCallback cannot interleave
 		// with registration.
@@ -51,11 +51,11 @@ public abstract class SnmpSession implements SnmpTarget, Serializable
 		{
 			// Ready sessions notify at once and never queue the listener.
 			if (state == 3) {
-				c.stateChanged(3, null);
+				listener.stateChanged(3, null);
 				return;
 			}
 
-			callbacks.add(c);
+			callbacks.add(listener);
 			// A connect is already in flight, so the listener only waits for its result.
 			if (state == 1) {
 				return;
@@ -164,9 +164,8 @@ public abstract class SnmpSession implements SnmpTarget, Serializable
 		return agentPort;
 	}
 
-	public int getRetries()
+	public int getVersion()
 	{
-		// Returns snmpVersion despite the name.
 		return snmpVersion;
 	}
 
@@ -175,18 +174,17 @@ public abstract class SnmpSession implements SnmpTarget, Serializable
 		return securityInfo;
 	}
 
-	public byte[] getCommunity()
+	public byte[] getContextEngineId()
 	{
-		// Returns the context engine ID despite the name.
 		return contextEngineID;
 	}
 
-	public byte[] getContext()
+	public byte[] getContextName()
 	{
 		return contextName;
 	}
 
-	public SessionInfo getPduData()
+	public SessionInfo getSecurityToken()
 	{
 		return authSession;
 	}

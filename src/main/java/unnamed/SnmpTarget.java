@@ -25,9 +25,9 @@ public interface SnmpTarget {
     public int getPort();
 
     /**
-     * Get the number of send retries allowed
+     * Get the SNMP version
      */
-    public int getRetries();
+    public int getVersion();
 
     /**
      * Get the credentials which the target holds
@@ -35,19 +35,19 @@ public interface SnmpTarget {
     public CommunityHolder getSecurity();
 
     /**
-     * Get credentials which the target holds
+     * Get the context engine id
      */
-    public byte[] getCommunity();
+    public byte[] getContextEngineId();
 
     /**
      * Method for acquiring a context which the target holds
      */
-    public byte[] getContext();    
+    public byte[] getContextName();    
 
-    public SessionInfo getPduData();
+    public SessionInfo getSecurityToken();
 
     public boolean isActive();
 
-    public void setSession(SNMP_SessionListener session);
+    public void connect(SNMP_SessionListener listener);
 
 }

@@ -68,7 +68,7 @@ public class SnmpTrapReceiverQueue implements Runnable {
                  queue.enqueue(this.job);
                else {
                  for (int ii = 0; ii < idx.size(); ii++)
-                   ((SnmpTarget)idx.elementAt(ii)).setSession( this );
+                   ((SnmpTarget)idx.elementAt(ii)).connect( this );
                }
             }
             public void complete(int index, Exception ref) {
@@ -97,7 +97,7 @@ public class SnmpTrapReceiverQueue implements Runnable {
                     queue.enqueue(this.job);
                   else {
                     for (int ii = 0; ii < idx.size(); ii++)
-                      ((SnmpTarget)idx.elementAt(ii)).setSession( this );
+                      ((SnmpTarget)idx.elementAt(ii)).connect( this );
                   }
                }
                public void complete(int index, Exception ref) {
