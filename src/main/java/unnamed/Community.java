@@ -30,7 +30,7 @@ public class Community extends SecurityConfig {
         return hash;
     }
 
-    public SecurityInfo getContext() {
+    public SecurityInfo getSecurityInfo() {
        return new SnmpCommunity(readCommunity, writeCommunity);
     }
 }

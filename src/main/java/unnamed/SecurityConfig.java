@@ -6,7 +6,7 @@ package unnamed;
  */
 public abstract class SecurityConfig implements Cloneable {
 
-    public abstract SecurityInfo getContext() throws Exception;
+    public abstract SecurityInfo getSecurityInfo() throws Exception;
 
     public Object clone() {
         try {

@@ -76,7 +76,7 @@ public class UsmUser extends SecurityConfig  {
         ;
     }
 
-    public SecurityInfo getContext() throws Exception{
+    public SecurityInfo getSecurityInfo() throws Exception{
         return new SecurityParams(
              userName, authPassword, privPassword, SnmpConfigParser.parseAuthScheme(authProtocol),
                                    SnmpConfigParser.parsePrivScheme(privProtocol),

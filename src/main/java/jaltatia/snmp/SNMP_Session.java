@@ -454,7 +454,7 @@ public class SNMP_Session {
   // This method opens a connection
   // For the given security config
   //
-  public SnmpTarget openConnection(SecurityConfig target, boolean isRead) throws Exception {
+  public SnmpTarget openConnection(SecurityConfig config, boolean isRead) throws Exception {
     // The New Target Created
     SnmpTarget newTarget = null;
 
@@ -478,14 +478,14 @@ public class SNMP_Session {
 	    newTarget = factory.createRemoteSessionWithKeys(address.toString(), this.port,
 							engineID,
 							contextName.getBytes(),
-							target.getContext()); 
+							config.getSecurityInfo()); 
 			     
 	    
 	    // Make a Write Target
 	  else
 	    newTarget = factory.createLocalSession(address.toString(), this.port,
 	      						   SnmpConfigParser.parseSnmpVersion(this.snmpVersion),
-							   target.getContext());
+							   config.getSecurityInfo());
 
     } else {
       // Uses address directly, not getAddress, so it relies on validate or an earlier getAddress
@@ -493,12 +493,12 @@ public class SNMP_Session {
       if (isRead)
 	  newTarget = factory.createRemoteSession(address.toString(), this.port, 
 						                        SnmpConfigParser.parseSnmpVersion(this.snmpVersion),
-						                        target.getContext());
+						                        config.getSecurityInfo());
 	    // Otherwise, its local
 	  else
 	    newTarget = factory.createLocalSession(address.toString(), this.port,
 	      					   SnmpConfigParser.parseSnmpVersion(this.snmpVersion),
-						   target.getContext());
+						   config.getSecurityInfo());
     }
     
     // Return It
