@@ -70,12 +70,12 @@ public class SecurityParams implements CommunityHolder, Serializable {
     }
 
     /** the authentication password's key (Ku), which UsmSecurity localises */
-    public byte[] getAuthPassword() {
+    public byte[] getAuthKey() {
         return passwordToKey(authPassword);
     }
 
     /** the privacy password's key (Ku), made with the authentication protocol's hash */
-    public byte[] getPrivPassword() {
+    public byte[] getPrivKey() {
         return passwordToKey(privPassword);
     }
 

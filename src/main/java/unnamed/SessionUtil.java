@@ -116,7 +116,7 @@ public class SessionUtil {
         if (user.getSecurityLevel() == 0)
             return null;
         try {
-            return UsmSecurity.localizeKey(user.getAuthPassword(), usm.getEngineInfo().getEngineId(), user.getAuthScheme());
+            return UsmSecurity.localizeKey(user.getAuthKey(), usm.getEngineInfo().getEngineId(), user.getAuthScheme());
         } catch (SnmpException e) {
             return null;
         }

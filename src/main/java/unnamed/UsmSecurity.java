@@ -94,7 +94,7 @@ public class UsmSecurity implements SessionInfo, Serializable {
 		securityLevel = 484;
 
 		if (securityInfo.getSecurityLevel() != 0) {
-			this.authKey = localizeKey(securityInfo.getAuthPassword(), engineInfo.getEngineId(), securityInfo.getAuthScheme());
+			this.authKey = localizeKey(securityInfo.getAuthKey(), engineInfo.getEngineId(), securityInfo.getAuthScheme());
 
 
 			if (securityInfo.getSecurityLevel() == 3) {
@@ -112,7 +112,7 @@ public class UsmSecurity implements SessionInfo, Serializable {
 							") unknown in USMSecurityToken.");
 				}
 
-				privKey = localizeKey(securityInfo.getPrivPassword(),
+				privKey = localizeKey(securityInfo.getPrivKey(),
 					engineInfo.getEngineId(),
 					securityInfo.getAuthScheme());
 				try {
