@@ -8,7 +8,7 @@ import java.net.SocketException;
  * owns the UDP socket that requests go out on and answers come back on, and the registry of
  * security models; this class hands it out, with the session factory and the socket settings.
  */
-public abstract class SnmpServices implements SnmpSecurityObject {
+public abstract class SnmpServices implements SnmpService {
 
     private static SnmpServices service = null;
     private static SessionFactory sessionFactory = new SessionFactory();
@@ -26,7 +26,7 @@ public abstract class SnmpServices implements SnmpSecurityObject {
     /**
      * The service's settings (the jsnmp.* properties).
      */
-    public static Debug getServiceConfiguration(SnmpSecurityObject service) {
+    public static Debug getServiceConfiguration(SnmpService service) {
         return new Debug();
     }
 

@@ -18,7 +18,7 @@ import unnamed.SnmpPdu;
 import unnamed.SnmpRequestDispatcher;
 import unnamed.SnmpResponse;
 import unnamed.SnmpResponseListener;
-import unnamed.SnmpSecurityObject;
+import unnamed.SnmpService;
 import unnamed.SnmpServices;
 import unnamed.SnmpTarget;
 import unnamed.VarBind;
@@ -54,9 +54,9 @@ public class SNMP_Session {
 
     try
     {
-	// If this throws, securityObject stays null and only a stack trace is printed.
-	securityObject = SnmpServices.getService();
-	Debug configDebugObject = SnmpServices.getServiceConfiguration(SNMP_Session.securityObject);
+	// If this throws, service stays null and only a stack trace is printed.
+	service = SnmpServices.getService();
+	Debug configDebugObject = SnmpServices.getServiceConfiguration(SNMP_Session.service);
 	configDebugObject.setTraceLevel(0);
 	configDebugObject.setDebugLevel(1);
     }
@@ -129,7 +129,7 @@ public class SNMP_Session {
   //
   // Predefined Action Types
   
-  public static SnmpSecurityObject securityObject;
+  public static SnmpService service;
 
   /**
    * Event type codes passed to notifyListeners. Any value other than 1 or 2 is treated as a

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The SNMP service as the sessions hold it.
  */
-public interface SnmpSecurityObject {
+public interface SnmpService {
 }
