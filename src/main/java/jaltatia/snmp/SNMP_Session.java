@@ -196,7 +196,6 @@ public class SNMP_Session {
     if (snmpVersion != null)
       session.snmpVersion = snmpVersion;
       
-      Object contextId = definitionMap.get("EngineID");
     //
     // Get the SNMPEngineID
     byte[] cid = SnmpConfigParser.getBytesValue("EngineID", definitionMap);
@@ -370,7 +369,7 @@ public class SNMP_Session {
   // Request
   //
   public VarBind getValue(SnmpOid oid) throws SnmpException  {
-    return this.getPdu(new VarBind(oid));
+    return this.getVarBind(new VarBind(oid));
   }
 
   ////////////////////////
@@ -378,10 +377,10 @@ public class SNMP_Session {
   // This method returns the value
   // Of a field
   //
-  public VarBind getPdu(VarBind oid) throws SnmpException {
+  public VarBind getVarBind(VarBind varBind) throws SnmpException {
     // Returns only the first variable binding of the response.
     return (VarBind) 
-      this.sendSimpleRequest(new SnmpPdu("Get", oid)).getVariables().elementAt(0);
+      this.sendSimpleRequest(new SnmpPdu("Get", varBind)).getVariables().elementAt(0);
   }
 
   ///////////////////////////
