@@ -71,7 +71,7 @@ public class SnmpTrapReceiverQueue implements Runnable {
                    ((SnmpTarget)idx.elementAt(ii)).connect( this );
                }
             }
-            public void complete(int index, Exception ref) {
+            public void complete(int state, Exception ex) {
                if (--pending == 0)
                   queue.enqueue(job);
             }
@@ -100,7 +100,7 @@ public class SnmpTrapReceiverQueue implements Runnable {
                       ((SnmpTarget)idx.elementAt(ii)).connect( this );
                   }
                }
-               public void complete(int index, Exception ref) {
+               public void complete(int state, Exception ex) {
                   if (--pending == 0)
                      queue.enqueue(job);
                }

@@ -9,7 +9,7 @@ public abstract class SNMP_SessionCallback implements SNMP_SessionListener {
 
     public abstract void dispatch(Job job);
 
-    public abstract void complete(int index, Exception ref);
+    public abstract void complete(int state, Exception ex);
 
     public void stateChanged(int state, Exception ex) {
         complete(state, ex);
