@@ -21,7 +21,7 @@ public class BootTimestamp implements EngineParams, Serializable
      */
     private int base;
     /**
-     * Boots and seconds as they stood at the reference date; getTimeSource adds the time passed
+     * Boots and seconds as they stood at the reference date; getBootsAndTime adds the time passed
      * since then.
      */
     private int offset;
@@ -73,7 +73,7 @@ public class BootTimestamp implements EngineParams, Serializable
      * (right) Integer object representing the number of seconds since the
      * last reboot of the entity.
     */
-        public Job getTimeSource()
+        public Job getBootsAndTime()
         {
 
                 int lBoot;
@@ -123,7 +123,7 @@ public class BootTimestamp implements EngineParams, Serializable
         // now as the new reference.
         boolean ret = true;
 
-        Job ltime = getTimeSource();
+        Job ltime = getBootsAndTime();
         Integer lBoot = (Integer)ltime.first;
         Integer lTime = (Integer)ltime.second;
 

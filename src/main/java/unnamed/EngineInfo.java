@@ -39,8 +39,8 @@ public class EngineInfo implements EngineParams, Serializable {
 	    return engineInfo.getTime();
     }
 
-    public Job getTimeSource() {
-	    return engineInfo.getTimeSource();
+    public Job getBootsAndTime() {
+	    return engineInfo.getBootsAndTime();
     }
 
     public boolean checkTimeWindow(int b, int t) {

@@ -13,9 +13,9 @@ public interface EngineParams {
 	 */
 	public int getTime();
 	/**
-	 * Get the time source for the engine.
+	 * Get the current engine boots and time values.
 	 */
-	public Job getTimeSource();
+	public Job getBootsAndTime();
 	/**
 	 * Check time info for message validity.
 	 */

@@ -56,7 +56,7 @@ public class TimestampClock implements EngineParams
      */
     public int getBoots()
     {
-        // This is the split of the boot time itself, not the elapsed value that getTimeSource
+        // This is the split of the boot time itself, not the elapsed value that getBootsAndTime
         // returns.
         return secondsHigh;
     }
@@ -68,7 +68,7 @@ public class TimestampClock implements EngineParams
      */
     public int getTime()
     {
-        return ((Integer) getTimeSource().second).intValue();
+        return ((Integer) getBootsAndTime().second).intValue();
     }
 
     /**
@@ -79,7 +79,7 @@ public class TimestampClock implements EngineParams
      * (right) Integer object representing the number of seconds since the
      * last reboot of the entity.
      */
-    public Job getTimeSource()
+    public Job getBootsAndTime()
     {
 
         int lBoot;
@@ -118,7 +118,7 @@ public class TimestampClock implements EngineParams
     {
         boolean ret = true;
 
-        Job ltime = getTimeSource();
+        Job ltime = getBootsAndTime();
         Integer lBoot = (Integer)ltime.first;
         Integer lTime = (Integer)ltime.second;
 

@@ -308,7 +308,7 @@ public class UsmSecurity implements SessionInfo, Serializable {
 	public byte[] buildPrivParams() {
 		// engine boots in the first four bytes, low four bytes of the salt counter in the rest
 		byte privParams[] = new byte[8];
-		int boots = (Integer) getEngineInfo().getTimeSource().first;
+		int boots = (Integer) getEngineInfo().getBootsAndTime().first;
 		for (int i = 0; i < 4; ++i) {
 			privParams[i] = (byte)(boots & 0xff);
 			boots >>= 8;

@@ -89,7 +89,7 @@ public class UsmSecurityModel extends NullSecurityModel {
             level = token.getSecurityInfo().getSecurityLevel();
             Job now;
             synchronized (token) {
-                now = token.getEngineInfo().getTimeSource();
+                now = token.getEngineInfo().getBootsAndTime();
             }
             boots = ((Integer) now.first).intValue();
             time = ((Integer) now.second).intValue();
