@@ -29,10 +29,10 @@ public class BootTimestamp implements EngineParams, Serializable
     /**
      * Initialization.
      */
-    private void init( int _b, int _off)
+    private void init( int boots, int time)
     {
-        this.base = _b;
-        this.offset = _off;
+        this.base = boots;
+        this.offset = time;
         reference = new Date();
     }
 
@@ -40,9 +40,9 @@ public class BootTimestamp implements EngineParams, Serializable
     /**
      * The reference is taken as the moment of construction.
      */
-    public BootTimestamp(int _base, int _off)
+    public BootTimestamp(int boots, int time)
     {
-        init(_base, _off);
+        init(boots, time);
     }
 
     /**
@@ -79,10 +79,8 @@ public class BootTimestamp implements EngineParams, Serializable
                 int lBoot;
                 int lTime = 0;
 
-                Job sync = null;
-
         // Held as a long so adding the carry below cannot overflow int.
-        long d = (long)(base);
+        long d = base;
 
         // Whole seconds since the reference was set.
         long val = ( (new Date()).getTime()/1000) - (reference.getTime()/1000);
@@ -103,8 +101,7 @@ public class BootTimestamp implements EngineParams, Serializable
                 lBoot = Integer.MAX_VALUE; lTime = 0;
                 }
 
-                sync = new Job(new Integer(lBoot),new Integer(lTime));
-                return sync;
+                return new Job(new Integer(lBoot),new Integer(lTime));
 
     }
 

@@ -43,7 +43,7 @@ public class EngineInfo implements EngineParams, Serializable {
 	    return engineInfo.getBootsAndTime();
     }
 
-    public boolean checkTimeWindow(int b, int t) {
-	    return engineInfo.checkTimeWindow(b,t);
+    public boolean checkTimeWindow(int boots, int time) {
+	    return engineInfo.checkTimeWindow(boots,time);
     }
 }

@@ -85,8 +85,6 @@ public class TimestampClock implements EngineParams
         int lBoot;
         int lTime;
 
-        Job sync = null;
-
         // Whole seconds elapsed since the boot time.
         long val = ( (new Date()).getTime()/1000) - (epoch.getTime()/1000);
 
@@ -98,8 +96,7 @@ public class TimestampClock implements EngineParams
                 lBoot = Integer.MAX_VALUE; lTime = 0;
         }
 
-        sync = new Job(new Integer(lBoot),new Integer(lTime));
-        return sync;
+        return new Job(new Integer(lBoot),new Integer(lTime));
 
     }
 
