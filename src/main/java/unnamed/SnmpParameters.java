@@ -43,7 +43,7 @@ public class SnmpParameters implements Serializable {
    {
       retries = 2;
       timeoutSeconds = 5;
-      timeoutMillis = 5000;
+      timeoutMillis = SessionFactory.DEFAULT_TIMEOUT;
       readCommunity = "public";
       writeCommunity = "public";
    }

@@ -77,7 +77,7 @@ public class SNMP_Session {
      * Timeout 5000, presumably milliseconds; retries 2; maxRepetitions 40. These are copied into
      * each new session's fields at construction.
      */
-    public int timeout = 5000; 
+    public int timeout = SessionFactory.DEFAULT_TIMEOUT; 
     public int retries = 2;
     public int maxRepetitions = 40;
     public boolean strict = true;
