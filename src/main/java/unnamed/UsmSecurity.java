@@ -53,10 +53,10 @@ public class UsmSecurity implements SessionInfo, Serializable {
 			   initVector[i] = (byte)(salt[i] ^ privKey[8+i]);
 			}
 
-			IvParameterSpec dps = new IvParameterSpec(initVector);
+			IvParameterSpec ivSpec = new IvParameterSpec(initVector);
 			// the cipher is not serialized; a deserialized token makes it again
 			if (cipher == null) cipher = Cipher.getInstance(cipherTransform);
-			cipher.init(encryptionMode, keySpec, dps);
+			cipher.init(encryptionMode, keySpec, ivSpec);
 			return cipher.doFinal(data);
 		} catch (Exception e) {
 			throw new SnmpException(SnmpErrors.getErrorMessage(130)+": "+e.getMessage());
