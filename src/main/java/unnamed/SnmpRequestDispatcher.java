@@ -37,7 +37,7 @@ public class SnmpRequestDispatcher implements SnmpClerkHandler {
             // Set takes the read connection.
             if (isWrite && !"V3".equals(session.snmpVersion)) {
                 SecurityConfig config = pdu.getSecurityConfig();
-                target = session.getConnection(config != null ? config : session.getTarget(), false);
+                target = session.getConnection(config != null ? config : session.getSecurityConfig(), false);
             } else {
                 target = session.getRequestConnection(pdu);
             }

@@ -95,11 +95,11 @@ public class SNMP_Session {
   public byte[] contextEngineId = new byte[0];	// Context Engine ID
   public String contextName = "";
   /**
-   * Defaults to V1 with a Community target, which passes validate's version/security check.
+   * Defaults to V1 with a Community config, which passes validate's version/security check.
    */
   public String snmpVersion = "V1";
   
-  public SecurityConfig target = new Community();
+  public SecurityConfig securityConfig = new Community();
   
   public int timeout = defaults.timeout;		// Timeout
   public int retries = defaults.retries;
@@ -182,7 +182,7 @@ public class SNMP_Session {
     // both the config and the hostname.
     SecurityConfig config = SnmpConfigParser.createSecurityConfig(definitionMap);
     if (config != null)
-      session.target = config;
+      session.securityConfig = config;
 
     //
     // Get the Hostname
@@ -252,7 +252,7 @@ public class SNMP_Session {
       
     //
     // Make sure the version and security config match!
-    if (!snmpVersion.equals("V3") && !(target instanceof Community))
+    if (!snmpVersion.equals("V3") && !(securityConfig instanceof Community))
       throw new IllegalArgumentException("USM Cannot Be Used With SNMP Version " + snmpVersion);
   }
   
@@ -290,8 +290,8 @@ public class SNMP_Session {
       return address;
   }
 
-  public SecurityConfig getTarget() {
-    return this.target;
+  public SecurityConfig getSecurityConfig() {
+    return this.securityConfig;
   }
   
   public boolean isStrict() {
@@ -513,7 +513,7 @@ public class SNMP_Session {
     // A security config on the PDU overrides the session's default target.
     SecurityConfig config = pdu.getSecurityConfig();
     if (config == null)
-      config = this.getTarget();
+      config = this.getSecurityConfig();
 
     // Otherwise, get a connection
     return this.getConnection(config, true);

@@ -76,7 +76,7 @@ public class SnmpSessionTest {
     @Test
     public void aSetTheAgentRefusesEndsInItsError() {
         SNMP_Session s = session("V2C", "public");
-        s.target = new unnamed.Community("public", "public");
+        s.securityConfig = new unnamed.Community("public", "public");
         VarBind vb = new VarBind(".1.3.6.1.2.1.1.5.0");
         vb.setValue("renamed");
         Vector set = new Vector();
