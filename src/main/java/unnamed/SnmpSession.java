@@ -4,8 +4,6 @@ import jaltatia.snmp.SNMP_SessionListener;
 
 import com.ms.security.PermissionID;
 import com.ms.security.PolicyEngine;
-import com.qualelio.services.protocol.snmp.SnmpLocalAuthoritativeSession;
-import com.qualelio.services.protocol.snmp.SnmpRemoteAuthoritativeSession;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -134,14 +132,14 @@ public abstract class SnmpSession implements SnmpTarget, Serializable
 		// Dispatches on the exact runtime class, so subclasses of either session type fall through
 		// to the exception.
 		if (getClass() == (localSessionClass == null ? (localSessionClass = classForName("com.qualelio.services.protocol.snmp.SnmpLocalAuthoritativeSession")) : localSessionClass)) {
-			authSession = sm.createAuth((SnmpLocalAuthoritativeSession) this);
+			authSession = sm.createAuth(this);
 			state       = 3;
 		} else if (getClass() == (remoteSessionClass == null ? (remoteSessionClass = classForName("com.qualelio.services.protocol.snmp.SnmpRemoteAuthoritativeSession")) : remoteSessionClass)) {
 			// a null security model leaves the session in its initial state
 			if (sm instanceof NullSecurityModel) {
 				state = 0;
 			} else {
-				authSession = sm.createAuth((SnmpRemoteAuthoritativeSession) this);
+				authSession = sm.createAuth(this);
 				state       = 3;
 			}
 		} else {
