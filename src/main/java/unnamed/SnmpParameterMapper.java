@@ -18,7 +18,7 @@ public class SnmpParameterMapper {
 
    static private SnmpParameters parseStringParams(Map mParms) {
       // A missing Retries or Timeout makes the Integer constructor throw NumberFormatException.
-      if (((String)mParms.get("SNMPVersion")).equals("V1")) {
+      if (mParms.get("SNMPVersion").equals("V1")) {
          return new SnmpParameters(
                        (new Integer((String)mParms.get("Retries"))).intValue(),
                        (new Integer((String)mParms.get("Timeout"))).intValue(),
@@ -27,7 +27,7 @@ public class SnmpParameterMapper {
                        true);
       }
 
-      if (((String)mParms.get("SNMPVersion")).equals("V3")) {
+      if (mParms.get("SNMPVersion").equals("V3")) {
          int retries = (new Integer((String)mParms.get("Retries"))).intValue();
          int timeout = (new Integer((String)mParms.get("Timeout"))).intValue();
          
