@@ -14,10 +14,10 @@ public class SessionFactory {
     /** the default request timeout, in milliseconds */
     public static final int DEFAULT_TIMEOUT = 5000;
 
-    public SnmpTarget createRemoteSessionWithKeys(String host, int port, byte[] authoritativeEngineId,
-                                                  byte[] contextEngineId, SecurityInfo info)
+    public SnmpTarget createRemoteSessionWithContext(String host, int port, byte[] contextEngineId,
+                                                     byte[] contextName, SecurityInfo info)
         throws UnknownHostException, SnmpSessionException {
-        return new SnmpRemoteAuthoritativeSession(host, port, authoritativeEngineId, contextEngineId, (CommunityHolder) info);
+        return new SnmpRemoteAuthoritativeSession(host, port, contextEngineId, contextName, (CommunityHolder) info);
     }
 
     public SnmpTarget createRemoteSession(String host, int port, int version, SecurityInfo info)

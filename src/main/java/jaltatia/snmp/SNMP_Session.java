@@ -474,7 +474,7 @@ public class SNMP_Session {
     if ("V3".equals(this.snmpVersion)) {
 	  // Make a Read Target
 	  if (isRead)
-	    newTarget = factory.createRemoteSessionWithKeys(address.toString(), this.port,
+	    newTarget = factory.createRemoteSessionWithContext(address.toString(), this.port,
 							engineID,
 							contextName.getBytes(),
 							config.getSecurityInfo()); 

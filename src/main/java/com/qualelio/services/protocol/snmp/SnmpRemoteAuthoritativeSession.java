@@ -14,14 +14,14 @@ import unnamed.SnmpSessionException;
  */
 public class SnmpRemoteAuthoritativeSession extends SnmpSession {
   /**
-   * Always opens as version 3 with the supplied engine IDs.
+   * Always opens as version 3 with the supplied context engine ID and context name.
    */
-  public SnmpRemoteAuthoritativeSession(String hostname, int port, byte[] authoritativeEngineID, byte[] contextEngineID, CommunityHolder community) 
+  public SnmpRemoteAuthoritativeSession(String hostname, int port, byte[] contextEngineID, byte[] contextName, CommunityHolder community) 
     throws UnknownHostException, IllegalArgumentException, SnmpSessionException {
     super();
     
     //  Open the connection with SNMP version 3
-    this.open(hostname, port, 3, authoritativeEngineID, contextEngineID, community);
+    this.open(hostname, port, 3, contextEngineID, contextName, community);
   }
 
   /**
