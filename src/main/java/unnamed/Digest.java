@@ -64,12 +64,11 @@ public class Digest {
     public byte[] doFinal() {
       // The inner pad is not re-applied afterwards, so setKey must run again before the next
       // message.
-      byte[] tmp_digest  = digest.digest();
+      byte[] innerDigest  = digest.digest();
       digest.reset();
       digest.update(opad);
-      digest.update(tmp_digest);
-      tmp_digest = digest.digest();
-        return tmp_digest;
+      digest.update(innerDigest);
+        return digest.digest();
 
     }
 
