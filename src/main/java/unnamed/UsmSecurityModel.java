@@ -173,7 +173,7 @@ public class UsmSecurityModel extends NullSecurityModel {
             Header header = readHeader(reader);
             int level = header.flags & 3;
             if (level != 0) {
-                byte[] zeroed = (byte[]) data.clone();
+                byte[] zeroed = data.clone();
                 for (int i = 0; i < header.authParams.length && i < 12; i++)
                     zeroed[header.authAt + i] = 0;
                 boolean authentic = false;
