@@ -9,8 +9,7 @@ import java.util.Hashtable;
  */
 public class ThreadResource extends Thread {
    /**
-    * Pool name to NamedBox, where x is the thread limit, y the live thread count, width the
-    * priority and size the job queue.
+    * Pool name to its ThreadPool.
     */
    public static Hashtable pools                          = new Hashtable();
    //
@@ -22,41 +21,41 @@ public class ThreadResource extends Thread {
    public static       float   averageDelay             = (float) 0.0;
    public static       float   sampleCount             = (float) 0.0;
    //
-   public              NamedBox   pool                       =  null;
+   public              ThreadPool   pool                       =  null;
    //
    public static synchronized boolean createPool( String name, int resources, int threadPriority ) {
       // Creating a pool twice is allowed only with the same limit and priority; a mismatch throws,
       // and a match returns false.
-      NamedBox box = (NamedBox) ThreadResource.pools.get( name );
+      ThreadPool box = (ThreadPool) ThreadResource.pools.get( name );
       if (null != box) {
-         if (resources != box.x)
+         if (resources != box.maxThreads)
             throw new IllegalArgumentException( "ThreadPool already exists with different max threads" );
-         if (threadPriority != box.width)
+         if (threadPriority != box.priority)
             throw new IllegalArgumentException( "ThreadPool already exists with different thread priority" );
          return false;
       }
-      box = new NamedBox( name, resources, threadPriority );
+      box = new ThreadPool( name, resources, threadPriority );
       ThreadResource.pools.put( name, box );
       return true;
    }
    //
    public static synchronized void execute( String name, Runnable job ){
-      NamedBox box = (NamedBox) ThreadResource.pools.get( name );
+      ThreadPool box = (ThreadPool) ThreadResource.pools.get( name );
       if (null == box) throw new IllegalArgumentException( "ThreadPool named "+name+" does not exist" );
       // The job is stamped with its enqueue time so that recordStats can measure how long it
       // waited.
       Job pair = new Job( new Long( System.currentTimeMillis()), job );
-      box.size.enqueue( pair );
+      box.jobs.enqueue( pair );
       // A new thread starts only while the live count is under the limit; otherwise the job waits
       // for a running thread to take it.
-      if (box.y < box.x)
-         if (box.size.count() > 0) {
+      if (box.threadCount < box.maxThreads)
+         if (box.jobs.count() > 0) {
             if (SnmpLog.getInstance().isLoggable( 4))
                SnmpLog.getInstance().info( "Creating new ThreadResource for ThreadPool "+box.name );
             Thread th= new ThreadResource( box );
             // The count is raised before start so that a second execute sees the new thread before
             // it runs.
-            ++box.y;
+            ++box.threadCount;
             th.start();
          }
    }
@@ -70,7 +69,7 @@ public class ThreadResource extends Thread {
          if (reuseThreads) {
             // With reuse on, this waits on the queue, so an idle thread stays alive until an empty
             // job arrives.
-            Job pair = (Job) th.pool.size.dequeue();
+            Job pair = (Job) th.pool.jobs.dequeue();
             // An empty job (null time) is the shutdown signal from releaseAllThreads.
             if (null == pair.first) {
                ThreadResource.releaseThread( th );
@@ -81,8 +80,8 @@ public class ThreadResource extends Thread {
          } else synchronized (ThreadResource.class) {
             // With reuse off, the thread exits as soon as the queue is empty instead of waiting;
             // the class lock keeps the check and the release apart from execute's enqueue and count.
-            if (th.pool.size.count() > 0) {
-               Job pair = (Job) th.pool.size.dequeue();
+            if (th.pool.jobs.count() > 0) {
+               Job pair = (Job) th.pool.jobs.dequeue();
                if (null == pair.first) {
                   ThreadResource.releaseThread( th );
                   return null;
@@ -102,8 +101,8 @@ public class ThreadResource extends Thread {
       if (SnmpLog.getInstance().isLoggable( 4))
          SnmpLog.getInstance().info( "Releasing ThreadResource for ThreadPool "+th.pool.name );
       // The count changes under the class lock, the one execute reads and raises it under.
-      --th.pool.y;
-      if (0 == th.pool.y) {
+      --th.pool.threadCount;
+      if (0 == th.pool.threadCount) {
           if (SnmpLog.getInstance().isLoggable( 4))
              SnmpLog.getInstance().info( "ThreadPool "+th.pool.name+" is empty");
       }
@@ -130,20 +129,20 @@ public class ThreadResource extends Thread {
       //
       Enumeration keys = ThreadResource.pools.elements();
       for (;keys.hasMoreElements();) {
-         NamedBox box   = (NamedBox) keys.nextElement();
-         int      limit = box.x;
+         ThreadPool box   = (ThreadPool) keys.nextElement();
+         int      limit = box.maxThreads;
          // One empty job per allowed thread, so every thread that can exist is woken, even if
          // fewer are running.
          for (int ii = 0; ii < limit; ii++) {
             if (SnmpLog.getInstance().isLoggable( 4))
                SnmpLog.getInstance().debug( "ThreadResource.releaseAllThreads() - adding dummy job" );
-            box.size.enqueue( new Job( null, null ));
+            box.jobs.enqueue( new Job( null, null ));
          }
       }
    }
-   public ThreadResource( NamedBox data){
+   public ThreadResource( ThreadPool data){
       // Thread name shows its slot, for example "(P) : 2/4" for the second of four threads.
-      super( "ThreadResource ("+data.name+") : "+(data.y + 1 )+"/"+data.x);
+      super( "ThreadResource ("+data.name+") : "+(data.threadCount + 1 )+"/"+data.maxThreads);
       // This static flag is rewritten by every new thread, so the latest thread decides for all
       // pools.
       if (HostEnvironment.isKnownHost())
@@ -151,9 +150,9 @@ public class ThreadResource extends Thread {
       else
          reuseThreads = !Boolean.getBoolean("outback.noReuseThreads");
       if ( SnmpLog.getInstance().isLoggable( 4))
-         SnmpLog.getInstance().debug( "ThreadResource creation. "+data.name+" Bound Resources:"+(data.y+1)+" outback.reuseThreads: "+reuseThreads );
+         SnmpLog.getInstance().debug( "ThreadResource creation. "+data.name+" Bound Resources:"+(data.threadCount+1)+" outback.reuseThreads: "+reuseThreads );
       pool = data;
-      this.setPriority( data.width );
+      this.setPriority( data.priority );
    }
    public void run() {
       if (SnmpLog.getInstance().isLoggable( 4))
@@ -185,7 +184,7 @@ public class ThreadResource extends Thread {
       catch (ThreadDeath e) {
          // A stopped thread gives its slot back here; a normal exit has already done so in
          // nextJob.
-         --pool.y;
+         --pool.threadCount;
          if (SnmpLog.getInstance().isLoggable( 4))
          SnmpLog.getInstance().debug( "ThreadResource.run(): thread is exiting" );
          throw e;
