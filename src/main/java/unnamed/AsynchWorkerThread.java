@@ -59,7 +59,7 @@ public class AsynchWorkerThread extends Thread {
             } catch (InterruptedException ex) {
                 System.out.println(getName() + " Stopped.");
                 return;
-            } catch(SnmpException2 ex){
+            } catch(SnmpOperationException ex){
 
                 System.err.println(ex.getMessage());
                 ex.printStackTrace();

@@ -81,7 +81,7 @@ public abstract class SnmpOperation implements State, ChannelItem, SnmpResponseL
 	
 	public abstract SnmpPdu nextRequest();
 	
-	public abstract boolean isReady() throws SnmpException2;
+	public abstract boolean isReady() throws SnmpOperationException;
 		
 	/**
 	 * Clears queued responses and values and returns state to 0; limit and session are kept.
@@ -146,7 +146,7 @@ public abstract class SnmpOperation implements State, ChannelItem, SnmpResponseL
 		stop();
 	}
 
-	public boolean hasNextPdu() throws SnmpException2 {
+	public boolean hasNextPdu() throws SnmpOperationException {
 		return isReady();
 	}
 

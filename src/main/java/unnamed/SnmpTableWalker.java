@@ -57,7 +57,7 @@ public class SnmpTableWalker extends SnmpOperation {
      * Takes in the answers that came back since the last request; true while a column is
      * unfinished and no error has ended the walk.
      */
-    public boolean isReady() throws SnmpException2 {
+    public boolean isReady() throws SnmpOperationException {
         while (!pending.isEmpty())
             consume((SnmpResponse) pending.remove(0));
         return !closed && !cursors.isEmpty() && getState() == Constants.SUCCESS.intValue();

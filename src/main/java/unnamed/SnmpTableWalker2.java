@@ -34,10 +34,10 @@ public class SnmpTableWalker2 extends SnmpOperation {
 	    this.values.put( ref, new SnmpVarBindHolder(ref));
     }
 
-    public boolean hasMoreRows() throws SnmpException2 {
+    public boolean hasMoreRows() throws SnmpOperationException {
 	// A stored error status throws here instead of reporting that no rows are left.
 	if (this.state != Constants.NO_ERROR.intValue()) {
-	    SnmpException2 newException = new SnmpException2( Constants.getMessage(this.state));
+	    SnmpOperationException newException = new SnmpOperationException( Constants.getMessage(this.state));
 	    throw newException;
 	}
 	return iterator.hasNext();
@@ -147,7 +147,7 @@ public class SnmpTableWalker2 extends SnmpOperation {
 	return nextRow();
     }
 
-    public boolean isReady() throws SnmpException2 {
+    public boolean isReady() throws SnmpOperationException {
 	return hasMoreRows();
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SnmpException2 extends Exception {
+public class SnmpOperationException extends Exception {
 
     /**
      * Defaults to Constants.TIMEOUT, which is 2006 after unboxing; nothing in this class changes
@@ -8,11 +8,11 @@ public class SnmpException2 extends Exception {
      */
     public int code = Constants.TIMEOUT;  
 
-    public SnmpException2(String msg) {
+    public SnmpOperationException(String msg) {
         super(msg);
     }
 
-    public SnmpException2() {        
+    public SnmpOperationException() {        
     	super();
     }
     
