@@ -37,8 +37,7 @@ public class SnmpTableWalker2 extends SnmpOperation {
     public boolean hasMoreRows() throws SnmpOperationException {
 	// A stored error status throws here instead of reporting that no rows are left.
 	if (this.state != Constants.NO_ERROR.intValue()) {
-	    SnmpOperationException newException = new SnmpOperationException( Constants.getMessage(this.state));
-	    throw newException;
+	    throw new SnmpOperationException( Constants.getMessage(this.state));
 	}
 	return iterator.hasNext();
     }
