@@ -12,7 +12,7 @@ public class LearnState0 extends LearningState {
      * @see unnamed.LearningState#process()
      */
     public void process(){
-        // LearnState1 reads the binding back through a SnmpTableWalker2, so this is a type 2 space.
+        // LearnState1 reads the binding back through a SnmpInstanceReader, so this is a type 2 space.
         SnmpOperation op = MibSpaceFactory.createMibSpace(context.getSession(), 2);
         op.addOid(".1.3.6.1.4.1.81.8.1.1.37.10");//identifier
         context.setOperation(op);

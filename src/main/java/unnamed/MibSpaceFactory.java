@@ -33,7 +33,7 @@ public class MibSpaceFactory {
 
         case 2:
 
-            space = new SnmpTableWalker2(snmp);
+            space = new SnmpInstanceReader(snmp);
 
             break;
 

@@ -4,9 +4,9 @@ import jaltatia.snmp.SNMP_Session;
 
 /**
  * Reads single instances (addOid) with grouped GETs; each value is then found under its OID with
- * getBinding. The reading is SnmpTableWalker2's.
+ * getBinding. The reading is SnmpInstanceReader's.
  */
-public class SnmpRowIterator extends SnmpTableWalker2 {
+public class SnmpRowIterator extends SnmpInstanceReader {
 
     public SnmpRowIterator(SNMP_Session client) {
         super(client);

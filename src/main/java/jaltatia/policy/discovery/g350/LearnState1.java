@@ -6,7 +6,7 @@ import unnamed.LearnState;
 import unnamed.LearningState;
 import unnamed.MibSpaceFactory;
 import unnamed.SnmpOperation;
-import unnamed.SnmpTableWalker2;
+import unnamed.SnmpInstanceReader;
 import unnamed.SnmpVarBindHolder;
 
 /**
@@ -21,9 +21,9 @@ public class LearnState1 extends LearningState {
      * @see unnamed.LearningState#process()
      */
     public void process(){
-        // The cast checks that the previous operation is a SnmpTableWalker2 before its binding is
+        // The cast checks that the previous operation is a SnmpInstanceReader before its binding is
         // read.
-        SnmpOperation op = (SnmpTableWalker2)context.getOperation();
+        SnmpOperation op = (SnmpInstanceReader)context.getOperation();
         
         DeviceEntity dev = (DeviceEntity)((DeviceLearningContext)context).getValue();
         // The identifier is taken from the operation of the previous state before a new operation

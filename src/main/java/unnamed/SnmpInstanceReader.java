@@ -12,16 +12,16 @@ import java.util.Vector;
  * Builds request PDUs of up to limit OIDs each and hands them out one at a time through
  * an iterator.
  */
-public class SnmpTableWalker2 extends SnmpOperation {
+public class SnmpInstanceReader extends SnmpOperation {
     public Iterator iterator = null;
-    public List rows = null;
+    public List requests = null;
     public boolean fresh = true;
 
-    public SnmpTableWalker2( SNMP_Session client ) {
+    public SnmpInstanceReader( SNMP_Session client ) {
 	super( client );
-	rows = new ArrayList();
-	// Starts on an empty list, so hasMoreRows is false until buildRows runs.
-	iterator = rows.iterator();
+	requests = new ArrayList();
+	// Starts on an empty list, so hasMoreRequests is false until buildRequests runs.
+	iterator = requests.iterator();
     }
 
     public void addKey( String ref ) {
@@ -34,40 +34,39 @@ public class SnmpTableWalker2 extends SnmpOperation {
 	    this.values.put( ref, new SnmpVarBindHolder(ref));
     }
 
-    public boolean hasMoreRows() throws SnmpOperationException {
-	// A stored error status throws here instead of reporting that no rows are left.
+    public boolean hasMoreRequests() throws SnmpOperationException {
+	// A stored error status throws here instead of reporting that no requests are left.
 	if (this.state != Constants.NO_ERROR.intValue()) {
 	    throw new SnmpOperationException( Constants.getMessage(this.state));
 	}
 	return iterator.hasNext();
     }
 
-    public void buildRows() {
-	int  maxReps = limit;
+    public void buildRequests() {
 	this.pending.clear();
-	rows.clear();
+	requests.clear();
 
 	int ii = 0;
 	try {
 	    Collection c = this.values.values();
 	    for ( Iterator i = c.iterator(); i.hasNext(); ) {
-		Vector kvp = new Vector();
+		Vector oids = new Vector();
 		SnmpVarBindHolder h = null;
 		// The OIDs are split into groups: for 25 OIDs and limit 10 that gives 3 requests
 		// of 10, 10 and 5.
-		for ( ii = 0; ii < maxReps && i.hasNext(); ii++ ) {
+		for ( ii = 0; ii < limit && i.hasNext(); ii++ ) {
 		    h = (SnmpVarBindHolder) i.next();
 		    VarBind v = h.getVarBind();
-		    kvp.add(v.getOid());
+		    oids.add(v.getOid());
 		}
-		SnmpPdu request = SnmpPdu.create( kvp );
+		SnmpPdu request = SnmpPdu.create( oids );
 		request.setFresh( fresh );
-		rows.add(request);
+		requests.add(request);
 	    }
 	}
 	catch (Exception e) { e.printStackTrace(); }
-        // A new iterator is needed because clearing and refilling rows breaks the old one.
-        iterator = rows.iterator();
+        // A new iterator is needed because clearing and refilling requests breaks the old one.
+        iterator = requests.iterator();
     }
 
     public void storeBindings( SnmpResponse response ) {
@@ -75,12 +74,12 @@ public class SnmpTableWalker2 extends SnmpOperation {
 
 	bindings = (Vector<VarBind>) response.getBindings();
 
-	for ( VarBind bindPair : bindings ) {
-	    if(bindPair.getOid() != null) {
-		SnmpVarBindHolder  fv = new SnmpVarBindHolder( bindPair );
+	for ( VarBind binding : bindings ) {
+	    if(binding.getOid() != null) {
+		SnmpVarBindHolder  holder = new SnmpVarBindHolder( binding );
 		// The requests are GETs, so the returned OID is the one asked for: its binding replaces
 		// that holder, where getBinding finds the value.
-		this.values.put(bindPair.getOid().toString(), fv);
+		this.values.put(binding.getOid().toString(), holder);
 	    }
 	}
     }
@@ -105,10 +104,10 @@ public class SnmpTableWalker2 extends SnmpOperation {
 	}
     }
 
-    public SnmpPdu nextRow() {
+    public SnmpPdu nextQueuedRequest() {
 	SnmpPdu result = null;
 	try {
-	    // Past the last row this throws NoSuchElementException, which is not caught.
+	    // Past the last request this throws NoSuchElementException, which is not caught.
 	    result = (SnmpPdu) iterator.next();
 	} catch (ClassCastException cce) {
 	    cce.printStackTrace();
@@ -130,7 +129,7 @@ public class SnmpTableWalker2 extends SnmpOperation {
      */
     public void start() {
 	closed = false;
-	buildRows();
+	buildRequests();
     }
 
     /**
@@ -138,16 +137,16 @@ public class SnmpTableWalker2 extends SnmpOperation {
      */
     public void stop() {
 	closed = true;
-	rows.clear();
+	requests.clear();
 	resetIterator();
     }
 
     public SnmpPdu nextRequest() {
-	return nextRow();
+	return nextQueuedRequest();
     }
 
     public boolean isReady() throws SnmpOperationException {
-	return hasMoreRows();
+	return hasMoreRequests();
     }
 
     public void execute() throws LearningException {
@@ -155,12 +154,12 @@ public class SnmpTableWalker2 extends SnmpOperation {
     }
 
     public void resetIterator() {
-	iterator = rows.iterator();
+	iterator = requests.iterator();
     }
 
     public void reset() {
 	super.reset();
-	rows.clear();
+	requests.clear();
 	fresh = true;
 	resetIterator();
     }
