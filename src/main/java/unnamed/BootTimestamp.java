@@ -73,13 +73,13 @@ public class BootTimestamp implements EngineParams, Serializable
      * (right) Integer object representing the number of seconds since the
      * last reboot of the entity.
     */
-        public Job getTimeSource()
+        public Pair getTimeSource()
         {
 
                 int lBoot;
                 int lTime = 0;
 
-                Job sync = null;
+                Pair sync = null;
 
         // Held as a long so adding the carry below cannot overflow int.
         long d = (long)(base);
@@ -103,7 +103,7 @@ public class BootTimestamp implements EngineParams, Serializable
                 lBoot = Integer.MAX_VALUE; lTime = 0;
                 }
 
-                sync = new Job(new Integer(lBoot),new Integer(lTime));
+                sync = new Pair(new Integer(lBoot),new Integer(lTime));
                 return sync;
 
     }
@@ -123,7 +123,7 @@ public class BootTimestamp implements EngineParams, Serializable
         // now as the new reference.
         boolean ret = true;
 
-        Job ltime = getTimeSource();
+        Pair ltime = getTimeSource();
         Integer lBoot = (Integer)ltime.first;
         Integer lTime = (Integer)ltime.second;
 

@@ -28,7 +28,7 @@ public class DefaultRequestHandler implements SecurityModel
 /*
     Formatting of response packets is not supported; always returns null.
 */
-    public Job buildResponse(SnmpTarget _targ, int _mid, byte[] _req, byte[] _sec) throws SnmpSessionException {
+    public Pair buildResponse(SnmpTarget _targ, int _mid, byte[] _req, byte[] _sec) throws SnmpSessionException {
 
         return null;
 

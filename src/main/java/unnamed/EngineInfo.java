@@ -39,7 +39,7 @@ public class EngineInfo implements EngineParams, Serializable {
 	    return engineInfo.getTime();
     }
 
-    public Job getTimeSource() {
+    public Pair getTimeSource() {
 	    return engineInfo.getTimeSource();
     }
 

@@ -15,7 +15,7 @@ public interface EngineParams {
 	/**
 	 * Get the time source for the engine.
 	 */
-	public Job getTimeSource();
+	public Pair getTimeSource();
 	/**
 	 * Check time info for message validity.
 	 */

@@ -52,11 +52,11 @@ public class SnmpTrapReceiverQueue implements Runnable {
          System.arraycopy(packet.getData(), 0, data, 0, length);
 
          // The data is copied because the receiver reuses its buffer for the next datagram.
-         Job pair = new Job(new DatagramPacket(data, length, packet.getAddress(), packet.getPort()), new Integer(port));
+         Pair pair = new Pair(new DatagramPacket(data, length, packet.getAddress(), packet.getPort()), new Integer(port));
          new SNMP_SessionCallback() {
             public int pending = 0;
-            public Job job;
-            public void dispatch(Job job) {
+            public Pair job;
+            public void dispatch(Pair job) {
                this.job = job;
                // Filters are copied so that changes made while dispatching do not affect this
                // packet.
@@ -85,11 +85,11 @@ public class SnmpTrapReceiverQueue implements Runnable {
             byte[] data = null;
             data = new byte[length];
             System.arraycopy(packet.getData(), 0, data, 0, length);
-            Job pair      =  new Job( new DatagramPacket(data, length, packet.getAddress(), packet.getPort()), new Integer( port ));
+            Pair pair      =  new Pair( new DatagramPacket(data, length, packet.getAddress(), packet.getPort()), new Integer( port ));
             new SNMP_SessionCallback() {
                public int pending = 0;
-               public Job job;
-               public void dispatch(Job job) {
+               public Pair job;
+               public void dispatch(Pair job) {
                   this.job = job;
                   Vector idx = (Vector) filters.clone();
                   pending = idx.size();
@@ -119,7 +119,7 @@ public class SnmpTrapReceiverQueue implements Runnable {
    }
    public void shutdown() {
       // An empty job makes run leave its loop.
-      queue.enqueue( new Job( null, null ));
+      queue.enqueue( new Pair( null, null ));
    }
    public void run() {
       if (SnmpLog.getInstance().isLoggable( 4))
@@ -133,7 +133,7 @@ public class SnmpTrapReceiverQueue implements Runnable {
          PolicyEngine.assertPermission( PermissionID.NETIO);
       while (true) {
          try {
-            Job pair = (Job) queue.dequeue();
+            Pair pair = (Pair) queue.dequeue();
             if (null == pair.first) break;
             // Yielding lets the receiving thread read the next datagram before this trap is
             // processed.

@@ -44,7 +44,7 @@ public class ThreadResource extends Thread {
       if (null == box) throw new IllegalArgumentException( "ThreadPool named "+name+" does not exist" );
       // The job is stamped with its enqueue time so that recordStats can measure how long it
       // waited.
-      Job pair = new Job( new Long( System.currentTimeMillis()), job );
+      Pair pair = new Pair( new Long( System.currentTimeMillis()), job );
       box.jobs.enqueue( pair );
       // A new thread starts only while the live count is under the limit; otherwise the job waits
       // for a running thread to take it.
@@ -69,7 +69,7 @@ public class ThreadResource extends Thread {
          if (reuseThreads) {
             // With reuse on, this waits on the queue, so an idle thread stays alive until an empty
             // job arrives.
-            Job pair = (Job) th.pool.jobs.dequeue();
+            Pair pair = (Pair) th.pool.jobs.dequeue();
             // An empty job (null time) is the shutdown signal from releaseAllThreads.
             if (null == pair.first) {
                ThreadResource.releaseThread( th );
@@ -81,7 +81,7 @@ public class ThreadResource extends Thread {
             // With reuse off, the thread exits as soon as the queue is empty instead of waiting;
             // the class lock keeps the check and the release apart from execute's enqueue and count.
             if (th.pool.jobs.count() > 0) {
-               Job pair = (Job) th.pool.jobs.dequeue();
+               Pair pair = (Pair) th.pool.jobs.dequeue();
                if (null == pair.first) {
                   ThreadResource.releaseThread( th );
                   return null;
@@ -107,7 +107,7 @@ public class ThreadResource extends Thread {
              SnmpLog.getInstance().info( "ThreadPool "+th.pool.name+" is empty");
       }
    }
-   public static void recordStats( ThreadResource th, Job pair ) {
+   public static void recordStats( ThreadResource th, Pair pair ) {
       long delay = System.currentTimeMillis() - ((Long) pair.first).longValue();
       String name = th.pool.name;
       // TODO thread unsafe
@@ -136,7 +136,7 @@ public class ThreadResource extends Thread {
          for (int ii = 0; ii < limit; ii++) {
             if (SnmpLog.getInstance().isLoggable( 4))
                SnmpLog.getInstance().debug( "ThreadResource.releaseAllThreads() - adding dummy job" );
-            box.jobs.enqueue( new Job( null, null ));
+            box.jobs.enqueue( new Pair( null, null ));
          }
       }
    }

@@ -79,13 +79,13 @@ public class TimestampClock implements EngineParams
      * (right) Integer object representing the number of seconds since the
      * last reboot of the entity.
      */
-    public Job getTimeSource()
+    public Pair getTimeSource()
     {
 
         int lBoot;
         int lTime;
 
-        Job sync = null;
+        Pair sync = null;
 
         // Whole seconds elapsed since the boot time.
         long val = ( (new Date()).getTime()/1000) - (epoch.getTime()/1000);
@@ -98,7 +98,7 @@ public class TimestampClock implements EngineParams
                 lBoot = Integer.MAX_VALUE; lTime = 0;
         }
 
-        sync = new Job(new Integer(lBoot),new Integer(lTime));
+        sync = new Pair(new Integer(lBoot),new Integer(lTime));
         return sync;
 
     }
@@ -118,7 +118,7 @@ public class TimestampClock implements EngineParams
     {
         boolean ret = true;
 
-        Job ltime = getTimeSource();
+        Pair ltime = getTimeSource();
         Integer lBoot = (Integer)ltime.first;
         Integer lTime = (Integer)ltime.second;
 

@@ -87,7 +87,7 @@ public class UsmSecurityModel extends NullSecurityModel {
             engineId = token.getEngineInfo().getEngineId();
             userName = token.getSecurityInfo().getUserNameBytes();
             level = token.getSecurityInfo().getSecurityLevel();
-            Job now;
+            Pair now;
             synchronized (token) {
                 now = token.getEngineInfo().getTimeSource();
             }

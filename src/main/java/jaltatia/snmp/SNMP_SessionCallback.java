@@ -1,13 +1,13 @@
 package jaltatia.snmp;
 
-import unnamed.Job;
+import unnamed.Pair;
 
 /**
  * A session listener that dispatches a job and hears back, per session, through complete.
  */
 public abstract class SNMP_SessionCallback implements SNMP_SessionListener {
 
-    public abstract void dispatch(Job job);
+    public abstract void dispatch(Pair job);
 
     public abstract void complete(int index, Exception ref);
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Holds a pair of objects.
  */
-public class Job
+public class Pair
 {
 	/**
 	 * Untyped pair; readers cast first and second to the type they expect.
@@ -11,7 +11,7 @@ public class Job
 	public Object first;
 	public Object second;
 
-	public Job(Object _first, Object _second)
+	public Pair(Object _first, Object _second)
 	{
 		first = _first;
 		second = _second;
