@@ -12,7 +12,7 @@ import java.util.TimerTask;
 /**
  * The SNMP service: sends each request from one UDP socket, matches the answers that come back to
  * their requests by request id, and resends or gives up on a request when its timeout passes.
- * The community security model (DefaultRequestHandler) is registered for versions 1 and 2c, the
+ * The community security model (CommunitySecurityModel) is registered for versions 1 and 2c, the
  * user-based one (UsmSecurityModel) for version 3.
  */
 public class SnmpServiceImpl extends SnmpServices implements Runnable {
@@ -25,7 +25,7 @@ public class SnmpServiceImpl extends SnmpServices implements Runnable {
     private int nextRequestId = new Random().nextInt(0x7fff) * 0x10000;
 
     public SnmpServiceImpl() throws SocketException {
-        securityModels.register(new DefaultRequestHandler());
+        securityModels.register(new CommunitySecurityModel());
         securityModels.register(new UsmSecurityModel());
         socket = new DatagramSocket();
         SnmpServices.setSocketBufferSizes(socket);

@@ -6,7 +6,7 @@ import java.net.DatagramPacket;
  * Community-based model for versions 0 and 1; building responses and parsing inbound packets both
  * return null.
  */
-public class DefaultRequestHandler implements SecurityModel 
+public class CommunitySecurityModel implements SecurityModel 
 {
 
     /**
