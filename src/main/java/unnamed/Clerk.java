@@ -6,5 +6,5 @@ package unnamed;
 public interface Clerk {
 
     /** threads per clerk pool: the jsnmp clerk thread pool setting */
-    public static final int POOL_SIZE = Debug.clerkThreadPool;
+    public static final int POOL_SIZE = ServiceConfiguration.clerkThreadPool;
 }

@@ -60,7 +60,7 @@ public class SnmpServiceImpl extends SnmpServices implements Runnable {
 
     private void transmit(final SnmpRequestDispatcher request) throws IOException {
         request.triesLeft--;
-        if (Debug.isDumpPackets())
+        if (ServiceConfiguration.isDumpPackets())
             SnmpLog.getInstance().debug("OUTGOING PACKET\n" + ByteUtil.toHexString(request.packet.getData()) + "\n");
         socket.send(request.packet);
         timer.schedule(new TimerTask() {
@@ -104,7 +104,7 @@ public class SnmpServiceImpl extends SnmpServices implements Runnable {
             }
             byte[] data = new byte[packet.getLength()];
             System.arraycopy(packet.getData(), packet.getOffset(), data, 0, data.length);
-            if (Debug.isDumpPackets())
+            if (ServiceConfiguration.isDumpPackets())
                 SnmpLog.getInstance().debug("INCOMING PACKET\n" + ByteUtil.toHexString(data) + "\n");
             SnmpPdu answer;
             try {

@@ -26,15 +26,15 @@ public abstract class SnmpServices implements SnmpSecurityObject {
     /**
      * The service's settings (the jsnmp.* properties).
      */
-    public static Debug getServiceConfiguration(SnmpSecurityObject service) {
-        return new Debug();
+    public static ServiceConfiguration getServiceConfiguration(SnmpSecurityObject service) {
+        return new ServiceConfiguration();
     }
 
     /**
      * Applies jsnmp.socketBufferSize, when one was accepted, to both of the socket's buffers.
      */
     public static void setSocketBufferSizes(DatagramSocket socket) {
-        int size = new Debug().getSocketBufferSize();
+        int size = new ServiceConfiguration().getSocketBufferSize();
         if (size <= 0)
             return;
         try {

@@ -76,7 +76,7 @@ public class SnmpTrapReceiver
                packet = new DatagramPacket( buffer, bufferLength );
                try {
                   socket.receive(packet);
-                  if (Debug.isDumpPackets() && SnmpLog.getInstance().isLoggable(4)) SnmpLog.getInstance().debug("INCOMING PACKET\n" + ByteUtil.toHexString(packet.getData()) + "\n");
+                  if (ServiceConfiguration.isDumpPackets() && SnmpLog.getInstance().isLoggable(4)) SnmpLog.getInstance().debug("INCOMING PACKET\n" + ByteUtil.toHexString(packet.getData()) + "\n");
                   queue.handlePacket(packet, port);
                } catch (IOException e) {
                   if(stopped) {
@@ -88,7 +88,7 @@ public class SnmpTrapReceiver
                       if (thread != null) {
                           try {
                               socket.receive(packet);
-                              if (Debug.isDumpPackets() && SnmpLog.getInstance().isLoggable(4))
+                              if (ServiceConfiguration.isDumpPackets() && SnmpLog.getInstance().isLoggable(4))
                                   SnmpLog.getInstance().debug("INCOMING PACKET\n" + ByteUtil.toHexString(packet.getData()) + "\n");
                               queue.handlePacket(packet, port);
                           } catch (IOException e2) {

@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.Vector;
 
 import unnamed.Community;
-import unnamed.Debug;
+import unnamed.ServiceConfiguration;
 import unnamed.IpAddress;
 import unnamed.SecurityConfig;
 import unnamed.SessionFactory;
@@ -56,7 +56,7 @@ public class SNMP_Session {
     {
 	// If this throws, securityObject stays null and only a stack trace is printed.
 	securityObject = SnmpServices.getService();
-	Debug configDebugObject = SnmpServices.getServiceConfiguration(SNMP_Session.securityObject);
+	ServiceConfiguration configDebugObject = SnmpServices.getServiceConfiguration(SNMP_Session.securityObject);
 	configDebugObject.setTraceLevel(0);
 	configDebugObject.setDebugLevel(1);
     }

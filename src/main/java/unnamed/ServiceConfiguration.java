@@ -13,7 +13,7 @@ import netscape.security.PrivilegeManager;
  * properties. A numeric property is applied only if it parses and is at least its min* bound.
  * Otherwise the default stays and a message is printed, so a bad value never stops startup.
  */
-public class Debug
+public class ServiceConfiguration
 {
     public static boolean configAvailable = false;
 
@@ -409,7 +409,7 @@ public class Debug
     /**
      * Every field is static, so all instances read and write the same settings.
      */
-    public Debug()
+    public ServiceConfiguration()
     {
     }
 
