@@ -5,7 +5,7 @@ package unnamed;
  */
 public abstract class Dispatcher implements Runnable {
 
-    private InvoiceQueue events = new InvoiceQueue(10, 10);
+    private FifoQueue events = new FifoQueue(10, 10);
 
     public abstract void handle(Object event);
 

@@ -17,7 +17,7 @@ import netscape.security.PrivilegeManager;
 public class SnmpTrapReceiverQueue implements Runnable {
    private SnmpServiceImpl        trapHandler;
    private Thread                 thread;
-   private InvoiceQueue           queue;
+   private FifoQueue           queue;
    //
    public static Vector filters = new Vector();
 
@@ -26,7 +26,7 @@ public class SnmpTrapReceiverQueue implements Runnable {
     */
    public SnmpTrapReceiverQueue( SnmpServiceImpl trapHandler ) {
       this.trapHandler = trapHandler;
-      queue = new InvoiceQueue( 16, 16 );
+      queue = new FifoQueue( 16, 16 );
       thread = new Thread( this, "SnmpTrapReceiverQueue" );
       thread.setDaemon( true );
       thread.start();

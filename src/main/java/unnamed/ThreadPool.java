@@ -9,10 +9,10 @@ public class ThreadPool {
     public int maxThreads;
     public int threadCount;
     public int priority;
-    public InvoiceQueue jobs;
+    public FifoQueue jobs;
 
     public ThreadPool(String name, int maxThreads, int priority) {
-        jobs = new InvoiceQueue(10, 10);
+        jobs = new FifoQueue(10, 10);
         this.name = name;
         this.maxThreads = maxThreads;
         this.priority = priority;

@@ -4,14 +4,14 @@ package unnamed;
  * A first-in first-out queue that starts with the given capacity and grows by the given expansion;
  * dequeue waits for an entry.
  */
-public class InvoiceQueue {
+public class FifoQueue {
 
     private Object[] items;
     private int expansion;
     private int head = 0;
     private int count = 0;
 
-    public InvoiceQueue(int capacity, int expansion) {
+    public FifoQueue(int capacity, int expansion) {
         items = new Object[Math.max(1, capacity)];
         this.expansion = Math.max(1, expansion);
     }
