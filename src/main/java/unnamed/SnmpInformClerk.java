@@ -4,7 +4,7 @@ package unnamed;
  * Runs the handler callback for one request on the SnmpInformClerkPool thread pool.
  */
 public class SnmpInformClerk implements Clerk, Runnable {
-    private SnmpClerkHandler clerk    =  null;
+    private SnmpClerkHandler handler  =  null;
     private int              requestId=0;
     private Pdu              pdu      =  null;
     private int              status   =  0;
@@ -15,8 +15,8 @@ public class SnmpInformClerk implements Clerk, Runnable {
         // reaches execute.
         ThreadResource.createPool( "SnmpInformClerkPool", Clerk.POOL_SIZE, 5 );
     }
-    public SnmpInformClerk( SnmpClerkHandler client, int requestId ) {
-        this.clerk      =  client;
+    public SnmpInformClerk( SnmpClerkHandler handler, int requestId ) {
+        this.handler    =  handler;
         this.requestId  =  requestId;
         this.pdu        =  null;
         this.status     =  0;
@@ -53,9 +53,9 @@ public class SnmpInformClerk implements Clerk, Runnable {
          p   = this.pdu;
       }
       if (has)
-         clerk.deliverPdu( rid, p );
+         handler.deliverPdu( rid, p );
       else
-         clerk.deliverStatus( rid, stat );
+         handler.deliverStatus( rid, stat );
       if (SnmpLog.getInstance().isLoggable( 4))
           SnmpLog.getInstance().debug( "SnmpInformClerk.run(): job finished" );
     }

@@ -4,7 +4,7 @@ package unnamed;
  * Runs the handler callback for one request on the SnmpModificationClerkPool thread pool.
  */
 public class SnmpModificationClerk implements Clerk, Runnable {
-  private SnmpClerkHandler clerk    =  null;
+  private SnmpClerkHandler handler  =  null;
   private int              requestId=0;
   private Pdu              pdu      =  null;
   private int              status   =  0;
@@ -15,8 +15,8 @@ public class SnmpModificationClerk implements Clerk, Runnable {
      // execute.
      ThreadResource.createPool( "SnmpModificationClerkPool", Clerk.POOL_SIZE, 5 );
   }
-  public SnmpModificationClerk( SnmpClerkHandler client, int requestId ) {
-     this.clerk = client;
+  public SnmpModificationClerk( SnmpClerkHandler handler, int requestId ) {
+     this.handler = handler;
      this.requestId = requestId;
      this.pdu = null;
      this.status = 0;
@@ -53,9 +53,9 @@ public class SnmpModificationClerk implements Clerk, Runnable {
         p   = this.pdu;
      }
      if (has)
-        clerk.deliverPdu( rid, p );
+        handler.deliverPdu( rid, p );
      else
-        clerk.deliverStatus( rid, stat );
+        handler.deliverStatus( rid, stat );
      if (SnmpLog.getInstance().isLoggable( 4))
          SnmpLog.getInstance().debug( "SnmpModificationClerk.run(): job finished" );
   }
