@@ -113,22 +113,22 @@ public class ServiceConfiguration
         // Every property is read up front. A null result means the property is unset, and the
         // matching block below is skipped with the default left untouched.
         String config = System.getProperty("jsnmp.properties");
-        String p1 = System.getProperty("jsnmp.maxClerks");
-        String p2 = System.getProperty("jsnmp.socketBufferSize");
-        String p3 = System.getProperty("jsnmp.clerkThreadPool");
-        String p4 = System.getProperty("jsnmp.bufferDelay");
-        String p5 = System.getProperty("jsnmp.cachePrunePeriod");
-        String p6 = System.getProperty("jsnmp.cacheExpireFloor");
-        String p7 = System.getProperty("jsnmp.cacheExpireFactor");
-        String p8 = System.getProperty("jsnmp.cacheDisable");
-        String p9 = System.getProperty("jsnmp.loadRFC1213MIB");
-        String p10 = System.getProperty("jsnmp.trapQueueCapacity");
-        String p11 = System.getProperty("jsnmp.trapQueueExpansion");
-        String p12 = System.getProperty("jsnmp.ignoreV1V2PduSizeLimit");
-        String p13 = System.getProperty("jsnmp.forceGC");
-        String p14 = System.getProperty("jsnmp.dumpPackets");
-        String p15 = System.getProperty("jsnmp.retrieveTimeStamps");
-        String p16 = System.getProperty("jsnmp.retryPackedTimeouts");
+        String maxClerksProperty = System.getProperty("jsnmp.maxClerks");
+        String socketBufferSizeProperty = System.getProperty("jsnmp.socketBufferSize");
+        String clerkThreadPoolProperty = System.getProperty("jsnmp.clerkThreadPool");
+        String bufferDelayProperty = System.getProperty("jsnmp.bufferDelay");
+        String cachePrunePeriodProperty = System.getProperty("jsnmp.cachePrunePeriod");
+        String cacheExpireFloorProperty = System.getProperty("jsnmp.cacheExpireFloor");
+        String cacheExpireFactorProperty = System.getProperty("jsnmp.cacheExpireFactor");
+        String cacheDisableProperty = System.getProperty("jsnmp.cacheDisable");
+        String loadRfc1213MibProperty = System.getProperty("jsnmp.loadRFC1213MIB");
+        String trapQueueCapacityProperty = System.getProperty("jsnmp.trapQueueCapacity");
+        String trapQueueExpansionProperty = System.getProperty("jsnmp.trapQueueExpansion");
+        String ignoreV1V2PduSizeLimitProperty = System.getProperty("jsnmp.ignoreV1V2PduSizeLimit");
+        String forceGcProperty = System.getProperty("jsnmp.forceGC");
+        String dumpPacketsProperty = System.getProperty("jsnmp.dumpPackets");
+        String retrieveTimeStampsProperty = System.getProperty("jsnmp.retrieveTimeStamps");
+        String retryPackedTimeoutsProperty = System.getProperty("jsnmp.retryPackedTimeouts");
         // The mere presence of jsnmp.properties, whatever its value, prints the usage text and
         // ends the VM with status 1, before any other property is applied. The usage text lists
         // the names without the "jsnmp." prefix that must be used when setting them.
@@ -152,11 +152,11 @@ public class ServiceConfiguration
             System.out.println(" retryPackedTimeouts=<boolean>\n\tif a packed PDU times out, break it up into multiple unpacked\n\t(single varbind) PDUs and retry with those;\n\tdefault=false");
             System.exit(1);
         }
-        if (p1 != null) {
+        if (maxClerksProperty != null) {
             try {
                 // Radix 10. Whitespace, a decimal point or a value outside the int range throws
                 // NumberFormatException, which the catch below treats as an invalid argument.
-                int result = ( (Integer) Integer.valueOf(p1, 10)).intValue();
+                int result = Integer.valueOf(maxClerksProperty, 10).intValue();
                 // The ">=" test and the message agree: with minClerks 1 the message reads "greater
                 // than 0".
                 if (result >= minClerks) {
@@ -171,9 +171,9 @@ public class ServiceConfiguration
                 System.out.println("Ignoring invalid argument to jsnmp.maxClerks (must be greater than " + (minClerks - 1) + ")... using default: " + maxClerks + ".");
             }
         }
-        if (p2 != null) {
+        if (socketBufferSizeProperty != null) {
             try {
-                int result = ( (Integer) Integer.valueOf(p2, 10)).intValue();
+                int result = Integer.valueOf(socketBufferSizeProperty, 10).intValue();
                 if (result >= minSocketBufferSize) {
                     // A size is recorded only after a trial set on a scratch socket succeeds. If
                     // the trial fails, socketBufferSize stays 0 even though the number itself was
@@ -194,9 +194,9 @@ public class ServiceConfiguration
                 System.out.println("Ignoring invalid argument to jsnmp.socketBufferSize (must be greater than " + (minSocketBufferSize - 1) + ").");
             }
         }
-        if (p3 != null) {
+        if (clerkThreadPoolProperty != null) {
             try {
-                int result = ( (Integer) Integer.valueOf(p3, 10)).intValue();
+                int result = Integer.valueOf(clerkThreadPoolProperty, 10).intValue();
                 if (result >= minClerkThreadPool) {
                     clerkThreadPool = result;
                     System.out.println("Clerk thread pool configured to " + clerkThreadPool + ".");
@@ -209,9 +209,9 @@ public class ServiceConfiguration
                 System.out.println("Ignoring invalid argument to jsnmp.clerkThreadPool (must be greater than " + (minClerkThreadPool - 1) + ")... using default: " + clerkThreadPool + ".");
             }
         }
-        if (p4 != null) {
+        if (bufferDelayProperty != null) {
             try {
-                int result = ( (Integer) Integer.valueOf(p4, 10)).intValue();
+                int result = Integer.valueOf(bufferDelayProperty, 10).intValue();
                 if (result >= minBufferDelay) {
                     bufferDelay = result;
                     System.out.println("Buffer delay configured to " + bufferDelay + ".");
@@ -224,9 +224,9 @@ public class ServiceConfiguration
                 System.out.println("Ignoring invalid argument to jsnmp.bufferDelay (must be greater than " + (minBufferDelay - 1) + ")... using default: " + bufferDelay + ".");
             }
         }
-        if (p5 != null) {
+        if (cachePrunePeriodProperty != null) {
             try {
-                int result = ( (Integer) Integer.valueOf(p5, 10)).intValue();
+                int result = Integer.valueOf(cachePrunePeriodProperty, 10).intValue();
                 if (result >= minCachePrunePeriod) {
                     cachePrunePeriod = result;
                     System.out.println("Cache prune period set to " + cachePrunePeriod + ".");
@@ -241,9 +241,9 @@ public class ServiceConfiguration
         }
         // The expire factor and expire floor are independent checks, so the order of these two
         // blocks does not change the result.
-        if (p7 != null) {
+        if (cacheExpireFactorProperty != null) {
             try {
-                int result = ( (Integer) Integer.valueOf(p7, 10)).intValue();
+                int result = Integer.valueOf(cacheExpireFactorProperty, 10).intValue();
                 if (result >= minCacheExpireFactor) {
                     cacheExpireFactor = result;
                     System.out.println("Cache expire factor set to " + cacheExpireFactor + ".");
@@ -256,9 +256,9 @@ public class ServiceConfiguration
                 System.out.println("Ignoring invalid argument to jsnmp.cacheExpireFactor (must be greater than " + (minCacheExpireFactor - 1) + ")... using default: " + cacheExpireFactor + ".");
             }
         }
-        if (p6 != null) {
+        if (cacheExpireFloorProperty != null) {
             try {
-                int result = ( (Integer) Integer.valueOf(p6, 10)).intValue();
+                int result = Integer.valueOf(cacheExpireFloorProperty, 10).intValue();
                 if (result >= minCacheExpireFloor) {
                     cacheExpireFloor = result;
                     System.out.println("Cache expire floor set to " + cacheExpireFloor + ".");
@@ -271,16 +271,16 @@ public class ServiceConfiguration
                 System.out.println("Ignoring invalid argument to jsnmp.cacheExpireFloor (must be greater than " + (minCacheExpireFloor - 1) + ")... using default: " + cacheExpireFloor + ".");
             }
         }
-        if (p8 != null) {
+        if (cacheDisableProperty != null) {
             // Boolean.getBoolean reads the property again by name and is true only for "true", in
-            // any case. "yes" or "1" therefore give false. p8 only decides whether the field is
+            // any case. "yes" or "1" therefore give false. Its presence only decides whether the field is
             // touched at all.
             cacheDisabled = Boolean.getBoolean("jsnmp.cacheDisable");
             if (!cacheDisabled) {
                 System.out.println("The cache is enabled");
             }
         }
-        if (p9 != null) {
+        if (loadRfc1213MibProperty != null) {
             // The default here is true, but once the property is present, any value other than
             // "true" turns loading off.
             loadRfc1213Mib = Boolean.getBoolean("jsnmp.loadRFC1213MIB");
@@ -291,9 +291,9 @@ public class ServiceConfiguration
                 System.out.println("The RFC1213 MIB will not be loaded by the SimpleMIBService");
             }
         }
-        if (p10 != null) {
+        if (trapQueueCapacityProperty != null) {
             try {
-                int result = ( (Integer) Integer.valueOf(p10, 10)).intValue();
+                int result = Integer.valueOf(trapQueueCapacityProperty, 10).intValue();
                 if (result >= minTrapQueueCapacity) {
                     trapQueueCapacity = result;
                     System.out.println("Trap queue capacity set to " + trapQueueCapacity + ".");
@@ -306,9 +306,9 @@ public class ServiceConfiguration
                 System.out.println("Ignoring invalid argument to jsnmp.trapQueueCapacity (must be greater than " + (minTrapQueueCapacity - 1) + ")... using default: " + trapQueueCapacity + ".");
             }
         }
-        if (p11 != null) {
+        if (trapQueueExpansionProperty != null) {
             try {
-                int result = ( (Integer) Integer.valueOf(p11, 10)).intValue();
+                int result = Integer.valueOf(trapQueueExpansionProperty, 10).intValue();
                 if (result >= minTrapQueueExpansion) {
                     trapQueueExpansion = result;
                     System.out.println("Trap queue expansion set to " + trapQueueExpansion + ".");
@@ -322,14 +322,14 @@ public class ServiceConfiguration
             }
         }
 
-        if (p12 != null) {
+        if (ignoreV1V2PduSizeLimitProperty != null) {
             // Only the non-ignoring outcome is reported; a value of "true" is applied silently.
             ignoreV1V2PduSizeLimit = Boolean.getBoolean("jsnmp.ignoreV1V2PduSizeLimit");
             if (!ignoreV1V2PduSizeLimit) {
                 System.out.println("Will NOT ignore the 484 byte pdu size limit when sending SNMPv1 and SNMPv2 packets.");
             }
         }
-        if (p13 != null) {
+        if (forceGcProperty != null) {
             forceGc = Boolean.getBoolean("jsnmp.forceGC");
             if (forceGc) {
                 System.out.println("Will force Garbage Collection at end of every cache cleanup.");
@@ -339,7 +339,7 @@ public class ServiceConfiguration
             }
         }
         
-        if (p14 != null) {
+        if (dumpPacketsProperty != null) {
             dumpPackets = Boolean.getBoolean("jsnmp.dumpPackets");
             if (dumpPackets) {
                 System.out.println("Will dump incoming/outgoing packets to SysInfo.getLog().trace().");
@@ -349,7 +349,7 @@ public class ServiceConfiguration
             }
         }
 
-        if (p15 != null) {
+        if (retrieveTimeStampsProperty != null) {
             retrieveTimeStamps = Boolean.getBoolean("jsnmp.retrieveTimeStamps");
             if (retrieveTimeStamps) {
                 System.out.println("Will add a sysUpTime request to every get/get-next request.");
@@ -359,7 +359,7 @@ public class ServiceConfiguration
             }
         }
 
-        if (p16 != null) {
+        if (retryPackedTimeoutsProperty != null) {
             retryPackedTimeouts = Boolean.getBoolean("jsnmp.retryPackedTimeouts");
             if (retryPackedTimeouts) {
                 System.out.println("If a packed PDU times out, will break it up into multiple unpacked (single varbind) PDUs and retry with those.");
