@@ -382,15 +382,15 @@ public class ServiceConfiguration
             // The no-argument constructor binds to any free local port; the socket exists only to
             // test the setters, and is closed after it.
             socket = new DatagramSocket();
-            Object[] set1 = {new Integer(size)};
-            Object[] set2 = {new Integer(size)};
+            Object[] sendArgs = {new Integer(size)};
+            Object[] receiveArgs = {new Integer(size)};
             Class socketClass = socket.getClass();
             Class[] methodArgs = {int.class};
 
             Method setSendMethod = socketClass.getMethod("setSendBufferSize", methodArgs);
             Method setReceiveMethod = socketClass.getMethod("setReceiveBufferSize", methodArgs);
-            setSendMethod.invoke(socket, set1);
-            setReceiveMethod.invoke(socket, set2);
+            setSendMethod.invoke(socket, sendArgs);
+            setReceiveMethod.invoke(socket, receiveArgs);
             // Reached only when both setters returned without an exception. The size is passed to
             // the platform, which may grant a different one, so true does not prove the exact size
             // is in effect.
