@@ -6,5 +6,5 @@ public interface ResultListener {
    /**
     * Called on the VariableCache dispatcher thread with only the changed bindings.
     */
-   public void onResult(Vector vects,String meth,Object cntx);
+   public void onResult(Vector bindings,String requestName,Object context);
 }

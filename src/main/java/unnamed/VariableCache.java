@@ -51,35 +51,35 @@ public class VariableCache {
    //
    public void update( Vector vector, String name, Object value, long immediate, long delayed) {
       Vector      dispatchable=  new Vector();
-      VarBind     v;
-      VarBind     v2;
-      boolean     s;
-      long        delay=  0;
+      VarBind     binding;
+      VarBind     cached;
+      boolean     useDelayed;
+      long        stamp=  0;
       synchronized (this) {
       for (int ii=0;ii<vector.size();ii++) {
-         v = (VarBind) vector.elementAt( ii );
+         binding = (VarBind) vector.elementAt( ii );
          // A fatal error on a Get turns into an empty binding for that OID; other errored bindings
          // are skipped.
-         if (v.errorStatus != 0)
-            if ("Get".equals(name) && SnmpException.isFatalError(v.errorStatus))
-                v = new VarBind( v.source.oid);
+         if (binding.errorStatus != 0)
+            if ("Get".equals(name) && SnmpException.isFatalError(binding.errorStatus))
+                binding = new VarBind( binding.source.oid);
             else continue;
-         v2 = (VarBind) cache.get( v.getOid().toString());
+         cached = (VarBind) cache.get( binding.getOid().toString());
          // Values equal to the cached value raise no event.
-         if (null != v2)
-            if (VarBind.valuesEqual(v.getValue(), v2.getValue())) continue;
+         if (null != cached)
+            if (VarBind.valuesEqual(binding.getValue(), cached.getValue())) continue;
          //
-         s = "Set".equals(name);
-         s |= "Send Inform".equals(name);
+         useDelayed = "Set".equals(name);
+         useDelayed |= "Send Inform".equals(name);
          // A Set or Send Inform uses the delayed stamp, so a later immediate update with a smaller
          // stamp cannot replace it.
-         delay = s ? delayed : immediate;
-         if (null != v2)
-            if (delay < v2.timestamp)
+         stamp = useDelayed ? delayed : immediate;
+         if (null != cached)
+            if (stamp < cached.timestamp)
                continue;
-         v.timestamp = delay;
-         dispatchable.addElement(v);
-         cache.put( v.getOid().toString(), v );
+         binding.timestamp = stamp;
+         dispatchable.addElement(binding);
+         cache.put( binding.getOid().toString(), binding );
          }
       }
       // Listeners are called outside the lock.
