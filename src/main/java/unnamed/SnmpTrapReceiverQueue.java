@@ -60,15 +60,15 @@ public class SnmpTrapReceiverQueue implements Runnable {
                this.job = job;
                // Filters are copied so that changes made while dispatching do not affect this
                // packet.
-               Vector idx = (Vector) filters.clone();
+               Vector filterCopy = (Vector) filters.clone();
                // The packet is queued only after every filter has called complete; with no filters
                // it is queued at once.
-               pending = idx.size();
+               pending = filterCopy.size();
                if (0 == pending)
                  queue.enqueue(this.job);
                else {
-                 for (int ii = 0; ii < idx.size(); ii++)
-                   ((SnmpTarget)idx.elementAt(ii)).setSession( this );
+                 for (int ii = 0; ii < filterCopy.size(); ii++)
+                   ((SnmpTarget)filterCopy.elementAt(ii)).setSession( this );
                }
             }
             public void complete(int index, Exception ref) {
@@ -91,13 +91,13 @@ public class SnmpTrapReceiverQueue implements Runnable {
                public Pair job;
                public void dispatch(Pair job) {
                   this.job = job;
-                  Vector idx = (Vector) filters.clone();
-                  pending = idx.size();
+                  Vector filterCopy = (Vector) filters.clone();
+                  pending = filterCopy.size();
                   if (0 == pending)
                     queue.enqueue(this.job);
                   else {
-                    for (int ii = 0; ii < idx.size(); ii++)
-                      ((SnmpTarget)idx.elementAt(ii)).setSession( this );
+                    for (int ii = 0; ii < filterCopy.size(); ii++)
+                      ((SnmpTarget)filterCopy.elementAt(ii)).setSession( this );
                   }
                }
                public void complete(int index, Exception ref) {
