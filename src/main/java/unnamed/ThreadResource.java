@@ -26,36 +26,36 @@ public class ThreadResource extends Thread {
    public static synchronized boolean createPool( String name, int resources, int threadPriority ) {
       // Creating a pool twice is allowed only with the same limit and priority; a mismatch throws,
       // and a match returns false.
-      ThreadPool box = (ThreadPool) ThreadResource.pools.get( name );
-      if (null != box) {
-         if (resources != box.maxThreads)
+      ThreadPool pool = (ThreadPool) ThreadResource.pools.get( name );
+      if (null != pool) {
+         if (resources != pool.maxThreads)
             throw new IllegalArgumentException( "ThreadPool already exists with different max threads" );
-         if (threadPriority != box.priority)
+         if (threadPriority != pool.priority)
             throw new IllegalArgumentException( "ThreadPool already exists with different thread priority" );
          return false;
       }
-      box = new ThreadPool( name, resources, threadPriority );
-      ThreadResource.pools.put( name, box );
+      pool = new ThreadPool( name, resources, threadPriority );
+      ThreadResource.pools.put( name, pool );
       return true;
    }
    //
    public static synchronized void execute( String name, Runnable job ){
-      ThreadPool box = (ThreadPool) ThreadResource.pools.get( name );
-      if (null == box) throw new IllegalArgumentException( "ThreadPool named "+name+" does not exist" );
+      ThreadPool pool = (ThreadPool) ThreadResource.pools.get( name );
+      if (null == pool) throw new IllegalArgumentException( "ThreadPool named "+name+" does not exist" );
       // The job is stamped with its enqueue time so that recordStats can measure how long it
       // waited.
       Pair pair = new Pair( new Long( System.currentTimeMillis()), job );
-      box.jobs.enqueue( pair );
+      pool.jobs.enqueue( pair );
       // A new thread starts only while the live count is under the limit; otherwise the job waits
       // for a running thread to take it.
-      if (box.threadCount < box.maxThreads)
-         if (box.jobs.count() > 0) {
+      if (pool.threadCount < pool.maxThreads)
+         if (pool.jobs.count() > 0) {
             if (SnmpLog.getInstance().isLoggable( 4))
-               SnmpLog.getInstance().info( "Creating new ThreadResource for ThreadPool "+box.name );
-            Thread th= new ThreadResource( box );
+               SnmpLog.getInstance().info( "Creating new ThreadResource for ThreadPool "+pool.name );
+            Thread th= new ThreadResource( pool );
             // The count is raised before start so that a second execute sees the new thread before
             // it runs.
-            ++box.threadCount;
+            ++pool.threadCount;
             th.start();
          }
    }
@@ -129,20 +129,20 @@ public class ThreadResource extends Thread {
       //
       Enumeration keys = ThreadResource.pools.elements();
       for (;keys.hasMoreElements();) {
-         ThreadPool box   = (ThreadPool) keys.nextElement();
-         int      limit = box.maxThreads;
+         ThreadPool pool  = (ThreadPool) keys.nextElement();
+         int      limit = pool.maxThreads;
          // One empty job per allowed thread, so every thread that can exist is woken, even if
          // fewer are running.
          for (int ii = 0; ii < limit; ii++) {
             if (SnmpLog.getInstance().isLoggable( 4))
                SnmpLog.getInstance().debug( "ThreadResource.releaseAllThreads() - adding dummy job" );
-            box.jobs.enqueue( new Pair( null, null ));
+            pool.jobs.enqueue( new Pair( null, null ));
          }
       }
    }
-   public ThreadResource( ThreadPool data){
+   public ThreadResource( ThreadPool pool){
       // Thread name shows its slot, for example "(P) : 2/4" for the second of four threads.
-      super( "ThreadResource ("+data.name+") : "+(data.threadCount + 1 )+"/"+data.maxThreads);
+      super( "ThreadResource ("+pool.name+") : "+(pool.threadCount + 1 )+"/"+pool.maxThreads);
       // This static flag is rewritten by every new thread, so the latest thread decides for all
       // pools.
       if (HostEnvironment.isKnownHost())
@@ -150,9 +150,9 @@ public class ThreadResource extends Thread {
       else
          reuseThreads = !Boolean.getBoolean("outback.noReuseThreads");
       if ( SnmpLog.getInstance().isLoggable( 4))
-         SnmpLog.getInstance().debug( "ThreadResource creation. "+data.name+" Bound Resources:"+(data.threadCount+1)+" outback.reuseThreads: "+reuseThreads );
-      pool = data;
-      this.setPriority( data.priority );
+         SnmpLog.getInstance().debug( "ThreadResource creation. "+pool.name+" Bound Resources:"+(pool.threadCount+1)+" outback.reuseThreads: "+reuseThreads );
+      this.pool = pool;
+      this.setPriority( pool.priority );
    }
    public void run() {
       if (SnmpLog.getInstance().isLoggable( 4))
