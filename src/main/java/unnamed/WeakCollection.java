@@ -71,11 +71,11 @@ public class WeakCollection extends AbstractCollection
 
   public synchronized Object[] toArray(Object a[])
   {
-    int sizeofPassThru = size();
+    int liveCount = size();
 
-    if(a.length < sizeofPassThru)
+    if(a.length < liveCount)
     {
-      a = (Object[])Array.newInstance(a.getClass().getComponentType(), sizeofPassThru);
+      a = (Object[])Array.newInstance(a.getClass().getComponentType(), liveCount);
     }
 
     Iterator it = iteratorWithPurge(false);
@@ -90,9 +90,9 @@ public class WeakCollection extends AbstractCollection
 
     // since incoming array could have more length than our size,
     // terminate this array with null.
-    if(a.length > sizeofPassThru)
+    if(a.length > liveCount)
     {
-      a[sizeofPassThru] = null;
+      a[liveCount] = null;
     }
 
     // return solidified array of elements
