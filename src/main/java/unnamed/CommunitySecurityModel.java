@@ -47,9 +47,9 @@ public class CommunitySecurityModel implements SecurityModel
     with the specified target.
 */
 
-    public SessionInfo createAuth(SnmpTarget _targ) throws SnmpSessionException {
+    public SessionInfo createAuth(SnmpTarget target) throws SnmpSessionException {
                 // The holder must be SnmpCommunity, or the casts below throw ClassCastException.
-                CommunityHolder holder = SnmpServices.getSessionFactory().getHolder(_targ);
+                CommunityHolder holder = SnmpServices.getSessionFactory().getHolder(target);
 
         return new ByteKeyPair(((SnmpCommunity) holder).getReadCommunity(),((SnmpCommunity) holder).getWriteCommunity());
 
