@@ -120,7 +120,7 @@ public class PacketReader {
                     // Shift in each octet masked to 0..255, most significant first; a four-octet
                     // value with the top bit set turns negative and checkLength rejects it.
                     length = length << 8;
-                    length |= (0x000000ff & (byte) data[offset++]);
+                    length |= (0x000000ff & data[offset++]);
                 }
 
                 return checkLength(length);
