@@ -47,8 +47,7 @@ public class SnmpTrapReceiverQueue implements Runnable {
          length = packet.getData().length;
       }
       try {
-         byte[] data = null;
-         data = new byte[length];
+         byte[] data = new byte[length];
          System.arraycopy(packet.getData(), 0, data, 0, length);
 
          // The data is copied because the receiver reuses its buffer for the next datagram.
@@ -82,8 +81,7 @@ public class SnmpTrapReceiverQueue implements Runnable {
          SnmpLog.getInstance().warning("SNMP service trap queue is in a out-of memory condition.  Running the garbage collector to reclaim memory.");
          System.gc();
          try {
-            byte[] data = null;
-            data = new byte[length];
+            byte[] data = new byte[length];
             System.arraycopy(packet.getData(), 0, data, 0, length);
             Pair pair      =  new Pair( new DatagramPacket(data, length, packet.getAddress(), packet.getPort()), new Integer( port ));
             new SNMP_SessionCallback() {
