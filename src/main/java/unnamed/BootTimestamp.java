@@ -73,7 +73,7 @@ public class BootTimestamp implements EngineParams, Serializable
      * (right) Integer object representing the number of seconds since the
      * last reboot of the entity.
     */
-        public Job getBootsAndTime()
+        public Pair getBootsAndTime()
         {
 
                 int lBoot;
@@ -101,7 +101,7 @@ public class BootTimestamp implements EngineParams, Serializable
                 lBoot = Integer.MAX_VALUE; lTime = 0;
                 }
 
-                return new Job(new Integer(lBoot),new Integer(lTime));
+                return new Pair(new Integer(lBoot),new Integer(lTime));
 
     }
 
@@ -120,7 +120,7 @@ public class BootTimestamp implements EngineParams, Serializable
         // now as the new reference.
         boolean ret = true;
 
-        Job ltime = getBootsAndTime();
+        Pair ltime = getBootsAndTime();
         Integer lBoot = (Integer)ltime.first;
         Integer lTime = (Integer)ltime.second;
 

@@ -39,7 +39,7 @@ public class EngineInfo implements EngineParams, Serializable {
 	    return engineInfo.getTime();
     }
 
-    public Job getBootsAndTime() {
+    public Pair getBootsAndTime() {
 	    return engineInfo.getBootsAndTime();
     }
 

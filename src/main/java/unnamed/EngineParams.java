@@ -15,7 +15,7 @@ public interface EngineParams {
 	/**
 	 * Get the current engine boots and time values.
 	 */
-	public Job getBootsAndTime();
+	public Pair getBootsAndTime();
 	/**
 	 * Check time info for message validity.
 	 */

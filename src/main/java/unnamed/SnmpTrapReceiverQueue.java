@@ -17,7 +17,7 @@ import netscape.security.PrivilegeManager;
 public class SnmpTrapReceiverQueue implements Runnable {
    private SnmpServiceImpl        trapHandler;
    private Thread                 thread;
-   private InvoiceQueue           queue;
+   private FifoQueue           queue;
    //
    public static Vector filters = new Vector();
 
@@ -26,7 +26,7 @@ public class SnmpTrapReceiverQueue implements Runnable {
     */
    public SnmpTrapReceiverQueue( SnmpServiceImpl trapHandler ) {
       this.trapHandler = trapHandler;
-      queue = new InvoiceQueue( 16, 16 );
+      queue = new FifoQueue( 16, 16 );
       thread = new Thread( this, "SnmpTrapReceiverQueue" );
       thread.setDaemon( true );
       thread.start();
@@ -47,28 +47,27 @@ public class SnmpTrapReceiverQueue implements Runnable {
          length = packet.getData().length;
       }
       try {
-         byte[] data = null;
-         data = new byte[length];
+         byte[] data = new byte[length];
          System.arraycopy(packet.getData(), 0, data, 0, length);
 
          // The data is copied because the receiver reuses its buffer for the next datagram.
-         Job pair = new Job(new DatagramPacket(data, length, packet.getAddress(), packet.getPort()), new Integer(port));
+         Pair pair = new Pair(new DatagramPacket(data, length, packet.getAddress(), packet.getPort()), new Integer(port));
          new SNMP_SessionCallback() {
             public int pending = 0;
-            public Job job;
-            public void dispatch(Job job) {
+            public Pair job;
+            public void dispatch(Pair job) {
                this.job = job;
                // Filters are copied so that changes made while dispatching do not affect this
                // packet.
-               Vector idx = (Vector) filters.clone();
+               Vector filterCopy = (Vector) filters.clone();
                // The packet is queued only after every filter has called complete; with no filters
                // it is queued at once.
-               pending = idx.size();
+               pending = filterCopy.size();
                if (0 == pending)
                  queue.enqueue(this.job);
                else {
-                 for (int ii = 0; ii < idx.size(); ii++)
-                   ((SnmpTarget)idx.elementAt(ii)).connect( this );
+                 for (int ii = 0; ii < filterCopy.size(); ii++)
+                   ((SnmpTarget)filterCopy.elementAt(ii)).connect( this );
                }
             }
             public void complete(int state, Exception ex) {
@@ -82,22 +81,21 @@ public class SnmpTrapReceiverQueue implements Runnable {
          SnmpLog.getInstance().warning("SNMP service trap queue is in a out-of memory condition.  Running the garbage collector to reclaim memory.");
          System.gc();
          try {
-            byte[] data = null;
-            data = new byte[length];
+            byte[] data = new byte[length];
             System.arraycopy(packet.getData(), 0, data, 0, length);
-            Job pair      =  new Job( new DatagramPacket(data, length, packet.getAddress(), packet.getPort()), new Integer( port ));
+            Pair pair      =  new Pair( new DatagramPacket(data, length, packet.getAddress(), packet.getPort()), new Integer( port ));
             new SNMP_SessionCallback() {
                public int pending = 0;
-               public Job job;
-               public void dispatch(Job job) {
+               public Pair job;
+               public void dispatch(Pair job) {
                   this.job = job;
-                  Vector idx = (Vector) filters.clone();
-                  pending = idx.size();
+                  Vector filterCopy = (Vector) filters.clone();
+                  pending = filterCopy.size();
                   if (0 == pending)
                     queue.enqueue(this.job);
                   else {
-                    for (int ii = 0; ii < idx.size(); ii++)
-                      ((SnmpTarget)idx.elementAt(ii)).connect( this );
+                    for (int ii = 0; ii < filterCopy.size(); ii++)
+                      ((SnmpTarget)filterCopy.elementAt(ii)).connect( this );
                   }
                }
                public void complete(int state, Exception ex) {
@@ -119,7 +117,7 @@ public class SnmpTrapReceiverQueue implements Runnable {
    }
    public void shutdown() {
       // An empty job makes run leave its loop.
-      queue.enqueue( new Job( null, null ));
+      queue.enqueue( new Pair( null, null ));
    }
    public void run() {
       if (SnmpLog.getInstance().isLoggable( 4))
@@ -133,7 +131,7 @@ public class SnmpTrapReceiverQueue implements Runnable {
          PolicyEngine.assertPermission( PermissionID.NETIO);
       while (true) {
          try {
-            Job pair = (Job) queue.dequeue();
+            Pair pair = (Pair) queue.dequeue();
             if (null == pair.first) break;
             // Yielding lets the receiving thread read the next datagram before this trap is
             // processed.

@@ -9,8 +9,7 @@ import java.util.Hashtable;
  */
 public class ThreadResource extends Thread {
    /**
-    * Pool name to NamedBox, where x is the thread limit, y the live thread count, width the
-    * priority and size the job queue.
+    * Pool name to its ThreadPool.
     */
    public static Hashtable pools                          = new Hashtable();
    //
@@ -22,41 +21,41 @@ public class ThreadResource extends Thread {
    public static       float   averageDelay             = (float) 0.0;
    public static       float   sampleCount             = (float) 0.0;
    //
-   public              NamedBox   pool                       =  null;
+   public              ThreadPool   pool                       =  null;
    //
    public static synchronized boolean createPool( String name, int resources, int threadPriority ) {
       // Creating a pool twice is allowed only with the same limit and priority; a mismatch throws,
       // and a match returns false.
-      NamedBox box = (NamedBox) ThreadResource.pools.get( name );
-      if (null != box) {
-         if (resources != box.x)
+      ThreadPool pool = (ThreadPool) ThreadResource.pools.get( name );
+      if (null != pool) {
+         if (resources != pool.maxThreads)
             throw new IllegalArgumentException( "ThreadPool already exists with different max threads" );
-         if (threadPriority != box.width)
+         if (threadPriority != pool.priority)
             throw new IllegalArgumentException( "ThreadPool already exists with different thread priority" );
          return false;
       }
-      box = new NamedBox( name, resources, threadPriority );
-      ThreadResource.pools.put( name, box );
+      pool = new ThreadPool( name, resources, threadPriority );
+      ThreadResource.pools.put( name, pool );
       return true;
    }
    //
    public static synchronized void execute( String name, Runnable job ){
-      NamedBox box = (NamedBox) ThreadResource.pools.get( name );
-      if (null == box) throw new IllegalArgumentException( "ThreadPool named "+name+" does not exist" );
+      ThreadPool pool = (ThreadPool) ThreadResource.pools.get( name );
+      if (null == pool) throw new IllegalArgumentException( "ThreadPool named "+name+" does not exist" );
       // The job is stamped with its enqueue time so that recordStats can measure how long it
       // waited.
-      Job pair = new Job( new Long( System.currentTimeMillis()), job );
-      box.size.enqueue( pair );
+      Pair pair = new Pair( new Long( System.currentTimeMillis()), job );
+      pool.jobs.enqueue( pair );
       // A new thread starts only while the live count is under the limit; otherwise the job waits
       // for a running thread to take it.
-      if (box.y < box.x)
-         if (box.size.count() > 0) {
+      if (pool.threadCount < pool.maxThreads)
+         if (pool.jobs.count() > 0) {
             if (SnmpLog.getInstance().isLoggable( 4))
-               SnmpLog.getInstance().info( "Creating new ThreadResource for ThreadPool "+box.name );
-            Thread th= new ThreadResource( box );
+               SnmpLog.getInstance().info( "Creating new ThreadResource for ThreadPool "+pool.name );
+            Thread th= new ThreadResource( pool );
             // The count is raised before start so that a second execute sees the new thread before
             // it runs.
-            ++box.y;
+            ++pool.threadCount;
             th.start();
          }
    }
@@ -70,7 +69,7 @@ public class ThreadResource extends Thread {
          if (reuseThreads) {
             // With reuse on, this waits on the queue, so an idle thread stays alive until an empty
             // job arrives.
-            Job pair = (Job) th.pool.size.dequeue();
+            Pair pair = (Pair) th.pool.jobs.dequeue();
             // An empty job (null time) is the shutdown signal from releaseAllThreads.
             if (null == pair.first) {
                ThreadResource.releaseThread( th );
@@ -81,8 +80,8 @@ public class ThreadResource extends Thread {
          } else synchronized (ThreadResource.class) {
             // With reuse off, the thread exits as soon as the queue is empty instead of waiting;
             // the class lock keeps the check and the release apart from execute's enqueue and count.
-            if (th.pool.size.count() > 0) {
-               Job pair = (Job) th.pool.size.dequeue();
+            if (th.pool.jobs.count() > 0) {
+               Pair pair = (Pair) th.pool.jobs.dequeue();
                if (null == pair.first) {
                   ThreadResource.releaseThread( th );
                   return null;
@@ -102,13 +101,13 @@ public class ThreadResource extends Thread {
       if (SnmpLog.getInstance().isLoggable( 4))
          SnmpLog.getInstance().info( "Releasing ThreadResource for ThreadPool "+th.pool.name );
       // The count changes under the class lock, the one execute reads and raises it under.
-      --th.pool.y;
-      if (0 == th.pool.y) {
+      --th.pool.threadCount;
+      if (0 == th.pool.threadCount) {
           if (SnmpLog.getInstance().isLoggable( 4))
              SnmpLog.getInstance().info( "ThreadPool "+th.pool.name+" is empty");
       }
    }
-   public static void recordStats( ThreadResource th, Job pair ) {
+   public static void recordStats( ThreadResource th, Pair pair ) {
       long delay = System.currentTimeMillis() - ((Long) pair.first).longValue();
       String name = th.pool.name;
       // TODO thread unsafe
@@ -130,20 +129,20 @@ public class ThreadResource extends Thread {
       //
       Enumeration keys = ThreadResource.pools.elements();
       for (;keys.hasMoreElements();) {
-         NamedBox box   = (NamedBox) keys.nextElement();
-         int      limit = box.x;
+         ThreadPool pool  = (ThreadPool) keys.nextElement();
+         int      limit = pool.maxThreads;
          // One empty job per allowed thread, so every thread that can exist is woken, even if
          // fewer are running.
          for (int ii = 0; ii < limit; ii++) {
             if (SnmpLog.getInstance().isLoggable( 4))
                SnmpLog.getInstance().debug( "ThreadResource.releaseAllThreads() - adding dummy job" );
-            box.size.enqueue( new Job( null, null ));
+            pool.jobs.enqueue( new Pair( null, null ));
          }
       }
    }
-   public ThreadResource( NamedBox data){
+   public ThreadResource( ThreadPool pool){
       // Thread name shows its slot, for example "(P) : 2/4" for the second of four threads.
-      super( "ThreadResource ("+data.name+") : "+(data.y + 1 )+"/"+data.x);
+      super( "ThreadResource ("+pool.name+") : "+(pool.threadCount + 1 )+"/"+pool.maxThreads);
       // This static flag is rewritten by every new thread, so the latest thread decides for all
       // pools.
       if (HostEnvironment.isKnownHost())
@@ -151,9 +150,9 @@ public class ThreadResource extends Thread {
       else
          reuseThreads = !Boolean.getBoolean("outback.noReuseThreads");
       if ( SnmpLog.getInstance().isLoggable( 4))
-         SnmpLog.getInstance().debug( "ThreadResource creation. "+data.name+" Bound Resources:"+(data.y+1)+" outback.reuseThreads: "+reuseThreads );
-      pool = data;
-      this.setPriority( data.width );
+         SnmpLog.getInstance().debug( "ThreadResource creation. "+pool.name+" Bound Resources:"+(pool.threadCount+1)+" outback.reuseThreads: "+reuseThreads );
+      this.pool = pool;
+      this.setPriority( pool.priority );
    }
    public void run() {
       if (SnmpLog.getInstance().isLoggable( 4))
@@ -185,7 +184,7 @@ public class ThreadResource extends Thread {
       catch (ThreadDeath e) {
          // A stopped thread gives its slot back here; a normal exit has already done so in
          // nextJob.
-         --pool.y;
+         --pool.threadCount;
          if (SnmpLog.getInstance().isLoggable( 4))
          SnmpLog.getInstance().debug( "ThreadResource.run(): thread is exiting" );
          throw e;

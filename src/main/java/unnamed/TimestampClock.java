@@ -79,7 +79,7 @@ public class TimestampClock implements EngineParams
      * (right) Integer object representing the number of seconds since the
      * last reboot of the entity.
      */
-    public Job getBootsAndTime()
+    public Pair getBootsAndTime()
     {
 
         int lBoot;
@@ -96,7 +96,7 @@ public class TimestampClock implements EngineParams
                 lBoot = Integer.MAX_VALUE; lTime = 0;
         }
 
-        return new Job(new Integer(lBoot),new Integer(lTime));
+        return new Pair(new Integer(lBoot),new Integer(lTime));
 
     }
 
@@ -115,7 +115,7 @@ public class TimestampClock implements EngineParams
     {
         boolean ret = true;
 
-        Job ltime = getBootsAndTime();
+        Pair ltime = getBootsAndTime();
         Integer lBoot = (Integer)ltime.first;
         Integer lTime = (Integer)ltime.second;
 

@@ -6,7 +6,7 @@ import java.net.DatagramPacket;
  * Community-based model for versions 0 and 1; building responses and parsing inbound packets both
  * return null.
  */
-public class DefaultRequestHandler implements SecurityModel 
+public class CommunitySecurityModel implements SecurityModel 
 {
 
     /**
@@ -28,7 +28,7 @@ public class DefaultRequestHandler implements SecurityModel
 /*
     Formatting of response packets is not supported; always returns null.
 */
-    public Job buildResponse(SnmpTarget _targ, int _mid, byte[] _req, byte[] _sec) throws SnmpSessionException {
+    public Pair buildResponse(SnmpTarget _targ, int _mid, byte[] _req, byte[] _sec) throws SnmpSessionException {
 
         return null;
 
@@ -47,9 +47,9 @@ public class DefaultRequestHandler implements SecurityModel
     with the specified target.
 */
 
-    public SessionInfo createAuth(SnmpTarget _targ) throws SnmpSessionException {
+    public SessionInfo createAuth(SnmpTarget target) throws SnmpSessionException {
                 // The holder must be SnmpCommunity, or the casts below throw ClassCastException.
-                CommunityHolder holder = SnmpServices.getSessionFactory().getHolder(_targ);
+                CommunityHolder holder = SnmpServices.getSessionFactory().getHolder(target);
 
         return new ByteKeyPair(((SnmpCommunity) holder).getReadCommunity(),((SnmpCommunity) holder).getWriteCommunity());
 
