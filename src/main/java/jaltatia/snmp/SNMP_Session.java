@@ -510,7 +510,7 @@ public class SNMP_Session {
   // for the given PDU
   //
   public SnmpTarget getRequestConnection(SnmpPdu pdu) throws Exception {
-    // A security config on the PDU overrides the session's default target.
+    // A security config on the PDU overrides the session's default security config.
     SecurityConfig config = pdu.getSecurityConfig();
     if (config == null)
       config = this.getSecurityConfig();
