@@ -56,9 +56,9 @@ public class SNMP_Session {
     {
 	// If this throws, service stays null and only a stack trace is printed.
 	service = SnmpServices.getService();
-	ServiceConfiguration configDebugObject = SnmpServices.getServiceConfiguration(SNMP_Session.service);
-	configDebugObject.setTraceLevel(0);
-	configDebugObject.setDebugLevel(1);
+	ServiceConfiguration configuration = SnmpServices.getServiceConfiguration(SNMP_Session.service);
+	configuration.setTraceLevel(0);
+	configuration.setDebugLevel(1);
     }
     catch (Throwable t)
     {
