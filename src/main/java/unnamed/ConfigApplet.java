@@ -47,10 +47,10 @@ public abstract class ConfigApplet extends LApplet {
                 }
             }
         };
-        // On the event dispatch thread the start goes through ViewUtils.a; on any other thread it
+        // On the event dispatch thread the start goes through ViewUtils.runWithWaitCursor; on any other thread it
         // runs directly.
         if (SwingUtilities.isEventDispatchThread())
-            ViewUtils.a(r,this);
+            ViewUtils.runWithWaitCursor(r,this);
         else
             r.run();
 
@@ -126,7 +126,7 @@ public abstract class ConfigApplet extends LApplet {
 
     // manage displayed strings
     public StringLoader createStringLoader() {
-        return StringLoader.a("oem.map");
+        return StringLoader.fromFile("oem.map");
     }
 
     public ProductInfo resourceProvider = new DefaultProductInfo(createStringLoader());
@@ -163,7 +163,7 @@ public abstract class ConfigApplet extends LApplet {
         }
         if (title == null)
             try {
-                return createStringLoader().a("title", productName);
+                return createStringLoader().format("title", productName);
             } catch (Exception e) {
                 return "";
             }

@@ -42,7 +42,7 @@ public class StringLoader extends Properties {
     /**
      * A string table from the named file, empty when the file is absent.
      */
-    public static StringLoader a(String name) {
+    public static StringLoader fromFile(String name) {
         return new StringLoader(name, null);
     }
 
@@ -81,7 +81,7 @@ public class StringLoader extends Properties {
     /**
      * The string under key with {0} replaced by arg.
      */
-    public String a(String key, String arg) {
+    public String format(String key, String arg) {
         return MessageFormat.format(getProperty(key), new Object[] {arg});
     }
 

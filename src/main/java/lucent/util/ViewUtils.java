@@ -75,7 +75,7 @@ public class ViewUtils {
     /**
      * Runs r at once on this thread, with the wait cursor on c meanwhile.
      */
-    public static void a(Runnable r, Component c) {
+    public static void runWithWaitCursor(Runnable r, Component c) {
         Cursor old = (c == null) ? null : c.getCursor();
         setCursor(c, Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         try {
