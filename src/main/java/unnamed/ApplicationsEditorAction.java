@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Tree item that, when run, shows the shared window that AclRecord provides.
  */
-public class ApplicationsEditorAction extends BaseTreeItem {
+public class ApplicationsEditorAction extends BaseAction {
 
     public Map context;
 

@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Tree item that runs the commit command for the policy data loaded into it.
  */
-public class CommitPanel extends BaseTreeItem implements EventHandler {
+public class CommitPanel extends BaseAction implements EventHandler {
 	public PolicyController policyController;
 	public SequenceState commitModel;
 	public SnmpDescriptor commitCommand;

@@ -221,14 +221,14 @@ public class EnforcementPointsTab extends BasePolicyForm implements EventHandler
         detach(applyAction);
     }
 
-    public final PolicyHandler revertAction = new BaseTreeItem("Revert") {
+    public final PolicyHandler revertAction = new BaseAction("Revert") {
 
         public void execute() {
             table.editingCanceled(null);
             ((AbstractEditableTableModel)table.getModel()).applyChanges();
         }
     };
-    public final PolicyHandler applyAction = new BaseTreeItem("Apply") {
+    public final PolicyHandler applyAction = new BaseAction("Apply") {
 
         public void execute() {
             // Depth 2 and the changed rows are set before this form is registered to handle the
@@ -239,7 +239,7 @@ public class EnforcementPointsTab extends BasePolicyForm implements EventHandler
             controller.registerHandler(request, EnforcementPointsTab.this);
         }
     };
-    public final PolicyHandler refreshAction = new BaseTreeItem("Refresh") {
+    public final PolicyHandler refreshAction = new BaseAction("Refresh") {
         public void execute() {
             controller.startDiscovery();
         }

@@ -284,7 +284,7 @@ public class MainWindow
      *
      * @see MenuAction
      * @see HandlerRegistry
-     * @see BaseTreeItem
+     * @see BaseAction
      */
     public void createMenus() {
         toolBar = new JToolBar();
@@ -423,7 +423,7 @@ public class MainWindow
         // A default handler is attached to every action first; the setHandler calls below then
         // replace it for a few actions.
         actionManager.attachNullHandler();
-        aboutAction.setHandler(new BaseTreeItem("About Jaltatia  Policy Based Routing") {
+        aboutAction.setHandler(new BaseAction("About Jaltatia  Policy Based Routing") {
             private AboutDialog dialog;
             private final MainWindow window;
 
@@ -438,7 +438,7 @@ public class MainWindow
             }
         }
         );
-        tooltipsAction.setHandler(new BaseTreeItem("Tooltip") {
+        tooltipsAction.setHandler(new BaseAction("Tooltip") {
             public boolean tooltipsEnabled;
             private final MainWindow window;
 
@@ -458,7 +458,7 @@ public class MainWindow
             }
         }
         );
-        exitAction.setHandler(new BaseTreeItem("Exit") {
+        exitAction.setHandler(new BaseAction("Exit") {
             private final MainWindow window;
 
             public void execute() {
@@ -471,7 +471,7 @@ public class MainWindow
             }
         }
         );
-        helpOnAction.setHandler(new BaseTreeItem("Help On") {
+        helpOnAction.setHandler(new BaseAction("Help On") {
             private final MainWindow window;
 
             public void execute() {
@@ -484,7 +484,7 @@ public class MainWindow
             }
         }
         );
-        contentsAction.setHandler(new BaseTreeItem("Contents") {
+        contentsAction.setHandler(new BaseAction("Contents") {
             private final MainWindow window;
 
             public void execute() {

@@ -147,7 +147,7 @@ public class NextHopTab extends BasePolicyForm implements EventHandler {
   
   // revert, Add, Delete, Cut, Copy, Paste, Refresh, Apply, Select all
 
-  public final PolicyHandler revertAction = new BaseTreeItem("Revert") {
+  public final PolicyHandler revertAction = new BaseAction("Revert") {
       public void execute() {
 	 
 	  
@@ -157,7 +157,7 @@ public class NextHopTab extends BasePolicyForm implements EventHandler {
   };
       
       
-  public final PolicyHandler addAction = new BaseTreeItem("Add") {
+  public final PolicyHandler addAction = new BaseAction("Add") {
       public void execute() 
       {
 	  nextHopTable.editingCanceled(null);
@@ -179,7 +179,7 @@ public class NextHopTab extends BasePolicyForm implements EventHandler {
   };
 
   
-  public final PolicyHandler deleteAction = new BaseTreeItem("Delete") {
+  public final PolicyHandler deleteAction = new BaseAction("Delete") {
    
       public void execute() {
 	  
@@ -203,7 +203,7 @@ public class NextHopTab extends BasePolicyForm implements EventHandler {
   };
 
 
-  public final PolicyHandler cutAction = new BaseTreeItem("Cut") {
+  public final PolicyHandler cutAction = new BaseAction("Cut") {
       
       public boolean isEnabled() {
 	  
@@ -220,7 +220,7 @@ public class NextHopTab extends BasePolicyForm implements EventHandler {
   };
 
   
-  public final PolicyHandler copyAction = new BaseTreeItem("Copy") {
+  public final PolicyHandler copyAction = new BaseAction("Copy") {
       public boolean isEnabled() {
 	  
 	  return hasSelection;
@@ -235,7 +235,7 @@ public class NextHopTab extends BasePolicyForm implements EventHandler {
   };
 
 
-  public final PolicyHandler pasteAction = new BaseTreeItem("Paste") {
+  public final PolicyHandler pasteAction = new BaseAction("Paste") {
       public boolean isEnabled() {
 	  
 	  return !nextHopTable.isClipboardEmpty();
@@ -261,7 +261,7 @@ public class NextHopTab extends BasePolicyForm implements EventHandler {
   };
   
   
-  public final PolicyHandler refreshAction = new BaseTreeItem("Refresh") {
+  public final PolicyHandler refreshAction = new BaseAction("Refresh") {
 	  
       public void execute() {
 
@@ -273,7 +273,7 @@ public class NextHopTab extends BasePolicyForm implements EventHandler {
   }; // refresh
  
   
-  public final PolicyHandler applyAction = new BaseTreeItem("Apply") {
+  public final PolicyHandler applyAction = new BaseAction("Apply") {
       public void execute() {
 	  // send to device
 	  
@@ -287,7 +287,7 @@ public class NextHopTab extends BasePolicyForm implements EventHandler {
   };// apply
     
 
-  public final PolicyHandler selectAllAction = new BaseTreeItem("Select All") {
+  public final PolicyHandler selectAllAction = new BaseAction("Select All") {
       public void execute() {
 	  if ( getTable().getRowCount() == 0 ) return;
 	  getTable().selectAll();

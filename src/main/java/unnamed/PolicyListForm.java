@@ -71,7 +71,7 @@ public class PolicyListForm extends BasePolicyForm implements EventHandler, List
      
     // concrete taks retrieve list content
      public final PolicyHandler refreshAction =
-     		new BaseTreeItem("Refresh")
+     		new BaseAction("Refresh")
 			{
 				public void execute()
 				{
@@ -90,7 +90,7 @@ public class PolicyListForm extends BasePolicyForm implements EventHandler, List
 
      // concrete taks revert List
      public final PolicyHandler revertAction =
-		new BaseTreeItem("Revert")
+		new BaseAction("Revert")
 		{
 			public void execute()
 			{
@@ -102,7 +102,7 @@ public class PolicyListForm extends BasePolicyForm implements EventHandler, List
      
      // concrete taks add List
      public final PolicyHandler pbrAction =
-		new BaseTreeItem("PBR List")
+		new BaseAction("PBR List")
 		{
 			public void execute()
 			{
@@ -149,7 +149,7 @@ public class PolicyListForm extends BasePolicyForm implements EventHandler, List
 
      // concrete taks add List
      public final PolicyHandler nhAction =
-		new BaseTreeItem("NH List")
+		new BaseAction("NH List")
 		{
 	 		public void execute()
 			{
@@ -195,7 +195,7 @@ public class PolicyListForm extends BasePolicyForm implements EventHandler, List
      
      // concrete taks delete Lists
      public final PolicyHandler deleteAction =
-		new BaseTreeItem("Delete")
+		new BaseAction("Delete")
 		{
 			public void execute()
 			{
@@ -220,7 +220,7 @@ public class PolicyListForm extends BasePolicyForm implements EventHandler, List
      
    // concrete taks apply List changes
    public final PolicyHandler applyAction =
-     	new BaseTreeItem("Apply")
+     	new BaseAction("Apply")
 		{
 			public void execute()
 			{

@@ -46,7 +46,7 @@ public class PolicyRoutingPanel extends TabPanelBase {
     /**
      * Loads the list data into the Simulate tab once and shows it under the tab pane.
      */
-    public final BaseTreeItem simulateItem = new BaseTreeItem("Simulate") {
+    public final BaseAction simulateItem = new BaseAction("Simulate") {
 
         public void execute() {
             Configurable tab = (Configurable) PolicyRoutingPanel.tabsOf(PolicyRoutingPanel.this).get("Simulate");

@@ -37,7 +37,7 @@ public class PolicyTabsView extends TabPanelBase {
             return null;
         }
     };
-    public final PolicyHandler refreshAction = new BaseTreeItem("Refresh") {
+    public final PolicyHandler refreshAction = new BaseAction("Refresh") {
         public void execute() {
             controller.startDiscovery();
         }

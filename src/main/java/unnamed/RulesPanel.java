@@ -306,7 +306,7 @@ public class RulesPanel extends BasePolicyForm implements EventHandler {
 
 
     public final PolicyHandler revertAction =
-            new BaseTreeItem("Revert") {
+            new BaseAction("Revert") {
                 public void execute() {
                     table.editingCanceled(null);
                     ((AbstractEditableTableModel) table.getModel()).applyChanges();
@@ -315,7 +315,7 @@ public class RulesPanel extends BasePolicyForm implements EventHandler {
 
 
     public final PolicyHandler addAction =
-            new BaseTreeItem("Add") {
+            new BaseAction("Add") {
                 public void execute() {
                     table.editingCanceled(null);
                     ((RuleTableModel) table.getModel()).addRow(table.getSelectedObject());
@@ -324,7 +324,7 @@ public class RulesPanel extends BasePolicyForm implements EventHandler {
 
 
     public final PolicyHandler deleteAction =
-            new BaseTreeItem("Delete") {
+            new BaseAction("Delete") {
                 public void execute() {
                     table.editingCanceled(null);
                     AbstractEditableTableModel model = (AbstractEditableTableModel) table.getModel();
@@ -336,7 +336,7 @@ public class RulesPanel extends BasePolicyForm implements EventHandler {
 
 
     public final PolicyHandler cutAction =
-            new BaseTreeItem("Cut") {
+            new BaseAction("Cut") {
                 public void execute() {
                     table.editingCanceled(null);
                     table.cutSelection();
@@ -351,7 +351,7 @@ public class RulesPanel extends BasePolicyForm implements EventHandler {
 
 
     public final PolicyHandler copyAction =
-            new BaseTreeItem("Copy") {
+            new BaseAction("Copy") {
                 public void execute() {
                     table.editingCanceled(null);
                     table.copySelection();
@@ -366,7 +366,7 @@ public class RulesPanel extends BasePolicyForm implements EventHandler {
 
 
     public final PolicyHandler pasteAction =
-            new BaseTreeItem("Paste") {
+            new BaseAction("Paste") {
                 public void execute() {
                     table.editingCanceled(null);
                     table.pasteSelection();
@@ -380,7 +380,7 @@ public class RulesPanel extends BasePolicyForm implements EventHandler {
 
 
     public final PolicyHandler refreshAction =
-            new BaseTreeItem("Refresh") {
+            new BaseAction("Refresh") {
                 public void execute() {
                     pendingUpdate = new SequenceState(requestInfo);
                     controller.registerHandler(pendingUpdate, RulesPanel.this);
@@ -389,7 +389,7 @@ public class RulesPanel extends BasePolicyForm implements EventHandler {
 
 
     public final PolicyHandler applyAction =
-            new BaseTreeItem("Apply") {
+            new BaseAction("Apply") {
                 public void execute() {
                     // Assumes the current panel is a PolicyRoutingPanel with a "Simulate" tab;
                     // resetting the rule index stops a stale highlight after apply.
@@ -407,7 +407,7 @@ public class RulesPanel extends BasePolicyForm implements EventHandler {
 
 
     public final PolicyHandler selectAllAction =
-            new BaseTreeItem("Select All") {
+            new BaseAction("Select All") {
                 public void execute() {
                     if (getTable().getRowCount() != 0)
                         getTable().selectAll();

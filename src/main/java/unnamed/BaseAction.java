@@ -4,7 +4,7 @@ package unnamed;
  * Base action identified by a key, with an optional state holder and
  * enabled and attached flags.
  */
-public abstract class BaseTreeItem implements PolicyHandler {
+public abstract class BaseAction implements PolicyHandler {
 
     /**
      * Key of this action; getKey returns it and isChecked compares it with the state's key.
@@ -19,7 +19,7 @@ public abstract class BaseTreeItem implements PolicyHandler {
      *
      * @param key the key of this action
      */
-    public BaseTreeItem(String key) {
+    public BaseAction(String key) {
         this(key, null);
     }
 
@@ -29,7 +29,7 @@ public abstract class BaseTreeItem implements PolicyHandler {
      * @param key the key of this action
      * @param parent instance of ToolBarItems
      */
-    public BaseTreeItem(String key, ToolBarItems parent) {
+    public BaseAction(String key, ToolBarItems parent) {
         // Defaults to not attached and enabled.
         this(key, parent, false, true);
     }
@@ -42,7 +42,7 @@ public abstract class BaseTreeItem implements PolicyHandler {
      * @param attached initial attached flag
      * @param visible initial enabled flag
      */
-    public BaseTreeItem(String key, ToolBarItems parent, boolean attached, boolean visible) {
+    public BaseAction(String key, ToolBarItems parent, boolean attached, boolean visible) {
         this.name = key;
         this.parent = parent;
         // The order matters: setAttached reads the state, so parent must already be assigned
