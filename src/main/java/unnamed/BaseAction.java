@@ -10,8 +10,8 @@ public abstract class BaseAction implements PolicyHandler {
      * Key of this action; getKey returns it and isChecked compares it with the state's key.
      */
     public String name;
-    public ToolBarItems parent = null;
-    public boolean visible = true;
+    public ToolBarItems state = null;
+    public boolean enabled = true;
     public boolean attached = false;
 
     /**
@@ -27,27 +27,27 @@ public abstract class BaseAction implements PolicyHandler {
      * Create an action.
      *
      * @param key the key of this action
-     * @param parent instance of ToolBarItems
+     * @param state instance of ToolBarItems
      */
-    public BaseAction(String key, ToolBarItems parent) {
+    public BaseAction(String key, ToolBarItems state) {
         // Defaults to not attached and enabled.
-        this(key, parent, false, true);
+        this(key, state, false, true);
     }
 
     /**
      * Create an action.
      *
      * @param key the key of this action
-     * @param parent instance of ToolBarItems
+     * @param state instance of ToolBarItems
      * @param attached initial attached flag
-     * @param visible initial enabled flag
+     * @param enabled initial enabled flag
      */
-    public BaseAction(String key, ToolBarItems parent, boolean attached, boolean visible) {
+    public BaseAction(String key, ToolBarItems state, boolean attached, boolean enabled) {
         this.name = key;
-        this.parent = parent;
-        // The order matters: setAttached reads the state, so parent must already be assigned
+        this.state = state;
+        // The order matters: setAttached reads the state, so state must already be assigned
         // above.
-        setVisible2(visible);
+        setEnabled(enabled);
         setAttached(attached);
     }
 
@@ -62,7 +62,7 @@ public abstract class BaseAction implements PolicyHandler {
      * @return whether this action is enabled
      */
     public boolean isEnabled() {
-        return visible;
+        return enabled;
     }
 
     /**
@@ -73,16 +73,16 @@ public abstract class BaseAction implements PolicyHandler {
         // With a state set, checked means the state's key equals this key, whatever the attached
         // flag says.
         if (getState() != null) {
-            return parent.getKey().equals(getKey());
+            return state.getKey().equals(getKey());
         }
         return attached;
     }
 
     /**
-     * @param visible whether this action is enabled
+     * @param enabled whether this action is enabled
      */
-    public void setVisible2(boolean visible) {
-        this.visible = visible;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     /**
@@ -106,6 +106,6 @@ public abstract class BaseAction implements PolicyHandler {
      * @return the state of this action, or null
      */
     public ToolBarItems getState() {
-        return parent;
+        return state;
     }
 }
