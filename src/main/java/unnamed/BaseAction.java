@@ -10,7 +10,7 @@ public abstract class BaseAction implements PolicyHandler {
      * Key of this action; getKey returns it and isChecked compares it with the state's key.
      */
     public String name;
-    public ToolBarItems state = null;
+    public ChoiceState state = null;
     public boolean enabled = true;
     public boolean attached = false;
 
@@ -27,9 +27,9 @@ public abstract class BaseAction implements PolicyHandler {
      * Create an action.
      *
      * @param key the key of this action
-     * @param state instance of ToolBarItems
+     * @param state instance of ChoiceState
      */
-    public BaseAction(String key, ToolBarItems state) {
+    public BaseAction(String key, ChoiceState state) {
         // Defaults to not attached and enabled.
         this(key, state, false, true);
     }
@@ -38,11 +38,11 @@ public abstract class BaseAction implements PolicyHandler {
      * Create an action.
      *
      * @param key the key of this action
-     * @param state instance of ToolBarItems
+     * @param state instance of ChoiceState
      * @param attached initial attached flag
      * @param enabled initial enabled flag
      */
-    public BaseAction(String key, ToolBarItems state, boolean attached, boolean enabled) {
+    public BaseAction(String key, ChoiceState state, boolean attached, boolean enabled) {
         this.name = key;
         this.state = state;
         // The order matters: setAttached reads the state, so state must already be assigned
@@ -105,7 +105,7 @@ public abstract class BaseAction implements PolicyHandler {
     /**
      * @return the state of this action, or null
      */
-    public ToolBarItems getState() {
+    public ChoiceState getState() {
         return state;
     }
 }

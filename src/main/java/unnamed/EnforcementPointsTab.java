@@ -41,7 +41,7 @@ public class EnforcementPointsTab extends BasePolicyForm implements EventHandler
         }
 
         @Override
-        public ToolBarItems getState() {
+        public ChoiceState getState() {
             return null;
         }
     };

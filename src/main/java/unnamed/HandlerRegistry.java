@@ -25,7 +25,7 @@ public class HandlerRegistry {
       return false;
     }
 
-    public ToolBarItems getState() {
+    public ChoiceState getState() {
       return null;
     }
   };

@@ -38,7 +38,7 @@ public class NextHopTab extends BasePolicyForm implements EventHandler {
     
     public boolean isEnabled() { return false; }
     
-    public ToolBarItems getState() { return null; }
+    public ChoiceState getState() { return null; }
 
   };
   

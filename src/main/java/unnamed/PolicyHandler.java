@@ -15,6 +15,6 @@ public interface PolicyHandler {
   /**
    * When not null, the state's key decides the checked flag in place of isChecked.
    */
-  public ToolBarItems getState();
+  public ChoiceState getState();
 
 }

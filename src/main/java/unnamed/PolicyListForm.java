@@ -48,7 +48,7 @@ public class PolicyListForm extends BasePolicyForm implements EventHandler, List
 				return false;
 			}
 
-			public ToolBarItems getState()
+			public ChoiceState getState()
 			{
 				return null;
 			}

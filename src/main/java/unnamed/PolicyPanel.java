@@ -34,7 +34,7 @@ public class PolicyPanel extends TabPanelBase {
 			return false;
 		}
 
-		public ToolBarItems getState() {
+		public ChoiceState getState() {
 			return null;
 		}
 	};

@@ -38,7 +38,7 @@ public class PolicyRoutingPanel extends TabPanelBase {
             return false;
         }
 
-        public ToolBarItems getState() {
+        public ChoiceState getState() {
             return null;
         }
     };

@@ -33,7 +33,7 @@ public class PolicyTabsView extends TabPanelBase {
         }
 
         @Override
-        public ToolBarItems getState() {
+        public ChoiceState getState() {
             return null;
         }
     };

@@ -65,7 +65,7 @@ public class RulesPanel extends BasePolicyForm implements EventHandler {
                     return false;
                 }
 
-                public ToolBarItems getState() {
+                public ChoiceState getState() {
                     return null;
                 }
             };

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Records the key of a handler.
  */
-public class ToolBarItems {
+public class ChoiceState {
   public String key;
 
   public String getKey() {
