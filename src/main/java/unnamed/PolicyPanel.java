@@ -38,7 +38,7 @@ public class PolicyPanel extends TabPanelBase {
 			return null;
 		}
 	};
-	public final CommitPanel commitPanel = new CommitPanel();
+	public final CommitAction commitAction = new CommitAction();
 	public Map policyData;
 	public Map context;
 	public int selectedTab;
@@ -65,7 +65,7 @@ public class PolicyPanel extends TabPanelBase {
 		super.controller = ((PolicyController) context.get("policy main controller"));
 		buildTabs();
 		
-		this.commitPanel.setContext(context);
+		this.commitAction.setContext(context);
 	}
 
 	public void buildTabs() {
@@ -130,7 +130,7 @@ public class PolicyPanel extends TabPanelBase {
 			Configurable configTab = (Configurable) super.tabs.get("Device Configuration");
 			super.tabbedPane.add(configTab.getComponent(), configTab.getTitle());
 		}
-		this.commitPanel.loadCommitData(this.policyData);
+		this.commitAction.loadCommitData(this.policyData);
 		attachCommitToolBar();
 		
 		this.contentPanel.add(super.tabbedPane, "Center");
@@ -204,13 +204,13 @@ public class PolicyPanel extends TabPanelBase {
 
 	public void attachCommitToolBar() {
 		HandlerRegistry handlerRegistry = (HandlerRegistry) this.context.get("tool bar manager");
-		handlerRegistry.dispatch(this.commitPanel);
+		handlerRegistry.dispatch(this.commitAction);
 	}
 
 
 	public void showCommit() {
 		
-		setToolBarHandler(this.commitPanel);
+		setToolBarHandler(this.commitAction);
 	}
 
 	/**

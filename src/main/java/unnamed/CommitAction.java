@@ -5,12 +5,12 @@ import java.util.Map;
 /**
  * Tree item that runs the commit command for the policy data loaded into it.
  */
-public class CommitPanel extends BaseAction implements EventHandler {
+public class CommitAction extends BaseAction implements EventHandler {
 	public PolicyController policyController;
 	public SequenceState commitModel;
 	public SnmpDescriptor commitCommand;
 
-	public CommitPanel() {
+	public CommitAction() {
 		super("Commit");
 		this.policyController = null;
 		this.commitModel = new SequenceState();
@@ -40,7 +40,7 @@ public class CommitPanel extends BaseAction implements EventHandler {
 	}
  
 	
-	public boolean handle(SequenceState paramSequenceState) {
+	public boolean handle(SequenceState state) {
 		
 		return false;
 	}
