@@ -145,7 +145,7 @@ public class PolicyPanel extends TabPanelBase {
 	 * The listener is removed and added again so that it is registered exactly once.
 	 */
 	public void release() {
-		showCommit();
+		hideCommit();
 		if (this.selectedTab != -1) {
 			String title = super.tabbedPane.getTitleAt(this.selectedTab);
 			Configurable configurable = (Configurable) super.tabs.get(title);
@@ -208,19 +208,19 @@ public class PolicyPanel extends TabPanelBase {
 	}
 
 
-	public void showCommit() {
+	public void hideCommit() {
 		
-		setToolBarHandler(this.commitAction);
+		detach(this.commitAction);
 	}
 
 	/**
 	 * Only the first handler with a matching key is replaced by the empty one.
 	 */
-	public void setToolBarHandler(PolicyHandler handler) {
-		MenuAction[] allHandlers = ((HandlerRegistry) this.context.get("tool bar manager")).getAll();
-		for (int i = 0; i < allHandlers.length; i++) {
-			if (allHandlers[i].getKey().equals(handler.getKey())) {
-				allHandlers[i].setHandler(this.emptyTabHandler);
+	public void detach(PolicyHandler handler) {
+		MenuAction[] actions = ((HandlerRegistry) this.context.get("tool bar manager")).getAll();
+		for (int i = 0; i < actions.length; i++) {
+			if (actions[i].getKey().equals(handler.getKey())) {
+				actions[i].setHandler(this.emptyTabHandler);
 				break;
 			}
 		}

@@ -301,14 +301,14 @@ public class PolicyRoutingPanel extends TabPanelBase {
     }
 
     public void hideSimulateButton() {
-        updateToolBarSelection(simulateItem);
+        detach(simulateItem);
     }
 
     /**
      * Replaces the handler of the tool bar item with the action's key by a handler that does nothing.
      * @param action
      */
-    public void updateToolBarSelection(PolicyHandler action) {
+    public void detach(PolicyHandler action) {
         // Only the first toolbar item whose key matches gets the empty handler; an item with a
         // null key throws.
         MenuAction[] items = ((HandlerRegistry) settings.get("tool bar manager")).getAll();
