@@ -170,7 +170,7 @@ public class PolicyPanel extends TabPanelBase {
 
 	/**
 	 * The tab being left is reset whenever the user leaves it; for read-only tabs the user is
-	 * asked first, and only cancel, option 2, keeps them on that tab.
+	 * asked first, and only cancel keeps them on that tab.
 	 */
 	public void stateChanged(ChangeEvent changeevent) {
 		int nextSelectedTab = super.tabbedPane.getSelectedIndex();
@@ -179,13 +179,13 @@ public class PolicyPanel extends TabPanelBase {
 			String lastSelectedTab = super.tabbedPane.getTitleAt(this.selectedTab);
 			Configurable lastSelectedConfigurable = (Configurable) super.tabs.get(lastSelectedTab);
 			if (lastSelectedConfigurable.hasChanges()) {
-				response = JOptionPane.showConfirmDialog(super.controller.getMainWindow().getPanel(), "Lose changes?", "Warning", 2);
+				response = JOptionPane.showConfirmDialog(super.controller.getMainWindow().getPanel(), "Lose changes?", "Warning", JOptionPane.OK_CANCEL_OPTION);
 				switch (response) {
-				case 0:
+				case JOptionPane.OK_OPTION:
 					break;
-				case 1:
+				case JOptionPane.NO_OPTION:
 					break;
-				case 2:
+				case JOptionPane.CANCEL_OPTION:
 					// cancelled: go back to the previous tab without firing this listener again
 					super.tabbedPane.removeChangeListener(this);
 					super.tabbedPane.setSelectedIndex(this.selectedTab);
@@ -233,13 +233,13 @@ public class PolicyPanel extends TabPanelBase {
 			Configurable lastSelectedConfig = (Configurable) super.tabs.get(lastSelectedTab);
 			// Same prompt as stateChanged; only cancel blocks closing.
 			if (lastSelectedConfig.hasChanges()) {
-			int 	response = JOptionPane.showConfirmDialog(super.controller.getMainWindow().getPanel(), "Lose changes?", "Warning", 2);
+			int 	response = JOptionPane.showConfirmDialog(super.controller.getMainWindow().getPanel(), "Lose changes?", "Warning", JOptionPane.OK_CANCEL_OPTION);
 				switch (response) {
-				case 0:
+				case JOptionPane.OK_OPTION:
 					break;
-				case 1:
+				case JOptionPane.NO_OPTION:
 					break;
-				case 2:
+				case JOptionPane.CANCEL_OPTION:
 					return false;
 				}
 			}
