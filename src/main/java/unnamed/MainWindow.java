@@ -147,7 +147,7 @@ public class MainWindow
         activePolicies.addActionListener(viewSelector);
         JPanel radioPnl = new JPanel();
         radioPnl.setLayout(new GridBagLayout());
-        Border radioBrder = new BevelBorder(1, Color.white, Color.lightGray, Color.gray, Color.lightGray);
+        Border radioBrder = new BevelBorder(BevelBorder.LOWERED, Color.white, Color.lightGray, Color.gray, Color.lightGray);
         radioPnl.setBorder(radioBrder);
         radioPnl.add(Inventory);
         radioPnl.add(activePolicies);
@@ -401,8 +401,7 @@ public class MainWindow
         ComponentUtil.setComponentName(toolBar, "PBR_Manager");
         ComponentUtil.setComponentName(statusBar, "PBR_Manager");
         ComponentUtil.setComponentName(tabs, "PBR_Manager");
-        // All buttons are made compact and all menu icons are scaled to 16x16; the hint value 4 is
-        // Image.SCALE_SMOOTH.
+        // All buttons are made compact and all menu icons are scaled to 16x16.
         MenuAction all[] = actionManager.getAll();
         for (int i = 0; i < all.length; i++) {
             int width = 16;
@@ -411,7 +410,7 @@ public class MainWindow
             JMenuItem item = all[i].getMenuItem();
             ImageIcon icon = (ImageIcon) item.getIcon();
             if (icon != null) {
-                Image scaledImage = icon.getImage().getScaledInstance(width, height, 4);
+                Image scaledImage = icon.getImage().getScaledInstance(width, height, Image.SCALE_SMOOTH);
                 item.setIcon(new ImageIcon(scaledImage));
             }
         }
