@@ -137,19 +137,19 @@ public class MainWindow
         contentPanel = new JPanel();
         contentPanel.setLayout(new BorderLayout());
         ButtonGroup inventoryGroup = new ButtonGroup();
-        JRadioButton Inventory = new JRadioButton("Inventory");
+        JRadioButton inventory = new JRadioButton("Inventory");
         JRadioButton activePolicies = new JRadioButton("Active Policies");
-        inventoryGroup.add(Inventory);
+        inventoryGroup.add(inventory);
         inventoryGroup.add(activePolicies);
         // Inventory is selected at start, which matches the inventory scroll pane shown first.
-        inventoryGroup.setSelected(Inventory.getModel(), true);
-        Inventory.addActionListener(viewSelector);
+        inventoryGroup.setSelected(inventory.getModel(), true);
+        inventory.addActionListener(viewSelector);
         activePolicies.addActionListener(viewSelector);
         JPanel radioPnl = new JPanel();
         radioPnl.setLayout(new GridBagLayout());
-        Border radioBrder = new BevelBorder(BevelBorder.LOWERED, Color.white, Color.lightGray, Color.gray, Color.lightGray);
-        radioPnl.setBorder(radioBrder);
-        radioPnl.add(Inventory);
+        Border radioBorder = new BevelBorder(BevelBorder.LOWERED, Color.white, Color.lightGray, Color.gray, Color.lightGray);
+        radioPnl.setBorder(radioBorder);
+        radioPnl.add(inventory);
         radioPnl.add(activePolicies);
         JPanel leftPanel = new JPanel();
         leftPanel.setLayout(new BorderLayout());
