@@ -99,7 +99,7 @@ public class EnforcementPointsTab extends BasePolicyForm implements EventHandler
         // The inventory tree is only rebuilt when it is the active tree; active policies are
         // updated always.
         if (mainWindow.getActiveTree().equals(mainWindow.getInventoryTree())) {
-            ContentHandle content = mainWindow.getInventoryView();
+            InventoryTreeView content = mainWindow.getInventoryView();
             for (; iterator.hasNext();) {
                 // update the inventory tree first
                 DirectedInterfaceInfo directedInterfaceInfo = (DirectedInterfaceInfo)((RuleContainer)iterator.next()).getValue();

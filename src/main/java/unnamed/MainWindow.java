@@ -53,7 +53,7 @@ public class MainWindow
     public Map views;
     public Map context;
     public PolicyTreeView activePoliciesView;
-    public ContentHandle inventoryView;
+    public InventoryTreeView inventoryView;
     public TreeCardSwitcher viewSelector;
     public TreeSelectionHandler treeSelectionListener;
     public SelectionGuard currentPanel;
@@ -121,7 +121,7 @@ public class MainWindow
         inventoryTree.setName("Inventory");
         policyTree = new JTree();
         policyTree.setName("Active Policies");
-        inventoryView = new ContentHandle(inventoryTree);
+        inventoryView = new InventoryTreeView(inventoryTree);
         activePoliciesView = new PolicyTreeView(policyTree, context);
         treeSelectionListener = new TreeSelectionHandler(this);
         inventoryTree.addTreeSelectionListener(treeSelectionListener);
@@ -191,7 +191,7 @@ public class MainWindow
         return activePoliciesView;
     }
 
-    public ContentHandle getInventoryView() {
+    public InventoryTreeView getInventoryView() {
         return inventoryView;
     }
 

@@ -325,7 +325,7 @@ public class PolicyListForm extends BasePolicyForm implements EventHandler, List
 
 		SequenceState seq = new SequenceState( listInfo );
 
-		ContentHandle viewer = controller.getMainWindow().getInventoryView();
+		InventoryTreeView viewer = controller.getMainWindow().getInventoryView();
 
         List handlerList = new ArrayList();
         handlerList.add(viewer);
@@ -336,7 +336,7 @@ public class PolicyListForm extends BasePolicyForm implements EventHandler, List
 	
 	public void refreshNodes(EntityInfo entity)
 	{
-    	ContentHandle viewer = controller.getMainWindow().getInventoryView();
+    	InventoryTreeView viewer = controller.getMainWindow().getInventoryView();
 		
         DefaultMutableTreeNode root = viewer.findNode(entity);
 		viewer.refreshEntity(entity);

@@ -211,7 +211,7 @@ public class PolicyRoutingPanel extends TabPanelBase {
         descriptor.setKind("list info");
 
         SequenceState sequence = new SequenceState(descriptor);
-        ContentHandle handle = super.controller.getMainWindow().getInventoryView();
+        InventoryTreeView handle = super.controller.getMainWindow().getInventoryView();
         super.controller.registerHandler(sequence, handle);
     }
 

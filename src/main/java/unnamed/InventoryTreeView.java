@@ -16,11 +16,11 @@ import javax.swing.tree.TreePath;
  * Builds and refreshes the inventory tree: root, device nodes, then "PBR" and "NH" group nodes
  * holding list entries.
  */
-public class ContentHandle implements EventHandler {
+public class InventoryTreeView implements EventHandler {
 
     public JTree tree;
 
-    public ContentHandle(JTree target) {
+    public InventoryTreeView(JTree target) {
         tree = target;
         ToolTipManager.sharedInstance().registerComponent(tree);
         DefaultMutableTreeNode root = new DefaultMutableTreeNode();
