@@ -76,7 +76,6 @@ public class InventoryTreeView implements EventHandler {
         for (Iterator iterator = policyLists.iterator(); iterator.hasNext();) {
             PbrEntry pbrEntry = (PbrEntry)iterator.next();
             child = new DefaultMutableTreeNode();
-            String label = pbrEntry.getLabel();
             content = new ListEntry("list view", entity, pbrEntry);
             // Same keys as refreshLists uses; handle() compares "List Info" to find a node.
             Map properties = new HashMap(5);
@@ -98,7 +97,6 @@ public class InventoryTreeView implements EventHandler {
         for (Iterator iterator = nextHopLists.iterator(); iterator.hasNext();) {
             PbrEntry nextHopEntry = (PbrEntry)iterator.next();
             child = new DefaultMutableTreeNode();
-            String label = nextHopEntry.getLabel();
             content = new ListEntry("list view", entity, nextHopEntry);
             Map properties = new HashMap(5);
             properties.put("IP", entity.getIp());
@@ -128,7 +126,6 @@ public class InventoryTreeView implements EventHandler {
         for (Iterator iterator = policyLists.iterator(); iterator.hasNext();) {
             PbrEntry pbrEntry = (PbrEntry)iterator.next();
             node = new DefaultMutableTreeNode();
-            String label = pbrEntry.getLabel();
             content = new ListEntry("list view", entity, pbrEntry);
             Map properties = new HashMap(5);
             properties.put("IP", entity.getIp());
@@ -150,7 +147,6 @@ public class InventoryTreeView implements EventHandler {
         for (Iterator iterator = nextHopLists.iterator(); iterator.hasNext();) {
             PbrEntry pbrEntry = (PbrEntry)iterator.next();
             node = new DefaultMutableTreeNode();
-            String label = pbrEntry.getLabel();
             content = new ListEntry("list view", entity, pbrEntry);
             Map properties = new HashMap(5);
             properties.put("IP", entity.getIp());

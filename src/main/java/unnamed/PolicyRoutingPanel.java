@@ -154,7 +154,6 @@ public class PolicyRoutingPanel extends TabPanelBase {
      * @return true
      */
     public boolean load(ListSource info) {
-        Object selected = null;
 
         listData = info.getProperties();
         // An id of 0 means no Simulate button; a missing id throws NullPointerException on
