@@ -79,13 +79,13 @@ public class ApplicationsEditor extends JFrame implements ListSelectionListener,
 	private boolean tooltipsPending = true;
 	private boolean customFileReady = true;
 
-	private ComponentUtil host = null;
+	private HelpSupport host = null;
 
 	/** Constructor */
-	public ApplicationsEditor(String fileName, ComponentUtil host)
+	public ApplicationsEditor(String fileName, HelpSupport host)
 	{
 		super("ApplicationProtocolsTool");
-		ComponentUtil.setComponentName(this, "applications_editor");
+		HelpSupport.setHelpId(this, "applications_editor");
 
 		this.host = host;
 

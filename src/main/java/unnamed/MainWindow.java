@@ -62,7 +62,7 @@ public class MainWindow
     public JMenuBar menuBar;
     public HandlerRegistry actionManager;
     public JToolBar toolBar;
-    public ComponentUtil helpBroker;
+    public HelpSupport helpBroker;
     public JSplitPane splitPane;
     public StatusPanel statusBar;
     public JTabbedPane tabs;
@@ -107,7 +107,7 @@ public class MainWindow
      */
     public void initHelp() {
         // The help set path is a classpath resource.
-        helpBroker = new ComponentUtil("help/g350/g350.hs");
+        helpBroker = new HelpSupport("help/g350/g350.hs");
     }
 
     /**
@@ -397,10 +397,10 @@ public class MainWindow
         helpMenu.add(aboutAction.getMenuItem());
         menuBar.add(helpMenu);
         helpBroker.attachHelp(contentsAction.getMenuItem());
-        ComponentUtil.setComponentName(mainPanel, "PBR_Manager");
-        ComponentUtil.setComponentName(toolBar, "PBR_Manager");
-        ComponentUtil.setComponentName(statusBar, "PBR_Manager");
-        ComponentUtil.setComponentName(tabs, "PBR_Manager");
+        HelpSupport.setHelpId(mainPanel, "PBR_Manager");
+        HelpSupport.setHelpId(toolBar, "PBR_Manager");
+        HelpSupport.setHelpId(statusBar, "PBR_Manager");
+        HelpSupport.setHelpId(tabs, "PBR_Manager");
         // All buttons are made compact and all menu icons are scaled to 16x16.
         MenuAction all[] = actionManager.getAll();
         for (int i = 0; i < all.length; i++) {
@@ -508,7 +508,7 @@ public class MainWindow
         AclRecord.clearWindow();
         String rmiAddress = (String) context.get("RMIAddress");
         ApplicationsEditor appTool = new ApplicationsEditor(rmiAddress, helpBroker);
-        ComponentUtil.setComponentName(appTool, "Applications_Editor");
+        HelpSupport.setHelpId(appTool, "Applications_Editor");
         AclRecord.setWindow(appTool);
     }
 

@@ -92,7 +92,7 @@ public class PolicyPanel extends TabPanelBase {
 	}
  
 	public void setTabName(Component view, String name) {
-		ComponentUtil.setComponentName(view, name);
+		HelpSupport.setHelpId(view, name);
 	}
 
 	public boolean load(ListSource source) {

@@ -119,22 +119,22 @@ public class PolicyRoutingPanel extends TabPanelBase {
 
         Configurable tab = new RulesPanel();
         tab.initialize(this.settings);
-        this.setComponentName(tab.getComponent(), "PBR_Rules_List");
+        this.setHelpId(tab.getComponent(), "PBR_Rules_List");
         super.tabs.put("Rules", tab);
 
         tab = new ConfigurationTab();
         tab.initialize(this.settings);
-        this.setComponentName(tab.getComponent(), "List_Configuration_Screen");
+        this.setHelpId(tab.getComponent(), "List_Configuration_Screen");
         super.tabs.put("Configuration", tab);
 
         tab = new NextHopTab();
         tab.initialize(this.settings);
-        this.setComponentName(tab.getComponent(), "NH_Lists");
+        this.setHelpId(tab.getComponent(), "NH_Lists");
         super.tabs.put("Next Hop", tab);
 
         tab = new SimulateTab();
         tab.initialize(this.settings);
-        this.setComponentName(tab.getComponent(), "IP Simulate");
+        this.setHelpId(tab.getComponent(), "IP Simulate");
         super.tabs.put("Simulate", tab);
 
     }
@@ -144,8 +144,8 @@ public class PolicyRoutingPanel extends TabPanelBase {
      * @param c component
      * @param name
      */
-    public void setComponentName(Component c, String name) {
-        ComponentUtil.setComponentName(c, name);
+    public void setHelpId(Component c, String name) {
+        HelpSupport.setHelpId(c, name);
     }
 
     /**

@@ -79,7 +79,7 @@ public class PolicyTabsView extends TabPanelBase {
     }
 
     public void labelComponent(Component c, String prefix) {
-        ComponentUtil.setComponentName(c, prefix);
+        HelpSupport.setHelpId(c, prefix);
     }
 
     public boolean load(ListSource source) {

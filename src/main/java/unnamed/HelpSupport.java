@@ -13,7 +13,7 @@ import javax.swing.JMenuItem;
  * The program's help: a JavaHelp help set read from the class path, and the help ids of its
  * components. Without the help set nothing is shown, and no call fails.
  */
-public class ComponentUtil {
+public class HelpSupport {
 
     public HelpSet helpSet = null;
     public HelpBroker helpBroker = null;
@@ -21,9 +21,9 @@ public class ComponentUtil {
     /**
      * @param helpSetName the class-path name of the help set, for example "help/g350/g350.hs"
      */
-    public ComponentUtil(String helpSetName) {
+    public HelpSupport(String helpSetName) {
         try {
-            ClassLoader loader = ComponentUtil.class.getClassLoader();
+            ClassLoader loader = HelpSupport.class.getClassLoader();
             URL url = HelpSet.findHelpSet(loader, helpSetName);
             if (url == null) {
                 System.err.println("Help set not found: " + helpSetName);
@@ -64,7 +64,7 @@ public class ComponentUtil {
     /**
      * Gives c the help id that the help opens at for it.
      */
-    public static void setComponentName(Component c, String helpId) {
+    public static void setHelpId(Component c, String helpId) {
         CSH.setHelpIDString(c, helpId);
     }
 }
