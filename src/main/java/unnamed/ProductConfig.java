@@ -2,7 +2,7 @@ package unnamed;
 
 import lucent.util.StringLoader;
 
-public class ProductConfig implements ProductInfo2 {
+public class ProductConfig implements ProductTexts {
    /**
     * Keys looked up in the map loaded from oem.map.
     */

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Product texts read from oem.map.
  */
-public interface ProductInfo2 {
+public interface ProductTexts {
 }
