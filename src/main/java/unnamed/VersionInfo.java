@@ -6,26 +6,26 @@ import java.util.StringTokenizer;
 import lucent.util.StringLoader;
 
  public class VersionInfo {
-   public final static Properties loadProperties(final String companyName, final ClassLoader objectLoader) {
-      final String propertyFile = "ProjectVersion"+"."+ companyName +".properties";
-      // The file name takes the form ProjectVersion.<company>.properties, loaded through the given
+   public final static Properties loadProperties(final String projectName, final ClassLoader objectLoader) {
+      final String propertyFile = "ProjectVersion"+"."+ projectName +".properties";
+      // The file name takes the form ProjectVersion.<project>.properties, loaded through the given
       // class loader.
       return new StringLoader( propertyFile, objectLoader );
 
    }
 
-   public final static String getProperty2(final String companyName,final ClassLoader objectLoader,final String propertyKey) {
-        Properties p = loadProperties(companyName,objectLoader);
-        // Keys are prefixed with the company name.
-        return p.getProperty(companyName+propertyKey);
+   public final static String getProperty(final String projectName,final ClassLoader objectLoader,final String propertyKey) {
+        Properties p = loadProperties(projectName,objectLoader);
+        // Keys are prefixed with the project name.
+        return p.getProperty(projectName+propertyKey);
    }
 
-   public final static String getVersion(final String companyName,final boolean useVersion){
-       return getVersionWithLoader(companyName,useVersion,null);
+   public final static String getVersion(final String projectName,final boolean useVersion){
+       return getVersionWithLoader(projectName,useVersion,null);
    }
 
-   public final static String getVersionWithLoader(final String companyName, final boolean useVersion, final ClassLoader objectLoader){
-        String version = getProperty2(companyName,objectLoader,".projectVersion");
+   public final static String getVersionWithLoader(final String projectName, final boolean useVersion, final ClassLoader objectLoader){
+        String version = getProperty(projectName,objectLoader,".projectVersion");
         return  useVersion ? formatVersion(version) : version;
     }
 
