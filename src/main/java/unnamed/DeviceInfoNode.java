@@ -16,15 +16,11 @@ public class DeviceInfoNode extends RuleContainer implements Comparable
     {
         EntityInfo entityInfo = interfaceRef.getEntity();
         String  entityIp        = "0.0.0.0";
-        String  defaultIp       = "0.0.0.0";
-        String  name = null;
         String  entityName = null;
         Integer entityId   = new Integer(0);
         String  type       = "none";
-        String  detail     = null;
         int  portInPort            = -1;
         int  portLine              = -1;
-        int  portTrunk             = -1;
         int  portPbr               = -1;
 
         String devName = "none";
@@ -420,7 +416,6 @@ public class DeviceInfoNode extends RuleContainer implements Comparable
                 plist[i].apply();
             }
         }
-        ErrorBundle errBundle = new ErrorBundle();
-        return errBundle;
+        return new ErrorBundle();
     }
 }
