@@ -6,9 +6,9 @@ public class DeviceNodeData extends ListSource
 {
 	public EntityInfo module = null;
 
-	public DeviceNodeData(String ip, String display, EntityInfo module)
+	public DeviceNodeData(String viewName, String display, EntityInfo module)
 	{
-		super(ip, display);
+		super(viewName, display);
 		this.module = module;
 	}
 

@@ -10,9 +10,9 @@ public class ListEntry extends ListSource
     public PbrEntry status = null;
     public EntityInfo module = null;
 
-    public ListEntry(String ip, EntityInfo module, PbrEntry status)
+    public ListEntry(String viewName, EntityInfo module, PbrEntry status)
     {
-        super(ip, null);
+        super(viewName, null);
         this.status = status;
         this.module = module;
     }

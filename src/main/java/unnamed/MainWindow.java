@@ -48,7 +48,7 @@ public class MainWindow
         implements MenuPanelProvider {
 
     /**
-     * Right-side panels keyed by the view name that ListSource.getKey() returns.
+     * Right-side panels keyed by the view name that ListSource.getName() returns.
      */
     public Map views;
     public Map context;

@@ -22,9 +22,9 @@ public class PbrNodeData extends ListSource implements ActionListener, EventHand
     public PolicyTreeView controller = null;
     public DeviceInfoNode report = null;
 
-    public PbrNodeData(String ip, String display, DirectedInterfaceInfo item, PolicyTreeView controller)
+    public PbrNodeData(String viewName, String display, DirectedInterfaceInfo item, PolicyTreeView controller)
     {
-        super(ip, display);
+        super(viewName, display);
         this.item = item;
         this.controller = controller;
     }

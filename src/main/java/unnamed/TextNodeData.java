@@ -7,8 +7,8 @@ import javax.swing.JLabel;
  */
 public class TextNodeData extends ListSource {
 
-    public TextNodeData(String iconName, String text) {
-        super(iconName, text);
+    public TextNodeData(String viewName, String text) {
+        super(viewName, text);
     }
 
     public void render(JLabel label) {
