@@ -35,7 +35,7 @@ public class GlassPaneDispatcher {
             // return if it is not a hand cursor
             if (rootpane.getGlassPane().getCursor() != cursor) return;
             // set the component where the mouse pressed to the default cursor
-            ViewUtils.setCursor(mouseevent.getComponent(), Cursor.getPredefinedCursor(0));
+            ViewUtils.setCursor(mouseevent.getComponent(), Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             // make the glass pane invisible and remove ourselves, no longer needed
             rootpane.getGlassPane().setVisible(false);
             // Removing the listener makes the dispatch one-shot: a second press is not reported
@@ -65,8 +65,7 @@ public class GlassPaneDispatcher {
     public HashSet listeners;
 
     public GlassPaneDispatcher() {
-        // Predefined cursor type 12 is Cursor.HAND_CURSOR.
-        handCursor = Cursor.getPredefinedCursor(12);
+        handCursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
         listeners = new HashSet();
     }
 
