@@ -6,13 +6,9 @@ package unnamed;
  */
 public class PropertyItem extends Property
 {
-    public PropertyItem(DeviceInfoNode me, String name, Object value)
+    public PropertyItem(DeviceInfoNode row, String name, Object value)
     {
-        node = me;
-        // baseValue and label are cleared first and then assigned, so the net effect is value and
-        // name.
-        baseValue = null;
-        label = null;
+        node = row;
         baseValue = value;
         label = name;
     }
