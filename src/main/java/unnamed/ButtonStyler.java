@@ -122,29 +122,28 @@ public class ButtonStyler {
         button.setIcon(null);
         // The tooltip text becomes the label, so the tooltip must be set before this is called.
         button.setText( button.getToolTipText() );
-        Dimension _64x15 = new Dimension(78, 20);
-        button.setPreferredSize( _64x15 );
-        button.setMaximumSize( _64x15 );
-        button.setMinimumSize( _64x15 );
+        Dimension size = new Dimension(78, 20);
+        button.setPreferredSize( size );
+        button.setMaximumSize( size );
+        button.setMinimumSize( size );
     }
 
     public static void styleIconOnlyButton( AbstractButton button ){
         button.setText( "" );
-        Dimension _35x30 = new Dimension(35, 30);
-        button.setPreferredSize( _35x30 );
-        button.setMaximumSize( _35x30 );
-        button.setMinimumSize( _35x30 );
+        Dimension size = new Dimension(35, 30);
+        button.setPreferredSize( size );
+        button.setMaximumSize( size );
+        button.setMinimumSize( size );
     }
 
     public static void styleLargeButton(AbstractButton button){
         button.setText( button.getName() );
         // This overwrites the name set on the line above, so the tooltip text always wins.
         button.setText( button.getToolTipText() );
-        // The actual size is 78x45, which differs from the variable name.
-        Dimension _85x65 = new Dimension(78, 45);
-        button.setPreferredSize( _85x65 );
-        button.setMaximumSize( _85x65 );
-        button.setMinimumSize( _85x65 );
+        Dimension size = new Dimension(78, 45);
+        button.setPreferredSize( size );
+        button.setMaximumSize( size );
+        button.setMinimumSize( size );
 
     }
 }
