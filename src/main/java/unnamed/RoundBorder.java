@@ -40,10 +40,6 @@ public class RoundBorder extends AbstractBorder {
    * Draw the fill, edge and rounded corner.
    */
   public void paintBorder(Component component,Graphics graphics,int x,int y,int width,int height) {
-    int labelWidth = 0;
-    int labelHeight = 0;
-    int spaceWidth = 0;
-    int spaceHeight = 0;
 
     background = component.getBackground();
     foreground = component.getForeground();
