@@ -137,7 +137,7 @@ public class PolicyTreeView {
     // Sort bind points
     Collection bindPoints = entity.getBindPoints(inBindindex);
     // Sorts in place, so getBindPoints must return a mutable List or the cast or sort fails.
-    Collections.sort((List) bindPoints, new EntityComparator());
+    Collections.sort((List) bindPoints, new BindPointComparator());
 
     for (Iterator itBp = bindPoints.iterator(); itBp.hasNext();) {
       DirectedInterfaceInfo binding = (DirectedInterfaceInfo) itBp.next();

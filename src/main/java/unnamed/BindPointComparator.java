@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Comparator;
 
-public class EntityComparator implements Comparator  
+public class BindPointComparator implements Comparator  
 {
     public int compare(Object obj1, Object obj2)
     {
