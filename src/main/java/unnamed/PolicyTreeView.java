@@ -22,15 +22,15 @@ import javax.swing.tree.TreePath;
 public class PolicyTreeView {
   public JTree tree;
 
-  public Map controllers;
+  public Map context;
 
   /**
    *  Constructor for the PolicyTreeView object
    */
-  public PolicyTreeView(JTree inTree, Map inControllers) {
+  public PolicyTreeView(JTree inTree, Map inContext) {
     // Set properties
     tree = inTree;
-    controllers = inControllers;
+    context = inContext;
 
     // JTree shows no tooltips until it is registered with the shared manager.
     ToolTipManager.sharedInstance().registerComponent(tree);
@@ -133,9 +133,9 @@ public class PolicyTreeView {
     }
   }
 
-  public void addListNodes(int inBindindex, DefaultMutableTreeNode bindingNode, DeviceEntity entity, List directedInterfaces) {
+  public void addListNodes(int bindIndex, DefaultMutableTreeNode bindingNode, DeviceEntity entity, List directedInterfaces) {
     // Sort bind points
-    Collection bindPoints = entity.getBindPoints(inBindindex);
+    Collection bindPoints = entity.getBindPoints(bindIndex);
     // Sorts in place, so getBindPoints must return a mutable List or the cast or sort fails.
     Collections.sort((List) bindPoints, new BindPointComparator());
 
@@ -366,7 +366,7 @@ public class PolicyTreeView {
 
   public PolicyController getController() {
     // Returns null when no controller is registered under this key.
-    return (PolicyController) controllers.get("policy main controller");
+    return (PolicyController) context.get("policy main controller");
   }
   
   
