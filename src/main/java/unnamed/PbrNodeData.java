@@ -19,14 +19,14 @@ import javax.swing.SwingUtilities;
 public class PbrNodeData extends ListSource implements ActionListener, EventHandler
 {
     public  DirectedInterfaceInfo item = null;
-    public PolicyTreeView controller = null;
+    public PolicyTreeView treeView = null;
     public DeviceInfoNode report = null;
 
-    public PbrNodeData(String viewName, String display, DirectedInterfaceInfo item, PolicyTreeView controller)
+    public PbrNodeData(String viewName, String display, DirectedInterfaceInfo item, PolicyTreeView treeView)
     {
         super(viewName, display);
         this.item = item;
-        this.controller = controller;
+        this.treeView = treeView;
     }
 
 
@@ -147,7 +147,7 @@ public class PbrNodeData extends ListSource implements ActionListener, EventHand
         /**
           * Send the request
           */
-        controller.getController().registerHandler(state, this);
+        treeView.getController().registerHandler(state, this);
     }
 
     /**
@@ -160,7 +160,7 @@ public class PbrNodeData extends ListSource implements ActionListener, EventHand
         if(op.getPayload() instanceof StringList)
         {
             StringList resp = (StringList)op.getPayload();
-            JOptionPane.showMessageDialog( controller.getController().getView().getFrame(), resp.getItems(), "Error", JOptionPane.ERROR_MESSAGE );
+            JOptionPane.showMessageDialog( treeView.getController().getView().getFrame(), resp.getItems(), "Error", JOptionPane.ERROR_MESSAGE );
             return true;
         }
         // Swing components are updated on the event dispatch thread.
@@ -180,7 +180,7 @@ public class PbrNodeData extends ListSource implements ActionListener, EventHand
                 PbrEntry val = ((PbrEntry)prop.getValue());
                 prop.setBaseValue(val);
         
-                controller.updateListNode(val, item);
+                treeView.updateListNode(val, item);
             }
         } );
         return true;
