@@ -109,8 +109,8 @@ public class EnforcementPointsTab extends BasePolicyForm implements EventHandler
         }
         iterator = newEntries.iterator();
         for (; iterator.hasNext();) {
-            RuleContainer rc = (RuleContainer)iterator.next();
-            DirectedInterfaceInfo directedInterfaceInfo = (DirectedInterfaceInfo)rc.getValue();
+            RuleContainer row = (RuleContainer)iterator.next();
+            DirectedInterfaceInfo directedInterfaceInfo = (DirectedInterfaceInfo)row.getValue();
             EntityInfo deviceEntity = (DeviceEntity)directedInterfaceInfo.getEntity();
             // Field 7 holds the list id that chooses the entity's matching type 7 list.
             int listId = directedInterfaceInfo.getFieldValue(7);
@@ -143,9 +143,9 @@ public class EnforcementPointsTab extends BasePolicyForm implements EventHandler
      * Info".
      */
     public void load(Map properties) {
-        PolicyController cc = (PolicyController)context.get("policy main controller");
-        DiscoveryResult dr = cc.getResult();
-        MainWindow mainWindow = cc.getMainWindow();
+        PolicyController policyController = (PolicyController)context.get("policy main controller");
+        DiscoveryResult result = policyController.getResult();
+        MainWindow mainWindow = policyController.getMainWindow();
         setReadOnly(false);
         mainWindow.getStatusBar().setReadOnly(false);
         attachActions();
@@ -156,7 +156,7 @@ public class EnforcementPointsTab extends BasePolicyForm implements EventHandler
             newInterfaces = deviceEntity.getInterfaces();
         }
         else
-            newInterfaces = dr.getInterfaces();
+            newInterfaces = result.getInterfaces();
         List rows = toRows(newInterfaces);
         table.setRows(rows);
         ColumnHider helper = table.getHelper();
@@ -185,16 +185,16 @@ public class EnforcementPointsTab extends BasePolicyForm implements EventHandler
      * Must follow load()'s choice of source; false when nothing has been discovered yet.
      */
     public boolean hasData(Map properties) {
-        PolicyController cc = (PolicyController)context.get("policy main controller");
-        DiscoveryResult dr = cc.getResult();
+        PolicyController policyController = (PolicyController)context.get("policy main controller");
+        DiscoveryResult result = policyController.getResult();
         List newInterfaces = new ArrayList();
         if (properties != null) {
             DeviceEntity deviceEntity = (DeviceEntity)properties.get("Entity Info");
             newInterfaces = deviceEntity.getInterfaces();
         }
         else {
-            if (dr == null) return false;
-            newInterfaces = dr.getInterfaces();
+            if (result == null) return false;
+            newInterfaces = result.getInterfaces();
         }
         return !newInterfaces.isEmpty();
     }
