@@ -63,7 +63,7 @@ public class PolicyRoutingPanel extends TabPanelBase {
         }
     };
     
-    public final ApplicationsEditorAction actions = new ApplicationsEditorAction();
+    public final ApplicationsEditorAction applicationsEditorAction = new ApplicationsEditorAction();
 
     public Map settings;
     public Map listData;
@@ -105,8 +105,8 @@ public class PolicyRoutingPanel extends TabPanelBase {
         // Tabs are built before the toolbar registration, so actions can find them.
         buildTabs();
 
-        actions.setContext(settings);
-        ((HandlerRegistry) settings.get("tool bar manager")).dispatch(actions);
+        applicationsEditorAction.setContext(settings);
+        ((HandlerRegistry) settings.get("tool bar manager")).dispatch(applicationsEditorAction);
 
     }
 
@@ -372,6 +372,6 @@ public class PolicyRoutingPanel extends TabPanelBase {
     }
 
     public static Map tabsOf(PolicyRoutingPanel panel) {
-        return ((TabPanelBase) panel).tabs;
+        return panel.tabs;
     }
 }
