@@ -33,7 +33,7 @@ EventHandler {
   public PolicyController controller = null;
   public SequenceState request = new SequenceState();
   
-  public SnmpDescriptor entry = new SnmpDescriptor(null,null,"list configuration",null);
+  public SnmpDescriptor descriptor = new SnmpDescriptor(null,null,"list configuration",null);
   
   public EntryForm entryForm = new EntryForm();
 
@@ -53,7 +53,7 @@ EventHandler {
 
     setTitle("Configuration");
     request.setDepth(2);
-    request.setOwner(entry);
+    request.setOwner(descriptor);
 
     controller = (PolicyController)settings.get("policy main controller");
 
@@ -87,9 +87,9 @@ EventHandler {
     
     ruleContainer = new RuleFieldSet( entry );
  
-    this.entry.setAddress( (String)listInfo.get("IP") );
-    this.entry.setPolicyVersion( (String)listInfo.get("Policy Version") );
-    this.entry.setAttributes( listInfo );
+    this.descriptor.setAddress( (String)listInfo.get("IP") );
+    this.descriptor.setPolicyVersion( (String)listInfo.get("Policy Version") );
+    this.descriptor.setAttributes( listInfo );
 
     try {
 	entryForm.loadOne( ruleContainer );
@@ -102,12 +102,12 @@ EventHandler {
  
     p.setBorder( new EtchedBorder() );
     
-    MainWindow main_window = controller.getMainWindow();
+    MainWindow mainWindow = controller.getMainWindow();
 
     boolean locked = entry.isPredefined() || (entry.getType() == 0) || (entry.getType() == 300)
 	|| (entry.getType() == 400);
     
-    main_window.getStatusBar().setReadOnly( locked );
+    mainWindow.getStatusBar().setReadOnly( locked );
      
     listPanel.add( p, BorderLayout.CENTER );
     listPanel.add( buildButtonPanel(), BorderLayout.SOUTH );
@@ -192,7 +192,6 @@ EventHandler {
 
     // add buttons to panel
     
-    final JButton apply_button = null;
 
     buttonPanel.setLayout( new GridBagLayout() );
    
@@ -205,8 +204,8 @@ EventHandler {
 
     button.addActionListener( new ActionListener () {
       public void actionPerformed(ActionEvent e) {
-	request.setOwner( entry );
-  	entry.setTarget( getData() );
+	request.setOwner( descriptor );
+  	descriptor.setTarget( getData() );
 	controller.registerHandler( request, ConfigurationTab.this ); 
       }//actionPerformed
 
