@@ -39,7 +39,7 @@ public class DeviceConfigForm implements Configurable, EventHandler
 	public EntryForm form = new EntryForm();
     
 	public String title;
-    public boolean dirty = false;
+    public boolean active = false;
     public PolicyGroupNode sessionData = null;
 
 	public JPanel outerPanel = new JPanel();
@@ -105,12 +105,12 @@ public class DeviceConfigForm implements Configurable, EventHandler
     
     public boolean isActive()
     {
-		return dirty; 
+		return active; 
     }
     
-    public void setActive(boolean newDirty)
+    public void setActive(boolean newActive)
     {
-		dirty = newDirty;
+		active = newActive;
     }
     
     public JPanel createButtonPanel()
