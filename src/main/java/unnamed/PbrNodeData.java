@@ -133,13 +133,12 @@ public class PbrNodeData extends ListSource implements ActionListener, EventHand
             break;
         }
 
-        // This local list shadows the field; this.report is still the node built above.
-        List report = new ArrayList();
-        report.add(this.report);
+        List rows = new ArrayList();
+        rows.add(this.report);
         SnmpDescriptor snmpOps = new SnmpDescriptor(null,null,null,null);
         snmpOps.setPolicyVersion("V4");
         snmpOps.setKind("active list");
-        snmpOps.setTarget(report);
+        snmpOps.setTarget(rows);
         // The request is sent asynchronously with this object as the handler, so the result
         // arrives in handle.
         SequenceState state = new SequenceState(snmpOps);
