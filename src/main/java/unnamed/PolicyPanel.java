@@ -75,23 +75,23 @@ public class PolicyPanel extends TabPanelBase {
 
 		Configurable configForm = new DeviceConfigForm();
 		configForm.initialize(this.context);
-		setTabName(configForm.getComponent(), "Device_Configuration");
+		setHelpId(configForm.getComponent(), "Device_Configuration");
 		// The map keys differ from the names set on the views; stateChanged looks tabs up by
 		// title, so titles must match these keys.
 		super.tabs.put("Device Configuration", configForm);
 
 		Configurable entPoints = new EnforcementPointsTab();
 		entPoints.initialize(this.context);
-		setTabName(entPoints.getComponent(), "Policy_Enforcement_Points");
+		setHelpId(entPoints.getComponent(), "Policy_Enforcement_Points");
 		super.tabs.put("Policy Enforcement Points", entPoints);
 
 		Configurable pbrr = new PolicyListForm();
 		pbrr.initialize(this.context);
-		setTabName(pbrr.getComponent(), "PBR_Lists");
+		setHelpId(pbrr.getComponent(), "PBR_Lists");
 		super.tabs.put("Policy Lists", pbrr);
 	}
  
-	public void setTabName(Component view, String name) {
+	public void setHelpId(Component view, String name) {
 		HelpSupport.setHelpId(view, name);
 	}
 

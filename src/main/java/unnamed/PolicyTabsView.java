@@ -74,12 +74,12 @@ public class PolicyTabsView extends TabPanelBase {
         tabs = new HashMap();
         BasePolicyForm panel = new EnforcementPointsTab();
         panel.initialize(services);
-        labelComponent(panel.getComponent(), "Policy_Enforcement_Points");
+        setHelpId(panel.getComponent(), "Policy_Enforcement_Points");
         tabs.put("Policy Enforcement Points", panel);
     }
 
-    public void labelComponent(Component c, String prefix) {
-        HelpSupport.setHelpId(c, prefix);
+    public void setHelpId(Component c, String helpId) {
+        HelpSupport.setHelpId(c, helpId);
     }
 
     public boolean load(ListSource source) {
