@@ -44,8 +44,8 @@ public class PolicyBooter extends ConfigApplet {
     }
     
     public static void main(String argv[]){
-        PolicyBooter m = new PolicyBooter();
-        m.launchStandAlone(argv);
+        PolicyBooter booter = new PolicyBooter();
+        booter.launchStandAlone(argv);
     }
     
 }
