@@ -423,7 +423,6 @@ public class MainWindow
         // replace it for a few actions.
         actionManager.attachNullHandler();
         aboutAction.setHandler(new BaseAction("About Jaltatia  Policy Based Routing") {
-            private AboutDialog dialog;
             private final MainWindow window;
 
             public void execute() {
@@ -433,7 +432,6 @@ public class MainWindow
 
             {
                 window = MainWindow.this;
-                dialog = null;
             }
         }
         );

@@ -191,9 +191,7 @@ public class MenuAction implements ActionListener {
    * @return The button 
    */
   public AbstractButton createButton(String inText, Icon normalIcon, Icon rolloverIcon) {
-    AbstractButton button = new RolloverButton(inText, normalIcon, rolloverIcon);
-
-    return button;
+    return new RolloverButton(inText, normalIcon, rolloverIcon);
   }
 
   /**
