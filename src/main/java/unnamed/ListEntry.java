@@ -7,25 +7,25 @@ import lucent.util.ViewUtils;
 
 public class ListEntry extends ListSource
 {
-    public PbrEntry status = null;
+    public PbrEntry list = null;
     public EntityInfo module = null;
 
-    public ListEntry(String viewName, EntityInfo module, PbrEntry status)
+    public ListEntry(String viewName, EntityInfo module, PbrEntry list)
     {
         super(viewName, null);
-        this.status = status;
+        this.list = list;
         this.module = module;
     }
 
 
     /**
      * The metric picks the icon: 0 and 1 valid, 2 partial, 3 not valid, anything else in progress.
-     * An enabled entry shows active.gif instead. status must not be null.
+     * An enabled entry shows active.gif instead. list must not be null.
      */
     public void render(JLabel c)
     {
         String file = "";
-        switch (status.getMetricValue())
+        switch (list.getMetricValue())
         {
             case 0:
             case 1:
@@ -43,7 +43,7 @@ public class ListEntry extends ListSource
 
         }
         c.setIcon(new ImageIcon(ViewUtils.loadImage(file)));
-        if (status.isEnabled())
+        if (list.isEnabled())
             c.setIcon(new ImageIcon(ViewUtils.loadImage("active.gif")));
         
         super.render(c);
@@ -55,24 +55,24 @@ public class ListEntry extends ListSource
         // n" label.
         if (module instanceof ConfigurablePolicy)
             return  getProperties().get("IP") + " Module "+module.getNumber() +
-                    " - "+status.getLabel() + " ("+ status.getType() + ")";
+                    " - "+list.getLabel() + " ("+ list.getType() + ")";
 
         if (module instanceof Endpoint)
             return  getProperties().get("IP") + " Expansion - "+
-                    status.getLabel() + " ("+ status.getType() + ")";
+                    list.getLabel() + " ("+ list.getType() + ")";
 
-        return  getProperties().get("IP") + " - "+status.getLabel() + " ("+ status.getType() + ")";
+        return  getProperties().get("IP") + " - "+list.getLabel() + " ("+ list.getType() + ")";
     }
 
 
     public String getText()
     {
-        return status.getLabel() + " ("+ status.getType() + ")";
+        return list.getLabel() + " ("+ list.getType() + ")";
     }
 
-    public void setStatus(PbrEntry status)
+    public void setList(PbrEntry list)
     {
-        this.status = status;
+        this.list = list;
     }
 
 
@@ -82,7 +82,7 @@ public class ListEntry extends ListSource
      */
     public String getErrorMessage()
     {
-        String err = status.getDetail();
+        String err = list.getDetail();
         if(err == null)
             return null;
         if ((err.compareToIgnoreCase("No_Error") != 0)  && (err.compareToIgnoreCase("No Error") != 0))

@@ -352,7 +352,7 @@ public class PolicyTreeView {
       
       ListEntry listData = (ListEntry) data;
       // The list node object is reused and refreshed in place, so its expansion state is kept.
-      listData.setStatus(list);
+      listData.setList(list);
       Map attrs = listData.getProperties();
       
       attrs.put("List Id", new Integer(list.getType()));
