@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * Maps keys to menu actions and routes each handler to the action with the same key.
  */
 public class HandlerRegistry {
-  public Hashtable handlers = new Hashtable();
+  public Hashtable actionsByKey = new Hashtable();
 
   // Handler that leaves every action disabled and unchecked
   public PolicyHandler nullHandler = new PolicyHandler() {
@@ -33,7 +33,7 @@ public class HandlerRegistry {
   public void register(MenuAction action) {
     // Register is called before setOwner, so setOwner finds this action already stored and does
     // not register it twice.
-    handlers.put(action.getKey(), action);
+    actionsByKey.put(action.getKey(), action);
     action.setOwner(this);
   }
 
@@ -59,11 +59,11 @@ public class HandlerRegistry {
   }
 
   public MenuAction[] getAll() {
-    return (MenuAction[]) handlers.values().toArray(new MenuAction[0]);
+    return (MenuAction[]) actionsByKey.values().toArray(new MenuAction[0]);
   }
 
   public MenuAction find(String key) {
-    return (MenuAction) handlers.get(key);
+    return (MenuAction) actionsByKey.get(key);
   }
 
 }
