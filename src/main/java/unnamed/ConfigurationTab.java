@@ -98,9 +98,9 @@ EventHandler {
 	
 	PolicyBooter.log.error("Failed in method : requestForData ",e); }
     
-    JPanel p = entryForm.getPanel(); // create panel
+    JPanel panel = entryForm.getPanel(); // create panel
  
-    p.setBorder( new EtchedBorder() );
+    panel.setBorder( new EtchedBorder() );
     
     MainWindow mainWindow = controller.getMainWindow();
 
@@ -109,7 +109,7 @@ EventHandler {
     
     mainWindow.getStatusBar().setReadOnly( locked );
      
-    listPanel.add( p, BorderLayout.CENTER );
+    listPanel.add( panel, BorderLayout.CENTER );
     listPanel.add( buildButtonPanel(), BorderLayout.SOUTH );
     
     listPanel.revalidate();
