@@ -324,7 +324,7 @@ public class DeviceInfoNode extends RuleContainer implements Comparable
     public String formatPortList(List portList)
     {
         Iterator i = portList.iterator();
-        StringBuffer rc = new StringBuffer();
+        StringBuffer text = new StringBuffer();
         int oldPort = 0;
         boolean dotting = false;
 
@@ -332,7 +332,7 @@ public class DeviceInfoNode extends RuleContainer implements Comparable
         {
             Integer tmp = (Integer)i.next();
             oldPort = tmp.intValue();
-            rc.append(oldPort);
+            text.append(oldPort);
         }
 
         while (i.hasNext())
@@ -346,31 +346,31 @@ public class DeviceInfoNode extends RuleContainer implements Comparable
                 if (! dotting)
                 {
                     dotting = true;
-                    rc.append('-');
+                    text.append('-');
                 }
             }
             else
             {
                 if (dotting)
                 {
-                    rc.append(oldPort);
-                    rc.append(',');
-                    rc.append(port);
+                    text.append(oldPort);
+                    text.append(',');
+                    text.append(port);
                     dotting = false;
                 }
                 else
                 {
-                    rc.append(',');
-                    rc.append(port);
+                    text.append(',');
+                    text.append(port);
                 }
             }
             oldPort = port;
         }
         if (dotting)
         {
-            rc.append(oldPort);
+            text.append(oldPort);
         }
-        return rc.toString();
+        return text.toString();
     }
 
 	public int compareTo(Object o)
