@@ -63,16 +63,16 @@ public class PbrNodeData extends ListSource implements ActionListener, EventHand
         for( Iterator itr = vals.iterator(); itr.hasNext(); )
         {
             PbrEntry entry = (PbrEntry)itr.next();
-            JCheckBoxMenuItem item = new JCheckBoxMenuItem(entry.toString());
+            JCheckBoxMenuItem menuItem = new JCheckBoxMenuItem(entry.toString());
             // The entry type travels as the action command and is parsed back in actionPerformed.
-            item.setActionCommand(Integer.toString(entry.getType()));
-            grp.add(item);
-            popupMenu.add(item);
+            menuItem.setActionCommand(Integer.toString(entry.getType()));
+            grp.add(menuItem);
+            popupMenu.add(menuItem);
             if(entry.getType() == currVal)
             {
-                item.setSelected(true);
+                menuItem.setSelected(true);
             }
-            item.addActionListener(this);
+            menuItem.addActionListener(this);
         }
         return popupMenu;
     }
