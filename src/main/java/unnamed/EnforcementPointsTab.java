@@ -14,7 +14,6 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
-import javax.swing.table.TableModel;
 
 /**
  * Form listing directed interfaces in an editable table, with Refresh, Revert and Apply toolbar
@@ -81,9 +80,8 @@ public class EnforcementPointsTab extends BasePolicyForm implements EventHandler
             public void run() {
                 // Rows in state 2 are the changed rows, the same ones collectChanges() sends.
                 Vector newRows = ((ConfigTable)table.getModel()).getRowsWithState(2);
-                TableModel model = table.getModel();
                 try {
-                    ((ConfigTable)model).commit(true);
+                    ((ConfigTable)table.getModel()).commit(true);
                 } catch (Exception e) {
                     PolicyBooter.log.error("Failed in method : handleEvent ", e);
                 }
