@@ -117,11 +117,11 @@ public class InventoryTreeView implements EventHandler {
      */
     private void refreshLists(DefaultMutableTreeNode parent, EntityInfo entity) {
         ListSource content;
-        DefaultMutableTreeNode node, leaf;
+        DefaultMutableTreeNode node, group;
         DefaultTreeModel model = (DefaultTreeModel)tree.getModel();
         // Child 0 must be the "PBR" group built by addEntityChildren.
-        leaf = (DefaultMutableTreeNode)parent.getChildAt(0);
-        leaf.removeAllChildren();
+        group = (DefaultMutableTreeNode)parent.getChildAt(0);
+        group.removeAllChildren();
         List policyLists = entity.getLists(7);
         for (Iterator iterator = policyLists.iterator(); iterator.hasNext();) {
             PbrEntry pbrEntry = (PbrEntry)iterator.next();
@@ -136,13 +136,13 @@ public class InventoryTreeView implements EventHandler {
             properties.put("Entity Info", entity);
             content.setProperties(properties);
             node.setUserObject(content);
-            leaf.add(node);
+            group.add(node);
         }
-        model.nodeStructureChanged(leaf);
-        tree.expandPath(new TreePath(leaf.getPath()));
+        model.nodeStructureChanged(group);
+        tree.expandPath(new TreePath(group.getPath()));
         // Child 1 must be the "NH" group.
-        leaf = (DefaultMutableTreeNode)parent.getChildAt(1);
-        leaf.removeAllChildren();
+        group = (DefaultMutableTreeNode)parent.getChildAt(1);
+        group.removeAllChildren();
         List nextHopLists = entity.getLists(0);
         for (Iterator iterator = nextHopLists.iterator(); iterator.hasNext();) {
             PbrEntry pbrEntry = (PbrEntry)iterator.next();
@@ -157,10 +157,10 @@ public class InventoryTreeView implements EventHandler {
             properties.put("Entity Info", entity);
             content.setProperties(properties);
             node.setUserObject(content);
-            leaf.add(node);
+            group.add(node);
         }
-        model.nodeStructureChanged(leaf);
-        tree.expandPath(new TreePath(leaf.getPath()));
+        model.nodeStructureChanged(group);
+        tree.expandPath(new TreePath(group.getPath()));
     }
 
     // marks the tree node of the list named in the request as changed
