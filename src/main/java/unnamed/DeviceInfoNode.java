@@ -16,15 +16,11 @@ public class DeviceInfoNode extends RuleContainer implements Comparable
     {
         EntityInfo entityInfo = interfaceRef.getEntity();
         String  entityIp        = "0.0.0.0";
-        String  defaultIp       = "0.0.0.0";
-        String  name = null;
         String  entityName = null;
         Integer entityId   = new Integer(0);
         String  type       = "none";
-        String  detail     = null;
         int  portInPort            = -1;
         int  portLine              = -1;
-        int  portTrunk             = -1;
         int  portPbr               = -1;
 
         String devName = "none";
@@ -328,7 +324,7 @@ public class DeviceInfoNode extends RuleContainer implements Comparable
     public String formatPortList(List portList)
     {
         Iterator i = portList.iterator();
-        StringBuffer rc = new StringBuffer();
+        StringBuffer text = new StringBuffer();
         int oldPort = 0;
         boolean dotting = false;
 
@@ -336,7 +332,7 @@ public class DeviceInfoNode extends RuleContainer implements Comparable
         {
             Integer tmp = (Integer)i.next();
             oldPort = tmp.intValue();
-            rc.append(oldPort);
+            text.append(oldPort);
         }
 
         while (i.hasNext())
@@ -350,31 +346,31 @@ public class DeviceInfoNode extends RuleContainer implements Comparable
                 if (! dotting)
                 {
                     dotting = true;
-                    rc.append('-');
+                    text.append('-');
                 }
             }
             else
             {
                 if (dotting)
                 {
-                    rc.append(oldPort);
-                    rc.append(',');
-                    rc.append(port);
+                    text.append(oldPort);
+                    text.append(',');
+                    text.append(port);
                     dotting = false;
                 }
                 else
                 {
-                    rc.append(',');
-                    rc.append(port);
+                    text.append(',');
+                    text.append(port);
                 }
             }
             oldPort = port;
         }
         if (dotting)
         {
-            rc.append(oldPort);
+            text.append(oldPort);
         }
-        return rc.toString();
+        return text.toString();
     }
 
 	public int compareTo(Object o)
@@ -420,7 +416,6 @@ public class DeviceInfoNode extends RuleContainer implements Comparable
                 plist[i].apply();
             }
         }
-        ErrorBundle errBundle = new ErrorBundle();
-        return errBundle;
+        return new ErrorBundle();
     }
 }

@@ -14,7 +14,6 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
-import javax.swing.table.TableModel;
 
 /**
  * Form listing directed interfaces in an editable table, with Refresh, Revert and Apply toolbar
@@ -41,7 +40,7 @@ public class EnforcementPointsTab extends BasePolicyForm implements EventHandler
         }
 
         @Override
-        public ToolBarItems getState() {
+        public ChoiceState getState() {
             return null;
         }
     };
@@ -81,9 +80,8 @@ public class EnforcementPointsTab extends BasePolicyForm implements EventHandler
             public void run() {
                 // Rows in state 2 are the changed rows, the same ones collectChanges() sends.
                 Vector newRows = ((ConfigTable)table.getModel()).getRowsWithState(2);
-                TableModel model = table.getModel();
                 try {
-                    ((ConfigTable)model).commit(true);
+                    ((ConfigTable)table.getModel()).commit(true);
                 } catch (Exception e) {
                     PolicyBooter.log.error("Failed in method : handleEvent ", e);
                 }
@@ -99,7 +97,7 @@ public class EnforcementPointsTab extends BasePolicyForm implements EventHandler
         // The inventory tree is only rebuilt when it is the active tree; active policies are
         // updated always.
         if (mainWindow.getActiveTree().equals(mainWindow.getInventoryTree())) {
-            ContentHandle content = mainWindow.getInventoryView();
+            InventoryTreeView content = mainWindow.getInventoryView();
             for (; iterator.hasNext();) {
                 // update the inventory tree first
                 DirectedInterfaceInfo directedInterfaceInfo = (DirectedInterfaceInfo)((RuleContainer)iterator.next()).getValue();
@@ -109,8 +107,8 @@ public class EnforcementPointsTab extends BasePolicyForm implements EventHandler
         }
         iterator = newEntries.iterator();
         for (; iterator.hasNext();) {
-            RuleContainer rc = (RuleContainer)iterator.next();
-            DirectedInterfaceInfo directedInterfaceInfo = (DirectedInterfaceInfo)rc.getValue();
+            RuleContainer row = (RuleContainer)iterator.next();
+            DirectedInterfaceInfo directedInterfaceInfo = (DirectedInterfaceInfo)row.getValue();
             EntityInfo deviceEntity = (DeviceEntity)directedInterfaceInfo.getEntity();
             // Field 7 holds the list id that chooses the entity's matching type 7 list.
             int listId = directedInterfaceInfo.getFieldValue(7);
@@ -143,9 +141,9 @@ public class EnforcementPointsTab extends BasePolicyForm implements EventHandler
      * Info".
      */
     public void load(Map properties) {
-        PolicyController cc = (PolicyController)context.get("policy main controller");
-        DiscoveryResult dr = cc.getResult();
-        MainWindow mainWindow = cc.getMainWindow();
+        PolicyController policyController = (PolicyController)context.get("policy main controller");
+        DiscoveryResult result = policyController.getResult();
+        MainWindow mainWindow = policyController.getMainWindow();
         setReadOnly(false);
         mainWindow.getStatusBar().setReadOnly(false);
         attachActions();
@@ -156,7 +154,7 @@ public class EnforcementPointsTab extends BasePolicyForm implements EventHandler
             newInterfaces = deviceEntity.getInterfaces();
         }
         else
-            newInterfaces = dr.getInterfaces();
+            newInterfaces = result.getInterfaces();
         List rows = toRows(newInterfaces);
         table.setRows(rows);
         ColumnHider helper = table.getHelper();
@@ -185,16 +183,16 @@ public class EnforcementPointsTab extends BasePolicyForm implements EventHandler
      * Must follow load()'s choice of source; false when nothing has been discovered yet.
      */
     public boolean hasData(Map properties) {
-        PolicyController cc = (PolicyController)context.get("policy main controller");
-        DiscoveryResult dr = cc.getResult();
+        PolicyController policyController = (PolicyController)context.get("policy main controller");
+        DiscoveryResult result = policyController.getResult();
         List newInterfaces = new ArrayList();
         if (properties != null) {
             DeviceEntity deviceEntity = (DeviceEntity)properties.get("Entity Info");
             newInterfaces = deviceEntity.getInterfaces();
         }
         else {
-            if (dr == null) return false;
-            newInterfaces = dr.getInterfaces();
+            if (result == null) return false;
+            newInterfaces = result.getInterfaces();
         }
         return !newInterfaces.isEmpty();
     }
@@ -221,14 +219,14 @@ public class EnforcementPointsTab extends BasePolicyForm implements EventHandler
         detach(applyAction);
     }
 
-    public final PolicyHandler revertAction = new BaseTreeItem("Revert") {
+    public final PolicyHandler revertAction = new BaseAction("Revert") {
 
         public void execute() {
             table.editingCanceled(null);
             ((AbstractEditableTableModel)table.getModel()).applyChanges();
         }
     };
-    public final PolicyHandler applyAction = new BaseTreeItem("Apply") {
+    public final PolicyHandler applyAction = new BaseAction("Apply") {
 
         public void execute() {
             // Depth 2 and the changed rows are set before this form is registered to handle the
@@ -239,7 +237,7 @@ public class EnforcementPointsTab extends BasePolicyForm implements EventHandler
             controller.registerHandler(request, EnforcementPointsTab.this);
         }
     };
-    public final PolicyHandler refreshAction = new BaseTreeItem("Refresh") {
+    public final PolicyHandler refreshAction = new BaseAction("Refresh") {
         public void execute() {
             controller.startDiscovery();
         }

@@ -48,12 +48,12 @@ public class MainWindow
         implements MenuPanelProvider {
 
     /**
-     * Right-side panels keyed by the view name that ListSource.getKey() returns.
+     * Right-side panels keyed by the view name that ListSource.getName() returns.
      */
     public Map views;
     public Map context;
     public PolicyTreeView activePoliciesView;
-    public ContentHandle inventoryView;
+    public InventoryTreeView inventoryView;
     public TreeCardSwitcher viewSelector;
     public TreeSelectionHandler treeSelectionListener;
     public SelectionGuard currentPanel;
@@ -62,7 +62,7 @@ public class MainWindow
     public JMenuBar menuBar;
     public HandlerRegistry actionManager;
     public JToolBar toolBar;
-    public ComponentUtil helpBroker;
+    public HelpSupport helpBroker;
     public JSplitPane splitPane;
     public StatusPanel statusBar;
     public JTabbedPane tabs;
@@ -107,7 +107,7 @@ public class MainWindow
      */
     public void initHelp() {
         // The help set path is a classpath resource.
-        helpBroker = new ComponentUtil("help/g350/g350.hs");
+        helpBroker = new HelpSupport("help/g350/g350.hs");
     }
 
     /**
@@ -121,7 +121,7 @@ public class MainWindow
         inventoryTree.setName("Inventory");
         policyTree = new JTree();
         policyTree.setName("Active Policies");
-        inventoryView = new ContentHandle(inventoryTree);
+        inventoryView = new InventoryTreeView(inventoryTree);
         activePoliciesView = new PolicyTreeView(policyTree, context);
         treeSelectionListener = new TreeSelectionHandler(this);
         inventoryTree.addTreeSelectionListener(treeSelectionListener);
@@ -137,19 +137,19 @@ public class MainWindow
         contentPanel = new JPanel();
         contentPanel.setLayout(new BorderLayout());
         ButtonGroup inventoryGroup = new ButtonGroup();
-        JRadioButton Inventory = new JRadioButton("Inventory");
+        JRadioButton inventory = new JRadioButton("Inventory");
         JRadioButton activePolicies = new JRadioButton("Active Policies");
-        inventoryGroup.add(Inventory);
+        inventoryGroup.add(inventory);
         inventoryGroup.add(activePolicies);
         // Inventory is selected at start, which matches the inventory scroll pane shown first.
-        inventoryGroup.setSelected(Inventory.getModel(), true);
-        Inventory.addActionListener(viewSelector);
+        inventoryGroup.setSelected(inventory.getModel(), true);
+        inventory.addActionListener(viewSelector);
         activePolicies.addActionListener(viewSelector);
         JPanel radioPnl = new JPanel();
         radioPnl.setLayout(new GridBagLayout());
-        Border radioBrder = new BevelBorder(1, Color.white, Color.lightGray, Color.gray, Color.lightGray);
-        radioPnl.setBorder(radioBrder);
-        radioPnl.add(Inventory);
+        Border radioBorder = new BevelBorder(BevelBorder.LOWERED, Color.white, Color.lightGray, Color.gray, Color.lightGray);
+        radioPnl.setBorder(radioBorder);
+        radioPnl.add(inventory);
         radioPnl.add(activePolicies);
         JPanel leftPanel = new JPanel();
         leftPanel.setLayout(new BorderLayout());
@@ -191,7 +191,7 @@ public class MainWindow
         return activePoliciesView;
     }
 
-    public ContentHandle getInventoryView() {
+    public InventoryTreeView getInventoryView() {
         return inventoryView;
     }
 
@@ -284,7 +284,7 @@ public class MainWindow
      *
      * @see MenuAction
      * @see HandlerRegistry
-     * @see BaseTreeItem
+     * @see BaseAction
      */
     public void createMenus() {
         toolBar = new JToolBar();
@@ -397,12 +397,11 @@ public class MainWindow
         helpMenu.add(aboutAction.getMenuItem());
         menuBar.add(helpMenu);
         helpBroker.attachHelp(contentsAction.getMenuItem());
-        ComponentUtil.setComponentName(mainPanel, "PBR_Manager");
-        ComponentUtil.setComponentName(toolBar, "PBR_Manager");
-        ComponentUtil.setComponentName(statusBar, "PBR_Manager");
-        ComponentUtil.setComponentName(tabs, "PBR_Manager");
-        // All buttons are made compact and all menu icons are scaled to 16x16; the hint value 4 is
-        // Image.SCALE_SMOOTH.
+        HelpSupport.setHelpId(mainPanel, "PBR_Manager");
+        HelpSupport.setHelpId(toolBar, "PBR_Manager");
+        HelpSupport.setHelpId(statusBar, "PBR_Manager");
+        HelpSupport.setHelpId(tabs, "PBR_Manager");
+        // All buttons are made compact and all menu icons are scaled to 16x16.
         MenuAction all[] = actionManager.getAll();
         for (int i = 0; i < all.length; i++) {
             int width = 16;
@@ -411,7 +410,7 @@ public class MainWindow
             JMenuItem item = all[i].getMenuItem();
             ImageIcon icon = (ImageIcon) item.getIcon();
             if (icon != null) {
-                Image scaledImage = icon.getImage().getScaledInstance(width, height, 4);
+                Image scaledImage = icon.getImage().getScaledInstance(width, height, Image.SCALE_SMOOTH);
                 item.setIcon(new ImageIcon(scaledImage));
             }
         }
@@ -423,8 +422,7 @@ public class MainWindow
         // A default handler is attached to every action first; the setHandler calls below then
         // replace it for a few actions.
         actionManager.attachNullHandler();
-        aboutAction.setHandler(new BaseTreeItem("About Jaltatia  Policy Based Routing") {
-            private AboutDialog dialog;
+        aboutAction.setHandler(new BaseAction("About Jaltatia  Policy Based Routing") {
             private final MainWindow window;
 
             public void execute() {
@@ -434,11 +432,10 @@ public class MainWindow
 
             {
                 window = MainWindow.this;
-                dialog = null;
             }
         }
         );
-        tooltipsAction.setHandler(new BaseTreeItem("Tooltip") {
+        tooltipsAction.setHandler(new BaseAction("Tooltip") {
             public boolean tooltipsEnabled;
             private final MainWindow window;
 
@@ -458,7 +455,7 @@ public class MainWindow
             }
         }
         );
-        exitAction.setHandler(new BaseTreeItem("Exit") {
+        exitAction.setHandler(new BaseAction("Exit") {
             private final MainWindow window;
 
             public void execute() {
@@ -471,7 +468,7 @@ public class MainWindow
             }
         }
         );
-        helpOnAction.setHandler(new BaseTreeItem("Help On") {
+        helpOnAction.setHandler(new BaseAction("Help On") {
             private final MainWindow window;
 
             public void execute() {
@@ -484,7 +481,7 @@ public class MainWindow
             }
         }
         );
-        contentsAction.setHandler(new BaseTreeItem("Contents") {
+        contentsAction.setHandler(new BaseAction("Contents") {
             private final MainWindow window;
 
             public void execute() {
@@ -509,7 +506,7 @@ public class MainWindow
         AclRecord.clearWindow();
         String rmiAddress = (String) context.get("RMIAddress");
         ApplicationsEditor appTool = new ApplicationsEditor(rmiAddress, helpBroker);
-        ComponentUtil.setComponentName(appTool, "Applications_Editor");
+        HelpSupport.setHelpId(appTool, "Applications_Editor");
         AclRecord.setWindow(appTool);
     }
 

@@ -19,14 +19,14 @@ import javax.swing.SwingUtilities;
 public class PbrNodeData extends ListSource implements ActionListener, EventHandler
 {
     public  DirectedInterfaceInfo item = null;
-    public PolicyTreeView controller = null;
+    public PolicyTreeView treeView = null;
     public DeviceInfoNode report = null;
 
-    public PbrNodeData(String ip, String display, DirectedInterfaceInfo item, PolicyTreeView controller)
+    public PbrNodeData(String viewName, String display, DirectedInterfaceInfo item, PolicyTreeView treeView)
     {
-        super(ip, display);
+        super(viewName, display);
         this.item = item;
-        this.controller = controller;
+        this.treeView = treeView;
     }
 
 
@@ -63,16 +63,16 @@ public class PbrNodeData extends ListSource implements ActionListener, EventHand
         for( Iterator itr = vals.iterator(); itr.hasNext(); )
         {
             PbrEntry entry = (PbrEntry)itr.next();
-            JCheckBoxMenuItem item = new JCheckBoxMenuItem(entry.toString());
+            JCheckBoxMenuItem menuItem = new JCheckBoxMenuItem(entry.toString());
             // The entry type travels as the action command and is parsed back in actionPerformed.
-            item.setActionCommand(Integer.toString(entry.getType()));
-            grp.add(item);
-            popupMenu.add(item);
+            menuItem.setActionCommand(Integer.toString(entry.getType()));
+            grp.add(menuItem);
+            popupMenu.add(menuItem);
             if(entry.getType() == currVal)
             {
-                item.setSelected(true);
+                menuItem.setSelected(true);
             }
-            item.addActionListener(this);
+            menuItem.addActionListener(this);
         }
         return popupMenu;
     }
@@ -133,13 +133,12 @@ public class PbrNodeData extends ListSource implements ActionListener, EventHand
             break;
         }
 
-        // This local list shadows the field; this.report is still the node built above.
-        List report = new ArrayList();
-        report.add(this.report);
+        List rows = new ArrayList();
+        rows.add(this.report);
         SnmpDescriptor snmpOps = new SnmpDescriptor(null,null,null,null);
         snmpOps.setPolicyVersion("V4");
         snmpOps.setKind("active list");
-        snmpOps.setTarget(report);
+        snmpOps.setTarget(rows);
         // The request is sent asynchronously with this object as the handler, so the result
         // arrives in handle.
         SequenceState state = new SequenceState(snmpOps);
@@ -147,7 +146,7 @@ public class PbrNodeData extends ListSource implements ActionListener, EventHand
         /**
           * Send the request
           */
-        controller.getController().registerHandler(state, this);
+        treeView.getController().registerHandler(state, this);
     }
 
     /**
@@ -160,7 +159,7 @@ public class PbrNodeData extends ListSource implements ActionListener, EventHand
         if(op.getPayload() instanceof StringList)
         {
             StringList resp = (StringList)op.getPayload();
-            JOptionPane.showMessageDialog( controller.getController().getView().getFrame(), resp.getItems(), "Error", JOptionPane.ERROR_MESSAGE );
+            JOptionPane.showMessageDialog( treeView.getController().getView().getFrame(), resp.getItems(), "Error", JOptionPane.ERROR_MESSAGE );
             return true;
         }
         // Swing components are updated on the event dispatch thread.
@@ -180,7 +179,7 @@ public class PbrNodeData extends ListSource implements ActionListener, EventHand
                 PbrEntry val = ((PbrEntry)prop.getValue());
                 prop.setBaseValue(val);
         
-                controller.updateListNode(val, item);
+                treeView.updateListNode(val, item);
             }
         } );
         return true;

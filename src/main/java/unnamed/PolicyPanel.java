@@ -34,11 +34,11 @@ public class PolicyPanel extends TabPanelBase {
 			return false;
 		}
 
-		public ToolBarItems getState() {
+		public ChoiceState getState() {
 			return null;
 		}
 	};
-	public final CommitPanel commitPanel = new CommitPanel();
+	public final CommitAction commitAction = new CommitAction();
 	public Map policyData;
 	public Map context;
 	public int selectedTab;
@@ -65,7 +65,7 @@ public class PolicyPanel extends TabPanelBase {
 		super.controller = ((PolicyController) context.get("policy main controller"));
 		buildTabs();
 		
-		this.commitPanel.setContext(context);
+		this.commitAction.setContext(context);
 	}
 
 	public void buildTabs() {
@@ -75,24 +75,24 @@ public class PolicyPanel extends TabPanelBase {
 
 		Configurable configForm = new DeviceConfigForm();
 		configForm.initialize(this.context);
-		setTabName(configForm.getComponent(), "Device_Configuration");
+		setHelpId(configForm.getComponent(), "Device_Configuration");
 		// The map keys differ from the names set on the views; stateChanged looks tabs up by
 		// title, so titles must match these keys.
 		super.tabs.put("Device Configuration", configForm);
 
 		Configurable entPoints = new EnforcementPointsTab();
 		entPoints.initialize(this.context);
-		setTabName(entPoints.getComponent(), "Policy_Enforcement_Points");
+		setHelpId(entPoints.getComponent(), "Policy_Enforcement_Points");
 		super.tabs.put("Policy Enforcement Points", entPoints);
 
 		Configurable pbrr = new PolicyListForm();
 		pbrr.initialize(this.context);
-		setTabName(pbrr.getComponent(), "PBR_Lists");
+		setHelpId(pbrr.getComponent(), "PBR_Lists");
 		super.tabs.put("Policy Lists", pbrr);
 	}
  
-	public void setTabName(Component view, String name) {
-		ComponentUtil.setComponentName(view, name);
+	public void setHelpId(Component view, String name) {
+		HelpSupport.setHelpId(view, name);
 	}
 
 	public boolean load(ListSource source) {
@@ -130,7 +130,7 @@ public class PolicyPanel extends TabPanelBase {
 			Configurable configTab = (Configurable) super.tabs.get("Device Configuration");
 			super.tabbedPane.add(configTab.getComponent(), configTab.getTitle());
 		}
-		this.commitPanel.loadCommitData(this.policyData);
+		this.commitAction.loadCommitData(this.policyData);
 		attachCommitToolBar();
 		
 		this.contentPanel.add(super.tabbedPane, "Center");
@@ -145,7 +145,7 @@ public class PolicyPanel extends TabPanelBase {
 	 * The listener is removed and added again so that it is registered exactly once.
 	 */
 	public void release() {
-		showCommit();
+		hideCommit();
 		if (this.selectedTab != -1) {
 			String title = super.tabbedPane.getTitleAt(this.selectedTab);
 			Configurable configurable = (Configurable) super.tabs.get(title);
@@ -170,7 +170,7 @@ public class PolicyPanel extends TabPanelBase {
 
 	/**
 	 * The tab being left is reset whenever the user leaves it; for read-only tabs the user is
-	 * asked first, and only cancel, option 2, keeps them on that tab.
+	 * asked first, and only cancel keeps them on that tab.
 	 */
 	public void stateChanged(ChangeEvent changeevent) {
 		int nextSelectedTab = super.tabbedPane.getSelectedIndex();
@@ -179,13 +179,13 @@ public class PolicyPanel extends TabPanelBase {
 			String lastSelectedTab = super.tabbedPane.getTitleAt(this.selectedTab);
 			Configurable lastSelectedConfigurable = (Configurable) super.tabs.get(lastSelectedTab);
 			if (lastSelectedConfigurable.hasChanges()) {
-				response = JOptionPane.showConfirmDialog(super.controller.getMainWindow().getPanel(), "Lose changes?", "Warning", 2);
+				response = JOptionPane.showConfirmDialog(super.controller.getMainWindow().getPanel(), "Lose changes?", "Warning", JOptionPane.OK_CANCEL_OPTION);
 				switch (response) {
-				case 0:
+				case JOptionPane.OK_OPTION:
 					break;
-				case 1:
+				case JOptionPane.NO_OPTION:
 					break;
-				case 2:
+				case JOptionPane.CANCEL_OPTION:
 					// cancelled: go back to the previous tab without firing this listener again
 					super.tabbedPane.removeChangeListener(this);
 					super.tabbedPane.setSelectedIndex(this.selectedTab);
@@ -204,23 +204,23 @@ public class PolicyPanel extends TabPanelBase {
 
 	public void attachCommitToolBar() {
 		HandlerRegistry handlerRegistry = (HandlerRegistry) this.context.get("tool bar manager");
-		handlerRegistry.dispatch(this.commitPanel);
+		handlerRegistry.dispatch(this.commitAction);
 	}
 
 
-	public void showCommit() {
+	public void hideCommit() {
 		
-		setToolBarHandler(this.commitPanel);
+		detach(this.commitAction);
 	}
 
 	/**
 	 * Only the first handler with a matching key is replaced by the empty one.
 	 */
-	public void setToolBarHandler(PolicyHandler handler) {
-		MenuAction[] allHandlers = ((HandlerRegistry) this.context.get("tool bar manager")).getAll();
-		for (int i = 0; i < allHandlers.length; i++) {
-			if (allHandlers[i].getKey().equals(handler.getKey())) {
-				allHandlers[i].setHandler(this.emptyTabHandler);
+	public void detach(PolicyHandler handler) {
+		MenuAction[] actions = ((HandlerRegistry) this.context.get("tool bar manager")).getAll();
+		for (int i = 0; i < actions.length; i++) {
+			if (actions[i].getKey().equals(handler.getKey())) {
+				actions[i].setHandler(this.emptyTabHandler);
 				break;
 			}
 		}
@@ -233,13 +233,13 @@ public class PolicyPanel extends TabPanelBase {
 			Configurable lastSelectedConfig = (Configurable) super.tabs.get(lastSelectedTab);
 			// Same prompt as stateChanged; only cancel blocks closing.
 			if (lastSelectedConfig.hasChanges()) {
-			int 	response = JOptionPane.showConfirmDialog(super.controller.getMainWindow().getPanel(), "Lose changes?", "Warning", 2);
+			int 	response = JOptionPane.showConfirmDialog(super.controller.getMainWindow().getPanel(), "Lose changes?", "Warning", JOptionPane.OK_CANCEL_OPTION);
 				switch (response) {
-				case 0:
+				case JOptionPane.OK_OPTION:
 					break;
-				case 1:
+				case JOptionPane.NO_OPTION:
 					break;
-				case 2:
+				case JOptionPane.CANCEL_OPTION:
 					return false;
 				}
 			}

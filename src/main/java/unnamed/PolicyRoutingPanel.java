@@ -38,7 +38,7 @@ public class PolicyRoutingPanel extends TabPanelBase {
             return false;
         }
 
-        public ToolBarItems getState() {
+        public ChoiceState getState() {
             return null;
         }
     };
@@ -46,7 +46,7 @@ public class PolicyRoutingPanel extends TabPanelBase {
     /**
      * Loads the list data into the Simulate tab once and shows it under the tab pane.
      */
-    public final BaseTreeItem simulateItem = new BaseTreeItem("Simulate") {
+    public final BaseAction simulateItem = new BaseAction("Simulate") {
 
         public void execute() {
             Configurable tab = (Configurable) PolicyRoutingPanel.tabsOf(PolicyRoutingPanel.this).get("Simulate");
@@ -63,7 +63,7 @@ public class PolicyRoutingPanel extends TabPanelBase {
         }
     };
     
-    public final ApplicationsEditorAction actions = new ApplicationsEditorAction();
+    public final ApplicationsEditorAction applicationsEditorAction = new ApplicationsEditorAction();
 
     public Map settings;
     public Map listData;
@@ -105,8 +105,8 @@ public class PolicyRoutingPanel extends TabPanelBase {
         // Tabs are built before the toolbar registration, so actions can find them.
         buildTabs();
 
-        actions.setContext(settings);
-        ((HandlerRegistry) settings.get("tool bar manager")).dispatch(actions);
+        applicationsEditorAction.setContext(settings);
+        ((HandlerRegistry) settings.get("tool bar manager")).dispatch(applicationsEditorAction);
 
     }
 
@@ -119,22 +119,22 @@ public class PolicyRoutingPanel extends TabPanelBase {
 
         Configurable tab = new RulesPanel();
         tab.initialize(this.settings);
-        this.setComponentName(tab.getComponent(), "PBR_Rules_List");
+        this.setHelpId(tab.getComponent(), "PBR_Rules_List");
         super.tabs.put("Rules", tab);
 
         tab = new ConfigurationTab();
         tab.initialize(this.settings);
-        this.setComponentName(tab.getComponent(), "List_Configuration_Screen");
+        this.setHelpId(tab.getComponent(), "List_Configuration_Screen");
         super.tabs.put("Configuration", tab);
 
         tab = new NextHopTab();
         tab.initialize(this.settings);
-        this.setComponentName(tab.getComponent(), "NH_Lists");
+        this.setHelpId(tab.getComponent(), "NH_Lists");
         super.tabs.put("Next Hop", tab);
 
         tab = new SimulateTab();
         tab.initialize(this.settings);
-        this.setComponentName(tab.getComponent(), "IP Simulate");
+        this.setHelpId(tab.getComponent(), "IP Simulate");
         super.tabs.put("Simulate", tab);
 
     }
@@ -144,8 +144,8 @@ public class PolicyRoutingPanel extends TabPanelBase {
      * @param c component
      * @param name
      */
-    public void setComponentName(Component c, String name) {
-        ComponentUtil.setComponentName(c, name);
+    public void setHelpId(Component c, String name) {
+        HelpSupport.setHelpId(c, name);
     }
 
     /**
@@ -154,7 +154,6 @@ public class PolicyRoutingPanel extends TabPanelBase {
      * @return true
      */
     public boolean load(ListSource info) {
-        Object selected = null;
 
         listData = info.getProperties();
         // An id of 0 means no Simulate button; a missing id throws NullPointerException on
@@ -211,7 +210,7 @@ public class PolicyRoutingPanel extends TabPanelBase {
         descriptor.setKind("list info");
 
         SequenceState sequence = new SequenceState(descriptor);
-        ContentHandle handle = super.controller.getMainWindow().getInventoryView();
+        InventoryTreeView handle = super.controller.getMainWindow().getInventoryView();
         super.controller.registerHandler(sequence, handle);
     }
 
@@ -301,14 +300,14 @@ public class PolicyRoutingPanel extends TabPanelBase {
     }
 
     public void hideSimulateButton() {
-        updateToolBarSelection(simulateItem);
+        detach(simulateItem);
     }
 
     /**
      * Replaces the handler of the tool bar item with the action's key by a handler that does nothing.
      * @param action
      */
-    public void updateToolBarSelection(PolicyHandler action) {
+    public void detach(PolicyHandler action) {
         // Only the first toolbar item whose key matches gets the empty handler; an item with a
         // null key throws.
         MenuAction[] items = ((HandlerRegistry) settings.get("tool bar manager")).getAll();
@@ -373,6 +372,6 @@ public class PolicyRoutingPanel extends TabPanelBase {
     }
 
     public static Map tabsOf(PolicyRoutingPanel panel) {
-        return ((TabPanelBase) panel).tabs;
+        return panel.tabs;
     }
 }

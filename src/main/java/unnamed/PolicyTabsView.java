@@ -33,11 +33,11 @@ public class PolicyTabsView extends TabPanelBase {
         }
 
         @Override
-        public ToolBarItems getState() {
+        public ChoiceState getState() {
             return null;
         }
     };
-    public final PolicyHandler refreshAction = new BaseTreeItem("Refresh") {
+    public final PolicyHandler refreshAction = new BaseAction("Refresh") {
         public void execute() {
             controller.startDiscovery();
         }
@@ -74,12 +74,12 @@ public class PolicyTabsView extends TabPanelBase {
         tabs = new HashMap();
         BasePolicyForm panel = new EnforcementPointsTab();
         panel.initialize(services);
-        labelComponent(panel.getComponent(), "Policy_Enforcement_Points");
+        setHelpId(panel.getComponent(), "Policy_Enforcement_Points");
         tabs.put("Policy Enforcement Points", panel);
     }
 
-    public void labelComponent(Component c, String prefix) {
-        ComponentUtil.setComponentName(c, prefix);
+    public void setHelpId(Component c, String helpId) {
+        HelpSupport.setHelpId(c, helpId);
     }
 
     public boolean load(ListSource source) {

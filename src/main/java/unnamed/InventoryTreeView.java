@@ -16,11 +16,11 @@ import javax.swing.tree.TreePath;
  * Builds and refreshes the inventory tree: root, device nodes, then "PBR" and "NH" group nodes
  * holding list entries.
  */
-public class ContentHandle implements EventHandler {
+public class InventoryTreeView implements EventHandler {
 
     public JTree tree;
 
-    public ContentHandle(JTree target) {
+    public InventoryTreeView(JTree target) {
         tree = target;
         ToolTipManager.sharedInstance().registerComponent(tree);
         DefaultMutableTreeNode root = new DefaultMutableTreeNode();
@@ -76,7 +76,6 @@ public class ContentHandle implements EventHandler {
         for (Iterator iterator = policyLists.iterator(); iterator.hasNext();) {
             PbrEntry pbrEntry = (PbrEntry)iterator.next();
             child = new DefaultMutableTreeNode();
-            String label = pbrEntry.getLabel();
             content = new ListEntry("list view", entity, pbrEntry);
             // Same keys as refreshLists uses; handle() compares "List Info" to find a node.
             Map properties = new HashMap(5);
@@ -98,7 +97,6 @@ public class ContentHandle implements EventHandler {
         for (Iterator iterator = nextHopLists.iterator(); iterator.hasNext();) {
             PbrEntry nextHopEntry = (PbrEntry)iterator.next();
             child = new DefaultMutableTreeNode();
-            String label = nextHopEntry.getLabel();
             content = new ListEntry("list view", entity, nextHopEntry);
             Map properties = new HashMap(5);
             properties.put("IP", entity.getIp());
@@ -119,16 +117,15 @@ public class ContentHandle implements EventHandler {
      */
     private void refreshLists(DefaultMutableTreeNode parent, EntityInfo entity) {
         ListSource content;
-        DefaultMutableTreeNode node, leaf;
+        DefaultMutableTreeNode node, group;
         DefaultTreeModel model = (DefaultTreeModel)tree.getModel();
         // Child 0 must be the "PBR" group built by addEntityChildren.
-        leaf = (DefaultMutableTreeNode)parent.getChildAt(0);
-        leaf.removeAllChildren();
+        group = (DefaultMutableTreeNode)parent.getChildAt(0);
+        group.removeAllChildren();
         List policyLists = entity.getLists(7);
         for (Iterator iterator = policyLists.iterator(); iterator.hasNext();) {
             PbrEntry pbrEntry = (PbrEntry)iterator.next();
             node = new DefaultMutableTreeNode();
-            String label = pbrEntry.getLabel();
             content = new ListEntry("list view", entity, pbrEntry);
             Map properties = new HashMap(5);
             properties.put("IP", entity.getIp());
@@ -139,18 +136,17 @@ public class ContentHandle implements EventHandler {
             properties.put("Entity Info", entity);
             content.setProperties(properties);
             node.setUserObject(content);
-            leaf.add(node);
+            group.add(node);
         }
-        model.nodeStructureChanged(leaf);
-        tree.expandPath(new TreePath(leaf.getPath()));
+        model.nodeStructureChanged(group);
+        tree.expandPath(new TreePath(group.getPath()));
         // Child 1 must be the "NH" group.
-        leaf = (DefaultMutableTreeNode)parent.getChildAt(1);
-        leaf.removeAllChildren();
+        group = (DefaultMutableTreeNode)parent.getChildAt(1);
+        group.removeAllChildren();
         List nextHopLists = entity.getLists(0);
         for (Iterator iterator = nextHopLists.iterator(); iterator.hasNext();) {
             PbrEntry pbrEntry = (PbrEntry)iterator.next();
             node = new DefaultMutableTreeNode();
-            String label = pbrEntry.getLabel();
             content = new ListEntry("list view", entity, pbrEntry);
             Map properties = new HashMap(5);
             properties.put("IP", entity.getIp());
@@ -161,10 +157,10 @@ public class ContentHandle implements EventHandler {
             properties.put("Entity Info", entity);
             content.setProperties(properties);
             node.setUserObject(content);
-            leaf.add(node);
+            group.add(node);
         }
-        model.nodeStructureChanged(leaf);
-        tree.expandPath(new TreePath(leaf.getPath()));
+        model.nodeStructureChanged(group);
+        tree.expandPath(new TreePath(group.getPath()));
     }
 
     // marks the tree node of the list named in the request as changed
